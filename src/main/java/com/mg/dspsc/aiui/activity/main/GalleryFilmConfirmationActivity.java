@@ -1,0 +1,611 @@
+package com.mg.dspsc.aiui.activity.main;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.widget.NestedScrollView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.mg.baseutils.toast.ToastHelper;
+import com.mg.dspsc.BaseApplication;
+import com.mg.dspsc.R;
+import com.mg.dspsc.aiui.activity.BaseVBActivity;
+import com.mg.dspsc.aiui.activity.LocalMaterialActivity;
+import com.mg.dspsc.aiui.dialog.ConfirmDialog;
+import com.mg.dspsc.api.ApiClient2;
+import com.mg.dspsc.callback.DialogActionListener;
+import com.mg.dspsc.callback.DialogShowCallback;
+import com.mg.dspsc.binding.ActivityBinding;
+import com.mg.dspsc.event.SessionData;
+import com.mg.dspsc.manager.AppManager;
+import com.mg.dspsc.manager.ConfigStore;
+import com.mg.dspsc.manager.DataManager;
+import com.mg.dspsc.manager.ExportManager;
+import com.mg.dspsc.manager.RemoteConfigManager;
+import com.mg.dspsc.manager.VipManager;
+import com.mg.dspsc.network.bean.DBMaterialBean;
+import com.mg.dspsc.network.bean.ParamsInfos;
+import com.mg.dspsc.network.bean.StreamChatErrInfo;
+import com.mg.dspsc.network.bean.StreamChatStrInfo;
+import com.mg.dspsc.network.bean.TextBean;
+import com.mg.dspsc.utils.GsonUtils;
+import com.mg.dspsc.utils.PermissionUtils;
+import com.mg.dspsc.utils.SensitivityCheckUtils;
+import com.mg.dspsc.utils.StringUtil;
+import com.mg.dspsc.utils.Utils;
+import com.mg.dspsc.widget.StreamEditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import log.print.util.Logger2;
+import sse.client.StreamCall;
+
+/**
+ * Streams generated copy into inputView, then on confirm does one of three things based on
+ * "key_type": returns the copy, copies it, or starts a film task. "key" picks the generation
+ * endpoint and "key_index" supplies its params.
+ */
+public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBinding> {
+
+    private ParamsInfos params;
+    private String contentType;
+    /**
+     * These constants are compared with the "key_type" extra. TYPE_IMAGE_TO_VIDEO is also the
+     * event label used by the sensitivity and task listeners.
+     */
+    public final static String TYPE_IMAGE_TO_VIDEO = "图文成片-AI写文案";
+    public final static String TYPE_AI_COPYWRITING = "AI写文案-AI写文案";
+    public final static String TYPE_NOVEL_COMIC = "小说漫画-AI写文案";
+    /**
+     * Picked image paths joined by commas. If this is non-empty when the draft is saved, it is
+     * used instead of selectedVideoPath.
+     */
+    StringBuilder selectedImagePaths = new StringBuilder();
+    private String contentKey;
+    LottieAnimationView loadingView;
+    String selectedVideoPath;
+    private ActivityResultLauncher<Intent> videoPickerLauncher;
+    private ActivityResultLauncher<Intent> imagePickerLauncher;
+    StreamEditText inputView;
+    NestedScrollView scrollView;
+    /**
+     * onScrollChange keeps this up to date. It decides whether text arriving from the stream pulls
+     * the view down to the input end.
+     */
+    private boolean isAtBottom = true;                // 状态：记录当前是否在底部
+    private DialogActionListener chatCallback;
+    private boolean hasPendingStream = false;
+    private ActivityResultLauncher<Intent> localMaterialLauncher;
+    //////////////////////updateUI////////////////////
+
+    /**
+     * 刷新
+     */
+    @Subscribe(tags = {
+            @Tag("refresh")
+    }, thread = EventThread.MAIN_THREAD)
+    public void onRefresh(SessionData event) {
+        String s = event.title;
+    }
+
+    //////////////////////loading////////////////////
+
+    private void showLoading(){
+        // Both loading calls go through post rather than running inline, so a show followed by a
+        // hide runs in that order.
+        post(this::startLoading);
+    }
+    private void hideLoading(){
+        post(this::stopLoading);
+    }
+    private void stopLoading(){
+        if(loadingView!=null){
+            if(loadingView.cIsaDddD()){
+                Logger2.log("currentThread = "+Thread.currentThread().getName());
+                loadingView.PdsDcidAA();
+            }
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+    private void startLoading(){
+        if(loadingView!=null){
+            loadingView.setVisibility(View.VISIBLE);
+            // progress is reset to 0 only when a new start is needed, so a running animation is
+            // not restarted.
+            if(!loadingView.cIsaDddD()){
+                loadingView.setProgress(0);
+                loadingView.aDCi();
+            }
+        }
+    }
+
+    //////////////////////input////////////////////
+
+    private void generateByType(){
+        // Cleared first so the new stream does not land after the previous text.
+        inputView.setText("");
+        // A null "key" makes this String switch throw NullPointerException. An unlisted key sends
+        // nothing, and because getChatCallback is only called inside a case, no loading or reset
+        // happens either.
+        switch (contentKey){
+            case "1012":
+                ApiClient2.getInstance().generateFilmFromText(params, getChatCallback());
+                break;
+            case "1019":
+                ApiClient2.getInstance().generateFilmFromImages(params, getChatCallback());
+                break;
+            case "1020":
+                ApiClient2.getInstance().generateFilmFromVideo(params, getChatCallback());
+                break;
+            case "1038":
+                ApiClient2.getInstance().generateFilmFromNovel(params, getChatCallback());
+                break;
+        }
+    }
+
+    // 聚焦输入框末尾，并滚动到底部
+    private void focusInputEnd() {
+        if (inputView == null || scrollView == null) {
+            return;
+        }
+        // 确保视图已完成初始化
+        scrollView.post(this::scrollDown);
+
+        // 设置光标到末尾
+        int length = inputView.getText().toString().length();
+        inputView.setSelection(length);
+    }
+
+    /**
+     * 用户点击“生成后立刻校验敏感词”
+     */
+    private void checkAndSubmit(int buildType){
+        // Checks run in this order: not thinking, not empty, within the remote length limit. The
+        // progress dialog only opens after all three pass.
+        if(inputView.isThinking()){
+            showToast("思考中，请稍后尝试");
+            return;
+        }
+        final String text = inputView.getText().toString();
+        if(StringUtil.isEmpty(text)){
+            showToast("请先输入文案!");
+            return;
+        }
+        // This is the same remote limit that the LengthFilter applies in initView.
+        if(text.length() > RemoteConfigManager.getInstance().getMaxTextSize()){
+            showToast("字符超限了");
+            return;
+        }
+        showDialog("正在生成");
+        // buildType is 1 when the user chose direct submit (option 4) and 0 after picking media.
+        // The check gets it as a boolean, and the listener keeps it for the task request.
+        SensitivityCheckUtils.tweetSensitivityCheck(this, text, buildType==1, new GalleryFilmConfirmationActivity$SensitiveCheckListener(this, buildType, text));
+    }
+    private void confirmSubmit(){
+        if(inputView.isThinking()){
+            showToast("思考中，请稍后尝试");
+            return;
+        }
+        if(StringUtil.isEmpty(inputView.getText().toString())){
+            showToast("请先输入文案!");
+            return;
+        }
+        // Novel copy is returned, AI copy is copied, and every other type falls through to the
+        // film flow below.
+        if(TYPE_NOVEL_COMIC.equals(contentType)){
+            //情况1：小说文案，返回文案
+            Intent intent2 = new Intent();
+            // Callers read the returned copy under "key".
+            intent2.putExtra("key", inputView.getText().toString());
+            setResult(RESULT_OK, intent2);
+            finish();
+            return;
+        }
+        if(TYPE_AI_COPYWRITING.equals(contentType)){
+            //情况2：AI文案，复制全部文案
+            AppManager.getInstance().tryCopy(this, inputView.getText().toString());
+            return;
+        }
+        // No new film task is offered while an export is running.
+        if(ExportManager.getInstance().isRunning()){
+            com.hjq.toast.CApp.AiiIPC("已有正在执行的任务");
+            return;
+        }
+        //情况3：图文成片，选择生成方式
+        ConfirmDialog.show(this, new DialogShowCallback() {
+            @Override
+            public void onDialogShown(Dialog dialog, int selectPosition) {
+                Logger2.log("选择模式");
+                List<TextBean> videoSourceOptions = DataManager.getInstance().getVideoSourceOptions();
+                // -1 means nothing is selected. The dialog stays open so the user can pick.
+                if(selectPosition == -1 || videoSourceOptions==null || videoSourceOptions.isEmpty()){
+                    showToast("请选择生成方式");
+                    return;
+                }
+                dialog.dismiss();
+                // The option's id, not its list position, decides the action: 1 images, 2 video, 3
+                // local material, 4 submit the text only.
+                switch (DataManager.getInstance().getVideoSourceOptions().get(selectPosition).id){
+                    case 1:
+                        // 打开相册选择图片,选择多图
+                        pickImages();
+                        break;
+                    case 2:
+                        // 打开相册选择视频,选择单个视频
+                        pickVideo();
+                        break;
+                    case 3:
+                        // 打开本地素材界面,选择单个视频
+                        Intent intent = new Intent();
+                        intent.setClass(GalleryFilmConfirmationActivity.this, LocalMaterialActivity.class);
+                        localMaterialLauncher.launch(intent);
+                        break;
+                    case 4:
+                        //提交生成指令
+                        checkAndSubmit(1);
+                        break;
+                }
+            }
+        });
+    }
+    private void pickImages() {
+        // Without the permission the user is only sent to the prompt, and must tap the option
+        // again afterwards.
+        if(!PermissionUtils.checkPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")){
+            ArrayList<String> content = new ArrayList<>();
+            content.add("存储权限用于选择图片素材");
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+            Utils.goPermission(this, content, permissions);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(this, PickerActivity.class);
+        intent.putExtra("select_mode", 100);  // 图片选择模式
+        intent.putExtra("max_select_count", 10);  // 最多选择10张图片
+        imagePickerLauncher.launch(intent);
+    }
+
+    private void pickVideo() {
+        if(!PermissionUtils.checkPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")){
+            ArrayList<String> content = new ArrayList<>();
+            content.add("存储权限用于选择视频素材");
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+            Utils.goPermission(this, content, permissions);
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClass(this, PickerActivity.class);
+        intent.putExtra("select_mode", 102);  // 视频选择模式
+        intent.putExtra("max_select_count", 1);  // 最多选择1个视频
+        videoPickerLauncher.launch(intent);
+    }
+
+    private void scrollDown(){
+        if(scrollView!=null){
+            scrollView.sdPIaiidds(View.FOCUS_DOWN);
+        }
+    }
+    /**
+     * Every call shows loading, resets the input and enters send mode. The listener itself is
+     * created once and reused for later requests.
+     */
+    private DialogActionListener getChatCallback(){
+        showLoading();
+        inputView.reset();
+        inputView.setSend(true);
+        if(chatCallback==null){
+            chatCallback = new DialogActionListener() {
+                @Override
+                public void onStart() {
+                    hideLoading();
+                    if(inputView!=null && !isFinishing()){
+                        inputView.setSend(false);
+                    }
+                }
+
+                @Override
+                public void showOptions(String sessionId, List<String> options, String hint) {
+                    hideLoading();
+                    if (inputView == null || isFinishing()) {
+                        return;
+                    }
+                    inputView.setSend(false);
+                    inputView.setTypingText(hint);
+                    if(null!=options&&!options.isEmpty()) {
+                        for (String option : options) {
+                            inputView.setTypingText(option);
+                        }
+                    }
+
+                    // Each showOptions call replaces the stream listener, so only the latest one
+                    // runs when the stream ends.
+                    inputView.setOnStreamListener(new StreamEditText.OnStreamListener() {
+                        @Override
+                        public void onStreamEnd() {
+                            //过滤非法字符
+                            Utils.illegalMessageCode(options, inputView, inputView.getText().toString());
+                            if(getBinding2()!=null && !isFinishing()){
+                                getBinding2().confirmButton.setSelected(true);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                public void showDialog(StreamCall session, String sid, String eventName, String info) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            if(inputView==null||isFinishing()){
+                                return;
+                            }
+                            try{
+                                // Code "406" cancels silently and shows no text. Info without a
+                                // "code" field throws here and is handled by the catch block.
+                                if ("406".equals((new JSONObject(info)).getString("code"))) {
+                                    session.cancel();
+                                    return;
+                                }
+                                StreamChatStrInfo fromJson = GsonUtils.jsonToBean(info, StreamChatStrInfo.class);
+                                if(fromJson != null && fromJson.code==200){
+                                    postDelayed(()->{
+                                        setChatInfoText(fromJson);
+                                    }, 50);
+                                }else if( fromJson.code==400){
+                                    session.cancel();
+                                    if(StringUtil.isEmpty(fromJson.message)){
+                                        fromJson.message="服务器错误，请修改后重试!";
+                                    }
+                                    postDelayed(()->{
+                                        setMessageText(fromJson);
+                                    }, 50);
+                                    // Requires this exact message and a non-VIP user before
+                                    // sending them to the VIP center.
+                                    if("次数已用完".equals(fromJson.message) && !VipManager.getInstance().isVip()){
+                                        ToastHelper.show(GalleryFilmConfirmationActivity.this, R.string.trial_procedure);
+                                        Utils.goVipCenter(GalleryFilmConfirmationActivity.this, 0);
+                                    }
+                                }else if("用户id不存在".equals(fromJson.message)){
+                                    session.cancel();
+                                    Utils.goLogin(GalleryFilmConfirmationActivity.this);
+                                }else {
+                                    showToast(fromJson.message);
+                                }
+                            } catch (Exception e){
+                                Logger2.log(e.getMessage());
+                                session.cancel();
+
+                                StreamChatErrInfo errInfo = GsonUtils.jsonToBean(info, StreamChatErrInfo.class);
+                                if(null!=errInfo&&errInfo.getCode()==200){
+                                    try {
+                                        inputView.setTypingText((String) errInfo.getData().getResults().get(0));
+                                    } catch (Exception e1) {
+                                        inputView.setTypingText(errInfo.getMessage());
+                                    }
+                                }
+                            }
+                        }
+
+                        private void setMessageText(StreamChatStrInfo fromJson) {
+                            inputView.setTypingText(fromJson.message);
+                        }
+
+                        private void setChatInfoText(StreamChatStrInfo fromJson) {
+                            inputView.setTypingText(fromJson.getChatInfo());
+                        }
+                    });
+
+                }
+
+                @Override
+                public void onComplete() {
+                    hideLoading();
+                    // Nothing is done here unless text is still streaming in. In that case, the
+                    // confirm button is enabled when the stream ends.
+                    if(inputView!=null && !isFinishing() && inputView.isStreaming()){
+                        inputView.setSend(false);
+                        inputView.setOnStreamListener(new StreamEditText.OnStreamListener() {
+                            @Override
+                            public void onStreamEnd() {
+                                boolean pendingStream = hasPendingStream;
+                                boolean vip = VipManager.getInstance().isVip();
+                                if(!vip){
+                                    ConfigStore.getInstance(BaseApplication.getInstance()).save("",null);
+                                }
+                                if(getBinding2()!=null && !isFinishing()){
+                                    getBinding2().confirmButton.setSelected(true);
+                                }
+                            }
+                        });
+                    }
+                }
+            };
+        }
+
+        return chatCallback;
+    }
+
+    // 滚动状态变化的回调
+    private void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        // 获取子视图（内容）的高度
+        int contentHeight = v.getChildAt(0).getHeight();
+        // Within 100 px of the end counts as bottom. For example, content 2000, view 800, scrollY
+        // 1150: 2000 - 800 - 1150 = 50, and 50 ≤ 100, so it is at the bottom.
+        isAtBottom = (contentHeight - v.getHeight() - scrollY <= 100);
+    }
+
+    /**
+     * Called on text changes only while streaming or thinking. This follows new text only if the
+     * user has not scrolled up.
+     */
+    public void updateFocus() {
+        if (isAtBottom) {
+            // 如果用户在底部，聚焦到输入框末尾
+            focusInputEnd();
+        } else if(inputView!=null && scrollView!=null){
+            // 如果用户不在底部，清除焦点避免自动滚动
+            inputView.clearFocus();
+        }
+    }
+
+    private void onConfirmClick(View view) {
+        confirmSubmit();
+    }
+
+    private void onGenerateClick(View view) {
+        if(inputView.isThinking()){
+            showToast("思考中，请稍后尝试");
+            return;
+        }
+        generateByType();
+    }
+
+    @Override
+    @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
+    protected void initView() {
+        initStatusBar(getBinding2().titleBar.titleLayout);
+        setTitleText("确认文案");
+        RxBus.get().pAAiAscDSa(this);
+        Intent intent = getIntent();
+        contentKey = intent.getStringExtra("key");
+        // Passed to the generation calls as is, even if the extra is missing.
+        params = (ParamsInfos) intent.getSerializableExtra("key_index");
+        contentType = intent.getStringExtra("key_type");
+        loadingView = getBinding2().loadingView;
+        // 视频选择
+        videoPickerLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        // Picker results are accepted only under this result code. Cancel and
+                        // RESULT_OK are ignored.
+                        if (result.getResultCode() == 19901026) {
+                            ArrayList<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
+                            if (null != mediaList &&!mediaList.isEmpty()) {
+                                // 处理视频选择结果
+                                selectedVideoPath = mediaList.get(0).CIsAaCA; // 只读取第一个选中的视频
+                                checkAndSubmit(0);
+                            }
+                        }
+                    }
+                }
+        );
+        //图片选择
+        imagePickerLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        if (result.getResultCode() == 19901026) {
+                            ArrayList<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
+                            if (null != mediaList && !mediaList.isEmpty()) {
+                                for (int i = 0; i < mediaList.size(); i++) {
+                                    // Each path gets a trailing comma, and the last one is removed
+                                    // below. For example, "a,b," becomes "a,b".
+                                    selectedImagePaths.append(mediaList.get(i).CIsAaCA).append(",");
+                                }
+                                if (selectedImagePaths.length() > 0) {
+                                    selectedImagePaths.deleteCharAt(selectedImagePaths.length() - 1);
+                                }
+
+                                // 处理选中的图片
+                                checkAndSubmit(0);
+                            }
+                        }
+                    }
+                }
+        );
+
+        //本地素材库
+        localMaterialLauncher = registerForActivityResult
+                (new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        if (result.getResultCode() == RESULT_OK) {
+                            DBMaterialBean serializableExtra = (DBMaterialBean) result.getData().getSerializableExtra("key");
+                            if(serializableExtra!=null){
+                                // A local material path fills selectedVideoPath the same way a
+                                // picked video does.
+                                selectedVideoPath = serializableExtra.getLocalPath();
+                                checkAndSubmit(0);
+                            }
+                        }
+                    }
+                });
+        scrollView = getBinding2().scrollView;
+        inputView = getBinding2().inputView;
+        // 创建 InputFilter 限制输入字符数
+        int maxTextSize = RemoteConfigManager.getInstance().getMaxTextSize();
+        // The LengthFilter blocks edits past the remote maximum. With a maximum of 2000, the
+        // 2001st character is dropped.
+        InputFilter[] filter = new InputFilter[]{new InputFilter.LengthFilter(maxTextSize)};
+        inputView.setFilters(filter);
+        //输入字符计数
+        inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence input, int start, int before, int count) {
+                if(isDestroyed() || isFinishing() || inputView==null || getBinding2()==null){
+                    return;
+                }
+                // 获取当前输入框中的字符数，并更新计数显示
+                String editText = inputView.getText().toString();
+                int currentLengthNew = editText.length();
+                // 更新计数显示
+                getBinding2().counterText.setText(currentLengthNew + "/" + maxTextSize); // 最大字符数
+                // Auto-follow only applies while text streams in, not while the user types.
+                if(inputView.isStreaming() || inputView.isThinking()){
+                    updateFocus();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {}
+        });
+        // Shows the initial count before any text change fires the watcher.
+        getBinding2().counterText.setText(getBinding2().inputView.getText().length() + "/" + maxTextSize);
+        //事件监听
+        getBinding2().confirmButton.setOnClickListener(this::onConfirmClick);
+        getBinding2().generateButton.setOnClickListener(this::onGenerateClick);
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChange);
+
+        if(TYPE_AI_COPYWRITING.equals(contentType)){
+            getBinding2().confirmButton.setText("全文复制");
+        }
+        // Generation starts as soon as the screen opens, with no user action.
+        generateByType();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxBus.get().dpidii(this);
+        releaseResources();
+        // The shared ApiClient2 instance is released after this screen's own resources.
+        ApiClient2.getInstance().release();
+    }
+}

@@ -1,0 +1,44 @@
+package com.mg.dspsc.aiui.activity.main;
+
+import androidx.lifecycle.Observer;
+
+import logging.core.util.Logger2;
+
+import com.mg.dspsc.manager.DownloadHelper;
+import com.mg.dspsc.network.bean.DBMaterialBean;
+import com.mg.dspsc.utils.CommonConfig;
+import com.mg.dspsc.utils.FileUtil;
+import com.mg.dspsc.utils.GsonUtils;
+import com.mg.dspsc.utils.StringUtil;
+
+/**
+ * Same as MaterialObserver but started by submitTweetFromMaterial. It still resumes through
+ * submitTweet, so the source then depends only on the selected tab id. The DB record's path takes
+ * priority over the material's own.
+ */
+class MaterialCheckObserver implements Observer<DBMaterialBean> {
+    final GalleryFilmActivity activity;
+    final DBMaterialBean material;
+    final String text;
+
+    MaterialCheckObserver(GalleryFilmActivity activity, DBMaterialBean materialBean, String text) {
+        this.activity = activity;
+        this.material = materialBean;
+        this.text = text;
+    }
+
+    @Override
+    public void onChanged(DBMaterialBean recordResult) {
+        Logger2.debug("recordResult::" + GsonUtils.beanToJson(recordResult));
+        // 检查文件是否存在
+        if(recordResult == null || StringUtil.isEmpty(recordResult.getLocalPath()) || !FileUtil.isExist(recordResult.getLocalPath())){
+            activity.showDialog("请稍候");
+            DownloadHelper.getInstance().download(material.getSampleurl(), CommonConfig.getMaterialPath(), "" + material.getId(), new MaterialCheckDownloadCallback(this));
+        }else {
+
+            material.setLocalPath(recordResult.getLocalPath());
+
+            activity.submitTweet(text);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.mg.dspsc.aiui.activity.main;
+
+import android.annotation.SuppressLint;
+
+import com.mg.dspsc.widget.ChineseNumberEditText;
+
+/**
+ * Mirrors each length change of the custom input into the counter and into valueMap or
+ * promptValues, by storage mode.
+ */
+@SuppressLint("SetTextI18n")
+class OptionEditListener implements ChineseNumberEditText.NumberChangeListener {
+    final OptionClickListener listener;
+
+    OptionEditListener(OptionClickListener clickListener) {
+        listener = clickListener;
+    }
+
+    public void onLengthChanged(int length) {
+        listener.countView.setText(length + "/20");
+
+        if (listener.info.key != null) {
+            listener.activity.valueMap.put(listener.info.key, listener.input.getText().toString());
+        } else {
+            listener.activity.promptValues.set(listener.info.promptIndex, listener.input.getText().toString());
+        }
+
+    }
+}

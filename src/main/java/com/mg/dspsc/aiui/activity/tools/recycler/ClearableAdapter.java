@@ -1,0 +1,11 @@
+package com.mg.dspsc.aiui.activity.tools.recycler;
+
+/**
+ * Presenter whose loadContent deliberately does nothing.
+ */
+public class ClearableAdapter extends BasePresenter {
+    @Override
+    protected void loadContent() {
+
+    }
+}

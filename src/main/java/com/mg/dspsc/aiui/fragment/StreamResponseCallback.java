@@ -1,0 +1,52 @@
+package com.mg.dspsc.aiui.fragment;
+
+import com.mg.dspsc.callback.DialogActionListener;
+import com.mg.dspsc.network.bean.StreamInfo;
+
+import okhttp3.sse.EventSource;
+
+/**
+ * Bridges ChatClient events to the fragment for one question and its reply row. Each event clears
+ * requesting.
+ */
+class StreamResponseCallback implements DialogActionListener {
+    final AiChatFragment fragment;
+    final StreamInfo assistantInfo;
+    final StreamInfo userInfo;
+
+    StreamResponseCallback(AiChatFragment d, StreamInfo a, StreamInfo u) {
+        this.fragment = d;
+        this.assistantInfo = a;
+        this.userInfo = u;
+    }
+
+    @Override
+    public void showDialog(EventSource dialog, String requestId, String system, String fullResponse) {
+        fragment.requesting = false;
+        // Responses are handled on the fragment's post queue, not inside this callback.
+        fragment.post(new StreamResponseHandler(this, fullResponse, dialog));
+    }
+
+    @Override
+    public void onStart() {
+        fragment.requesting = false;
+        fragment.chatAdapter.setTyping(false);
+        fragment.chatAdapter.getData().remove(fragment.loadingInfo);
+        fragment.post(new HideStopButtonTask(this));
+
+    }
+
+
+    @Override
+    public void onComplete() {
+        fragment.requesting = false;
+        fragment.chatAdapter.setTyping(false);
+        // A stop by the user clears the adapter's pending messages once the stream ends.
+        if (fragment.userStopped) {
+            fragment.chatAdapter.clearMessages();
+        }
+
+        fragment.updateResetVisibility();
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.mg.dspsc.aiui.fragment;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+
+import com.mg.dspsc.manager.LoginHelper;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.chat.ChatDialog;
+import com.mg.dspsc.network.bean.MessageResultBean;
+import com.mg.dspsc.network.bean.StreamChatErrInfo;
+import com.mg.dspsc.network.bean.StreamChatInfo;
+import com.mg.dspsc.utils.GsonUtils;
+import com.mg.dspsc.utils.StringUtil;
+import com.mg.dspsc.utils.Utils;
+
+import okhttp3.sse.EventSource;
+
+import org.json.JSONObject;
+
+/**
+ * Handles one response string posted by StreamResponseCallback.showDialog. Code "406" and code 400
+ * mark the question and reply as sensitive, remove both from the request history, and close the
+ * stream.
+ */
+class StreamResponseHandler implements Runnable {
+    final EventSource dialog;
+    final String response;
+    final StreamResponseCallback callback;
+
+    StreamResponseHandler(StreamResponseCallback ic, String s, EventSource ad) {
+        this.callback = ic;
+        this.response = s;
+        this.dialog = ad;
+    }
+
+    private void updateLastMessage(StreamChatInfo cB) {
+        callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount() - 1);
+        callback.fragment.chatAdapter.updateContent(cB.message.substring(1),callback.fragment.chatAdapter.getItemCount() - 1);
+    }
+
+    private void appendChunk(StreamChatInfo cB) {
+        callback.fragment.chatAdapter.updateContent(cB.getChatInfo(),callback.fragment.chatAdapter.getItemCount() - 1);
+    }
+
+    private void typeLastMessage(StreamChatInfo cB) {
+        callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount() - 1);
+        callback.fragment.chatAdapter.updateContent(cB.getChatInfo().substring(1),callback.fragment.chatAdapter.getItemCount() - 1);
+    }
+
+    @Override
+    public void run() {
+        try {
+            JSONObject jB = new JSONObject(response);
+            String code = jB.getString("code");
+            // This is checked on the raw JSON before the typed parse. After flagging, login is
+            // launched and the message is still shown as the reply.
+            if ("406".equals(code)) {
+                callback.assistantInfo.setSensitiveWords(true);
+                callback.userInfo.setSensitiveWords(true);
+                callback.fragment.historyList.remove(callback.userInfo);
+                callback.fragment.historyList.remove(callback.assistantInfo);
+                dialog.cancel();
+                LoginHelper loginHelper = LoginHelper.getInstance();
+                FragmentActivity activity = callback.fragment.requireActivity();
+                UserManager.getInstance();
+                loginHelper.launchLogin(activity, UserManager.LOGIN_REQUEST_CODE);
+                callback.fragment.typeAnswer(jB, callback.assistantInfo);
+                return;
+            }
+            StreamChatInfo cB = GsonUtils.jsonToBean(response, StreamChatInfo.class);
+            if (cB != null && cB.code == 200) {
+                // Null content marks the first chunk. It fills the last row with the first
+                // character and joins historyList, and the rest follows after 50 ms. Later chunks
+                // are each appended after 50 ms.
+                if (callback.assistantInfo.getContent() == null) {
+                    new ChatDialog(callback.fragment.requireActivity()).show(1);
+                    callback.assistantInfo.setContent(cB.getChatInfo().substring(0, 1));
+                    callback.fragment.chatAdapter.getData().set(callback.fragment.chatAdapter.getItemCount() - 1, callback.assistantInfo);
+                    callback.fragment.historyList.add(callback.assistantInfo);
+                    callback.fragment.postDelayed(() -> typeLastMessage(cB), 50);
+                } else {
+                    callback.fragment.postDelayed(() -> appendChunk(cB), 50);
+                }
+            } else if (cB.code == 400) {
+                callback.assistantInfo.setSensitiveWords(true);
+                callback.userInfo.setSensitiveWords(true);
+                callback.fragment.historyList.remove(callback.userInfo);
+                callback.fragment.historyList.remove(callback.assistantInfo);
+                dialog.cancel();
+                // The message may be plain text or JSON with a result field; a non-empty result
+                // replaces it. A default is used when the message is empty, since substring(0, 1)
+                // needs a character.
+                if (StringUtil.isEmpty(cB.message)) {
+                    cB.message = "服务器错误，请修改后重试!";
+                }
+                MessageResultBean rB = GsonUtils.jsonToBean(cB.message, MessageResultBean.class);
+                if (rB != null && !StringUtil.isEmpty(rB.getResult())) {
+                    cB.message = rB.getResult();
+                }
+                callback.assistantInfo.setContent(cB.message.substring(0, 1));
+                callback.fragment.chatAdapter.getData().set(callback.fragment.chatAdapter.getItemCount() - 1, callback.assistantInfo);
+                callback.fragment.postDelayed(() -> updateLastMessage(cB), 50);
+            } else if ("用户id不存在".equals(cB.message)) {
+                dialog.cancel();
+                Utils.goLogin(callback.fragment.requireActivity());
+            } else {
+                callback.fragment.showToast(cB.message);
+                callback.fragment.chatAdapter.getData().remove(callback.fragment.loadingInfo);
+                callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount());
+            }
+        } catch (Exception e) {
+            // Any failure above, including a non-JSON body, closes the stream and parses the body
+            // again as StreamChatErrInfo. With code 200, the first result is shown as a flagged
+            // reply, or the message if reading the result fails.
+            cICssp_2.PIIIAcS(e.getMessage());
+            dialog.cancel();
+            StreamChatErrInfo cB = GsonUtils.jsonToBean(response, StreamChatErrInfo.class);
+            if (cB != null) {
+                if (cB.getCode() == 200) {
+                    try {
+                        callback.assistantInfo.setContent((String) cB.getData().getResults().get(0));
+                    } catch (Exception bC) {
+                        callback.assistantInfo.setContent(cB.getMessage());
+                    }
+                    callback.assistantInfo.setSensitiveWords(true);
+                    callback.userInfo.setSensitiveWords(true);
+                    callback.fragment.historyList.remove(callback.userInfo);
+                    callback.fragment.historyList.remove(callback.assistantInfo);
+                    callback.fragment.chatAdapter.getData().remove(callback.fragment.loadingInfo);
+                    callback.fragment.chatAdapter.getData().add(callback.assistantInfo);
+                    callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount());
+                }
+            }
+        }
+    }
+}

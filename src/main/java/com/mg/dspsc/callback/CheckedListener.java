@@ -1,0 +1,9 @@
+package com.mg.dspsc.callback;
+
+/**
+ * Has one abstract method, so a lambda can implement it.
+ */
+public interface CheckedListener {
+
+    void onChecked(boolean isChecked);
+}

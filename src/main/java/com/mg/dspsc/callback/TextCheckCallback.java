@@ -1,0 +1,10 @@
+package com.mg.dspsc.callback;
+
+import java.util.List;
+
+/**
+ * Has one abstract method, so a lambda can implement it.
+ */
+public interface TextCheckCallback {
+    void checkText(int resId, List<String> texts, String errorMessage);
+}
