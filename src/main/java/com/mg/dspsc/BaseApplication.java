@@ -21,7 +21,7 @@ import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.mg.baseutils.util.Md5Util;
 import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.aiui.activity.personal.PersonalInfoStore;
-import com.mg.dspsc.listener.ChatEventListener;
+import com.mg.dspsc.base.ChatEventListener;
 import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.manager.RemoteConfigManager;

@@ -2,7 +2,7 @@ package com.mg.dspsc.anchor;
 
 import android.content.Context;
 
-import com.mg.baseutils.time.TimeFormatter;
+import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.manager.AppExecutors;
 import com.mg.dspsc.manager.AudioUtils;
 import com.mg.dspsc.utils.Base64DES;

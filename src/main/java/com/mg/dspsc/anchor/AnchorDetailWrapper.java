@@ -1,6 +1,6 @@
 package com.mg.dspsc.anchor;
 
-import base.util.log.Logger2;
+import logger.util.log.Logger2;
 
 import com.mg.dspsc.network.bean.AnchorDetail;
 

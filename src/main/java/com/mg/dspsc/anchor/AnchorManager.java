@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import logger.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -24,7 +24,7 @@ import com.mg.dspsc.utils.FileUtil;
 import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.SPUtils;
 import com.mg.dspsc.utils.StringUtil;
-import com.fenvero.common.util.GsonHolder;
+import com.fenvero.common.json.GsonHolder;
 
 import java.io.BufferedReader;
 import java.io.File;

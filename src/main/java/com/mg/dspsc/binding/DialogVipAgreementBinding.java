@@ -69,22 +69,22 @@ public final class DialogVipAgreementBinding implements ViewBinding {
     missingId: {
       // id is updated before each lookup, so the first missing view in this order is the one
       // reported.
-      id = R.ViewIds.m_cancle_iv;
-      ImageView cancelImage = rootView.findViewById(R.ViewIds.m_cancle_iv);
+      id = R.id.m_cancle_iv;
+      ImageView cancelImage = rootView.findViewById(R.id.m_cancle_iv);
       if (cancelImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_sure_tv;
+      id = R.id.m_sure_tv;
       // The view under m_sure_tv must be a GradientView, or this assignment throws
       // ClassCastException.
-      GradientView sureButton = rootView.findViewById(R.ViewIds.m_sure_tv);
+      GradientView sureButton = rootView.findViewById(R.id.m_sure_tv);
       if (sureButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_xieyi_tv;
-      TextView agreementText = rootView.findViewById(R.ViewIds.m_xieyi_tv);
+      id = R.id.m_xieyi_tv;
+      TextView agreementText = rootView.findViewById(R.id.m_xieyi_tv);
       if (agreementText == null) {
         break missingId;
       }

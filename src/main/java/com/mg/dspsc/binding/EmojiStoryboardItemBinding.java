@@ -86,14 +86,14 @@ public final class EmojiStoryboardItemBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so the exception names the first missing view in this order.
     missingId: {
-      id = R.ViewIds.del_iv;
-      ImageView deleteImage = rootView.findViewById(R.ViewIds.del_iv);
+      id = R.id.del_iv;
+      ImageView deleteImage = rootView.findViewById(R.id.del_iv);
       if (deleteImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_iv;
-      ImageView imageThumb = rootView.findViewById(R.ViewIds.image_iv);
+      id = R.id.image_iv;
+      ImageView imageThumb = rootView.findViewById(R.id.image_iv);
       if (imageThumb == null) {
         break missingId;
       }
@@ -103,28 +103,28 @@ public final class EmojiStoryboardItemBinding implements ViewBinding {
       // iv and the later ids are checked.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.iv;
-      ImageView imageView = rootView.findViewById(R.ViewIds.iv);
+      id = R.id.iv;
+      ImageView imageView = rootView.findViewById(R.id.iv);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.local_image_fl;
-      FrameLayout localImageContainer = rootView.findViewById(R.ViewIds.local_image_fl);
+      id = R.id.local_image_fl;
+      FrameLayout localImageContainer = rootView.findViewById(R.id.local_image_fl);
       if (localImageContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       // The view under tv_content must be an EditText, or this assignment throws
       // ClassCastException.
-      EditText contentEdit = rootView.findViewById(R.ViewIds.tv_content);
+      EditText contentEdit = rootView.findViewById(R.id.tv_content);
       if (contentEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_index;
-      TextView indexText = rootView.findViewById(R.ViewIds.tv_index);
+      id = R.id.tv_index;
+      TextView indexText = rootView.findViewById(R.id.tv_index);
       if (indexText == null) {
         break missingId;
       }

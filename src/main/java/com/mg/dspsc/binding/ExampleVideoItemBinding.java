@@ -76,34 +76,34 @@ public final class ExampleVideoItemBinding implements ViewBinding {
     int id;
     // Lookups run in field order and stop at the first null, so the exception names that view.
     missingId: {
-      id = R.ViewIds.example_video_cover;
-      ImageView coverImage = rootView.findViewById(R.ViewIds.example_video_cover);
+      id = R.id.example_video_cover;
+      ImageView coverImage = rootView.findViewById(R.id.example_video_cover);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.example_video_title;
-      TextView videoTitle = rootView.findViewById(R.ViewIds.example_video_title);
+      id = R.id.example_video_title;
+      TextView videoTitle = rootView.findViewById(R.id.example_video_title);
       if (videoTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_hot_layout;
+      id = R.id.video_hot_layout;
       // findViewById searches rootView and every descendant, so this ConstraintLayout may sit at
       // any depth. If an id occurs twice, the first match found is bound.
-      ConstraintLayout hotLayout = rootView.findViewById(R.ViewIds.video_hot_layout);
+      ConstraintLayout hotLayout = rootView.findViewById(R.id.video_hot_layout);
       if (hotLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_hot_tag;
-      ImageView hotTagImage = rootView.findViewById(R.ViewIds.video_hot_tag);
+      id = R.id.video_hot_tag;
+      ImageView hotTagImage = rootView.findViewById(R.id.video_hot_tag);
       if (hotTagImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_hot_text;
-      TextView hotText = rootView.findViewById(R.ViewIds.video_hot_text);
+      id = R.id.video_hot_text;
+      TextView hotText = rootView.findViewById(R.id.video_hot_text);
       if (hotText == null) {
         break missingId;
       }

@@ -68,20 +68,20 @@ public final class IndicatorVideoBinding implements ViewBinding {
     // Ids are checked in field order, and id is set before each lookup, so the exception names the
     // first missing view.
     missingId: {
-      id = R.ViewIds.bg_iv;
-      ImageView bgImage = rootView.findViewById(R.ViewIds.bg_iv);
+      id = R.id.bg_iv;
+      ImageView bgImage = rootView.findViewById(R.id.bg_iv);
       if (bgImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indicator_ima;
-      ImageView indicatorImage = rootView.findViewById(R.ViewIds.indicator_ima);
+      id = R.id.indicator_ima;
+      ImageView indicatorImage = rootView.findViewById(R.id.indicator_ima);
       if (indicatorImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.indicator_text;
-      TextView indicatorText = rootView.findViewById(R.ViewIds.indicator_text);
+      id = R.id.indicator_text;
+      TextView indicatorText = rootView.findViewById(R.id.indicator_text);
       if (indicatorText == null) {
         break missingId;
       }

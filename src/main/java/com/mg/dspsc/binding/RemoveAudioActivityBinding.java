@@ -84,43 +84,43 @@ public final class RemoveAudioActivityBinding implements ViewBinding {
     // id is set before each lookup, so the first missing view in this order is named in the
     // exception.
     missingId: {
-      id = R.ViewIds.bg_iv;
-      ImageView bgImage = rootView.findViewById(R.ViewIds.bg_iv);
+      id = R.id.bg_iv;
+      ImageView bgImage = rootView.findViewById(R.id.bg_iv);
       if (bgImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.include_title;
+      id = R.id.include_title;
       // The include is found as a plain View and then bound through TitleBarBinding.bind. Any
       // exception from that call propagates before the later views are checked.
-      View titleBar = rootView.findViewById(R.ViewIds.include_title);
+      View titleBar = rootView.findViewById(R.id.include_title);
       if (titleBar == null) {
         break missingId;
       }
       TitleBarBinding binding_titleBar = TitleBarBinding.bind(titleBar);
 
-      id = R.ViewIds.player_container;
-      FrameLayout playerContainer = rootView.findViewById(R.ViewIds.player_container);
+      id = R.id.player_container;
+      FrameLayout playerContainer = rootView.findViewById(R.id.player_container);
       if (playerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_tv;
-      TextView switchText = rootView.findViewById(R.ViewIds.switch_tv);
+      id = R.id.switch_tv;
+      TextView switchText = rootView.findViewById(R.id.switch_tv);
       if (switchText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       // The view under video_player must be a SampleCoverVideo, or this assignment throws
       // ClassCastException.
-      SampleCoverVideo videoPlayer = rootView.findViewById(R.ViewIds.video_player);
+      SampleCoverVideo videoPlayer = rootView.findViewById(R.id.video_player);
       if (videoPlayer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_tv;
-      TextView videoText = rootView.findViewById(R.ViewIds.video_tv);
+      id = R.id.video_tv;
+      TextView videoText = rootView.findViewById(R.id.video_tv);
       if (videoText == null) {
         break missingId;
       }

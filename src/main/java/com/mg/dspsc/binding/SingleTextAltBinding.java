@@ -52,11 +52,11 @@ public final class SingleTextAltBinding implements ViewBinding {
 
   @NonNull
   public static SingleTextAltBinding bind(@NonNull View rootView) {
-    TextView text = rootView.findViewById(R.ViewIds.tv_text_fxlxmc);
+    TextView text = rootView.findViewById(R.id.tv_text_fxlxmc);
       if (text == null) {
         // A missing view fails here with a NullPointerException naming the resource, rather than
         // with a later null dereference.
-        String missingId = rootView.getResources().getResourceName(R.ViewIds.tv_text_fxlxmc);
+        String missingId = rootView.getResources().getResourceName(R.id.tv_text_fxlxmc);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
       }
 

@@ -52,11 +52,11 @@ public final class SingleTextBinding implements ViewBinding {
 
   @NonNull
   public static SingleTextBinding bind(@NonNull View rootView) {
-    TextView text = rootView.findViewById(R.ViewIds.tv_text_opugcb);
+    TextView text = rootView.findViewById(R.id.tv_text_opugcb);
       if (text == null) {
         // A missing view fails here with a NullPointerException naming the resource, rather than
         // with a later null dereference.
-        String missingId = rootView.getResources().getResourceName(R.ViewIds.tv_text_opugcb);
+        String missingId = rootView.getResources().getResourceName(R.id.tv_text_opugcb);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
       }
 

@@ -53,11 +53,11 @@ public final class SingleTextSecondBinding implements ViewBinding {
 
   @NonNull
   public static SingleTextSecondBinding bind(@NonNull View rootView) {
-    TextView text = rootView.findViewById(R.ViewIds.tv_text_zowupb);
+    TextView text = rootView.findViewById(R.id.tv_text_zowupb);
       if (text == null) {
         // A missing view fails here with a NullPointerException naming the resource, not with a
         // later dereference.
-        String missingId = rootView.getResources().getResourceName(R.ViewIds.tv_text_zowupb);
+        String missingId = rootView.getResources().getResourceName(R.id.tv_text_zowupb);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
       }
 

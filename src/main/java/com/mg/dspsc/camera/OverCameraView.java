@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.mg.dspsc.callback.ApiCallbacks.SheetCallback;
+import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.utils.Utils;
 
 import java.util.ArrayList;

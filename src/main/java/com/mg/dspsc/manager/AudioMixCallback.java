@@ -1,8 +1,8 @@
 package com.mg.dspsc.manager;
 
-import com.mg.dspsc.video.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 
-import trace.core.util.Logger;
+import logging.core.util.Logger;
 
 /**
  * Failure is tracked and reported through handleMergeError with the original callback. Success

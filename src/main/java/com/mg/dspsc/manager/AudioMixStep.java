@@ -1,10 +1,10 @@
 package com.mg.dspsc.manager;
 
 import com.mg.dspsc.network.bean.DBWorkInfo;
-import com.mg.dspsc.video.VideoCutter;
-import com.mg.dspsc.video.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.VideoCutter;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 
-import trace.core.util.Logger;
+import logging.core.util.Logger;
 
 /**
  * Runs after the previous step succeeds. It mixes audioPath into videoPath, writes to the works

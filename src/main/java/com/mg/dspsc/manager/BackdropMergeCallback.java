@@ -1,6 +1,6 @@
 package com.mg.dspsc.manager;
 
-import com.mg.dspsc.video.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 
 /**
  * Last stage of the backdrop path. Success records the same empty-detail event as a skipped

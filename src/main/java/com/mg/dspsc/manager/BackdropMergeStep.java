@@ -5,8 +5,8 @@ import com.mg.dspsc.network.bean.VideoBackdropBean;
 import com.mg.dspsc.utils.FileUtil;
 import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.StringUtil;
-import com.mg.dspsc.video.VideoCutter;
-import com.mg.dspsc.video.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.VideoCutter;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 
 /**
  * Optional backdrop stage after subtitles. It reads the subtitled mp4 and writes a separate

@@ -1,6 +1,6 @@
 package com.mg.dspsc.manager;
 
-import com.mg.dspsc.video.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 
 /**
  * Both outcomes are tracked and the callback stays null, matching BgmMergeStep.

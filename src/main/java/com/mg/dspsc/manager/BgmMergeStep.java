@@ -3,10 +3,10 @@ package com.mg.dspsc.manager;
 import com.mg.dspsc.network.bean.DBWorkInfo;
 import com.mg.dspsc.utils.FileUtil;
 import com.mg.dspsc.utils.StringUtil;
-import com.mg.dspsc.video.VideoCutter;
-import com.mg.dspsc.video.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.VideoCutter;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 
-import trace.core.util.Logger;
+import logging.core.util.Logger;
 
 /**
  * Chat/scrolling export stage. It passes a null callback to ExportManager, so only ExportManager

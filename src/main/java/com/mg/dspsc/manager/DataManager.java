@@ -10,7 +10,7 @@ import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.R;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.callback.ResultCallback;
-import com.mg.dspsc.chat.ChatEventListener;
+import com.mg.dspsc.base.ChatEventListener;
 import com.mg.dspsc.network.bean.AICopyWritingStyleScaleExample;
 import com.mg.dspsc.network.bean.BaseDataResultBean;
 import com.mg.dspsc.network.bean.BaseNetBean;

@@ -33,8 +33,8 @@ import com.mg.dspsc.event.SessionData
 import com.mg.dspsc.network.bean.BaseDataResultBean
 import com.mg.dspsc.network.bean.TextBean
 import com.mg.dspsc.network.bean.VideoBackdropBean
-import com.mg.dspsc.export.OSSServiceListener
-import com.mg.dspsc.export.UploadManager
+import com.mg.dspsc.upload.OSSServiceListener
+import com.mg.dspsc.upload.UploadManager
 import com.mg.dspsc.widget.SwitchButton
 import com.yalantis.ucrop.UCrop
 import java.io.File

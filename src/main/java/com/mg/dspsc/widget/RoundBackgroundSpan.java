@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
-import logger.core.util.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * Draws text over a rounded rectangle that is padded by cornerRadius on each side.

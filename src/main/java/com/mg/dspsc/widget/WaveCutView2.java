@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mg.baseutils.time.TimeFormatter;
+import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.R;
 import com.mg.dspsc.utils.DisplayUtil;
 import com.mg.dspsc.utils.Utils;

@@ -16,7 +16,7 @@ import com.mg.dspsc.aiui.adapter.PagerAdapter;
 import com.mg.dspsc.aiui.fragment.TextToImageFragment;
 import com.mg.dspsc.aiui.fragment.CursesFragment;
 import com.mg.dspsc.event.SessionData;
-import com.mg.dspsc.contract.ContextProvider;
+import com.mg.dspsc.base.ContextProvider;
 import com.mg.dspsc.network.bean.AiDrawInfo2;
 import com.mg.dspsc.widget.MyCommonNavigator;
 

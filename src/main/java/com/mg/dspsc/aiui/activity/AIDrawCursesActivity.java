@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,14 +16,13 @@ import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.adapter.rv.LeftCategoryAdapter;
 import com.mg.dspsc.aiui.adapter.rv.ContentAdapter;
-import com.mg.dspsc.api.ApiCallbacks;
-import com.mg.dspsc.contract.BaseActivity2;
+import com.mg.dspsc.base.BaseActivity2;
 import com.mg.dspsc.network.bean.AiCursesBean;
 import com.mg.dspsc.network.bean.AiCursesBean.ListDTOX;
 import com.mg.dspsc.network.bean.AiCursesBean.ListDTOX.ListDTO;
 import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.StringUtil;
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +164,7 @@ public class AIDrawCursesActivity extends BaseActivity implements BaseActivity2 
         //获取二级标题和类型
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", "testuser");
-        ApiClient.request(this, "1018", GsonUtils.beanToJson(params), 0, new ApiCallbacks.ResponseListener() {
+        ApiClient.request(this, "1018", GsonUtils.beanToJson(params), 0, new ResponseListener() {
 
             @Override
             public void onSuccess(String response) {

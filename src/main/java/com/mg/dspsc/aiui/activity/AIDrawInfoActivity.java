@@ -31,7 +31,7 @@ import com.mg.dspsc.utils.PermissionUtils;
 import com.mg.dspsc.utils.StringUtil;
 import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.log.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.mg.baseutils.image.ImageLoader;
 import com.mg.dspsc.BaseApplication;

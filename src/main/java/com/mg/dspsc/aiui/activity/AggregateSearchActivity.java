@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,10 +25,9 @@ import com.mg.dspsc.aiui.adapter.rv.SearchResultAdapter;
 import com.mg.dspsc.aiui.adapter.rv.SortInfoAdapter;
 import com.mg.dspsc.aiui.adapter.rv.TextAdapter;
 import com.mg.dspsc.aiui.adapter.rv.ToolsSearchAdapter;
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.event.SessionData;
-import com.mg.dspsc.listener.ChatLifecycleListener;
+import com.mg.dspsc.base.ChatLifecycleListener;
 import com.mg.dspsc.manager.AiDataManager;
 import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.network.bean.SortInfo;
@@ -280,7 +281,7 @@ public class AggregateSearchActivity extends BaseActivity implements ChatLifecyc
     private void fetchToolsData(int maxRetry) {
         HashMap<String, String> map = new HashMap<>();
         map.put("content", "secondCategoryXzy"); // 右侧数据
-        ApiClient.request(AggregateSearchActivity.this, "1018", GsonUtils.beanToJson(map), 0, new ApiCallbacks.ResponseListener() {
+        ApiClient.request(AggregateSearchActivity.this, "1018", GsonUtils.beanToJson(map), 0, new ResponseListener() {
             @Override
             public void onFailed(String status, String msg) {
                 if (maxRetry <= 0) {

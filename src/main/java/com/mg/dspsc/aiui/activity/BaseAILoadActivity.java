@@ -1,7 +1,7 @@
 package com.mg.dspsc.aiui.activity;
 
 import com.mg.dspsc.aiui.dialog.LoadingDialog2;
-import com.mg.dspsc.listener.ChatLifecycleListener;
+import com.mg.dspsc.base.ChatLifecycleListener;
 
 /**
  * 加载AI数据对话框

@@ -26,7 +26,7 @@ import com.mg.dspsc.base.ChatLifecycleListener;
 import com.mg.dspsc.utils.Utils;
 import com.fenvero.common.AppDataHolder;
 
-import core.util.log.LogUtils;
+import com.mg.dspsc.utils.LogUtils;
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeCompat;
 

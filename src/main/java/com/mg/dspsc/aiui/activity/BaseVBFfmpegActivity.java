@@ -8,7 +8,7 @@ import com.mg.dspsc.base.ChatEventListener;
 import com.mg.dspsc.base.ChatLifecycleListener;
 import com.mg.dspsc.ffmpeg.FfmpegHelper;
 
-import core.util.log.LogUtils;
+import com.mg.dspsc.utils.LogUtils;
 
 public abstract class BaseVBFfmpegActivity<VB extends ViewBinding> extends BaseVBActivity<VB> implements BaseActivity2, ChatEventListener, ChatLifecycleListener, ProgressDialog2.IDialogListener {
     protected FfmpegHelper ffmpegHelper;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.callback.ItemClickListener;
@@ -96,18 +96,18 @@ public class CameraActivity2 extends BaseActivity {
     String imagePath;
 
     private void bindViews(View rootView) {
-        cameraPreviewLayout = (FrameLayout) rootView.findViewById(R.ViewIds.camera_preview_layout);
+        cameraPreviewLayout = (FrameLayout) rootView.findViewById(R.id.camera_preview_layout);
         // Each button field and its image field look up the same view id.
-        albumImage = (ImageView) rootView.findViewById(R.ViewIds.album_button);
-        takePhotoImage = (ImageView) rootView.findViewById(R.ViewIds.take_photo_button);
-        lightImage = (ImageView) rootView.findViewById(R.ViewIds.light_button);
-        cancelImage = (ImageView) rootView.findViewById(R.ViewIds.m_cancle_iv);
-        sureImage = (ImageView) rootView.findViewById(R.ViewIds.m_sure_iv);
-        albumButton = rootView.findViewById(R.ViewIds.album_button);
-        takePhotoButton = rootView.findViewById(R.ViewIds.take_photo_button);
-        lightButton = rootView.findViewById(R.ViewIds.light_button);
-        cancelButton = rootView.findViewById(R.ViewIds.m_cancle_iv);
-        sureButton = rootView.findViewById(R.ViewIds.m_sure_iv);
+        albumImage = (ImageView) rootView.findViewById(R.id.album_button);
+        takePhotoImage = (ImageView) rootView.findViewById(R.id.take_photo_button);
+        lightImage = (ImageView) rootView.findViewById(R.id.light_button);
+        cancelImage = (ImageView) rootView.findViewById(R.id.m_cancle_iv);
+        sureImage = (ImageView) rootView.findViewById(R.id.m_sure_iv);
+        albumButton = rootView.findViewById(R.id.album_button);
+        takePhotoButton = rootView.findViewById(R.id.take_photo_button);
+        lightButton = rootView.findViewById(R.id.light_button);
+        cancelButton = rootView.findViewById(R.id.m_cancle_iv);
+        sureButton = rootView.findViewById(R.id.m_sure_iv);
         albumButton.setOnClickListener(v -> CameraActivity2.this.onAlbumClick(v));
         takePhotoButton.setOnClickListener(v -> CameraActivity2.this.onTakePhotoClick(v));
         lightButton.setOnClickListener(v -> CameraActivity2.this.onLightClick(v));
@@ -209,7 +209,7 @@ public class CameraActivity2 extends BaseActivity {
 
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.album_button:
+            case R.id.album_button:
                 // Without MANAGE_EXTERNAL_STORAGE this starts the permission flow and returns, and
                 // the user must tap again.
                 if(!PermissionUtils.checkPermission(this, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
@@ -222,7 +222,7 @@ public class CameraActivity2 extends BaseActivity {
                 }
                 openPicker();
                 return;
-            case R.ViewIds.light_button:
+            case R.id.light_button:
                 boolean z = !this.flashOn;
                 this.flashOn = z;
                 this.lightImage.setImageResource(z ? R.drawable.bd_ocr_light_on : R.drawable.bd_ocr_light_off);
@@ -238,7 +238,7 @@ public class CameraActivity2 extends BaseActivity {
                     return;
                 }
             // Retake: restarts the preview, drops the captured bytes, and clears capturing.
-            case R.ViewIds.m_cancle_iv:
+            case R.id.m_cancle_iv:
                 this.lightImage.setVisibility(View.VISIBLE);
                 this.cancelImage.setVisibility(View.GONE);
                 this.albumImage.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class CameraActivity2 extends BaseActivity {
                 this.pictureData = null;
                 this.capturing = false;
                 return;
-            case R.ViewIds.m_sure_iv:
+            case R.id.m_sure_iv:
                 //点击请求 判断是否是会员
                 final boolean isVip = VipManager.getInstance().isVip();
                 final int freeUserTime = CommonSetting.instance().getCameraFreeNums();
@@ -267,7 +267,7 @@ public class CameraActivity2 extends BaseActivity {
                 }
                 savePhoto(freeUserTime);
                 return;
-            case R.ViewIds.take_photo_button:
+            case R.id.take_photo_button:
                 Utils.initSDCard();
                 // capturing is set before the double-click check, so a rejected tap also leaves it
                 // true.

@@ -26,7 +26,7 @@ public class ChatActivity extends BaseActivity {
     String imagePath;
 
     private void bindViews(View rootView) {
-        rootLayout = (LinearLayout) rootView.findViewById(R.ViewIds.m_root_ll);
+        rootLayout = (LinearLayout) rootView.findViewById(R.id.m_root_ll);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ChatActivity extends BaseActivity {
         if (null == chatFragment)
             chatFragment = AiChatFragment.newInstance(title, key, TEXT);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.SAAcC(R.ViewIds.content_fl, chatFragment, "ChatFragment");
+        transaction.SAAcC(R.id.content_fl, chatFragment, "ChatFragment");
         transaction.CcCCdPs();
     }
 

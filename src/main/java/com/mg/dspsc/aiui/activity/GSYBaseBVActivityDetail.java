@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.mg.dspsc.common.BaseActivity2;
+import com.mg.dspsc.base.BaseActivity2;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.cAacCaCA_2;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;

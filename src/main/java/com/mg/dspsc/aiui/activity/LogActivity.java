@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.R;
 import com.mg.dspsc.utils.FileUtil;
 import com.mg.dspsc.utils.LogUtils;

@@ -16,7 +16,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import common.util.log.Logger2;
+import logger.util.log.Logger2;
 import com.mg.baseutils.util.TimeFormatter;
 import com.mg.baseutils.util.ToastHelper;
 import com.mg.baseutils.widget.NoSlideViewPager;

@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +34,6 @@ import com.mg.dspsc.aiui.adapter.rv.VideoBgRVAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.anchor.AbstractTtsSynthesizer;
 import com.mg.dspsc.anchor.AnchorManager;
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.manager.DataManager;
@@ -51,7 +52,7 @@ import com.mg.dspsc.utils.SensitivityCheckUtils;
 import com.mg.dspsc.utils.StringUtil;
 import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
-import util.log.output.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +117,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
         List urls = new ArrayList();
 
         // 进行文本敏感词检测
-        SensitivityCheckUtils.tweetSensitivityCheck(this, text, true, new ApiCallbacks.ResponseListener() {
+        SensitivityCheckUtils.tweetSensitivityCheck(this, text, true, new ResponseListener() {
             @Override
             public void onFailed(String s, List<String> list) {
                 dismissDialog();
@@ -202,7 +203,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
                 request.put("isEffect", true);
 
                 // ===== 发送API请求 =====
-                ApiClient.postRequest(MarketTweetDetailActivity.this, "13010", request, new ApiCallbacks.ResponseListener() {
+                ApiClient.postRequest(MarketTweetDetailActivity.this, "13010", request, new ResponseListener() {
                     @Override
                     public void onFailed(String s, List<String> list) {
                         dismissDialog();
@@ -273,7 +274,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
         params.put("type_id", typeId);
         // styleAdapter and bgAdapter are created only when this response arrives. Until then both
         // are null, and the dialogs and generateVideo depend on them.
-        ApiClient.post(BaseApplication.getInstance(), "1207", GsonUtils.beanToJson(params), new ApiCallbacks.ResponseListener() {
+        ApiClient.post(BaseApplication.getInstance(), "1207", GsonUtils.beanToJson(params), new ResponseListener() {
             @Override
             public void onFailed(String s) {
                 showToast(s);
@@ -468,7 +469,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
         // key.
         UUID uuid = UUID.randomUUID();
         String customKey = uuid.toString();
-        FileUploader.getInstance(MarketTweetDetailActivity.this).upload(MarketTweetDetailActivity.this, imagePath, customKey, new ApiCallbacks.ResponseListener() {
+        FileUploader.getInstance(MarketTweetDetailActivity.this).upload(MarketTweetDetailActivity.this, imagePath, customKey, new ResponseListener() {
             @Override
             public void onFailed(String s) {
                 Logger2.log(s);

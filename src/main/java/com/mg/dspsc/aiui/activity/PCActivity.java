@@ -3,8 +3,8 @@ package com.mg.dspsc.aiui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mg.dspsc.CApp.CApp;
-import com.mg.dspsc.CApp.RemoteConfigManager;
+import com.mg.dspsc.manager.ClipboardHelper;
+import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.R;
 
 public class PCActivity extends BaseActivity {
@@ -37,7 +37,7 @@ public class PCActivity extends BaseActivity {
      * user saw.
      */
     private void copyLink(View view) {
-        CApp.getInstance().tryCopy(this, linkTv.getText().toString());
+        ClipboardHelper.getInstance().tryCopy(this, linkTv.getText().toString());
     }
 
 

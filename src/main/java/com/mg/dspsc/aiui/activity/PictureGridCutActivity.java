@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.baseutils.util.TimeUtils;
-import com.mg.dspsc.CApp.AppExecutors;
-import com.mg.dspsc.CApp.UserManager;
+import com.mg.dspsc.manager.AppExecutors;
+import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.tools.PictureSelectorActivity;
-import com.mg.dspsc.callback.ApiCallbacks.ResponseListener;
-import com.mg.dspsc.callback.ApiCallbacks.SheetCallback;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.network.bean.ImagePiece;
 import com.mg.dspsc.utils.CommonConfig;
 import com.mg.dspsc.utils.ImageUtil;

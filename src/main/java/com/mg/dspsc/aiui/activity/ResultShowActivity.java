@@ -19,17 +19,17 @@ import androidx.core.widget.NestedScrollView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.BaseApplication;
-import com.mg.dspsc.CApp.CApp;
-import com.mg.dspsc.CApp.VipManager;
-import com.mg.dspsc.CApp.UserManager;
-import com.mg.dspsc.CApp.UserInfoSync;
+import com.mg.dspsc.manager.ClipboardHelper;
+import com.mg.dspsc.manager.VipManager;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.manager.UserInfoSync;
 import com.mg.dspsc.api.ApiClient2;
 import com.mg.dspsc.R;
-import com.mg.dspsc.api.ApiCallbacks.DialogActionListener;
-import com.mg.dspsc.contract.ChatEventListener;
-import com.mg.dspsc.contract.BaseActivity2;
+import com.mg.dspsc.callback.DialogActionListener;
+import com.mg.dspsc.base.ChatEventListener;
+import com.mg.dspsc.base.BaseActivity2;
 import com.mg.dspsc.db.DBManager;
 import com.mg.dspsc.db.dao.RecordDao;
 import com.mg.dspsc.network.bean.DBHistoryRecords;
@@ -44,9 +44,9 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.widget.StreamEditText;
 
-import logging.core.output.Logger2;
+import logger.util.log.Logger2;
 
-import client.request.ActivityLauncher;
+import launcher.core.ActivityLauncher;
 
 import java.util.List;
 import java.util.Random;
@@ -438,7 +438,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
                     finish();
                 } else {
                     UmengUtil.saveEvent(sourceFrom + ",复制结果");
-                    CApp.getInstance().tryCopy(this, resultEdit.getText().toString());
+                    ClipboardHelper.getInstance().tryCopy(this, resultEdit.getText().toString());
                 }
                 break;
             case R.id.m_right_tv:

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.manager.ExportManager;
 import com.mg.dspsc.manager.VipManager;
@@ -17,8 +17,8 @@ import com.mg.dspsc.manager.UsageSyncManager;
 import com.mg.dspsc.api.ApiClient2;
 import com.mg.dspsc.api.callback.StreamCallback;
 import com.mg.dspsc.R;
-import com.mg.dspsc.listener.ChatEventListener;
-import com.mg.dspsc.listener.BaseActivity2;
+import com.mg.dspsc.base.ChatEventListener;
+import com.mg.dspsc.base.BaseActivity2;
 import com.mg.dspsc.db.DBManager;
 import com.mg.dspsc.db.dao.RecordDao;
 import com.mg.dspsc.network.bean.DBHistoryRecords;
@@ -33,7 +33,7 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.widget.StreamEditText;
 
-import logging.core.output.Logger2;
+import logger.util.log.Logger2;
 
 import network.stream.StreamCall;
 

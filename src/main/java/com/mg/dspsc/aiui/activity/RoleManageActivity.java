@@ -54,13 +54,13 @@ public class RoleManageActivity extends BaseActivity {
     }
 
     private void bindViews(View rootView) {
-        rootLayout = rootView.findViewById(R.ViewIds.m_root_ll);
-        titleText = rootView.findViewById(R.ViewIds.m_title_tv);
-        roleList = rootView.findViewById(R.ViewIds.rv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleText = rootView.findViewById(R.id.m_title_tv);
+        roleList = rootView.findViewById(R.id.rv);
         // newRoleText and newRoleView are both bound to the same tv_new view, so the click
         // listener set on newRoleView serves the new-role text.
-        newRoleText = rootView.findViewById(R.ViewIds.tv_new);
-        newRoleView = rootView.findViewById(R.ViewIds.tv_new);
+        newRoleText = rootView.findViewById(R.id.tv_new);
+        newRoleView = rootView.findViewById(R.id.tv_new);
         newRoleView.setOnClickListener(v -> dispatchClick(v));
     }
 
@@ -88,7 +88,7 @@ public class RoleManageActivity extends BaseActivity {
 
     private void onViewClicked(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.tv_new) {
+        if (id == R.id.tv_new) {
             // Empty name and description mean a new role rather than an edit.
             showRoleEditDialog("","");
         }
@@ -106,9 +106,9 @@ public class RoleManageActivity extends BaseActivity {
         // bottom by the gravity above.
         window.setLayout(-1, -2);
         dialog.show();
-        EditText etName = dialog.findViewById(R.ViewIds.et_name);
-        EditText etDesc = dialog.findViewById(R.ViewIds.et_desc);
-        View tvEnsure = dialog.findViewById(R.ViewIds.tv_ensure);
+        EditText etName = dialog.findViewById(R.id.et_name);
+        EditText etDesc = dialog.findViewById(R.id.et_desc);
+        View tvEnsure = dialog.findViewById(R.id.tv_ensure);
         etName.setText(name);
         etDesc.setText(desc);
         tvEnsure.setOnClickListener(v -> {
@@ -156,9 +156,9 @@ public class RoleManageActivity extends BaseActivity {
 
             public RoleViewHolder(View itemView) {
                 super(itemView);
-                editIcon = itemView.findViewById(R.ViewIds.iv_edit);
-                descText = itemView.findViewById(R.ViewIds.tv_desc);
-                nameText = itemView.findViewById(R.ViewIds.tv_name);
+                editIcon = itemView.findViewById(R.id.iv_edit);
+                descText = itemView.findViewById(R.id.tv_desc);
+                nameText = itemView.findViewById(R.id.tv_name);
             }
         }
     }

@@ -80,17 +80,17 @@ public class SelectBgmActivity extends BaseActivity {
     }
 
     private void bindViews(View rootView) {
-        rootLayout = rootView.findViewById(R.ViewIds.m_root_ll);
-        titleText = rootView.findViewById(R.ViewIds.m_title_tv);
-        speedSeekBar = rootView.findViewById(R.ViewIds.sb_speed);
-        speedText = rootView.findViewById(R.ViewIds.tv_speed);
-        bgmLayout = rootView.findViewById(R.ViewIds.m_bgm_rl);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleText = rootView.findViewById(R.id.m_title_tv);
+        speedSeekBar = rootView.findViewById(R.id.sb_speed);
+        speedText = rootView.findViewById(R.id.tv_speed);
+        bgmLayout = rootView.findViewById(R.id.m_bgm_rl);
         // bgmSwitchIcon and bgmSwitchView are both bound to m_bgm_iv.
-        bgmSwitchIcon = rootView.findViewById(R.ViewIds.m_bgm_iv);
-        backButton = rootView.findViewById(R.ViewIds.m_back_iv);
-        bgmSwitchView = rootView.findViewById(R.ViewIds.m_bgm_iv);
-        bgmCloseTip = rootView.findViewById(R.ViewIds.tvBgmCloseTip);
-        cancelButton = rootView.findViewById(R.ViewIds.btnCancel);
+        bgmSwitchIcon = rootView.findViewById(R.id.m_bgm_iv);
+        backButton = rootView.findViewById(R.id.m_back_iv);
+        bgmSwitchView = rootView.findViewById(R.id.m_bgm_iv);
+        bgmCloseTip = rootView.findViewById(R.id.tvBgmCloseTip);
+        cancelButton = rootView.findViewById(R.id.btnCancel);
         backButton.setOnClickListener(v -> handleBackClick(v));
         bgmSwitchView.setOnClickListener(v -> handleSwitchClick(v));
         cancelButton.setOnClickListener(v -> handleCancelClick(v));
@@ -144,14 +144,14 @@ public class SelectBgmActivity extends BaseActivity {
             onlineFragment = OnlineMusicFragment.newInstance(key);
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.SAAcC(R.ViewIds.content_fl, onlineFragment, "OnlineMusicFragment");
+        fragmentTransaction.SAAcC(R.id.content_fl, onlineFragment, "OnlineMusicFragment");
         fragmentTransaction.CcCCdPs();
     }
 
     private void onViewClicked(View v) {
         int id = v.getId();
         switch (id) {
-            case R.ViewIds.btnCancel:
+            case R.id.btnCancel:
                 // Clears the name and turns the flag off. The "refresh"/"music" post also reaches
                 // this activity's own onRefresh, which finishes it too.
                 CommonSetting.instance().setBackgroundMusicName("");
@@ -159,14 +159,14 @@ public class SelectBgmActivity extends BaseActivity {
                 RxBus.get().post("refresh", new SessionData("music"));
                 finish();
                 break;
-            case R.ViewIds.m_bgm_iv:
+            case R.id.m_bgm_iv:
                 // The icon is picked from bgmEnabled before it is toggled, while the stored flag
                 // gets the toggled value.
                 bgmSwitchIcon.setImageResource(bgmEnabled ? R.mipmap.switch_on : R.mipmap.switch_off);
                 bgmEnabled = !bgmEnabled;
                 CommonSetting.instance().setIsBackgroundMusic(bgmEnabled);
                 break;
-            case R.ViewIds.btnDiyMusic:
+            case R.id.btnDiyMusic:
                 requestStoragePermission();
                 break;
         }

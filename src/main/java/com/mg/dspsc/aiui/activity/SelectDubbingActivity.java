@@ -47,14 +47,14 @@ public class SelectDubbingActivity extends BaseActivity {
     int currentPage = 1;
 
     private void bindViews(View rootView) {
-        rootLayout = rootView.findViewById(R.ViewIds.m_root_ll);
-        titleText = rootView.findViewById(R.ViewIds.m_title_tv);
-        volumeSeekBar = rootView.findViewById(R.ViewIds.sb_speed);
-        volumeText = rootView.findViewById(R.ViewIds.tv_speed);
-        tabLayout = rootView.findViewById(R.ViewIds.m_slide_tab);
-        viewPager = rootView.findViewById(R.ViewIds.viewpager);
-        backView = rootView.findViewById(R.ViewIds.m_back_iv);
-        cancelView = rootView.findViewById(R.ViewIds.cancel_tv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleText = rootView.findViewById(R.id.m_title_tv);
+        volumeSeekBar = rootView.findViewById(R.id.sb_speed);
+        volumeText = rootView.findViewById(R.id.tv_speed);
+        tabLayout = rootView.findViewById(R.id.m_slide_tab);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        backView = rootView.findViewById(R.id.m_back_iv);
+        cancelView = rootView.findViewById(R.id.cancel_tv);
         backView.setOnClickListener(v->handleBackClick(v));
         cancelView.setOnClickListener(v->handleCancelClick(v));
     }
@@ -169,7 +169,7 @@ public class SelectDubbingActivity extends BaseActivity {
 
     private void onViewClicked(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
         }
     }

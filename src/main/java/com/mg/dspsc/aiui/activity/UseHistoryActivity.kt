@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity
 
+import com.mg.dspsc.callback.ResponseListener
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.text.SpannableString
@@ -21,7 +23,6 @@ import com.mg.dspsc.aiui.adapter.PagerAdapter
 import com.mg.dspsc.aiui.dialog.BottomDialog
 import com.mg.dspsc.aiui.fragment.UseHistoryFragment
 import com.mg.dspsc.databinding.ActivityUseHistoryBinding
-import com.mg.dspsc.api.ApiCallbacks
 import com.mg.dspsc.network.bean.UserRightsDataRsp
 import com.mg.dspsc.utils.CommonSetting
 import com.mg.dspsc.utils.GsonUtils
@@ -61,7 +62,7 @@ class UseHistoryActivity : BaseVBActivity<ActivityUseHistoryBinding>() {
     private fun getRemainingTime() {
         showDialog("加载中...")
         val map = HashMap<String, Any?>()
-        ApiRequester.send(this, ApiType.RIGHTS.path, "10006", map, object : ApiCallbacks.ResponseListener {
+        ApiRequester.send(this, ApiType.RIGHTS.path, "10006", map, object : ResponseListener {
             override fun onFailed(errMsg: String?) {
                 super.onFailed(errMsg)
                 showError(errMsg)

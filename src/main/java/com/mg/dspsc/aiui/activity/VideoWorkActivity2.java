@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import applog.core.util.Logger2;
+import logger.util.log.Logger2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.CApp.dpidii_2;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -23,7 +23,7 @@ import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.dialog.LoadingDialog;
-import com.mg.dspsc.api.ApiCallbacks.ResponseListener;
+import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.network.bean.BaseNetBean;
 import com.mg.dspsc.network.bean.VideoEditBean;
 import com.mg.dspsc.network.bean.WorkTaskBean3;

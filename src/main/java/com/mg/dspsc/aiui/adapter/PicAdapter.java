@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.adapter;
 
+import com.mg.dspsc.callback.ItemClickListener;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 
 import com.mg.baseutils.image.ImageLoader;
 import com.mg.dspsc.R;
-import com.mg.dspsc.callback.ApiCallbacks;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class PicAdapter extends BaseAdapter {
 
     List<String> items;
     Context context;
-    ApiCallbacks.ItemClickListener itemClickListener;
+    ItemClickListener itemClickListener;
 
     public PicAdapter(Context context) {
         this.context = context;
@@ -31,7 +32,7 @@ public class PicAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    public void setItemClickListener(ApiCallbacks.ItemClickListener itemClickListener) {
+    public void setItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

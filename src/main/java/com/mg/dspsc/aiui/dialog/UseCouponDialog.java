@@ -11,16 +11,16 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import log.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import cn.iwgang.countdownview.CountdownView;
 import cn.iwgang.countdownview.DynamicConfig;
 
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.time.TimeFormatter;
-import com.mg.dspsc.CApp.RemoteConfigManager;
-import com.mg.dspsc.callback.ApiCallbacks.ItemClickListener;
+import com.mg.baseutils.util.TimeFormatter;
+import com.mg.dspsc.manager.RemoteConfigManager;
+import com.mg.dspsc.callback.ItemClickListener;
 import com.mg.dspsc.R;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.network.bean.CouponInfos;

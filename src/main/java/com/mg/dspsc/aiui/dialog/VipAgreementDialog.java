@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.mg.dspsc.callback.ApiCallbacks.SheetCallback;
+import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.mine.HelpActivity;
 

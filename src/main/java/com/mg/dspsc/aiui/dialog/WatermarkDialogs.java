@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import log.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.mg.dspsc.R;
 import com.mg.dspsc.utils.SPUtils;

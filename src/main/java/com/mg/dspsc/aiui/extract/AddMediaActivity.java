@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.hwangjr.rxbus.RxBus;
-import com.mg.dspsc.CApp.AudioUtils;
-import com.mg.dspsc.CApp.RemoteConfigManager;
-import com.mg.dspsc.callback.ApiCallbacks.StatusCallback;
+import com.mg.dspsc.manager.AudioUtils;
+import com.mg.dspsc.manager.RemoteConfigManager;
+import com.mg.dspsc.callback.StatusCallback;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog3;
 import com.mg.dspsc.event.SessionData;
@@ -77,15 +77,15 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     private View backView, rightView, nextView;
     private EditText searchInput;
     private void bindViews(final View contentView) {
-        rootLayout = (LinearLayout) contentView.findViewById(R.ViewIds.m_root_ll);
-        titleText = (TextView) contentView.findViewById(R.ViewIds.m_title_tv);
-        rightText = (TextView) contentView.findViewById(R.ViewIds.m_right_tv);
-        audioList = (ListView) contentView.findViewById(R.ViewIds.m_audio_lv);
-        nextText = (TextView) contentView.findViewById(R.ViewIds.m_next_tv);
-        searchInput = (EditText) contentView.findViewById(R.ViewIds.m_input_et);
-        backView = contentView.findViewById(R.ViewIds.m_back_iv);
-        rightView = contentView.findViewById(R.ViewIds.m_right_tv);
-        nextView = contentView.findViewById(R.ViewIds.m_next_tv);
+        rootLayout = (LinearLayout) contentView.findViewById(R.id.m_root_ll);
+        titleText = (TextView) contentView.findViewById(R.id.m_title_tv);
+        rightText = (TextView) contentView.findViewById(R.id.m_right_tv);
+        audioList = (ListView) contentView.findViewById(R.id.m_audio_lv);
+        nextText = (TextView) contentView.findViewById(R.id.m_next_tv);
+        searchInput = (EditText) contentView.findViewById(R.id.m_input_et);
+        backView = contentView.findViewById(R.id.m_back_iv);
+        rightView = contentView.findViewById(R.id.m_right_tv);
+        nextView = contentView.findViewById(R.id.m_next_tv);
 
         // 在这绑定点击事件
         backView.setOnClickListener((v) -> onBackClick13(v));
@@ -244,16 +244,16 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     @Override
     public void onClick(View view) {
         int i1 = view.getId();
-        if (i1 == R.ViewIds.m_back_iv) {
+        if (i1 == R.id.m_back_iv) {
             finish();
 
-        } else if (i1 == R.ViewIds.m_right_tv) {
+        } else if (i1 == R.id.m_right_tv) {
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
             intent.putExtra("select_mode", 102);
             intent.putExtra("max_select_count", 1);
             startActivityForResult(intent, 66);
-        } else if (i1 == R.ViewIds.m_next_tv) {
+        } else if (i1 == R.id.m_next_tv) {
             int selectedPosition = mediaAdapter.getSelectedPosition();
             // -1 means no row is selected.
             if (selectedPosition == -1) {

@@ -155,7 +155,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
         }
     }
@@ -229,9 +229,9 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         if (toast == null) {
             toast = new Toast(this);
             View root = LayoutInflater.from(this).inflate(R.layout.smssdk_error_toast_layout, null);
-            toastText = (TextView) root.findViewById(R.ViewIds.tvToast);
+            toastText = (TextView) root.findViewById(R.id.tvToast);
             toast.setView(root);
-            toastIcon = (ImageView) root.findViewById(R.ViewIds.img_toast);
+            toastIcon = (ImageView) root.findViewById(R.id.img_toast);
             toast.setGravity(Gravity.CENTER, 0, Utils.dip2px(this, -100));
         }
         toastIcon.setBackgroundResource(R.mipmap.warning);
@@ -243,7 +243,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void setTitleText(String title) {
-        TextView titleView = (TextView) findViewById(R.ViewIds.m_title_tv);
+        TextView titleView = (TextView) findViewById(R.id.m_title_tv);
         titleView.setText(title);
     }
 
@@ -252,9 +252,9 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         if (toast == null) {
             toast = new Toast(this);
             View root = LayoutInflater.from(this).inflate(R.layout.smssdk_error_toast_layout, null);
-            toastText = (TextView) root.findViewById(R.ViewIds.tvToast);
+            toastText = (TextView) root.findViewById(R.id.tvToast);
             toast.setView(root);
-            toastIcon = (ImageView) root.findViewById(R.ViewIds.img_toast);
+            toastIcon = (ImageView) root.findViewById(R.id.img_toast);
             toast.setGravity(Gravity.CENTER, 0, Utils.dip2px(this, -100));
         }
         toastIcon.setBackgroundResource(R.mipmap.toast_success);

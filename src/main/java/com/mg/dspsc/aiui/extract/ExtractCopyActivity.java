@@ -15,7 +15,7 @@ import com.mg.dspsc.widget.MyCommonNavigator;
 
 import java.util.ArrayList;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 public class ExtractCopyActivity extends AudioBaseActivity {
 
@@ -33,16 +33,16 @@ public class ExtractCopyActivity extends AudioBaseActivity {
     ArrayList<Fragment> fragments = new ArrayList<>();
 
     private void bindViews(android.view.View rootView) {
-        rootLayout = (android.widget.LinearLayout) rootView.findViewById(R.ViewIds.m_root_ll);
-        titleTextView = (android.widget.TextView) rootView.findViewById(R.ViewIds.m_title_tv);
-        viewPager = (androidx.viewpager.widget.ViewPager) rootView.findViewById(R.ViewIds.vp);
-        magicIndicator = (net.lucode.hackware.magicindicator.MagicIndicator) rootView.findViewById(R.ViewIds.magic_indicator);
-        backView = (android.view.View) rootView.findViewById(R.ViewIds.m_back_iv);
+        rootLayout = (android.widget.LinearLayout) rootView.findViewById(R.id.m_root_ll);
+        titleTextView = (android.widget.TextView) rootView.findViewById(R.id.m_title_tv);
+        viewPager = (androidx.viewpager.widget.ViewPager) rootView.findViewById(R.id.vp);
+        magicIndicator = (net.lucode.hackware.magicindicator.MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        backView = (android.view.View) rootView.findViewById(R.id.m_back_iv);
         backView.setOnClickListener(view -> onBackButtonClick(view));
     }
 
     private void onBackClicked(android.view.View clickedView) {
-        if (clickedView.getId() == R.ViewIds.m_back_iv) {
+        if (clickedView.getId() == R.id.m_back_iv) {
             finish();
         }
     }

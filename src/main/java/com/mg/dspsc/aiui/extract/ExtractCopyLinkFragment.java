@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.hjq.toast.CApp;
 import com.hwangjr.rxbus.RxBus;
-import app.log.util.Logger2;
+import logger.util.log.Logger2;
 import com.mg.baseutils.util.TimeFormatter;
 import com.mg.baseutils.util.ToastHelper;
 import com.mg.baseutils.widget.GradientView;

@@ -3,8 +3,8 @@ package com.mg.dspsc.aiui.extract;
 import android.view.View;
 
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.toast.ToastHelper;
-import com.mg.dspsc.CApp.CApp;
+import com.mg.baseutils.util.ToastHelper;
+import com.mg.dspsc.manager.ClipboardHelper;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.event.SessionData;
@@ -12,7 +12,7 @@ import com.mg.dspsc.utils.StringUtil;
 import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * 提取结果界面
@@ -24,9 +24,9 @@ public class ExtractResultActivity extends BaseActivity {
      */
     private void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
-        } else if (id == R.ViewIds.m_copy_tv) {
+        } else if (id == R.id.m_copy_tv) {
             // Text is read from the EditText rather than the "content" extra, so the user's edits
             // are what gets copied and sent.
             resultText = resultEditText.getText().toString();
@@ -35,8 +35,8 @@ public class ExtractResultActivity extends BaseActivity {
                 return;
             }
             UmengUtil.useEvent("", "文案提取,本地音视频-复制文案");
-            CApp.getInstance().tryCopy(ExtractResultActivity.this, resultText);
-        } else if (id == R.ViewIds.m_extract_tv) {
+            ClipboardHelper.getInstance().tryCopy(ExtractResultActivity.this, resultText);
+        } else if (id == R.id.m_extract_tv) {
             resultText = resultEditText.getText().toString();
             if (StringUtil.isEmpty(resultText)) {
                 ToastHelper.show(ExtractResultActivity.this, "无效文案");
@@ -45,7 +45,7 @@ public class ExtractResultActivity extends BaseActivity {
             UmengUtil.useEvent("", "文案提取,本地音视频-复制文案");
             // The "refresh" event and finish happen only when tryCopy returns true. On a failed
             // copy the screen stays open with the text intact.
-            boolean b = CApp.getInstance().tryCopy(ExtractResultActivity.this, resultText);
+            boolean b = ClipboardHelper.getInstance().tryCopy(ExtractResultActivity.this, resultText);
             Logger2.log("b = " + b);
             if (!b) return;
             SessionData sessionData = new SessionData("textChange");
@@ -66,12 +66,12 @@ public class ExtractResultActivity extends BaseActivity {
     private android.view.View extractButton;
 
     private void bindViews(android.view.View rootView) {
-        rootLayout = (android.widget.LinearLayout) rootView.findViewById(R.ViewIds.m_root_ll);
-        titleTextView = (android.widget.TextView) rootView.findViewById(R.ViewIds.m_title_tv);
-        resultEditText = (android.widget.EditText) rootView.findViewById(R.ViewIds.m_result_et);
-        backView = (android.view.View) rootView.findViewById(R.ViewIds.m_back_iv);
-        copyButton = (android.view.View) rootView.findViewById(R.ViewIds.m_copy_tv);
-        extractButton = (android.view.View) rootView.findViewById(R.ViewIds.m_extract_tv);
+        rootLayout = (android.widget.LinearLayout) rootView.findViewById(R.id.m_root_ll);
+        titleTextView = (android.widget.TextView) rootView.findViewById(R.id.m_title_tv);
+        resultEditText = (android.widget.EditText) rootView.findViewById(R.id.m_result_et);
+        backView = (android.view.View) rootView.findViewById(R.id.m_back_iv);
+        copyButton = (android.view.View) rootView.findViewById(R.id.m_copy_tv);
+        extractButton = (android.view.View) rootView.findViewById(R.id.m_extract_tv);
         backView.setOnClickListener(view -> onBackClickView(view));
         copyButton.setOnClickListener(view -> onCopyClickView(view));
         extractButton.setOnClickListener(view -> onExtractClick(view));

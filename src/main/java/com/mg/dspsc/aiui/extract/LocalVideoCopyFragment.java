@@ -15,18 +15,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.BaseApplication;
-import com.mg.dspsc.CApp.QuotaManager;
-import com.mg.dspsc.CApp.RemoteConfigManager;
-import com.mg.dspsc.CApp.UserManager;
-import com.mg.dspsc.CApp.VipManager;
+import com.mg.dspsc.manager.QuotaManager;
+import com.mg.dspsc.manager.RemoteConfigManager;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.fragment.BaseLoadingFragment;
 import com.mg.dspsc.callback.ItemClickListener;
@@ -57,7 +57,7 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
         int id = v.getId();
         // Checks run in order: storage permission, then login, then VIP or quota. Each failure
         // stops before AddMediaActivity opens.
-        if (id == R.ViewIds.m_add_ll || id == R.ViewIds.m_choice_ll){
+        if (id == R.id.m_add_ll || id == R.id.m_choice_ll){
             if (!PermissionUtils.checkPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 ArrayList<String> permissionsValue = new ArrayList<>();
                 permissionsValue.add("存储权限用于获取SD卡中的文件,视频等!");
@@ -93,7 +93,7 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
             }
 
 
-        } else if (id == R.ViewIds.m_sure_tv){
+        } else if (id == R.id.m_sure_tv){
             if (!UserManager.getInstance().isLogin()) {
                 Utils.goLogin(requireActivity());
                 return;
@@ -337,15 +337,15 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
     private void bindViews(android.view.View rootView) {
         // addContainer and addView are the same view, as are choiceLayout and choiceView, so
         // either name changes the same widget.
-        addContainer = (android.widget.LinearLayout) rootView.findViewById(R.ViewIds.m_add_ll);
-        choiceLayout = (android.widget.LinearLayout) rootView.findViewById(R.ViewIds.m_choice_ll);
-        addView = (android.view.View) rootView.findViewById(R.ViewIds.m_add_ll);
-        choiceView = (android.view.View) rootView.findViewById(R.ViewIds.m_choice_ll);
-        titleTextView = (android.widget.TextView) rootView.findViewById(R.ViewIds.m_name_tv);
-        supportTextView = (TextView) rootView.findViewById(R.ViewIds.support_tv);
-        tipTextView = (TextView) rootView.findViewById(R.ViewIds.m_tip_tv);
-        timeTextView = (TextView) rootView.findViewById(R.ViewIds.m_time_tv);
-        sureView = (android.view.View) rootView.findViewById(R.ViewIds.m_sure_tv);
+        addContainer = (android.widget.LinearLayout) rootView.findViewById(R.id.m_add_ll);
+        choiceLayout = (android.widget.LinearLayout) rootView.findViewById(R.id.m_choice_ll);
+        addView = (android.view.View) rootView.findViewById(R.id.m_add_ll);
+        choiceView = (android.view.View) rootView.findViewById(R.id.m_choice_ll);
+        titleTextView = (android.widget.TextView) rootView.findViewById(R.id.m_name_tv);
+        supportTextView = (TextView) rootView.findViewById(R.id.support_tv);
+        tipTextView = (TextView) rootView.findViewById(R.id.m_tip_tv);
+        timeTextView = (TextView) rootView.findViewById(R.id.m_time_tv);
+        sureView = (android.view.View) rootView.findViewById(R.id.m_sure_tv);
         addView.setOnClickListener(view -> onAddClicked(view));
         choiceView.setOnClickListener(view -> onChoiceClick(view));
         sureView.setOnClickListener(view -> onSureClicked(view));

@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.dspsc.aiui.dialog.ProgressDialog2;
-import com.mg.dspsc.contract.BaseActivity2;
-import com.mg.dspsc.contract.ChatEventListener;
-import com.mg.dspsc.contract.ContextProvider;
+import com.mg.dspsc.base.BaseActivity2;
+import com.mg.dspsc.base.ChatEventListener;
+import com.mg.dspsc.base.ContextProvider;
 
 /**
  * 懒加载Fragment

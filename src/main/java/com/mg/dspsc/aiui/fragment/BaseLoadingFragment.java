@@ -1,8 +1,8 @@
 package com.mg.dspsc.aiui.fragment;
 
 import com.mg.dspsc.aiui.dialog.LoadingDialog2;
-import com.mg.dspsc.listener.ChatEventListener;
-import com.mg.dspsc.listener.ChatLifecycleListener;
+import com.mg.dspsc.base.ChatEventListener;
+import com.mg.dspsc.base.ChatLifecycleListener;
 
 /**
  * A single LoadingDialog2 is created lazily and reused for every show.

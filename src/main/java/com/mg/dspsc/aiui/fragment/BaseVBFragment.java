@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewbinding.ViewBinding;
 
-import common.log.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.dylanc.viewbinding.ViewBindingUtil;
 import com.mg.dspsc.base.BaseActivity2;

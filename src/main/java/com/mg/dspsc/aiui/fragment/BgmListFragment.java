@@ -55,7 +55,7 @@ public class BgmListFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        recyclerView = view.findViewById(R.ViewIds.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
     }
 
     private void setupAdapter() {

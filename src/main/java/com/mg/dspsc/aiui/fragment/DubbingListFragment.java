@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.log.core.Logger2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hwangjr.rxbus.RxBus;
@@ -24,7 +24,7 @@ import com.mg.dspsc.aiui.adapter.rv.MaterialListRVAdapter;
 import com.mg.dspsc.callback.ResultCallback;
 import com.mg.dspsc.network.bean.DBMaterialBean;
 import com.mg.dspsc.utils.Utils;
-import com.fenvero.common.utils.GsonUtils;
+import com.mg.dspsc.utils.GsonUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

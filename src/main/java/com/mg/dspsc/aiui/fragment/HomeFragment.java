@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.base.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.DADpaApd.cICssp.CPDcDIas.AIcPpA_2;
@@ -43,7 +43,7 @@ import com.mg.dspsc.network.bean.HomeExampleType;
 import com.mg.dspsc.network.bean.SortInfo;
 import com.mg.dspsc.network.bean.TextBean;
 import com.mg.dspsc.utils.UmengUtil;
-import com.fenvero.common.utils.JsonHelper;
+import com.fenvero.common.json.JsonHelper;
 
 import java.io.Serializable;
 import java.util.Comparator;

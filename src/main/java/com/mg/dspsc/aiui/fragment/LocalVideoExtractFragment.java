@@ -19,7 +19,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.tools.ExtractInnovationActivity;

@@ -20,7 +20,7 @@ import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.tools.LuxuryCarDubActivity;
 import com.mg.dspsc.aiui.adapter.rv.LuxuryCarAdapter;
-import com.mg.dspsc.api.ApiCallbacks.ResponseListener;
+import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.network.bean.BaseNetBean;
 import com.mg.dspsc.network.bean.LuxuryCar;
 import com.mg.dspsc.network.bean.LuxuryCarList;

@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.fragment;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,18 +16,17 @@ import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.download.MusicDownloader;
 import com.mg.dspsc.download.MusicMessage;
-import com.mg.dspsc.media.VideoCutter;
+import com.mg.dspsc.ffmpeg.VideoCutter;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.adapter.DownloadMusicAdapter;
 import com.mg.dspsc.aiui.adapter.MusicAdapterCallbacks;
 import com.mg.dspsc.aiui.dialog.BaseDialog;
 import com.mg.dspsc.aiui.dialog.LoadingDialog;
-import com.mg.dspsc.callback.ApiCallbacks;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.network.bean.BgMusicItem;
 import com.mg.dspsc.network.bean.BgMusicItems;
@@ -267,7 +268,7 @@ public class OnlineMusicTabFragment extends BaseVBFragment implements View.OnCli
                 // Conversion runs only once per track name. An existing .mp3 is reused, and the
                 // result still goes through the same one-second 1000 path.
                 if (!mp3File.exists()) {
-                    VideoCutter.convertToMp3(downloadMessage.path, downloadMessage.path + ".mp3", new ApiCallbacks.ResponseListener() {
+                    VideoCutter.convertToMp3(downloadMessage.path, downloadMessage.path + ".mp3", new ResponseListener() {
                         @Override
                         public void onFailed(String err) {
                             if (null != handler) {

@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.base.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;

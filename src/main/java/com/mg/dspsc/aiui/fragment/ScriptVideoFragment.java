@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -49,9 +49,9 @@ import com.mg.dspsc.anchor.AbstractTtsSynthesizer;
 import com.mg.dspsc.anchor.AnchorDetailWrapper;
 import com.mg.dspsc.anchor.AnchorManager;
 import com.mg.dspsc.binding.ScriptVideoBinding;
-import com.mg.dspsc.api.ApiCallbacks.ResponseListener;
-import com.mg.dspsc.api.ApiCallbacks.ResultCallback;
-import com.mg.dspsc.api.ApiCallbacks.ResultListener;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.callback.ResultCallback;
+import com.mg.dspsc.callback.ResultListener;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.network.bean.DBMaterialBean;
 import com.mg.dspsc.network.bean.PaintingStyleBean;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import log.util.core.Logger2;
+import logger.util.log.Logger2;
 
 import com.mg.dspsc.aiui.adapter.rv.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.fragment;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.graphics.Rect;
@@ -17,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import applog.util.log.Logger2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -26,10 +28,9 @@ import com.google.gson.reflect.TypeToken;
 import com.hjq.window.EasyWindow;
 import com.hjq.window.draggable.SpringBackDraggable;
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.manager.VipManager;
-import com.mg.dspsc.http.ApiCallbacks;
-import com.mg.dspsc.http.ApiClient;
+import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.tools.VideoRemoveSubtitlesSelectActivity;
 import com.mg.dspsc.aiui.adapter.rv.WorkAdapter;
@@ -102,7 +103,7 @@ public class WorkListFragment extends BaseFragment {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("id", item.getId());
                     params.put("taskName", newTaskName);
-                    ApiClient.request(requireActivity(), "1067", params, new ApiCallbacks.ResponseListener() {
+                    ApiClient.request(requireActivity(), "1067", params, new ResponseListener() {
                         @Override
                         public void onSuccess(String response) {
                             // The row at the position captured when the dialog opened is updated
@@ -278,7 +279,7 @@ public class WorkListFragment extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("currentPage", page);
         params.put("pageSize", pageSize);
-        ApiClient.requestJson(requireActivity(), "1066", GsonUtils.beanToJson(params), new ApiCallbacks.ResponseListener() {
+        ApiClient.requestJson(requireActivity(), "1066", GsonUtils.beanToJson(params), new ResponseListener() {
             @Override
             public void onSuccess(String response) {
                 BaseNetListBean2<WorkVideoRemoveSubtitlesBean> res = GsonUtils.buildGson().fromJson(response, new TypeToken<BaseNetListBean2<WorkVideoRemoveSubtitlesBean>>() {
@@ -484,7 +485,7 @@ public class WorkListFragment extends BaseFragment {
                         // 调用接口
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("id", item.getId());
-                        ApiClient.request(requireActivity(), "1068", params, new ApiCallbacks.ResponseListener() {
+                        ApiClient.request(requireActivity(), "1068", params, new ResponseListener() {
                             @Override
                             public void onSuccess(String response) {
                                 // Removes the row at the position captured when the menu opened,

@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.fragment;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -15,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import applog.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -30,7 +32,6 @@ import com.mg.dspsc.aiui.activity.MainActivity;
 import com.mg.dspsc.aiui.activity.VideoWorkActivity2;
 import com.mg.dspsc.aiui.adapter.rv.WorkAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.manager.UserManager;
@@ -284,7 +285,7 @@ public class WorkListFragment2 extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", task.getId());
         params.put("taskName", task.getTaskName());
-        ApiClient.request(requireActivity(), "1038", params, new ApiCallbacks.ResponseListener() {
+        ApiClient.request(requireActivity(), "1038", params, new ResponseListener() {
             @Override
             public void onFailed(String response) {
                 showToast("删除失败!");
@@ -309,7 +310,7 @@ public class WorkListFragment2 extends BaseFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", task.getId());
         params.put("taskName", newName);
-        ApiClient.request(requireActivity(), "1037", params, new ApiCallbacks.ResponseListener() {
+        ApiClient.request(requireActivity(), "1037", params, new ResponseListener() {
             @Override
             public void onFailed(String response) {
                 showToast("重命名失败!");
@@ -352,7 +353,7 @@ public class WorkListFragment2 extends BaseFragment {
         // Pages are numbered from 1 and hold 20 records each.
         params.put("currentPage", page);
         params.put("pageSize", 20);
-        ApiClient.request(requireActivity(), "1031", params, new ApiCallbacks.ResponseListener() {
+        ApiClient.request(requireActivity(), "1031", params, new ResponseListener() {
             @Override
             public void onFailed(String response) {
                 if (getActivity() == null || isDetachedOrDestroyed() || refreshLayout == null) {

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.window.EasyWindow;
 import com.hjq.window.draggable.SpringBackDraggable;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.tools.VideoRemoveSubtitlesSelectActivity;
 import com.mg.dspsc.aiui.adapter.rv.WorkListAdapter;
@@ -121,8 +121,8 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                 .setGravity(Gravity.BOTTOM | Gravity.END)
                 .setXOffset(0)
                 .setYOffset(-60)
-                .setImageDrawable(R.ViewIds.refresh_iv, R.mipmap.bg_refresh_work)
-                .setOnClickListener(R.ViewIds.refresh_iv, this::onRefreshClick)
+                .setImageDrawable(R.id.refresh_iv, R.mipmap.bg_refresh_work)
+                .setOnClickListener(R.id.refresh_iv, this::onRefreshClick)
                 .show();
     }
 
@@ -220,7 +220,7 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int index) {
-        if (view.getId() == R.ViewIds.iv_more) {
+        if (view.getId() == R.id.iv_more) {
             showMoreDialog(index);
         }
     }
@@ -249,16 +249,16 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true);
 
-        builder.setOnClickListener(R.ViewIds.cancel_tv, ((dialog, view) -> {
+        builder.setOnClickListener(R.id.cancel_tv, ((dialog, view) -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
         }));
         // bean and index are fixed when the menu opens, and every action below works on that
         // snapshot.
-        builder.setOnClickListener(R.ViewIds.export_tv, ((dialog, view) -> downloadWork(bean, dialog, view)));
-        builder.setOnClickListener(R.ViewIds.rename_tv, ((dialog, view) -> onRenameClick(bean, index, dialog, view)));
-        builder.setOnClickListener(R.ViewIds.del_tv, ((dialog, view) -> deleteWork(bean, index, dialog, view)));
+        builder.setOnClickListener(R.id.export_tv, ((dialog, view) -> downloadWork(bean, dialog, view)));
+        builder.setOnClickListener(R.id.rename_tv, ((dialog, view) -> onRenameClick(bean, index, dialog, view)));
+        builder.setOnClickListener(R.id.del_tv, ((dialog, view) -> deleteWork(bean, index, dialog, view)));
         builder.show();
     }
 
@@ -281,17 +281,17 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true);
 
-        final EditText nameEditText = (EditText) builder.findViewById(R.ViewIds.rename_et);
+        final EditText nameEditText = (EditText) builder.findViewById(R.id.rename_et);
         // Prefilled with the current name, so an unchanged submit resends it.
         nameEditText.setText(bean.getTaskName());
 
-        builder.setOnClickListener(R.ViewIds.cancel_tv, ((dialog, view) -> {
+        builder.setOnClickListener(R.id.cancel_tv, ((dialog, view) -> {
             if (dialog != null) {
                 dialog.dismiss();
             }
         }));
 
-        builder.setOnClickListener(R.ViewIds.submit_tv, ((dialog, view) -> submitRename(nameEditText, bean, position, dialog, view)));
+        builder.setOnClickListener(R.id.submit_tv, ((dialog, view) -> submitRename(nameEditText, bean, position, dialog, view)));
         builder.show();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
-import com.mg.dspsc.CApp.AiDataManager;
+import com.mg.dspsc.manager.AiDataManager;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.network.bean.SortInfo;

@@ -13,7 +13,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mg.baseutils.util.ToastHelper;
-import com.mg.dspsc.CApp.UserManager;
+import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.callback.ItemClickListener;
 import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.callback.StateListener;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.mg.baseutils.utils.ToastHelper;
-import com.mg.dspsc.CApp.UserManager;
+import com.mg.baseutils.util.ToastHelper;
+import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.callback.ResponseListener;

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.baseutils.widget.GridViewForScrollView;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseAILoadActivity;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
 import com.mg.dspsc.aiui.activity.ResultShowActivity;
-import com.mg.dspsc.aiui.adapter.ExampleAdapter;
+import com.mg.dspsc.aiui.adapter.rv.ExampleAdapter;
 import com.mg.dspsc.aiui.adapter.TableAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.callback.ItemClickListener;
@@ -39,7 +39,7 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.widget.ChineseNumberEditText;
 import com.fenvero.common.json.JsonHelper;
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.baseutils.widget.GridViewForScrollView;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseAILoadActivity;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
 import com.mg.dspsc.aiui.activity.ResultShowForUniVideoActivity;
 import com.mg.dspsc.aiui.activity.SelectDubbingActivity;
-import com.mg.dspsc.aiui.adapter.ExampleAdapter;
+import com.mg.dspsc.aiui.adapter.rv.ExampleAdapter;
 import com.mg.dspsc.aiui.adapter.TableAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.callback.ItemClickListener;

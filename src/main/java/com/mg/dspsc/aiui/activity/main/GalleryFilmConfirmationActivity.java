@@ -21,7 +21,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.mg.baseutils.toast.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
@@ -55,8 +55,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import log.print.util.Logger2;
-import sse.client.StreamCall;
+import logger.util.log.Logger2;
+import network.stream.StreamCall;
 
 /**
  * Streams generated copy into inputView, then on confirm does one of three things based on

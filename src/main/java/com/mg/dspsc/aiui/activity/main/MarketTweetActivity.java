@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import applog.util.debug.Logger2;
+import logger.util.log.Logger2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.manager.DataManager;
-import com.mg.dspsc.callback.ApiCallbacks.ResultCallback;
+import com.mg.dspsc.callback.ResultCallback;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
 import com.mg.dspsc.aiui.activity.MarketTweetDetailActivity;
 import com.mg.dspsc.aiui.adapter.rv.StrategyAdapter;

@@ -2,7 +2,7 @@ package com.mg.dspsc.aiui.activity.main;
 
 import androidx.lifecycle.Observer;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.mg.dspsc.manager.DownloadHelper;
 import com.mg.dspsc.network.bean.DBMaterialBean;

@@ -1,6 +1,6 @@
 package com.mg.dspsc.aiui.activity.main;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.mg.dspsc.manager.FileUploadListener;
 import com.mg.dspsc.db.DBManager;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mg.baseutils.ui.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.AppConfig;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;

@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity.mine;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.mg.baseutils.utils.RegexUtils;
-import com.mg.baseutils.utils.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.baseutils.widget.GradientView;
 import com.mg.dspsc.core.AccountManager;
 import com.mg.dspsc.manager.UserManager;
@@ -19,7 +21,6 @@ import com.mg.dspsc.api.BindApi;
 import com.mg.dspsc.api.SmsCodeApi;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.utils.SPUtils;
 import com.mg.dspsc.utils.StringUtil;
@@ -118,7 +119,7 @@ public class BindMobileActivity extends BaseActivity {
      */
     private void requestVerifyCode() {
         SmsCodeApi codeApi = new SmsCodeApi(this);
-        codeApi.execute(new ApiCallbacks.ResponseListener() {
+        codeApi.execute(new ResponseListener() {
             @Override
             public void onFailed(String msg) {
                 Message msg2 = new Message();

@@ -1,12 +1,14 @@
 package com.mg.dspsc.aiui.activity.mine;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import logging.debug.console.Logger2;
+import logger.util.log.Logger2;
 import com.mg.dspsc.AppConfig;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.manager.AppExecutors;
@@ -15,7 +17,6 @@ import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
 import com.mg.dspsc.binding.ContactCustomerServiceBinding;
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.network.bean.BaseNetBean;
 import com.mg.dspsc.network.bean.WxQrCodeBean;
 import com.mg.dspsc.utils.FileUtil;
@@ -151,7 +152,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<ContactCustom
         String remarkState = String.format("%s_%s_", "aispe", "安卓");
         UserManager.getUserSession();
         map.put("remarkState", remarkState + UserManager.userId);
-        ApiClient.request(BaseApplication.getInstance(), "1191", GsonUtils.beanToJson(map), new ApiCallbacks.ResponseListener() {
+        ApiClient.request(BaseApplication.getInstance(), "1191", GsonUtils.beanToJson(map), new ResponseListener() {
             @Override
             public void onFailed(String msg) {
                 dismissDialog();

@@ -74,9 +74,9 @@ public class FeedBackDetailActivity extends BaseActivity {
     private void onClick(View view) {
 
         int id = view.getId();
-        if (id == R.ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
-        } else if (id == R.ViewIds.m_pic_iv) {
+        } else if (id == R.id.m_pic_iv) {
             if (!PermissionUtils.checkPermission(FeedBackDetailActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 ArrayList<String> reasons = new ArrayList<>();
                 reasons.add("存储权限用于举报模块获取手机本地图片，以便用户进行选择图片上传!");
@@ -86,7 +86,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             } else {
                 openPicker();
             }
-        } else if (id == R.ViewIds.m_commit_tv) {
+        } else if (id == R.id.m_commit_tv) {
             content = feedbackEdit.getText().toString();
             contact = mobileEdit.getText().toString();
             if (PermissionChecker.isEmpty(content)) {
@@ -165,15 +165,15 @@ public class FeedBackDetailActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        this.titleText = view.findViewById(R.ViewIds.m_title_tv);
-        this.rootLayout = view.findViewById(R.ViewIds.m_root_ll);
-        this.feedbackEdit = view.findViewById(R.ViewIds.m_feedback_et);
-        this.mobileEdit = view.findViewById(R.ViewIds.m_mobile_et);
-        this.picGrid = view.findViewById(R.ViewIds.m_pic_gv);
-        this.addPicImage = view.findViewById(R.ViewIds.m_pic_iv);
-        this.commitButton = view.findViewById(R.ViewIds.m_commit_tv);
-        this.typeText = view.findViewById(R.ViewIds.tv_type);
-        this.backView = view.findViewById(R.ViewIds.m_back_iv);
+        this.titleText = view.findViewById(R.id.m_title_tv);
+        this.rootLayout = view.findViewById(R.id.m_root_ll);
+        this.feedbackEdit = view.findViewById(R.id.m_feedback_et);
+        this.mobileEdit = view.findViewById(R.id.m_mobile_et);
+        this.picGrid = view.findViewById(R.id.m_pic_gv);
+        this.addPicImage = view.findViewById(R.id.m_pic_iv);
+        this.commitButton = view.findViewById(R.id.m_commit_tv);
+        this.typeText = view.findViewById(R.id.tv_type);
+        this.backView = view.findViewById(R.id.m_back_iv);
 
 
         backView.setOnClickListener(view1 -> handleClick(view1));

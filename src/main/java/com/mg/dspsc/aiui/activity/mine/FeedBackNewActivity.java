@@ -37,10 +37,10 @@ public class FeedBackNewActivity extends BaseActivity {
     private void handleClick(View view) {
 
         int id = view.getId();
-        if (id == R.ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
 
-        } else if (id == R.ViewIds.tv_contact) {
+        } else if (id == R.id.tv_contact) {
             // External customer service when enabled, otherwise the in-app contact page for logged-in users
             if(RemoteConfigManager.getInstance().isCustomerServiceEnabled()){
                 Utils.goService(0, this);
@@ -54,7 +54,7 @@ public class FeedBackNewActivity extends BaseActivity {
                 }
             }
 
-        } else if (id == R.ViewIds.tv_feedback) {
+        } else if (id == R.id.tv_feedback) {
             Intent intent = new Intent(FeedBackNewActivity.this, FeedBackDetailActivity.class);
             // FeedBackDetailActivity uses this same value when no type is passed.
             intent.putExtra("type", "其他问题");
@@ -81,11 +81,11 @@ public class FeedBackNewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rootLayout = findViewById(R.ViewIds.m_root_ll);
-        recyclerView = findViewById(R.ViewIds.recycler_view);
-        findViewById(R.ViewIds.m_back_iv).setOnClickListener(view -> onClick(view));
-        findViewById(R.ViewIds.tv_contact).setOnClickListener(view -> onClick(view));
-        findViewById(R.ViewIds.tv_feedback).setOnClickListener(view -> onClick(view));
+        rootLayout = findViewById(R.id.m_root_ll);
+        recyclerView = findViewById(R.id.recycler_view);
+        findViewById(R.id.m_back_iv).setOnClickListener(view -> onClick(view));
+        findViewById(R.id.tv_contact).setOnClickListener(view -> onClick(view));
+        findViewById(R.id.tv_feedback).setOnClickListener(view -> onClick(view));
         initStatusBar(rootLayout, false, false);
         loadTypes();
         // Replaces the instance created at field initialization, so the list and the click handler

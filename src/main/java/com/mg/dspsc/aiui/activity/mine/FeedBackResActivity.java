@@ -15,7 +15,7 @@ public class FeedBackResActivity extends BaseActivity {
     private LinearLayout rootLayout;
 
     private void bindViews(View view) {
-        this.rootLayout = view.findViewById(R.ViewIds.m_root_ll);
+        this.rootLayout = view.findViewById(R.id.m_root_ll);
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.jakewharton.processphoenix.ProcessPhoenix;
-import com.mg.baseutils.utils.ToastHelper;
+import com.mg.baseutils.util.ToastHelper;
 import com.mg.baseutils.widget.GradientView;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.api.ApiClient;

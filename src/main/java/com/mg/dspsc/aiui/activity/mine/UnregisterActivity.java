@@ -60,12 +60,12 @@ public class UnregisterActivity extends BaseActivity {
      * must keep the ids its cases expect.
      */
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.ViewIds.m_root_ll);
-        titleText = (TextView) view.findViewById(R.ViewIds.m_title_tv);
-        webView = (WebView) view.findViewById(R.ViewIds.webView1);
+        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
+        titleText = (TextView) view.findViewById(R.id.m_title_tv);
+        webView = (WebView) view.findViewById(R.id.webView1);
 
-        this.backView = view.findViewById(R.ViewIds.m_back_iv);
-        this.confirmView = view.findViewById(R.ViewIds.confirm);
+        this.backView = view.findViewById(R.id.m_back_iv);
+        this.confirmView = view.findViewById(R.id.confirm);
         this.backView.setOnClickListener(this::onBackClick7);
         this.confirmView.setOnClickListener(this::onConfirmClick);
     }
@@ -87,8 +87,8 @@ public class UnregisterActivity extends BaseActivity {
 
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.confirm: {
-                View root_view = findViewById(R.ViewIds.confirm);
+            case R.id.confirm: {
+                View root_view = findViewById(R.id.confirm);
                 // Disabling confirm stops a second tap from stacking another prompt. The prompt
                 // callback re-enables it whichever button is chosen.
                 root_view.setClickable(false);
@@ -100,12 +100,12 @@ public class UnregisterActivity extends BaseActivity {
                         if (pos == 1) {
                             unregisterAccount();
                         }
-                        findViewById(R.ViewIds.confirm).setClickable(true);
+                        findViewById(R.id.confirm).setClickable(true);
                     }
                 });
                 break;
             }
-            case R.ViewIds.m_back_iv: {
+            case R.id.m_back_iv: {
                 // Back first walks the page history and only leaves the screen when there is none.
                 if(webView.canGoBack()){
                     webView.goBack();
@@ -162,7 +162,7 @@ public class UnregisterActivity extends BaseActivity {
                     break;
                 case MSG_FAILED:
                     // A failure re-enables confirm so the user can try again.
-                    findViewById(R.ViewIds.confirm).setClickable(true);
+                    findViewById(R.id.confirm).setClickable(true);
                     ConfirmDialog.show(UnregisterActivity.this, "认证出错，请退出后重新登录，然后再试一次， 或者您也可以联系客服进行删除！");
                     break;
             }
@@ -231,10 +231,10 @@ public class UnregisterActivity extends BaseActivity {
     protected void initView() {
     	// Must run first, because titleText and rootLayout are used just below.
     	bindViews(getWindow().getDecorView());
-		loadingLayout = (RelativeLayout) this.findViewById(R.ViewIds.loading_layout);
+		loadingLayout = (RelativeLayout) this.findViewById(R.id.loading_layout);
         titleText.setText("注销账号");
         Utils.setStatusBar(this, rootLayout);
-        webView = (WebView) this.findViewById(R.ViewIds.webView1);
+        webView = (WebView) this.findViewById(R.id.webView1);
         // Drops cache, form data, history and web storage so the page loads without state left
         // from earlier sessions.
         webView.clearCache(true);
@@ -243,7 +243,7 @@ public class UnregisterActivity extends BaseActivity {
         WebStorage.getInstance().deleteAllData();
         // 缺省为false, 设置true 才能执行js代码。
         webView.getSettings().setJavaScriptEnabled(true);
-        progressWheel = (ProgressWheel) this.findViewById(R.ViewIds.progress_wheel);
+        progressWheel = (ProgressWheel) this.findViewById(R.id.progress_wheel);
         progressWheel.setBarWidth(Utils.dip2px(this, 1.5f));
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // 设置WEB视图客户端

@@ -75,7 +75,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import applog.util.core.Logger2;
+import logger.util.log.Logger2;
 
 public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> implements OnPayProcessListener {
 

@@ -3,7 +3,7 @@ package com.mg.dspsc.aiui.activity.personal;
 import android.view.View;
 
 import com.mg.dspsc.aiui.activity.BaseActivity;
-import com.mg.dspsc.aiui.adapter.HistoryAdapter;
+import com.mg.dspsc.aiui.adapter.rv.HistoryAdapter;
 import com.mg.dspsc.network.bean.PersonalInfo;
 
 import java.util.List;
@@ -23,11 +23,11 @@ public class HistoryActivity extends BaseActivity {
 
     private void bindViews(View root) {
         rootLayout = (android.widget.LinearLayout) root.findViewById(
-                com.mg.dspsc.R.ViewIds.m_root_ll);
+                com.mg.dspsc.R.id.m_root_ll);
         titleView = (android.widget.TextView) root.findViewById(
-                com.mg.dspsc.R.ViewIds.m_title_tv);
-        listView = (android.widget.ListView) root.findViewById(com.mg.dspsc.R.ViewIds.m_history_lv);
-        backView = (android.view.View) root.findViewById(com.mg.dspsc.R.ViewIds.m_back_iv);
+                com.mg.dspsc.R.id.m_title_tv);
+        listView = (android.widget.ListView) root.findViewById(com.mg.dspsc.R.id.m_history_lv);
+        backView = (android.view.View) root.findViewById(com.mg.dspsc.R.id.m_back_iv);
         backView.setOnClickListener(v -> handleBackClick(v));
     }
 
@@ -37,7 +37,7 @@ public class HistoryActivity extends BaseActivity {
 
     private void onViewClicked(View v) {
         int id = v.getId();
-        if (id == com.mg.dspsc.R.ViewIds.m_back_iv) {
+        if (id == com.mg.dspsc.R.id.m_back_iv) {
             finish();
         }
     }

@@ -28,13 +28,13 @@ public class Personal2Activity extends BaseActivity {
 
     private void bindViews(View root) {
         rootLayout = (android.widget.LinearLayout) root.findViewById(
-                com.mg.dspsc.R.ViewIds.m_root_ll);
+                com.mg.dspsc.R.id.m_root_ll);
         titleView = (android.widget.TextView) root.findViewById(
-                com.mg.dspsc.R.ViewIds.m_title_tv);
+                com.mg.dspsc.R.id.m_title_tv);
         listView = (android.widget.ListView) root.findViewById(
-                com.mg.dspsc.R.ViewIds.m_personal_lv);
-        nameView = (android.widget.TextView) root.findViewById(com.mg.dspsc.R.ViewIds.m_name_tv);
-        backView = (android.view.View) root.findViewById(com.mg.dspsc.R.ViewIds.m_back_iv);
+                com.mg.dspsc.R.id.m_personal_lv);
+        nameView = (android.widget.TextView) root.findViewById(com.mg.dspsc.R.id.m_name_tv);
+        backView = (android.view.View) root.findViewById(com.mg.dspsc.R.id.m_back_iv);
         backView.setOnClickListener(v -> handleBackClick(v));
     }
 
@@ -44,7 +44,7 @@ public class Personal2Activity extends BaseActivity {
 
     private void onViewClicked(View v) {
         int id = v.getId();
-        if (id == com.mg.dspsc.R.ViewIds.m_back_iv) {
+        if (id == com.mg.dspsc.R.id.m_back_iv) {
             finish();
         }
     }

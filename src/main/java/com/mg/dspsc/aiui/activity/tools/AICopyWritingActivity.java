@@ -6,13 +6,13 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.mg.dspsc.CApp.DataManager;
+import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
 import com.mg.dspsc.aiui.adapter.rv.AICopyWritingRVAdapter;
 import com.mg.dspsc.binding.CopyWritingBinding;
 import com.mg.dspsc.network.bean.TextBean;
 import com.mg.dspsc.utils.GsonUtils;
-import logging.util.core.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.List;
 

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.mg.dspsc.CApp.DataManager;
+import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.aiui.activity.main.AIScriptDetailActivity;
 import com.mg.dspsc.aiui.adapter.rv.AIScriptRVAdapter;
-import logging.util.core.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * Grid of script templates. Tapping a template opens AIScriptDetailActivity with that template's

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.mg.dspsc.CApp.AppExecutors;
-import com.mg.dspsc.CApp.RemoteConfigManager;
+import com.mg.dspsc.manager.AppExecutors;
+import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
 import com.mg.dspsc.binding.ArticleSegmentationBinding;
 import com.mg.dspsc.network.bean.TextBean;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.DADpaApd.cICssp.CPDcDIas.AIcPpA_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
-import com.mg.dspsc.CApp.CApp;
+import com.mg.dspsc.manager.ClipboardHelper;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
 import com.mg.dspsc.aiui.adapter.rv.ArticleSegmentationResultRVAdapter;
 import com.mg.dspsc.binding.ArticleSegmentationResultBinding;
@@ -47,7 +47,7 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
             @Override
             public void cICssp(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The segment text is held in the bean's title field, so that is what gets copied.
-                CApp.getInstance().tryCopy(ArticleSegmentationResultActivity.this,resultAdapter.PaasDPa(position).title);
+                ClipboardHelper.getInstance().tryCopy(ArticleSegmentationResultActivity.this,resultAdapter.PaasDPa(position).title);
             }
         });
 

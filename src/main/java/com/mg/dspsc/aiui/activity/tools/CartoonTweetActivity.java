@@ -51,7 +51,7 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.utils.VideoSettingBgDialog;
 import com.fenvero.common.utils.JsonUtils;
-import applog.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.HashMap;
 import java.util.List;

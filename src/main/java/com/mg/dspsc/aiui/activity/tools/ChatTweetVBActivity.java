@@ -53,7 +53,7 @@ import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog2;
 import com.mg.dspsc.binding.ChatTweetBinding;
-import com.mg.dspsc.listener.ChatLifecycleListener;
+import com.mg.dspsc.base.ChatLifecycleListener;
 import com.mg.dspsc.db.DBManager;
 import com.mg.dspsc.network.bean.DBWorkInfo;
 import com.mg.dspsc.network.bean.StreamInfo;
@@ -69,7 +69,7 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 import com.yalantis.ucrop.UCrop;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

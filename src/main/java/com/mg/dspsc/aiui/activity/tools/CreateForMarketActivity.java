@@ -28,7 +28,7 @@ import com.mg.dspsc.aiui.activity.VideoSettingActivity;
 import com.mg.dspsc.aiui.activity.main.CreaterForUniVideoActivity;
 import com.mg.dspsc.binding.CreateForMarketBinding;
 import com.mg.dspsc.event.SessionData;
-import common.log.util.Logger2;
+import logger.util.log.Logger2;
 import com.mg.dspsc.network.bean.SortInfo;
 import com.mg.dspsc.utils.CommonSetting;
 import com.mg.dspsc.utils.StringUtil;

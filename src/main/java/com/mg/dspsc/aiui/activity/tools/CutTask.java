@@ -1,6 +1,6 @@
 package com.mg.dspsc.aiui.activity.tools;
 
-import com.mg.dspsc.callback.ApiCallbacks.SheetCallback;
+import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.ffmpeg.VideoCutter;
 import com.mg.dspsc.utils.CommonConfig;
 

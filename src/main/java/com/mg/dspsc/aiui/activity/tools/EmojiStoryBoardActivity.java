@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity.tools;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,6 @@ import com.mg.dspsc.manager.SubtitleConfig;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.manager.TaskRunner;
 import com.mg.dspsc.api.ApiClient;
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.aiui.activity.MainActivity;
@@ -250,10 +251,10 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         ad.put("beforeTextTime", "2");
         ad.put("loopTime", "1");
         map.put("advance", ad);
-        ApiClient.request(this, "1055", map, new ApiCallbacks.ResponseListener() {
+        ApiClient.request(this, "1055", map, new ResponseListener() {
             @Override
             public void onFailed(String msg) {
-                ApiCallbacks.ResponseListener.super.onFailed(msg);
+                ResponseListener.super.onFailed(msg);
                 dismissDialog();
             }
 
@@ -328,7 +329,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("type", 1);
             hashMap.put("size", count);
-            ApiClient.requestJson(this, "1050", GsonUtils.beanToJson(hashMap), new ApiCallbacks.ResponseListener() {
+            ApiClient.requestJson(this, "1050", GsonUtils.beanToJson(hashMap), new ResponseListener() {
                 @Override
                 public void onFailed(String msg, List<String> tips) {
                     dismissDialog();

@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mg.dspsc.callback.ApiCallbacks.ResponseListener;
-import com.mg.dspsc.callback.ApiClient;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.aiui.adapter.NavigatorAdapter;

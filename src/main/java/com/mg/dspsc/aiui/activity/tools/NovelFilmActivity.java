@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity.tools;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
@@ -22,7 +24,6 @@ import com.mg.dspsc.manager.ExportManager;
 import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.manager.RemoteConfigManager;
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.anchor.AnchorDetailWrapper;
 import com.mg.dspsc.anchor.AnchorManager;
@@ -46,7 +47,7 @@ import com.mg.dspsc.widget.ChineseNumberEditText;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.util.log.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * Text-input screen that sends the entered text off for storyboard generation. The "key" intent
@@ -93,27 +94,27 @@ public class NovelFilmActivity extends BaseActivity {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.ViewIds.m_root_ll);
-        titleText = (TextView) view.findViewById(R.ViewIds.m_title_tv);
-        aiTextView = (TextView) view.findViewById(R.ViewIds.tv_ai_text);
-        inputTextView = (TextView) view.findViewById(R.ViewIds.tv_input_text);
-        inputEditText = (ChineseNumberEditText) view.findViewById(R.ViewIds.et);
-        inputMenuLayout = (RelativeLayout) view.findViewById(R.ViewIds.rl_intput_menu);
-        textCountText = (TextView) view.findViewById(R.ViewIds.tv_text_num);
-        selectDubbingLayout = (LinearLayout) view.findViewById(R.ViewIds.select_dubbing_ll);
-        bgmLayout = (LinearLayout) view.findViewById(R.ViewIds.bgm_ll);
-        audioSettingsLayout = (LinearLayout) view.findViewById(R.ViewIds.audio_settings_ll);
-        paintSettingsLayout = (LinearLayout) view.findViewById(R.ViewIds.paint_settings_ll);
-        menuLayout = (LinearLayout) view.findViewById(R.ViewIds.ll_menu);
-        oneClickText = (TextView) view.findViewById(R.ViewIds.tv_one_click);
-        editText = (TextView) view.findViewById(R.ViewIds.tv_edit);
-        dubbingText = (TextView) view.findViewById(R.ViewIds.dubbing_tv);
-        musicText = (TextView) view.findViewById(R.ViewIds.music_tv);
-        srtText = (TextView) view.findViewById(R.ViewIds.srt_tv);
-        paintSettingsText = (TextView) view.findViewById(R.ViewIds.paint_settings_tv);
-        editView = view.findViewById(R.ViewIds.tv_edit);
-        linkDropView = view.findViewById(R.ViewIds.tv_link_drop);
-        audioDropView = view.findViewById(R.ViewIds.tv_audio_drop);
+        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
+        titleText = (TextView) view.findViewById(R.id.m_title_tv);
+        aiTextView = (TextView) view.findViewById(R.id.tv_ai_text);
+        inputTextView = (TextView) view.findViewById(R.id.tv_input_text);
+        inputEditText = (ChineseNumberEditText) view.findViewById(R.id.et);
+        inputMenuLayout = (RelativeLayout) view.findViewById(R.id.rl_intput_menu);
+        textCountText = (TextView) view.findViewById(R.id.tv_text_num);
+        selectDubbingLayout = (LinearLayout) view.findViewById(R.id.select_dubbing_ll);
+        bgmLayout = (LinearLayout) view.findViewById(R.id.bgm_ll);
+        audioSettingsLayout = (LinearLayout) view.findViewById(R.id.audio_settings_ll);
+        paintSettingsLayout = (LinearLayout) view.findViewById(R.id.paint_settings_ll);
+        menuLayout = (LinearLayout) view.findViewById(R.id.ll_menu);
+        oneClickText = (TextView) view.findViewById(R.id.tv_one_click);
+        editText = (TextView) view.findViewById(R.id.tv_edit);
+        dubbingText = (TextView) view.findViewById(R.id.dubbing_tv);
+        musicText = (TextView) view.findViewById(R.id.music_tv);
+        srtText = (TextView) view.findViewById(R.id.srt_tv);
+        paintSettingsText = (TextView) view.findViewById(R.id.paint_settings_tv);
+        editView = view.findViewById(R.id.tv_edit);
+        linkDropView = view.findViewById(R.id.tv_link_drop);
+        audioDropView = view.findViewById(R.id.tv_audio_drop);
         // Every click goes through onViewClicked, which switches on the view id. editView and
         // editText are both bound to tv_edit, so the "下一步" button is the one that submits.
         editView.setOnClickListener(v -> onViewClicked(v));
@@ -249,26 +250,26 @@ public class NovelFilmActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.tv_edit:
+            case R.id.tv_edit:
                 submitText();
                 break;
-            case R.ViewIds.tv_link_drop:
+            case R.id.tv_link_drop:
                 // ExtractCopyActivity gets key 0 for the link entry and 1 for the audio entry.
                 openExtractCopy(0);
                 break;
-            case R.ViewIds.tv_audio_drop:
+            case R.id.tv_audio_drop:
                 openExtractCopy(1);
                 break;
-            case R.ViewIds.select_dubbing_ll:
+            case R.id.select_dubbing_ll:
                 SelectDubbingActivity.start(this);
                 break;
-            case R.ViewIds.bgm_ll:
+            case R.id.bgm_ll:
                 SelectBgmActivity.start(this, 0);
                 break;
-            case R.ViewIds.audio_settings_ll:
+            case R.id.audio_settings_ll:
                 VideoSettingActivity.start(this);
                 break;
-            case R.ViewIds.paint_settings_ll:
+            case R.id.paint_settings_ll:
                 PaintingSettingActivity.start(this);
                 break;
             default:
@@ -325,7 +326,7 @@ public class NovelFilmActivity extends BaseActivity {
         paramsMap.put("text", text);
         // Endpoint "1034" with type "1" and the text. The parameters do not depend on the mode.
         ApiClient.request(this, "1034", paramsMap,
-                new ApiCallbacks.ResponseListener() {
+                new ResponseListener() {
                     @Override
                     public void onFailed(String msg) {
                         dismissDialog();

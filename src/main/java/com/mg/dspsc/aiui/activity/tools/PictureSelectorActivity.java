@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity.tools;
 
+import com.mg.dspsc.callback.SheetCallback;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -22,9 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import logging.util.log.Logger2;
+import logger.util.log.Logger2;
 
-import com.mg.dspsc.api.ApiCallbacks;
 import com.mg.dspsc.R;
 import com.mg.dspsc.utils.PermissionUtils;
 import com.mg.dspsc.utils.SPUtils;
@@ -133,7 +134,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
             }
             boolean refuse = (boolean) SPUtils.get("refuse_camera", false);
             if (!refuse) {
-                Utils.showRequestCameraPermission(this, new ApiCallbacks.SheetCallback() {
+                Utils.showRequestCameraPermission(this, new SheetCallback() {
                     @Override
                     public void onOpen() {
                         ActivityCompat.requestPermissions(
@@ -230,11 +231,11 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.take_pic) {
+        if (id == R.id.take_pic) {
             takePhoto();
-        } else if (id == R.ViewIds.choice_pic) {
+        } else if (id == R.id.choice_pic) {
             pickImage();
-        } else if (id == R.ViewIds.cancel_btn) {
+        } else if (id == R.id.cancel_btn) {
             finish();
         }
     }
@@ -261,9 +262,9 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         // A single fixed temp path, so every capture overwrites the same file.
         photoPath = Environment.getExternalStorageDirectory() + File.separator + "photo.jpeg";
 
-        findViewById(R.ViewIds.take_pic).setOnClickListener(this);
-        findViewById(R.ViewIds.choice_pic).setOnClickListener(this);
-        findViewById(R.ViewIds.cancel_btn).setOnClickListener(this);
+        findViewById(R.id.take_pic).setOnClickListener(this);
+        findViewById(R.id.choice_pic).setOnClickListener(this);
+        findViewById(R.id.cancel_btn).setOnClickListener(this);
     }
 
     @Override

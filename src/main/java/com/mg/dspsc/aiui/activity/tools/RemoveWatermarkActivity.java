@@ -1,16 +1,17 @@
 package com.mg.dspsc.aiui.activity.tools;
 
+import com.mg.dspsc.callback.ResponseListener;
+
 import android.Manifest;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mg.dspsc.CApp.CApp;
-import com.mg.dspsc.CApp.VipManager;
-import com.mg.dspsc.CApp.UserManager;
-import com.mg.dspsc.Cdpi.ApiCallbacks;
-import com.mg.dspsc.Cdpi.VideoParser;
+import com.mg.dspsc.manager.ClipboardHelper;
+import com.mg.dspsc.manager.VipManager;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.api.VideoParser;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.network.bean.VideoParseInfo;
@@ -22,7 +23,7 @@ import com.mg.dspsc.utils.PermissionUtils;
 import com.mg.dspsc.utils.SPUtils;
 import com.mg.dspsc.utils.Utils;
 
-import common.util.log.Logger2;
+import logger.util.log.Logger2;
 
 import java.io.File;
 import java.net.URL;
@@ -37,7 +38,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
     private int removeCount = 0;
 
     private void pasteUrlFromClipboard(View v) {
-        copyUrlView.setText(CApp.getInstance().getClipboardText());
+        copyUrlView.setText(ClipboardHelper.getInstance().getClipboardText());
     }
 
     private void onBackClick(View v) {
@@ -78,7 +79,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
 
         // Fall back to the clipboard when no link has been entered yet
         if (TextUtils.isEmpty(copyUrlView.getText().toString()) || "粘贴复制短视频链接".equals(copyUrlView.getText().toString())) {
-            copyUrlView.setText(CApp.getInstance().getClipboardText());
+            copyUrlView.setText(ClipboardHelper.getInstance().getClipboardText());
             if (TextUtils.isEmpty(copyUrlView.getText())) {
                 Toast.makeText(this, "请先设置视频地址", Toast.LENGTH_SHORT).show();
                 return;
@@ -87,7 +88,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
 
         if (VipManager.getInstance().isVip()) {
             VideoParser videoParser = new VideoParser(this);
-            videoParser.parse(copyUrlView.getText().toString(), new ApiCallbacks.ResponseListener() {
+            videoParser.parse(copyUrlView.getText().toString(), new ResponseListener() {
 
                 @Override
                 public void onFailed(String e) {

@@ -55,7 +55,7 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 import com.yalantis.ucrop.UCrop;
 
-import app.logging.util.LogUtil;
+import com.logging.util.LogUtil;
 import com.mg.baseutils.image.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -14,10 +14,10 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mg.dspsc.CApp.DataManager;
+import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
-import com.mg.dspsc.callback.ApiCallbacks.ItemClickListener;
+import com.mg.dspsc.callback.ItemClickListener;
 import com.mg.dspsc.network.bean.TextBean;
 import com.mg.dspsc.utils.Utils;
 

@@ -23,7 +23,7 @@ import com.dmcbig.mediapicker.entity.Media;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.aiui.dialog.InputTextDialog;
-import com.mg.dspsc.callback.ApiCallbacks.ItemClickListener;
+import com.mg.dspsc.callback.ItemClickListener;
 import com.mg.dspsc.utils.StringUtil;
 
 import java.util.ArrayList;

@@ -12,13 +12,13 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.mg.baseutils.time.TimeFormatter;
-import com.mg.dspsc.CApp.UserManager;
-import com.mg.dspsc.cutter.CutterCallbacks.AudioExtractCallback;
-import com.mg.dspsc.cutter.VideoCutter;
+import com.mg.baseutils.util.TimeFormatter;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.VideoCutter;
 import com.mg.dspsc.aiui.activity.GSYBaseBVActivityDetail;
 import com.mg.dspsc.binding.VideoExtractionBinding;
-import com.mg.dspsc.callback.ApiCallbacks.SheetCallback;
+import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.utils.CommonConfig;
 import com.mg.dspsc.utils.FileUtil;
 import com.mg.dspsc.utils.PermissionUtils;
@@ -27,7 +27,7 @@ import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.video.SampleCoverVideo;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import lib.log.util.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 

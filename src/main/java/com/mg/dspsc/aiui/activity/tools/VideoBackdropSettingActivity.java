@@ -28,7 +28,7 @@ import com.mg.dspsc.utils.SPUtils;
 import com.mg.dspsc.video.SampleCoverVideo;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
-import log.util.core.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

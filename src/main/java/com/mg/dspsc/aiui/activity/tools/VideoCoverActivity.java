@@ -15,10 +15,10 @@ import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.time.TimeFormatter;
+import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.callback.SheetCallback;
-import com.mg.dspsc.media.VideoCutter;
-import com.mg.dspsc.media.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.VideoCutter;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 import com.mg.dspsc.aiui.activity.GSYBaseBVActivityDetail;
 import com.mg.dspsc.binding.VideoCoverBinding;
 import com.mg.dspsc.utils.CommonConfig;
@@ -28,7 +28,7 @@ import com.mg.dspsc.utils.PermissionUtils;
 import com.mg.dspsc.utils.Utils;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
-import log.util.core.Logger2;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 

@@ -15,11 +15,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.time.TimeFormatter;
+import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.manager.UserManager;
-import com.mg.dspsc.media.callback.AudioExtractCallback;
-import com.mg.dspsc.media.VideoCutter;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.VideoCutter;
 import com.mg.dspsc.aiui.activity.GSYBaseBVActivityDetail;
 import com.mg.dspsc.aiui.adapter.rv.MediaAdapter;
 import com.mg.dspsc.binding.VideoFormatBinding;
@@ -32,7 +32,7 @@ import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.video.SampleCoverVideo;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import common.log.util.Logger2;
+import logger.util.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import common.log.util.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * Plays an example video passed in through launch. The detail button opens the matching creation

@@ -21,16 +21,16 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.logging.util.LogUtil;
-import com.mg.dspsc.CApp.AudioUtils;
-import com.mg.dspsc.CApp.CApp;
-import com.mg.dspsc.CApp.RemoteConfigManager;
-import com.mg.dspsc.CApp.UserManager;
-import com.mg.dspsc.CApp.VideoPlayerManager;
-import com.mg.dspsc.CApp.VipManager;
+import com.mg.dspsc.manager.AudioUtils;
+import com.mg.dspsc.manager.ClipboardHelper;
+import com.mg.dspsc.manager.RemoteConfigManager;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.manager.VideoPlayerManager;
+import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.api.VideoParser;
-import com.mg.dspsc.api.ApiCallbacks.ResponseListener;
-import com.mg.dspsc.api.ApiCallbacks.ResultListener;
-import com.mg.dspsc.api.ApiCallbacks.SheetCallback;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.callback.ResultListener;
+import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
 import com.mg.dspsc.aiui.adapter.IndicatorNavigatorAdapter;
@@ -142,8 +142,8 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
 
     private void pasteClipboard(View v) {
         // A null clipboard leaves the current input untouched.
-        if (CApp.getInstance().getClipboardText() != null) {
-            getBinding().linkInput.setText(CApp.getInstance().getClipboardText());
+        if (ClipboardHelper.getInstance().getClipboardText() != null) {
+            getBinding().linkInput.setText(ClipboardHelper.getInstance().getClipboardText());
         }
     }
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
-import com.mg.baseutils.time.TimeFormatter;
+import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.ffmpeg.FfmpegExecutor;
@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import logger.core.util.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * 视频剪辑界面

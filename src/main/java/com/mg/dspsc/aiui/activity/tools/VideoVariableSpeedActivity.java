@@ -10,16 +10,16 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import logging.core.util.Logger2;
+import logger.util.log.Logger2;
 
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.manager.UserManager;
-import com.mg.dspsc.callback.ApiCallbacks.SheetCallback;
-import com.mg.dspsc.media.callback.AudioExtractCallback;
-import com.mg.dspsc.media.VideoCutter;
+import com.mg.dspsc.callback.SheetCallback;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
+import com.mg.dspsc.ffmpeg.VideoCutter;
 import com.mg.dspsc.aiui.activity.GSYBaseBVActivityDetail;
 import com.mg.dspsc.binding.VideoVariableSpeedBinding;
 import com.mg.dspsc.utils.CommonConfig;

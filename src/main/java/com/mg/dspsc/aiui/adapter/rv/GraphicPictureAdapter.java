@@ -23,7 +23,7 @@ import com.mg.dspsc.utils.StringUtil;
 import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.widget.RotateTextView;
 
-import common.util.log.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * description ：图文混排

@@ -23,7 +23,7 @@ import com.mg.dspsc.network.bean.TextBean;
 import java.security.MessageDigest;
 import java.util.List;
 
-import app.util.log.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * A filmstrip of one video. Each TextBean gives a time, and its row shows the frame of videoUrl at

@@ -14,7 +14,7 @@ import com.mg.baseutils.widget.RoundImageView;
 import com.mg.dspsc.R;
 import com.mg.dspsc.network.bean.VideoMaterialBean;
 import com.mg.dspsc.utils.Utils;
-import com.fenvero.common.utils.PermissionChecker;
+import com.fenvero.common.util.PermissionChecker;
 
 /**
  * Video materials. An item with id ADD_ITEM_ID is drawn as the add tile. mode changes rendering:

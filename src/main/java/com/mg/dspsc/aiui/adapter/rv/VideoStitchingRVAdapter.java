@@ -15,7 +15,7 @@ import com.mg.dspsc.video.SampleCoverVideo;
 
 import java.util.List;
 
-import app.util.log.Logger2;
+import logger.util.log.Logger2;
 
 /**
  * Ordered clips to stitch. Each row holds a player plus move-up, move-down and delete buttons,
