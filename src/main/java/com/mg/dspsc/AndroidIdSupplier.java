@@ -1,13 +1,13 @@
 package com.mg.dspsc;
 
-import com.bytedance.ads.convert.cAacCaCA.cICssp_2;
+import com.bytedance.ads.convert.callback.IdSupplier;
 
 import logger.util.log.Logger2;
 
 /**
  * Returns the Android ID given at construction. It is never re-read, so an empty ID stays empty.
  */
-public final class AndroidIdSupplier implements cICssp_2 {
+public final class AndroidIdSupplier implements IdSupplier {
     public final String androidId;
 
     public AndroidIdSupplier(String androidId) {

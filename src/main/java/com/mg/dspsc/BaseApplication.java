@@ -210,19 +210,23 @@ public class BaseApplication extends Application implements Application.Activity
         BaseApplication.shortContent = shortContent;
     }
 
+    public static void setDistinctId(String distinctId) {
+        BaseApplication.deviceIdentifier = distinctId;
+    }
+
     /**
      * Adds one record on every call, with no de-duplication, so the saved OAID history keeps
      * growing. The time field is formatted from whole seconds, while timestamp keeps milliseconds.
      */
     private void saveOaidRecord() {
-        List<PersonalInfo> oaids = PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.OAID_KEY);
+        List<PersonalInfo> oaids = PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.oaidKey);
 
         PersonalInfo info = new PersonalInfo();
         info.time = TimeFormatter.format("" + (System.currentTimeMillis() / 1000), "yyyy年MM月dd日  HH:mm:ss");
         info.content = oaid;
         info.timestamp = System.currentTimeMillis() + "";
         oaids.add(info);
-        PersonalInfoStore.getInstance().saveInfoList(PersonalInfoStore.OAID_KEY, oaids);
+        PersonalInfoStore.getInstance().saveInfoList(PersonalInfoStore.oaidKey, oaids);
 
         // An OAID longer than 50 characters is replaced by its MD5, so a 64-character ID becomes
         // its hash. IDs of 50 characters or fewer are kept as they are, and an empty OAID leaves
@@ -296,19 +300,19 @@ public class BaseApplication extends Application implements Application.Activity
                 // that case.
                 throw new RuntimeException(e);
             }
-            com.bytedance.ads.convert.DADpaApd.cICssp_2 config = new com.bytedance.ads.convert.DADpaApd.cICssp_2();
-            config.CCCDCddCAA(true);
-            config.dpidii(false);
-            config.PdsDcidAA(true);
-            config.Aaidp(true);
+            com.bytedance.ads.convert.config.BDConvertConfig config = new com.bytedance.ads.convert.config.BDConvertConfig();
+            config.setAutoTrack(true);
+            config.setEnableLog(false);
+            config.setReportOaid(true);
+            config.setReportAndroidId(true);
             // Reads the static oaid each time it is asked, so later updates are returned rather
             // than the value at setup.
-            config.pAAiAscDSa(() -> {
+            config.setCustomOaidCallback(() -> {
                 Logger2.debug("setCustomOaidCallback oaid = " + oaid);
                 return oaid;
             });
-            config.dIiiC(new AndroidIdSupplier(id));
-            com.bytedance.ads.convert.cICssp_2.PIIIAcS.AIcPpA(BaseApplication.getInstance(), config);
+            config.setCustomAndroidIDCallback(new AndroidIdSupplier(id));
+            com.bytedance.ads.convert.BDConvert.INSTANCE.init(BaseApplication.getInstance(), config);
         });
     }
 
@@ -458,7 +462,7 @@ public class BaseApplication extends Application implements Application.Activity
 
         Unicorn.init(this, "YOUR_QIYU_APP_KEY", buildUnicornOptions(), new GlideImageLoader(this));
 
-        Hawk.init(this).setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM).setStorage(HawkBuilder.sdPIaiidds(this)).setLogLevel(LogLevel.NONE).cAacCaCA();
+        Hawk.init(this).setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM).setStorage(HawkBuilder.newSqliteStorage(this)).setLogLevel(LogLevel.NONE).build();
 
         initHttpCache();
 
@@ -613,8 +617,8 @@ public class BaseApplication extends Application implements Application.Activity
         BaseApplication.appContext = this;
 
         DBManager.init(this);
-        com.hjq.toast.CApp.PdsDcidAA(this);
-        com.hjq.toast.CApp.cDAIidPsD(false);
+        com.hjq.toast.Toaster.init(this);
+        com.hjq.toast.Toaster.setDebugMode(false);
 
         Logger2.init(AppConstants.isDebug, "KLog");
 

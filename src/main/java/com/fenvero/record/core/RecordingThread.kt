@@ -100,19 +100,19 @@ class RecordingThread (
                 val pcmAudioCommand: PcmConvertCommand = PcmConvertCommand().apply {
                     this.setConvertPath(outputPath)
                 }
-                // Takes the text after the first dot in the whole path, e.g. "/sdcard/a.pcm" gives
-                // "pcm" and then "/sdcard/a.mp3"; replace swaps every occurrence of that text.
-                var extension = outputPath.substring(outputPath.indexOf(".")+1)
-                val mp3OutputPath:String = outputPath.replace(extension, "mp3")
+                // Takes the text after the last dot of the file name, e.g. "/sdcard/a.pcm" gives
+                // "pcm" and then "/sdcard/a.mp3".
+                var extension = outputPath.substring(outputPath.lastIndexOf(".")+1)
+                val mp3OutputPath:String = outputPath.removeSuffix(extension) + "mp3"
                 //转码PCM为MP3
                 pcmAudioCommand.convertMp3(mp3OutputPath, object : FFmpegCommand.OnExecuteCallback {
                         override fun onProgress(executionId: Long, progress: Int) {
                             recordListener?.onRecordProgress(progress);
                         }
-                        override fun onFailure() {
+                        override fun onExecuteFailure(executionId: Long, errorCode: Int) {
                             recordListener?.onRecordCancel()
                         }
-                        override fun onSuccess(executionId: Long) {
+                        override fun onExecuteSuccess(executionId: Long) {
                             recordListener?.onConvertSuccess(mp3OutputPath)
                         }
                     })

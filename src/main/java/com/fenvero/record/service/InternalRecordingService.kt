@@ -39,7 +39,7 @@ class InternalRecordingService : Service() {
         private const val BYTES_PER_SAMPLE = 2
         private const val CHANNEL_MASK = AudioFormat.CHANNEL_IN_STEREO
         /**
-         * Used only to size the buffer; recording runs at SAMPLE_RATE.
+         * Not used: the buffer is sized for SAMPLE_RATE, the rate recording runs at.
          */
         private const val MIN_SAMPLE_RATE = 16000
         /**
@@ -146,13 +146,13 @@ class InternalRecordingService : Service() {
 
     private fun createNotification(): Notification {
         val builder = NotificationCompat.Builder(this, createChannelID())
-        builder.iPIAsP(true)
-        builder.CIsAaCA(R.mipmap.ic_launcher)
-        builder.pDiaaCAc(InternalRecordingService::class.java.simpleName)
-        builder.aispcSAPd("录音中")
-        builder.AsIDpSpSis(-1)
-        builder.SAAcC(true)
-        val notification = builder.dIiiC()
+        builder.setOngoing(true)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setContentTitle(InternalRecordingService::class.java.simpleName)
+        builder.setContentText("录音中")
+        builder.setPriority(NotificationCompat.PRIORITY_LOW)
+        builder.setOnlyAlertOnce(true)
+        val notification = builder.build()
         notificationManager?.notify(createNotificationID(), notification)
         return notification
     }
@@ -236,21 +236,21 @@ class InternalRecordingService : Service() {
                         // The millisecond timestamp gives each start its own file.
                         val path = File(recordPath, "record_${System.currentTimeMillis()}.pcm")
                         // getMinBufferSize returns a negative error code on failure, so the
-                        // 2048-byte floor also covers that case. It is sized for 16 kHz and then
-                        // doubled. For example, 1280 becomes 2560, which beats 2048, while an
+                        // 2048-byte floor also covers that case. It is sized for the recording
+                        // rate and then doubled. For example, 1280 becomes 2560, which beats 2048, while an
                         // error of -2 becomes -4, which falls back to 2048.
                         val bufferSize = Math.max(
                             AudioRecord.getMinBufferSize(
-                                MIN_SAMPLE_RATE,
+                                SAMPLE_RATE,
                                 CHANNEL_MASK,
                                 ENCODING_PCM_16BIT
                             ) * 2, MIN_BUFFER_BYTES
                         )
-                        // RESULT_OK is always passed; the RESULT_CODE extra is never read. When
-                        // the DATA extra is missing, the start intent itself is handed over as the
+                        // The RESULT_CODE extra is passed on (RESULT_OK when absent). When the
+                        // DATA extra is missing, the start intent itself is handed over as the
                         // projection data.
-                        mediaProjection = projectionManager?.getMediaProjection(Activity.RESULT_OK,
-                            data ?: intent)
+                        mediaProjection = projectionManager?.getMediaProjection(
+                            intent.getIntExtra(EXTRA_RESULT_CODE, Activity.RESULT_OK), data ?: intent)
                         // This may be null, and RecordingThread receives it as is.
                         val audioRecord = prepareRecord(mediaProjection, bufferSize)
                         recordingThread =

@@ -70,10 +70,10 @@ class RecordingService : Service() {
                     // recordings are never overwritten.
                     val fileName = "record_${System.currentTimeMillis()}.pcm"
                     val filePath = File(recordingPath, fileName)
-                    // Buffer is the minimum size doubled, but never under 2048 bytes. If the
-                    // minimum is 1280, the buffer is 2560; if it is 800, it is 2048.
+                    // Buffer is the minimum size at the recording rate doubled, but never under
+                    // 2048 bytes. If the minimum is 1280, the buffer is 2560; if it is 800, it is 2048.
                     val bufferSize = max(AudioRecord.getMinBufferSize(
-                        MIN_SAMPLE_RATE,
+                        SAMPLE_RATE_HZ,
                         RECORDER_CHANNEL_MASK, RECORDER_ENCODING) * BYTES_PER_ELEMENT, DEFAULT_BUFFER_SIZE)
 
                     val audioRecord = prepareRecord(bufferSize)
@@ -112,14 +112,14 @@ class RecordingService : Service() {
     private fun createNotification(): Notification? {
         currentBuilder = NotificationCompat.Builder(this, createChannelID())
         currentBuilder?.apply {
-            iPIAsP(true)
-            CIsAaCA(R.mipmap.ic_launcher)
-            pDiaaCAc("录音服务")
-            aispcSAPd("录音中")
-            AsIDpSpSis(-1)
-            SAAcC(true)
+            setOngoing(true)
+            setSmallIcon(R.mipmap.ic_launcher)
+            setContentTitle("录音服务")
+            setContentText("录音中")
+            setPriority(NotificationCompat.PRIORITY_LOW)
+            setOnlyAlertOnce(true)
         }
-        val notification = currentBuilder?.dIiiC()
+        val notification = currentBuilder?.build()
         notificationManager?.notify(createNotificationID(), notification)
         return notification
     }
@@ -130,8 +130,8 @@ class RecordingService : Service() {
      */
     private fun updateNotify(content:String) {
         currentBuilder?.apply {
-            aispcSAPd(content)
-            val notification = dIiiC()
+            setContentText(content)
+            val notification = build()
             notificationManager?.notify(createNotificationID(), notification)
         }
     }

@@ -85,6 +85,25 @@ public class AnchorDetailWrapper implements Cloneable {
     }
 
     /**
+     * The wrapped detail under the other names the screens call it by.
+     */
+    public AnchorDetail getAnchorData() {
+        return anchorDetail;
+    }
+
+    public AnchorDetail getAnchorInfo() {
+        return anchorDetail;
+    }
+
+    public AnchorDetail getInfo() {
+        return anchorDetail;
+    }
+
+    public AnchorDetail getValue() {
+        return anchorDetail;
+    }
+
+    /**
      * Deep copy: the wrapped AnchorDetail is cloned too, so edits to the copy don't reach the
      * original. anchorDetail must be non-null. Returns null if cloning fails.
      */

@@ -65,6 +65,13 @@ public class AnchorManager {
         AppExecutors.executor().execute(this::refreshAnchors);
     }
 
+    /**
+     * Creates the manager at start-up, which starts the first anchor load.
+     */
+    public static void init() {
+        getInstance();
+    }
+
     public static AnchorManager getInstance() {
         // Double-checked locking. The volatile instance field keeps other threads from seeing a
         // half-built manager.
@@ -731,6 +738,10 @@ public class AnchorManager {
     public int getAnchorVolume() {
         // Defaults to 50 when no volume has been saved.
         return (int) SPUtils.get("anchor_volume", 50);
+    }
+
+    public void setAnchorVolume(int volume) {
+        SPUtils.put("anchor_volume", volume);
     }
 
     public boolean isReady() {

@@ -3,7 +3,7 @@ package com.mg.dspsc.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog2;
@@ -67,16 +67,16 @@ public class ApiCodeHandler {
             case "200300":
                 // context must be an Activity for this cast.
                 Utils.goLogin((Activity)context);
-                CApp.AiiIPC("您尚未登录，请先登录!");
+                Toaster.show("您尚未登录，请先登录!");
                 return false;
             case "200301":
-                CApp.AiiIPC("没有权限!");
+                Toaster.show("没有权限!");
                 return false;
             case "200302":
-                CApp.AiiIPC("超出当日最大任务数量!");
+                Toaster.show("超出当日最大任务数量!");
                 return false;
             case "200303":
-                CApp.AiiIPC("体验积分已用完!");
+                Toaster.show("体验积分已用完!");
                 return false;
 
 

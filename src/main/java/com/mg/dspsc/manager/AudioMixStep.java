@@ -29,8 +29,9 @@ class AudioMixStep implements AudioExtractCallback {
     @Override
     public void onSuccess(int code, String msg) {
         Logger.log("compositeVideoAddMP3");
-        // Mode 2 here; the background-music step uses mode 1 for the same call.
-        VideoCutter.addAudio(exportManager.worksCache.getWorksCacheTransferPath(),
-                videoPath, audioPath, 2, new AudioMixCallback(this));
+        // Mode 2 here; the background-music step uses mode 1 for the same call. Input first,
+        // output last, as in the other steps.
+        VideoCutter.addAudio(videoPath, audioPath,
+                exportManager.worksCache.getWorksCacheTransferPath(), 2, new AudioMixCallback(this));
     }
 }

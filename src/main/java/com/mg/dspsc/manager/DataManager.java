@@ -236,7 +236,7 @@ public class DataManager implements ChatEventListener {
             // On channel "huawei", id 2 is left out and every later entry moves up one position,
             // so look entries up by id rather than by position.
             if (!"huawei"
-                    .equals(AppConfig.CHANNEL)) {
+                    .equals(AppConfig.channel)) {
                 homeHotItems.add(new TextBean(2, "视频去水印", R.mipmap.ic_home_hot_02));
             }
             homeHotItems.add(new TextBean(3, "爆款标题", R.mipmap.ic_home_hot_03));
@@ -1299,6 +1299,72 @@ public class DataManager implements ChatEventListener {
             articleTools.add(new TextBean(4, "敏感词检测", R.mipmap.ic_tools_mgcjc));
         }
         return articleTools;
+    }
+
+    /**
+     * The subtitle fonts bundled as raw TTF files; the title is also the font's file name in the
+     * cache directory where BaseApplication copies them for FFmpeg.
+     */
+    public List<TextBean> getTextList() {
+        List<TextBean> fonts = new ArrayList<>();
+        TextBean sans = new TextBean(1, "DejaVuSans.ttf");
+        sans.ttfId = R.raw.dejavu_sans;
+        fonts.add(sans);
+        TextBean serif = new TextBean(2, "DejaVuSerif.ttf");
+        serif.ttfId = R.raw.dejavu_serif;
+        fonts.add(serif);
+        return fonts;
+    }
+
+    /**
+     * The video ratio list that CommonSetting.getVideoRadioPosition indexes, under the names the
+     * screens use; all are getCachedRatioOptions.
+     */
+    public List<TextBean> getVideoRadioList() {
+        return getCachedRatioOptions();
+    }
+
+    public List<TextBean> getVideoRatioList() {
+        return getCachedRatioOptions();
+    }
+
+    public List<TextBean> getRatioList() {
+        return getCachedRatioOptions();
+    }
+
+    public List<TextBean> getRatioOptions() {
+        return getCachedRatioOptions();
+    }
+
+    public List<TextBean> getVideoResolutions() {
+        return getCachedRatioOptions();
+    }
+
+    /**
+     * The material source tabs with AI drawing (ids 0 to 3), under the names the screens use.
+     */
+    public List<TextBean> getDurationOptions() {
+        return getMaterialSourceTypesWithAi();
+    }
+
+    public List<TextBean> getDurations() {
+        return getMaterialSourceTypesWithAi();
+    }
+
+    public List<TextBean> getMaterialTabs() {
+        return getMaterialSourceTypesWithAi();
+    }
+
+    public void fetchMoneyStrategies(ResultCallback<List<MakeMoneyStrategyBean>> callback) {
+        fetchMakeMoneyStrategies(callback);
+    }
+
+    public void fetchTextExamples(String catId, ResultCallback<List<VideoTextExampleBean>> callback) {
+        fetchVideoTextExamples(catId, callback);
+    }
+
+    public List<TextBean> getVideoFormatTools() {
+        return getVideoFormats();
     }
 
 

@@ -8,7 +8,7 @@ import com.mg.dspsc.base.ContextProvider;
 import com.mg.dspsc.common.CreditConsumer;
 
 /**
- * Singleton over the quota count kept by UserManager; unlimited members are never charged.
+ * Singleton over the quota count kept by UserManager; VIP members are never charged.
  */
 public class QuotaManager implements ContextProvider, BaseActivity2 {
     private static volatile QuotaManager instance;
@@ -42,14 +42,14 @@ public class QuotaManager implements ContextProvider, BaseActivity2 {
      * changes nothing and shows no toast.
      */
     public void consume (int consumeCount, boolean isShowToast) {
-        if(MemberManager.getInstance().isUnlimited() ){
+        if(VipManager.getInstance().isVip() ){
             return;
         }
         int countNumber = getCount() - consumeCount;
         if(countNumber >= 0){
             setCount (countNumber);
             if(isShowToast){
-                new CreditConsumer(BaseApplication.getInstance()).consume(1, true) ;
+                new CreditConsumer(BaseApplication.getInstance()).consume(consumeCount, true) ;
             }
         }
     }

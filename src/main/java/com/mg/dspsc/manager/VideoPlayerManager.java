@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.mg.dspsc.R;
-import com.shuyu.gsyvideoplayer.DADpaApd_2;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
 import com.shuyu.gsyvideoplayer.player.IPlayerManager;
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Keeps one manager per string key in a static map. get creates a manager for any unknown key, so
  * a lookup can add an entry.
  */
-public class VideoPlayerManager extends DADpaApd_2 {
+public class VideoPlayerManager extends GSYVideoBaseManager {
     public static final int customSmallId = R.id.custom_small_id;
     public static final int customFullId = R.id.custom_full_id;
     public static String TAG = "GSYVideoManager";
@@ -29,7 +29,7 @@ public class VideoPlayerManager extends DADpaApd_2 {
     //播放器相关全局单例
     private static Map<String, VideoPlayerManager> players = new HashMap<>();
     public VideoPlayerManager() {
-        CApp();
+        init();
     }
 
     /**
@@ -67,7 +67,7 @@ public class VideoPlayerManager extends DADpaApd_2 {
     }
 
     @Override
-    protected IPlayerManager PdsDcidAA() {
+    protected IPlayerManager getPlayManager() {
         return new IjkPlayerManager();
     }
 

@@ -27,8 +27,8 @@ import com.mg.dspsc.manager.SubtitleConfig
 import com.mg.dspsc.R
 import com.mg.dspsc.aiui.adapter.VideoBackdropAdapter
 import com.mg.dspsc.aiui.adapter.rv.VideoRatioAdapter2
-import com.mg.dspsc.aiui.dialog.ProgressDialog
-import com.mg.dspsc.network.interfaces.OnDataListener
+import com.mg.dspsc.aiui.dialog.ProgressDialog2
+import com.mg.dspsc.callback.ResultCallback
 import com.mg.dspsc.event.SessionData
 import com.mg.dspsc.network.bean.BaseDataResultBean
 import com.mg.dspsc.network.bean.TextBean
@@ -87,7 +87,7 @@ object VideoSettingBgDialog {
         val showLoading = showLoading(rv.context, "视频背景获取中...")
         //获取内置背景图
         DataManager.getInstance().fetchBackdrops(rv.context, ratio, object :
-            OnDataListener<BaseDataResultBean<VideoBackdropBean>> {
+            ResultCallback<BaseDataResultBean<VideoBackdropBean>> {
             override fun onError(msg: String?) {
                 showLoading.dismiss()
             }
@@ -309,7 +309,7 @@ object VideoSettingBgDialog {
                     setPreViewPicBg(ivPreViewPic)
                     rvRatio.adapter = adapter
                     val radioList: MutableList<TextBean> =
-                        DataManager.getInstance().videoRadioList
+                        DataManager.getInstance().cachedRatioOptions
                     val videoRadioPosition = CommonSetting.instance().videoRadioPosition
                     adapter.setSelectedPosition(videoRadioPosition)
                     // videoRadioPosition must be a valid index into radioList, or this throws.
@@ -401,7 +401,7 @@ object VideoSettingBgDialog {
                     }
                 }
             }
-        }).setMaskColor(Color.parseColor("#4D000000")).setAlign(CustomDialog.ALIGN.BOTTOM)
+        }).setMaskColor(Color.parseColor("#4D000000")).setAlign(CustomDialog.ALIGN.BOTTOM).show()
     }
 
     fun setPreViewPicBg(ivPreViewPic: ImageView) {
@@ -450,7 +450,7 @@ object VideoSettingBgDialog {
                     adapter.context,
                     item.id.toString() + "_" + bgNo + "_" + bgUrl,
                     bgParams,
-                    object : OnDataListener<String> {
+                    object : ResultCallback<String> {
                         override fun onError(msg: String?) {
                             super.onError(msg)
                             ToastUtils.show(msg ?: "未知错误~")
@@ -481,9 +481,9 @@ object VideoSettingBgDialog {
     fun showLoading(
         context: Context,
         content: String
-    ): ProgressDialog {
+    ): ProgressDialog2 {
         val hProgressDialog =
-            ProgressDialog(context, content, object : ProgressDialog.IDialogListener {
+            ProgressDialog2(context, content, object : ProgressDialog2.IDialogListener {
                 override fun onBackClick() {
                 }
 

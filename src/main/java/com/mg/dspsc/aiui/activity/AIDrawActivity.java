@@ -13,7 +13,7 @@ import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.adapter.DrawTitleAdapter;
 import com.mg.dspsc.aiui.adapter.IndicatorTitleAdapter;
 import com.mg.dspsc.aiui.adapter.PagerAdapter;
-import com.mg.dspsc.aiui.fragment.TextToImageFragment;
+import com.mg.dspsc.aiui.fragment.AiDrawTextToImageFragment;
 import com.mg.dspsc.aiui.fragment.CursesFragment;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.base.ContextProvider;
@@ -33,7 +33,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 @Deprecated
 public class AIDrawActivity extends BaseActivity implements ContextProvider {
     /**
-     * Page order is fixed: index 0 is TextToImageFragment, index 1 is CursesFragment. tabTitles
+     * Page order is fixed: index 0 is AiDrawTextToImageFragment, index 1 is CursesFragment. tabTitles
      * must follow the same order.
      */
     PagerAdapter pagerAdapter;
@@ -42,7 +42,7 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
     private MagicIndicator indicator;
     private ViewPager viewPager;
     private View descView;
-    private TextToImageFragment drawFragment;
+    private AiDrawTextToImageFragment drawFragment;
     ArrayList<Fragment> fragments = new ArrayList<>();
 
     /**
@@ -108,7 +108,7 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
         // 绑定视图组件
         bindViews(getWindow().getDecorView());
         // 配置状态栏
-        ImmersionBar.with(this).IdDPa(rootLayout).ddsScsIpcs(false).DaDaPiDaIA(false).AcccSsS(true).CscIdID(16).aIcAPIIPC();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(16).init();
 
         // 设置标题
         setTitleText("AI绘画");
@@ -123,7 +123,7 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
         initIndicator();
 
         // 创建并添加Fragment
-        fragments.add(TextToImageFragment.newInstance(drawInfo, null));
+        fragments.add(AiDrawTextToImageFragment.newInstance(drawInfo, null));
         fragments.add(new CursesFragment());
 
         // Fragments are handed to the adapter as built instances. The adapter works through the
@@ -137,7 +137,7 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
         viewPager.setOffscreenPageLimit(fragments.size());
 
         // 配置ViewPager监听器
-        viewPager.addOnPageChangeListener(new ViewPager.dpidii_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.cDAIidPsD.PdsDcidAA.PCsP;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.transition.Transition;
 import com.mg.baseutils.util.TimeFormatter;
 import com.mg.baseutils.widget.GradientView;
 import com.mg.baseutils.widget.RoundImageView;
 import com.mg.dspsc.R;
-import com.mg.dspsc.helper.CopyHelper;
+import com.mg.dspsc.manager.ClipboardHelper;
 import com.mg.dspsc.manager.DownloadHelper;
 import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.manager.FileUploadListener;
@@ -49,7 +49,7 @@ public class AIDrawInfoActivity extends BaseActivity {
     private TextView callWordTitleView;
 
     private void onCopyClick(View v) {
-        CopyHelper.getInstance().tryCopy(this, callWordView.getText().toString());
+        ClipboardHelper.getInstance().tryCopy(this, callWordView.getText().toString());
     }
 
     private void bindViews(View v) {
@@ -146,7 +146,7 @@ public class AIDrawInfoActivity extends BaseActivity {
 
         // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so the bitmap arrives unscaled. The
         // aspect-ratio calculation below relies on the true dimensions.
-        PCsP<Bitmap> target = new PCsP<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -176,7 +176,7 @@ public class AIDrawInfoActivity extends BaseActivity {
         };
 
 
-        Glide.with(imageView).sdPIaiidds().load(finalurl).PcdAiP(R.mipmap.icon_defult_pic).ciisCpS(R.mipmap.icon_defult_pic).diskCacheStrategy(DiskCacheStrategy.cICssp)
+        Glide.with(imageView).asBitmap().load(finalurl).placeholder(R.mipmap.icon_defult_pic).error(R.mipmap.icon_defult_pic).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(target);
         findViewById(R.id.m_back_iv).setOnClickListener(v -> onBackClick2(v));
         // The URL captured here means the download always uses the same URL as the displayed

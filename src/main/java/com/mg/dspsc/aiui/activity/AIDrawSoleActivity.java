@@ -26,12 +26,12 @@ public class AIDrawSoleActivity extends BaseVBActivity<ContentBinding> {
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                .IdDPa(getBinding().rootLayout.titleBar)
-                .ddsScsIpcs(false)
-                .DaDaPiDaIA(false)
-                .AcccSsS(true)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBar(getBinding().rootLayout.titleBar)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
 
         Intent iin = getIntent();
         int key = iin.getIntExtra("key", 0);
@@ -56,7 +56,7 @@ public class AIDrawSoleActivity extends BaseVBActivity<ContentBinding> {
             if (currentFragment == null) {
                 currentFragment = AiDrawTextToImageFragment.newInstance(data, title);
             }
-            transaction.SAAcC(R.id.content_fl, currentFragment, "AiDrawTextToImageFragment");
+            transaction.add(R.id.content_fl, currentFragment, "AiDrawTextToImageFragment");
         } else {
             setTitleText("图生图");
             currentFragment = fragmentManager.findFragmentByTag("AiDrawImageToImageFragment");
@@ -65,9 +65,9 @@ public class AIDrawSoleActivity extends BaseVBActivity<ContentBinding> {
                 // "AiDrawImageToImageFragment" tag.
                 currentFragment = new CursesFragment();
             }
-            transaction.SAAcC(R.id.content_fl, currentFragment, "AiDrawImageToImageFragment");
+            transaction.add(R.id.content_fl, currentFragment, "AiDrawImageToImageFragment");
         }
-        transaction.CcCCdPs();
+        transaction.commit();
     }
 
     private Fragment currentFragment;

@@ -75,12 +75,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
 
     protected void initImmersionBar(View view, boolean darkFont, boolean enableKeyBoard) {
         ImmersionBar.with(this)
-                .piIdpCpIp(view)
-                .ddsScsIpcs(darkFont)
-                .DaDaPiDaIA(darkFont)
-                .AcccSsS(enableKeyBoard)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBarMarginTop(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(enableKeyBoard)
+                .keyboardMode(16)
+                .init();
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     /**
      * 设置标题栏
      */
-    protected void initStatusBarView(View view) {
+    protected void initTitleBar(View view) {
         initStatusBar(view, false, false);
     }
 
@@ -238,12 +238,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
 
     protected void initStatusBar(View view, boolean darkFont, boolean enableKeyBoard) {
         ImmersionBar.with(this)
-                .IdDPa(view)
-                .ddsScsIpcs(darkFont)
-                .DaDaPiDaIA(darkFont)
-                .AcccSsS(enableKeyBoard)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBar(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(enableKeyBoard)
+                .keyboardMode(16)
+                .init();
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
-import com.dylanc.viewbinding.AIcPpA_2;
+import com.dylanc.viewbinding.ViewBindingUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.R;
@@ -69,22 +69,22 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
 
     protected void initImmersionBar(View view, boolean darkFont, boolean enableKeyBoard) {
         ImmersionBar.with(this)
-                .piIdpCpIp(view)
-                .ddsScsIpcs(darkFont)
-                .DaDaPiDaIA(darkFont)
-                .AcccSsS(enableKeyBoard)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBarMarginTop(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(enableKeyBoard)
+                .keyboardMode(16)
+                .init();
     }
 
     protected void initImmersionBarOnView(View view, boolean darkFont, boolean enableKeyBoard) {
         ImmersionBar.with(this)
-                .IdDPa(view)
-                .ddsScsIpcs(darkFont)
-                .DaDaPiDaIA(darkFont)
-                .AcccSsS(enableKeyBoard)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBar(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(enableKeyBoard)
+                .keyboardMode(16)
+                .init();
     }
 
     protected void setupBackButton() {
@@ -209,7 +209,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     /**
      * Null before onCreate, after onDestroy, or when binding creation failed.
      */
-    public VB getBinding2() {
+    public VB getBinding() {
         return binding;
     }
 
@@ -245,7 +245,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         // If binding creation throws, the error is logged and no content view is set. binding
         // stays null, yet init() still runs.
         try {
-            binding = AIcPpA_2.pAAiAscDSa(this, getLayoutInflater());
+            binding = ViewBindingUtil.inflateWithGeneric(this, getLayoutInflater());
             setContentView(binding.getRoot());
         } catch (Exception ex) {
             LogUtils.error(ex.getMessage());
@@ -274,7 +274,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so the view tree is not held after destroy. Later getBinding2 calls return null.
+        // Cleared so the view tree is not held after destroy. Later getBinding calls return null.
         binding = null;
     }
 }

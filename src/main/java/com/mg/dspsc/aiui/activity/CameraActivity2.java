@@ -383,6 +383,22 @@ public class CameraActivity2 extends BaseActivity {
         this.handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * onResume opens the camera and adds a new preview and overlay each time, so the old ones are
+     * removed and the camera is released here. Removing the preview ends its surface; releasing a
+     * camera twice does nothing.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.handler.removeCallbacksAndMessages(null);
+        this.cameraPreviewLayout.removeAllViews();
+        if (this.camera != null) {
+            this.camera.release();
+            this.camera = null;
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -33,12 +33,12 @@ public class ChatActivity extends BaseActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
         ImmersionBar.with(this)
-                .IdDPa(rootLayout)
-                .ddsScsIpcs(false)
-                .DaDaPiDaIA(false)
-                .AcccSsS(true)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
 
         //获取数据
         Intent intent = getIntent();
@@ -56,8 +56,8 @@ public class ChatActivity extends BaseActivity {
         if (null == chatFragment)
             chatFragment = AiChatFragment.newInstance(title, key, TEXT);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.SAAcC(R.id.content_fl, chatFragment, "ChatFragment");
-        transaction.CcCCdPs();
+        transaction.add(R.id.content_fl, chatFragment, "ChatFragment");
+        transaction.commit();
     }
 
 

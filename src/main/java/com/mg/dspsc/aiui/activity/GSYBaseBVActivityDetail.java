@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.mg.dspsc.base.BaseActivity2;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
-import com.shuyu.gsyvideoplayer.cAacCaCA_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationOption;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -28,7 +28,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
 
     /**
      * Stays null until initOrientationUtils() runs; most uses check for null, but
-     * startFullscreen() and aPdaAisA do not.
+     * startFullscreen() and onPrepared do not.
      */
     protected OrientationUtils orientationUtils;
 
@@ -39,7 +39,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
     protected boolean isPaused;
 
     /**
-     * Only aPdaAisA sets this; until then rotation is not forwarded to the player and onDestroy
+     * Only onPrepared sets this; until then rotation is not forwarded to the player and onDestroy
      * does not release it.
      */
     protected boolean isVideoInited;
@@ -70,7 +70,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Release needs the video marked ready by aPdaAisA, and a null player or current player is
+        // Release needs the video marked ready by onPrepared, and a null player or current player is
         // skipped.
         if (isVideoInited && getVideoPlayer() != null && getVideoPlayer().getCurrentPlayer() != null) {
             getVideoPlayer().getCurrentPlayer().release();
@@ -78,7 +78,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        cAacCaCA_2.SsdCCdci();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
         }
 
         // A true result consumes the press and the activity does not finish.
-        if (cAacCaCA_2.ciisCpS(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -100,126 +100,126 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Before aPdaAisA or while paused, a configuration change never reaches the player.
+        // Before onPrepared or while paused, a configuration change never reaches the player.
         if (isVideoInited && !isPaused) {
             getVideoPlayer().onConfigurationChanged(this, newConfig, orientationUtils, isShowActionBar(), isShowStatusBar());
         }
     }
 
     @Override
-    public void Cdpi(String url, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) {
-            // Cdpi always returns the screen to portrait when orientationUtils exists.
+            // onQuitFullscreen always returns the screen to portrait when orientationUtils exists.
             orientationUtils.backToProtVideo();
         }
     }
 
     @Override
-    public void ADAASDPDA(String url, Object... objects) {
+    public void onStartPrepared(String url, Object... objects) {
 
     }
 
     @Override
-    public void APcd(String url, Object... objects) {
+    public void onClickStartIcon(String url, Object... objects) {
 
     }
 
     @Override
-    public void AiiIPC(String url, Object... objects) {
+    public void onClickStartError(String url, Object... objects) {
 
     }
 
     @Override
-    public void CApp(String url, Object... objects) {
+    public void onClickStop(String url, Object... objects) {
 
     }
 
     @Override
-    public void CAsAaCcII(String url, Object... objects) {
+    public void onClickStopFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void CPDcDIas(String url, Object... objects) {
+    public void onClickResume(String url, Object... objects) {
 
     }
 
     @Override
-    public void DIPcApsIPp(String url, Object... objects) {
+    public void onClickResumeFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void IAAAD(String url, Object... objects) {
+    public void onClickSeekbar(String url, Object... objects) {
 
     }
 
     @Override
-    public void IcSSaP(String url, Object... objects) {
+    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void SAAcC(String url, Object... objects) {
+    public void onAutoComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void SSPcPpiPIc(String url, Object... objects) {
+    public void onComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void aDCi(String url, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void ciisCpS(String url, Object... objects) {
+    public void onQuitSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void csSPdS(String url, Object... objects) {
+    public void onEnterSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void dPaCSpDAp(String url, Object... objects) {
+    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
     }
 
     @Override
-    public void dpidii(String url, Object... objects) {
+    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
     }
 
     @Override
-    public void dsaIsPiaPd(String url, Object... objects) {
+    public void onTouchScreenSeekLight(String url, Object... objects) {
 
     }
 
     @Override
-    public void iACAscsaDS(String url, Object... objects) {
+    public void onPlayError(String url, Object... objects) {
 
     }
 
     @Override
-    public void pAAiAscDSa(String url, Object... objects) {
+    public void onClickStartThumb(String url, Object... objects) {
 
     }
 
     @Override
-    public void pDiaaCAc(String url, Object... objects) {
+    public void onClickBlank(String url, Object... objects) {
 
     }
 
     @Override
-    public void sdPIaiidds(String url, Object... objects) {
+    public void onClickBlankFullscreen(String url, Object... objects) {
     }
 
     @Override
-    public void aPdaAisA(String url, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         // If initOrientationUtils() has not run, this throws NullPointerException with this
         // message, and isVideoInited stays false.
         Objects.requireNonNull(orientationUtils, "initVideo() or initVideoBuilderMode() first");
@@ -234,7 +234,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
     public void initOrientationUtils(){
         orientationUtils = new OrientationUtils(this, getVideoPlayer(), getOrientationOption());
 
-        // Auto-rotation stays off until aPdaAisA decides from isAutoRotateAllowed() and
+        // Auto-rotation stays off until onPrepared decides from isAutoRotateAllowed() and
         // isFullscreenLocked().
         orientationUtils.setEnable(false);
         // A player with no fullscreen button gets no click handler and can enter fullscreen only
@@ -277,7 +277,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer, VB e
      */
     public void initVideo() {
         // Order matters: orientationUtils must exist before the built player can call back into
-        // aPdaAisA, which requires it.
+        // onPrepared, which requires it.
         initOrientationUtils();
         getVideoBuilder()
                 .setVideoAllCallBack(this)

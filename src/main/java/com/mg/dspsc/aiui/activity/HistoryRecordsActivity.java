@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.dspsc.R;
-import com.mg.dspsc.aiui.adapter.rv.HistoryRecordAdapter;
+import com.mg.dspsc.aiui.adapter.rv.HistoryAdapter;
 import com.mg.dspsc.db.entity.HistoryRecord;
 import com.mg.dspsc.db.DBManager;
 import com.mg.dspsc.utils.Utils;
@@ -37,24 +37,24 @@ public class HistoryRecordsActivity extends BaseActivity {
 
     private SlideRecyclerView recordsList;
 
-    private HistoryRecordAdapter recordsAdapter;
+    private HistoryAdapter recordsAdapter;
 
     private OnItemChildClickListener itemChildClickListener = new OnItemChildClickListener() {
         @Override
         public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
             // The record is read before its row is removed, so the position still points at it.
-            HistoryRecord record = (HistoryRecord) adapter.PaasDPa(position);
+            HistoryRecord record = (HistoryRecord) adapter.getItem(position);
             // The database row is deleted first, then the list row at the same position, and then
             // the open slide menu is closed.
             DBManager.getInstance().deleteHistoryRecord(record.id);
-            adapter.aIcAPIIPC(position);
+            adapter.removeAt(position);
             recordsList.closeMenu();
         }
     };
     private OnItemClickListener itemClickListener = (adapter, view, position) -> onRecordClick(adapter, view, position);
 
     private void onRecordClick(BaseQuickAdapter adapter, View view, int position){
-        HistoryRecord record = (HistoryRecord) adapter.PaasDPa(position);
+        HistoryRecord record = (HistoryRecord) adapter.getItem(position);
 
         Intent intent = new Intent(this, ShowHistoryRecordsActivity.class);
         // The receiving screen must read the id under this same key.
@@ -67,7 +67,7 @@ public class HistoryRecordsActivity extends BaseActivity {
         public void onLoadMore() {
             // The number of loaded items is the next offset: with 8 rows shown, the query starts
             // at 8 and asks for 4.
-            int offset = recordsAdapter.DPSC().size();
+            int offset = recordsAdapter.getData().size();
             // Each load-more registers a new observer tied to this activity; LiveData drops it
             // only when the activity is destroyed.
             queryRecords(offset, list -> {
@@ -77,10 +77,10 @@ public class HistoryRecordsActivity extends BaseActivity {
 
         private void handleRecords(List list) {
             if (list.isEmpty()) {
-                recordsAdapter.cisAiSDa().cDcSi(true);
+                recordsAdapter.getLoadMoreModule().loadMoreEnd(true);
             } else {
-                recordsAdapter.SAAcC(list);
-                recordsAdapter.cisAiSDa().CPDcDIas();
+                recordsAdapter.addData(list);
+                recordsAdapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     };
@@ -96,7 +96,7 @@ public class HistoryRecordsActivity extends BaseActivity {
     }
 
     private void refreshRecords(List list) {
-        recordsAdapter.CsIciiCIp(list);
+        recordsAdapter.setList(list);
     }
 
     private void bindViews(View rootView) {
@@ -112,23 +112,23 @@ public class HistoryRecordsActivity extends BaseActivity {
         titleView.setText("历史记录");
 
         ImmersionBar.with(this)
-                .IdDPa(rootLayout)
-                .ddsScsIpcs(false)
-                .DaDaPiDaIA(false)
-                .AcccSsS(true)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
 
-        recordsAdapter = new HistoryRecordAdapter();
-        recordsAdapter.CipIaDPI(itemClickListener);
-        recordsAdapter.SISc(itemChildClickListener);
+        recordsAdapter = new HistoryAdapter();
+        recordsAdapter.setOnItemClickListener(itemClickListener);
+        recordsAdapter.setOnItemChildClickListener(itemChildClickListener);
 
-        recordsAdapter.cisAiSDa().SsdCCdci(true);
-        recordsAdapter.cisAiSDa().cICssp(loadMoreListener);
+        recordsAdapter.getLoadMoreModule().setAutoLoadMore(true);
+        recordsAdapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
 
         // Inflated with a null parent, so the layout's root layout parameters are not applied.
         View view = LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null);
-        recordsAdapter.CscIdID(view);
+        recordsAdapter.setEmptyView(view);
 
         recordsList.setAdapter(recordsAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(HistoryRecordsActivity.this, RecyclerView.VERTICAL, false);

@@ -12,7 +12,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.adapter.PagerAdapter;
 import com.mg.dspsc.aiui.fragment.MaterialTabFragment;
-import com.shuyu.gsyvideoplayer.cAacCaCA_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class LocalMaterialActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // A true result consumes the back press and the activity stays open.
-        if (cAacCaCA_2.ciisCpS(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -77,21 +77,21 @@ public class LocalMaterialActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cAacCaCA_2.SsdCCdci();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // APcd on pause and IcSSaP on resume keep cAacCaCA_2 in step with this activity's
+        // onPause on pause and onResume on resume keep GSYVideoManager in step with this activity's
         // lifecycle.
-        cAacCaCA_2.APcd();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cAacCaCA_2.IcSSaP();
+        GSYVideoManager.onResume();
     }
 
     /**

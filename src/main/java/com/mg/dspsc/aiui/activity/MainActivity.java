@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.aispcSAPd;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,7 +32,9 @@ import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog2;
 import com.mg.dspsc.aiui.fragment.AiDrawHomeFragment;
 import com.mg.dspsc.aiui.fragment.HomeFragment;
+import com.mg.dspsc.aiui.fragment.HomeFragment2;
 import com.mg.dspsc.aiui.fragment.MineFragment;
+import com.mg.dspsc.aiui.fragment.ToolsFragment;
 import com.mg.dspsc.aiui.fragment.WorkListFragment2;
 import com.mg.dspsc.anchor.AnchorManager;
 import com.mg.dspsc.event.SessionData;
@@ -124,7 +126,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
 
         MiCommplatform.Init(this, appInfo, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(int code, @aispcSAPd String result) {
+            public void finishInitProcess(int code, @Nullable String result) {
                 // Only code -2001 is logged as success. Any other code is logged as a failure,
                 // together with the result text.
                 if (code == -2001) {
@@ -144,20 +146,22 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     }
 
     /**
-     * Indexes 0 to 3 must match the order of the fragments list: home, AI painting, works, mine.
-     * The matching tab is highlighted and all others are drawn white.
+     * Indexes 0 to 5 must match the order of the fragments list: home, AI painting, works, mine,
+     * tools, other home. The matching tab is highlighted (home for 0 and 5) and all others are
+     * drawn white.
      */
     private void showView(int index) {
         LogUtils.saveLogFile2("showView:: " + index);
         currentTab = index;
-        homeText.setTextColor(getResources().getColor(index == 0 ? R.color.txt_blue : R.color.white));
-        homeIcon.setImageResource(index == 0 ? R.mipmap.icon_home_checked : R.mipmap.icon_home_unchecked);
+        homeText.setTextColor(getResources().getColor(index == 0 || index == 5 ? R.color.txt_blue : R.color.white));
+        homeIcon.setImageResource(index == 0 || index == 5 ? R.mipmap.icon_home_checked : R.mipmap.icon_home_unchecked);
         aiPaintingText.setTextColor(getResources().getColor(index == 1 ? R.color.txt_blue : R.color.white));
         aiPaintingIcon.setImageResource(index == 1 ? R.mipmap.icon_ai_painting_checked : R.mipmap.icon_ai_painting_unchecked);
         workText.setTextColor(getResources().getColor(index == 2 ? R.color.txt_blue : R.color.white));
         workIcon.setImageResource(index == 2 ? R.mipmap.icon_work_checked : R.mipmap.icon_work_unchecked);
         mineText.setTextColor(getResources().getColor(index == 3 ? R.color.txt_blue : R.color.white));
         mineIcon.setImageResource(index == 3 ? R.mipmap.icon_mine_checked : R.mipmap.icon_mine_unchecked);
+        toolsText.setTextColor(getResources().getColor(index == 4 ? R.color.txt_blue : R.color.white));
 
         // Page changes are not animated. onPageSelected also calls showView, but setting the page
         // that is already current fires no new selection, so the two calls do not loop.
@@ -180,14 +184,14 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
 
 
     /**
-     * Only the four layout ids below change the tab. Any other id, including tools_ll, falls
-     * through and does nothing.
+     * Only the five layout ids below change the tab. Tapping home while the home page is in front
+     * switches between the two home pages (HomeFragment, HomeFragment2).
      */
     private void onViewClicked(View view) {
 
         switch (view.getId()) {
             case R.id.m_home_ll:
-                showView(0);
+                showView(currentTab == 0 ? 5 : 0);
                 onHomeTabReselected();
                 break;
             case R.id.ai_painting_ll:
@@ -198,6 +202,9 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
                 break;
             case R.id.m_mine_ll:
                 showView(3);
+                break;
+            case R.id.tools_ll:
+                showView(4);
                 break;
 
         }
@@ -234,18 +241,20 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         fragments.add(new AiDrawHomeFragment());
         fragments.add(new WorkListFragment2());
         fragments.add(new MineFragment());
+        fragments.add(new ToolsFragment());
+        fragments.add(new HomeFragment2());
 
         pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
-        // A limit of 4 keeps all four tab fragments alive, so switching tabs never recreates them.
+        // A limit of 4 keeps the four tab fragments alive, so switching among them never recreates them.
         viewPager.setOffscreenPageLimit(4);
         // When the start tab is 2, WorkDetailActivity opens on top while the pager still moves to
         // the works tab.
         if(currentTab == 2){
             startActivity(new Intent(this,WorkDetailActivity.class));
         }
-        viewPager.setCurrentItem(currentTab);
+        showView(currentTab);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -307,7 +316,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     }
 
     @Override
-    public void onAlert(int code, @aispcSAPd String message, @aispcSAPd String result) {
+    public void onAlert(int code, @Nullable String message, @Nullable String result) {
         // If result is empty, the "|" suffix is left out. For example, code 5 with message "x"
         // gives two lines and no suffix.
         String alertMessage = "返回代码:" + code + "\n返回信息:" + message + (TextUtils.isEmpty(result) ? "" : ("|" + result));
@@ -363,13 +372,13 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(SessionData event) {
-        String type = event.type;
+        String type = event.title;
 
         if (type.equals("init_sdcard")) {
             initAppData();
         } else if (type.equals("login")) {
             // The login report is sent only when the user is actually logged in.
-            if (UserManager.getInstance().isLoggedIn) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 if(StringUtil.isEmpty(AppConfig.channel)){
                     AppConfig.channel = Utils.getAppChannel();
                 }

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.R;
@@ -103,7 +103,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
         // The checks run in this order: a running export, then login, then the progress dialog. An
         // early return therefore never leaves the dialog on screen.
         if (ExportManager.getInstance().isExporting()) {
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
 
@@ -196,8 +196,8 @@ public class MarketTweetDetailActivity extends BaseActivity {
                 request.put("style", buildStyleParams());
                 // The background comes from the adapter's current selection. That selection is
                 // always a real background, because tapping the upload tile never changes it.
-                request.put("appendBgUrl", bgAdapter.getItem(bgAdapter.getSelectedItem()).getBg_url());
-                TextBean textBean = DataManager.getInstance().getVideoRadioList().get(CommonSetting.instance().getVideoRadioPosition());
+                request.put("appendBgUrl", bgAdapter.getItem(bgAdapter.getSelectedPosition()).getBg_url());
+                TextBean textBean = DataManager.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition());
                 request.put("ratio", 1);
                 request.put("enableSrt", CommonSetting.instance().getIsSrt());
                 request.put("isEffect", true);
@@ -239,7 +239,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
             @Override
             public void onFailed(String error) {
                 dismissDialog();
-                if (!TextUtils.equals("result", "内容包含敏感词，文本检测不通过！")) {
+                if (!TextUtils.equals(error, "内容包含敏感词，文本检测不通过！")) {
                     showToast(error);
                 }
             }
@@ -391,15 +391,15 @@ public class MarketTweetDetailActivity extends BaseActivity {
         bgList.add(0, uploadBean);
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
                 .load(bgList.get(1).getBg_url())
-                .diskCacheStrategy(DiskCacheStrategy.cICssp)).IaaPais(false)).ciisCpS(R.drawable.default_image))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false)).error(R.drawable.default_image))
                 .into(bgImage);
 
-        bgAdapter.setData(bgList);
+        bgAdapter.setNewInstance(bgList);
         // Index 1 is the first real background after the upload tile is inserted. It matches the
         // preview loaded into bgImage just above, so the highlighted item and the preview start
         // out in agreement.
         bgAdapter.setSelectedPosition(1);
-        bgAdapter.setOnItemSelectedListener((adapter, view, position) -> {
+        bgAdapter.setOnItemClickListener((adapter, view, position) -> {
             onBgItemSelected(adapter, view, position);
         });
 
@@ -425,11 +425,11 @@ public class MarketTweetDetailActivity extends BaseActivity {
             bgAdapter.setSelectedPosition(position);
             ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
                     .load(bgList.get(position).getBg_url())
-                    .diskCacheStrategy(DiskCacheStrategy.cICssp)).IaaPais(false)).ciisCpS(R.drawable.default_image))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false)).error(R.drawable.default_image))
                     .into(bgImage);
         }
-        if (styleDialog != null) {
-            styleDialog.dismiss();
+        if (videoBgDialog != null) {
+            videoBgDialog.dismiss();
         }
     }
 
@@ -488,7 +488,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
 
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
                         .load(bgList.get(1).getBg_url())
-                        .diskCacheStrategy(DiskCacheStrategy.cICssp)).IaaPais(false)).ciisCpS(R.drawable.default_image))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false)).error(R.drawable.default_image))
                         .into(bgImage);
 
                 bgAdapter.setSelectedPosition(1);
@@ -511,7 +511,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
         }
 
         styleDialog = new BottomDialog.Builder<>(this);
-        styleDialog.setLayout(R.layout.dialog_style_bg);
+        styleDialog.setContentView(R.layout.dialog_style_bg);
         TextView title = styleDialog.findViewById(R.id.m_name_tv);
         RecyclerView styleView = styleDialog.findViewById(R.id.recycler_view);
         title.setText("绘画风格");
@@ -519,16 +519,16 @@ public class MarketTweetDetailActivity extends BaseActivity {
         styleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Both the close icon and the OK button just dismiss the dialog. The selection has already
         // been applied in the item listeners.
-        styleDialog.setHeight(80)
+        styleDialog.setGravity(80)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addClickListener(R.id.close_iv, (dialog, widget) -> {
+                .setOnClickListener(R.id.close_iv, (dialog, widget) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                 })
-                .addClickListener(R.id.tv_ok, (dialog, widget) -> {
+                .setOnClickListener(R.id.tv_ok, (dialog, widget) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -546,22 +546,22 @@ public class MarketTweetDetailActivity extends BaseActivity {
         }
 
         videoBgDialog = new BottomDialog.Builder<>(this);
-        videoBgDialog.setLayout(R.layout.dialog_style_bg);
+        videoBgDialog.setContentView(R.layout.dialog_style_bg);
         TextView title = videoBgDialog.findViewById(R.id.m_name_tv);
         RecyclerView bgView = videoBgDialog.findViewById(R.id.recycler_view);
         title.setText("视频背景");
         bgView.setAdapter(bgAdapter);
         bgView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        videoBgDialog.setHeight(80)
+        videoBgDialog.setGravity(80)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addClickListener(R.id.close_iv, (dialog, widget) -> {
+                .setOnClickListener(R.id.close_iv, (dialog, widget) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                 })
-                .addClickListener(R.id.tv_ok, (dialog, widget) -> {
+                .setOnClickListener(R.id.tv_ok, (dialog, widget) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }

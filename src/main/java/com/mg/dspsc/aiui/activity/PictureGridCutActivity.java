@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.dmcbig.mediapicker.entity.Media;
-import com.mg.baseutils.util.TimeUtils;
+import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.manager.AppExecutors;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.R;
@@ -22,6 +22,7 @@ import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.network.bean.ImagePiece;
 import com.mg.dspsc.utils.CommonConfig;
+import com.mg.dspsc.utils.FileUtil;
 import com.mg.dspsc.utils.ImageUtil;
 import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
@@ -61,6 +62,9 @@ public class PictureGridCutActivity extends BaseActivity {
                             + System.currentTimeMillis() / 1000 + ".png";
                     savedPaths.add(path);
                     Utils.saveBitmapFile2(imagePieces.get(i).bitmap, path, false);
+                    // The image directory is app-private, so each piece is also added to the
+                    // gallery that the toast below points to.
+                    FileUtil.saveToMediaStore(PictureGridCutActivity.this, path, "image/*");
                 }
                 dismissDialog();
                 showToast("保存成功,请到相册查看!");
@@ -106,7 +110,7 @@ public class PictureGridCutActivity extends BaseActivity {
         titleTv.setText("图片宫格裁剪");
         // One fixed path per activity instance. The picker is told to write the chosen image here,
         // and loadPreview reads it back from the same path.
-        imagePath = CommonConfig.getImagePath() + TimeUtils.getTimestamp() + ".jpg";
+        imagePath = CommonConfig.getImagePath() + TimeFormatter.getTimestamp() + ".jpg";
         // Highlights the first option only. rows and colums keep their field defaults because
         // onViewClicked is not called here.
         updateSelection(R.id.ll_1);

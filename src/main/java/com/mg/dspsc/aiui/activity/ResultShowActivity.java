@@ -165,7 +165,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
 
     private void scrollDown() {
         if (scrollView != null) {
-            scrollView.sdPIaiidds(130);
+            scrollView.fullScroll(130);
         }
     }
 
@@ -366,10 +366,10 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
             animationView.setVisibility(View.VISIBLE);
             // The tip row and the animation are shown one at a time.
             tipLayout.setVisibility(View.GONE);
-            if (!animationView.cIsaDddD()) {
+            if (!animationView.isAnimating()) {
                 // Restarts from the first frame only when the animation is not already running.
                 animationView.setProgress(0f);
-                animationView.aDCi();
+                animationView.playAnimation();
             }
         }
     }
@@ -380,9 +380,9 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
 
     private void stopAnimation() {
         if (animationView != null) {
-            if (animationView.cIsaDddD()) {
+            if (animationView.isAnimating()) {
                 Logger2.debug("currentThread = " + Thread.currentThread().getName());
-                animationView.PdsDcidAA();
+                animationView.cancelAnimation();
             }
             animationView.setVisibility(View.GONE);
             tipLayout.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
             sizeText.setText("共" + resultText.length() + "字");
         }
 
-        com.airbnb.lottie.cDSDsC.AIcPpA(this, "lanse.json");
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(this, "lanse.json");
 
         resultEdit.addTextChangedListener(new TextWatcher() {
             @Override

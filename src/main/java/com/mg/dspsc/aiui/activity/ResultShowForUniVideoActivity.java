@@ -35,7 +35,7 @@ import com.mg.dspsc.widget.StreamEditText;
 
 import logger.util.log.Logger2;
 
-import network.stream.StreamCall;
+import launcher.core.ActivityLauncher;
 
 import java.util.List;
 import java.util.Random;
@@ -107,9 +107,9 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
      */
     private void hideLoadingView() {
         if (loadingView != null) {
-            if (loadingView.cIsaDddD()) {
+            if (loadingView.isAnimating()) {
                 Logger2.log("currentThread = " + Thread.currentThread().getName());
-                loadingView.PdsDcidAA();
+                loadingView.cancelAnimation();
             }
             // The loader and the tip layout are always toggled as a pair: hiding one shows the
             // other.
@@ -142,10 +142,10 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
             tipLayout.setVisibility(View.GONE);
             // Start only if not already running, so repeated show calls do not restart the
             // animation.
-            if (!loadingView.cIsaDddD()) {
+            if (!loadingView.isAnimating()) {
                 // Restart from the first frame.
                 loadingView.setProgress(0.0f);
-                loadingView.aDCi();
+                loadingView.playAnimation();
             }
         }
     }
@@ -273,13 +273,13 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                 }
                 // Copy is refused while text is still streaming or a request is pending, so only
                 // the finished text is returned.
-                if (resultEdit.isTyping() || resultEdit.isSend()) {
+                if (resultEdit.isTyping() || resultEdit.isSending()) {
                     showToast("思考中，请稍后尝试");
                     return;
                 }
 
                 if(ExportManager.getInstance().hasRunningTask()){
-                    com.hjq.toast.CApp.AiiIPC("已有正在执行的任务");
+                    com.hjq.toast.Toaster.show("已有正在执行的任务");
                     return;
                 }
                 // The text goes back to the caller as the "key" extra with RESULT_OK, and this
@@ -294,7 +294,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                 startActivity(new Intent(this, com.mg.dspsc.aiui.activity.HistoryRecordsActivity.class));
                 break;
             case R.id.save_tv:
-                if (resultEdit.isTyping() || resultEdit.isSend()) {
+                if (resultEdit.isTyping() || resultEdit.isSending()) {
                     showToast("思考中，请稍后尝试");
                     return;
                 }
@@ -311,7 +311,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
 
                 break;
             case R.id.export_tv:
-                if (resultEdit.isTyping() || resultEdit.isSend()) {
+                if (resultEdit.isTyping() || resultEdit.isSending()) {
                     showToast("思考中，请稍后尝试");
                     return;
                 }
@@ -364,7 +364,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
             this.apiCallBack = new StreamCallback() {
 
                 @Override
-                public void showDialog(StreamCall call, String from, String type, String
+                public void showDialog(ActivityLauncher call, String from, String type, String
                         stream) {
                     // Each stream chunk is handled on the posted queue. That way the view checks
                     // and text updates below run after the activity state is read again.
@@ -460,7 +460,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
 
                     resultEdit.setOnStreamListener(new StreamEditText.OnStreamListener() {
                         @Override
-                        public void onStreamFinished() {
+                        public void onStreamEnd() {
                             //显示结束后
                             com.mg.dspsc.utils.Utils.illegalMessageCode(options, resultEdit, resultEdit.getText().toString());
                         }
@@ -476,14 +476,14 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                     // onStart and showOptions both clear the send flag, so this guard lets
                     // onComplete install the finish listener only when neither of them has already
                     // ended the request.
-                    if (!resultEdit.isSend())
+                    if (!resultEdit.isSending())
                         return;
                     resultEdit.setSend(false);
                     // Scoring waits for the typing animation to finish, so it reads the full text
                     // rather than a partial one.
                     resultEdit.setOnStreamListener(new StreamEditText.OnStreamListener() {
                         @Override
-                        public void onStreamFinished() {
+                        public void onStreamEnd() {
                             //显示结束后
                             if (needsScore) {
                                 String originality = calcOriginality(resultEdit.getText().toString());
@@ -514,7 +514,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
 
     private void scrollToBottom() {
         if (scrollView != null) {
-            scrollView.sdPIaiidds(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 
@@ -568,7 +568,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
             resultEdit.setText(resultText);
             sizeTv.setText("共" + resultText.length() + "字");
         }
-        com.airbnb.lottie.cDSDsC.AIcPpA(this, "lanse.json");
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(this, "lanse.json");
         resultEdit.addTextChangedListener(new android.text.TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -583,7 +583,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                 sizeTv.setText("共" + stringLength + "字");
                 // Only streamed text triggers follow-scrolling. Manual edits just update the
                 // character count.
-                if (resultEdit.isSend() || resultEdit.isTyping()) {
+                if (resultEdit.isSending() || resultEdit.isTyping()) {
                     followTyping();
                 }
             }

@@ -94,6 +94,7 @@ public class SelectBgmActivity extends BaseActivity {
         backButton.setOnClickListener(v -> handleBackClick(v));
         bgmSwitchView.setOnClickListener(v -> handleSwitchClick(v));
         cancelButton.setOnClickListener(v -> handleCancelClick(v));
+        rootView.findViewById(R.id.btnDiyMusic).setOnClickListener(v -> onViewClicked(v));
     }
 
     @Override
@@ -107,9 +108,8 @@ public class SelectBgmActivity extends BaseActivity {
         if (intent != null) {
             key = intent.getIntExtra("key", 0);
         }
-        // bgmEnabled starts as the negation of the stored flag, and the icon and tip text are
-        // derived from that negated value.
-        bgmEnabled = !CommonSetting.instance().getIsBackgroundMusic();
+        // bgmEnabled starts as the stored flag, and the icon and tip text are derived from it.
+        bgmEnabled = CommonSetting.instance().getIsBackgroundMusic();
         bgmSwitchIcon.setImageResource(bgmEnabled ? R.mipmap.switch_on : R.mipmap.switch_off);
         bgmCloseTip.setText(bgmEnabled ? "打开背景音乐" : "关闭背景音乐");
         // The listener is attached after this call, so this initial value does not pass through
@@ -144,8 +144,8 @@ public class SelectBgmActivity extends BaseActivity {
             onlineFragment = OnlineMusicFragment.newInstance(key);
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.SAAcC(R.id.content_fl, onlineFragment, "OnlineMusicFragment");
-        fragmentTransaction.CcCCdPs();
+        fragmentTransaction.replace(R.id.content_fl, onlineFragment, "OnlineMusicFragment");
+        fragmentTransaction.commit();
     }
 
     private void onViewClicked(View v) {
@@ -160,14 +160,17 @@ public class SelectBgmActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.m_bgm_iv:
-                // The icon is picked from bgmEnabled before it is toggled, while the stored flag
-                // gets the toggled value.
-                bgmSwitchIcon.setImageResource(bgmEnabled ? R.mipmap.switch_on : R.mipmap.switch_off);
+                // The icon and tip follow the toggled value, which is also the stored flag.
                 bgmEnabled = !bgmEnabled;
+                bgmSwitchIcon.setImageResource(bgmEnabled ? R.mipmap.switch_on : R.mipmap.switch_off);
+                bgmCloseTip.setText(bgmEnabled ? "打开背景音乐" : "关闭背景音乐");
                 CommonSetting.instance().setIsBackgroundMusic(bgmEnabled);
                 break;
             case R.id.btnDiyMusic:
                 requestStoragePermission();
+                break;
+            case R.id.m_back_iv:
+                finish();
                 break;
         }
     }

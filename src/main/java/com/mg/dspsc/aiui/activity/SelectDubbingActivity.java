@@ -120,6 +120,7 @@ public class SelectDubbingActivity extends BaseActivity {
 
     private void setupTabs() {
         fragments.clear();
+        tabTitles.clear();
         // Index 0 is favourites with type "0", and index i+1 is anchor type i. Titles and
         // fragments must keep the same order and count, since setViewPager pairs them by index.
         tabTitles.add("收藏");

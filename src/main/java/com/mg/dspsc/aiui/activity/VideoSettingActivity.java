@@ -55,7 +55,7 @@ import com.mg.dspsc.widget.colorpicker.ColorPickerListener;
 import com.mg.dspsc.utils.StringUtil;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import java.io.File;
 import java.net.URL;
@@ -112,7 +112,7 @@ public class VideoSettingActivity extends BaseActivity {
         @Override
         public void onColorSelected(ColorPickerDialog dialog, int color) {
             String colorText = colorDialog.getColorString();
-            cICssp_2.PIIIAcS(colorText);
+            Logger2.log(colorText);
             CommonSetting.instance().setSrtColor(colorText);
         }
 
@@ -153,7 +153,7 @@ public class VideoSettingActivity extends BaseActivity {
         styleTextView.setTextSize(CommonSetting.instance().getSrtSize());
 
         styleAdapter.setSelectedPosition(selectedStyle);
-        styleAdapter.CsIciiCIp(styleList);
+        styleAdapter.setNewInstance(styleList);
         textStyleRecyclerView.setAdapter(styleAdapter);
 
         styleAdapter.setOnItemClickListener((adapter, view, position)
@@ -179,11 +179,11 @@ public class VideoSettingActivity extends BaseActivity {
                     }
 
                     fontAdapter.setPrefixUrl(response.getData().getPrefixUrl());
-                    fontAdapter.CsIciiCIp(response.getData().getRecord());
+                    fontAdapter.setNewInstance(response.getData().getRecord());
                     fontAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                            cICssp_2.PIIIAcS(GsonUtils.beanToJson(fontAdapter.getItem(position)));
+                            Logger2.log(GsonUtils.beanToJson(fontAdapter.getItem(position)));
 
                             applyFont(fontAdapter.getItem(position).getFontUrl(),fontAdapter.getItem(position).getName());
                             fontAdapter.setSelectedPosition(position);
@@ -438,11 +438,11 @@ public class VideoSettingActivity extends BaseActivity {
                 CommonSetting.instance().setSrtSize(subtitleSize);
             }
         });
-        ratioList = DataManager.getInstance().getRatioList();
+        ratioList = DataManager.getInstance().getCachedRatioOptions();
 
         int videoRadioPosition = CommonSetting.instance().getVideoRadioPosition();
         ratioAdapter = new VideoRatioAdapter2();
-        ratioAdapter.CsIciiCIp(ratioList);
+        ratioAdapter.setNewInstance(ratioList);
         ratioAdapter.setSelectedPosition(videoRadioPosition);
         // Tapping a ratio saves every current setting straight away and requests a new preview.
         // The stores must come before submitSubtitle because it reads from CommonSetting.
@@ -487,7 +487,7 @@ public class VideoSettingActivity extends BaseActivity {
         try{
             StringUtil.parseColor(CommonSetting.instance().getSrtColor2());
         }catch (Exception e){
-            cICssp_2.PdsDcidAA("initFont",e.getMessage());
+            Logger2.error("initFont" + ": " + e.getMessage());
         }
     }
 
@@ -510,6 +510,13 @@ public class VideoSettingActivity extends BaseActivity {
      */
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.caption_color_ll: {
+                if (colorDialog == null) {
+                    colorDialog = new ColorPickerDialog(this, Color.WHITE, false, colorPickerListener);
+                }
+                colorDialog.showPicker();
+            }
+            break;
             case R.id.m_switch_iv: {
                 subtitleEnabled = !subtitleEnabled;
                 switchImage.setImageResource(subtitleEnabled ? R.mipmap.switch_on : R.mipmap.switch_off);
@@ -577,7 +584,7 @@ public class VideoSettingActivity extends BaseActivity {
             videoParams.put("box", "true");
             Map<String, Object> params = new HashMap<>();
             params.put("fontParam", videoParams);
-            TextBean textBean = DataManager.getInstance().getRatioList().get(CommonSetting.instance().getVideoRadioPosition());
+            TextBean textBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
             params.put("ratio", textBean.id);
 
             ApiClient.request(this, "1069", params, new ResponseListener() {

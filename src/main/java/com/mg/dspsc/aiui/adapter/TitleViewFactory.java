@@ -55,12 +55,12 @@ public class TitleViewFactory extends IndicatorTitleAdapter {
             // Scroll-progress callbacks are left empty, so the look changes only on selection
             // changes.
             @Override
-            public void DADpaApd(int i, int i1, float v, boolean b) {
+            public void onLeave(int i, int i1, float v, boolean b) {
 
             }
 
             @Override
-            public void AIcPpA(int i, int i1, float v, boolean b) {
+            public void onEnter(int i, int i1, float v, boolean b) {
 
             }
         });

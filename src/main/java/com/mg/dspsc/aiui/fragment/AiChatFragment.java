@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -239,7 +239,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
                 expLayout.setVisibility(View.VISIBLE);
                 ExampleAdapter adapter = new ExampleAdapter();
                 adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onExampleClick(adapter, baseQuickAdapter, view, position));
-                cICssp_2.PIIIAcS(GsonUtils.beanToJson(toolsBean.getQuestionList()));
+                Logger2.debug(GsonUtils.beanToJson(toolsBean.getQuestionList()));
                 adapter.setNewData(toolsBean.getQuestionList());
                 expRecycler.setAdapter(adapter);
                 expRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -365,7 +365,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
         chatAdapter.setDialogListener(new DialogActionListener() {
             @Override
             public void onComplete() {
-                cICssp_2.PIIIAcS("ccc isSend = " + chatAdapter.isSending() + ";isTyping = " + chatAdapter.isTyping() + ";mChatRVAdapter.getItemCount() = " + chatAdapter.getItemCount());
+                Logger2.debug("ccc isSend = " + chatAdapter.isSending() + ";isTyping = " + chatAdapter.isTyping() + ";mChatRVAdapter.getItemCount() = " + chatAdapter.getItemCount());
                 // History is saved only while no request is in flight.
                 if (!requesting) {
                     SPUtils.put("chat_data", sessionKey, GsonUtils.beanToJson(historyList));
@@ -408,7 +408,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
 
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position) {
-                cICssp_2.PIIIAcS("aaa isSend = " + chatAdapter.isSending() + ";isTyping = " + chatAdapter.isTyping());
+                Logger2.debug("aaa isSend = " + chatAdapter.isSending() + ";isTyping = " + chatAdapter.isTyping());
                 if (!chatAdapter.isSending() && !chatAdapter.isTyping()) {
                     StreamInfo info = chatAdapter.getItem(position);
                     // Walks back past assistant rows to the nearest earlier row and resends its
@@ -428,7 +428,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
 
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position) {
-                cICssp_2.PIIIAcS("bbb isSend = " + chatAdapter.isSending() + ";isTyping = " + chatAdapter.isTyping());
+                Logger2.debug("bbb isSend = " + chatAdapter.isSending() + ";isTyping = " + chatAdapter.isTyping());
                 if (!chatAdapter.isSending() && !chatAdapter.isTyping()) {
                     FileUtil.exportTxt(chatAdapter.getItem(position).getContent(), requireActivity());
                 } else {
@@ -637,7 +637,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
             historyList.remove(0);
             json = trimHistoryJson();
         }
-        cICssp_2.PIIIAcS("mChatInfosRequest.size() = " + historyList.size());
+        Logger2.debug("mChatInfosRequest.size() = " + historyList.size());
         return json;
     }
 

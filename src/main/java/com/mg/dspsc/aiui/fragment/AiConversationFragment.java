@@ -46,8 +46,8 @@ public class AiConversationFragment extends Fragment {
             chatFragment = AiChatFragment.newInstance("", "", toolsBean);
         }
         FragmentTransaction ft = fm.beginTransaction();
-        ft.SAAcC(R.id.content_fl, chatFragment, "ChatFragment");
-        ft.CcCCdPs();
+        ft.add(R.id.content_fl, chatFragment, "ChatFragment");
+        ft.commit();
     }
 
 }

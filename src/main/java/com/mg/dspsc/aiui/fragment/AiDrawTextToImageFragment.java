@@ -1,6 +1,6 @@
 package com.mg.dspsc.aiui.fragment;
 
-import AIcPpA.cICssp.DCASDiiAcA.cAacCaCA.PIIIAcS_2;
+import netkit.core.request.handle.RequestHandle;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -33,7 +33,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.api.UsageTracker;
-import com.mg.dspsc.api.callback.OnItemsClickListener;
+import com.mg.dspsc.callback.ItemClickListener;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.callback.ResultCallback;
 import com.mg.dspsc.api.ApiClient;
@@ -86,7 +86,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
     private final int maxTextLength = 200;
     private ResolutionAdapter resolutionAdapter;
     TextSamplesRVAdapter textSampleAdapter;
-    private PIIIAcS_2 generateRequest;
+    private RequestHandle generateRequest;
     /**
      * displayStyles is what the grid shows, possibly ending in the "more" entry. allStyles is the
      * complete list.
@@ -117,7 +117,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             moreStyle.setIcon(displayStyles.get(index).getIcon());
             displayStyles.set(index, moreStyle);
         }
-        styleAdapter.CsIciiCIp(displayStyles);
+        styleAdapter.setList(displayStyles);
         styleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleItemClick(adapter, view, position));
         styleRecyclerView.setAdapter(styleAdapter);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 4);
@@ -157,7 +157,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
         // centre.
         if (drawInfo != null && StringUtil.isNotEmpty(drawInfo.getResolution())) {
             int selectedIndex = resolutionAdapter.selectByResolution(drawInfo.getResolution());
-            cICssp_2.PIIIAcS("selectedPosition = " + selectedIndex);
+            Logger2.debug("selectedPosition = " + selectedIndex);
             // Posted so the scroll runs after the list has laid out and the first child has a
             // width. With a 1080 px list and 200 px items, the offset is (540 - 200) / 2 = 170.
             // With no children yet, itemWidth stays 0 and the offset becomes a quarter of the list
@@ -172,7 +172,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                     int recyclerViewWidth = scaleRecyclerView.getMeasuredWidth();
                     int offset = (recyclerViewWidth / 2) - (itemWidth); // 计算偏移量
                     offset = offset / 2;
-                    cICssp_2.PIIIAcS("selectedPosition offset = " + offset);
+                    Logger2.debug("selectedPosition offset = " + offset);
                     scaleLayoutManager.scrollToPositionWithOffset(selectedIndex, offset); // 滚动到指定位置
                 }
             });
@@ -183,8 +183,8 @@ public class AiDrawTextToImageFragment extends BaseFragment {
         DataManager.getInstance().fetchCopyWritingStyle(new ResultCallback<AICopyWritingStyleScaleExample>() {
             @Override
             public void onSuccess(AICopyWritingStyleScaleExample data) {
-                // Without the permission, the user is sent to grant it and none of the fetched
-                // lists are applied. The response is saved to a file before the lists are set up.
+                // Without the permission, the user is sent to grant it and the response is not
+                // saved to a file. The fetched lists are set up either way.
                 if (!PermissionUtils.checkPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     ArrayList<String> subTitle = new ArrayList<>();
                     subTitle.add("存储权限用于导出文件，保存到SD卡!");
@@ -192,10 +192,10 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                     ArrayList<String> permissions = new ArrayList<>();   //权限列表
                     permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
                     Utils.goPermission(getActivity(), subTitle, permissions);
-                    return;
+                } else {
+                    String filePath = CommonConfig.getWorksPath() + "txImgStyle.txt";
+                    FileUtil.saveFile(filePath, GsonUtils.beanToJson(data), false);
                 }
-                String filePath = CommonConfig.getWorksPath() + "txImgStyle.txt";
-                FileUtil.saveFile(filePath, GsonUtils.beanToJson(data), false);
                 List<PaintingStyleBean> stylesList = data.getStyles();
                 List<AICopyWritingStyleScaleExample.ResolutionsBean> resolutionsList = data.getResolutions();
                 List<AICopyWritingStyleScaleExample.TextSamplesBean> shilisList = data.getTextSamples();
@@ -207,7 +207,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
 
             @Override
             public void onError(String message) {
-                cICssp_2.Aaidp("获取绘画风格失败：" + message);
+                Logger2.error("获取绘画风格失败：" + message);
             }
         });
     }
@@ -342,7 +342,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
     }
 
     private void onStyleItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        PaintingStyleBean style = styleAdapter.PaasDPa(position);
+        PaintingStyleBean style = styleAdapter.getItem(position);
         // The -999 entry is never selected itself; it only opens the dialog.
         if (style.getId() != -999) {
             styleNameView.setText(style.getStyleName());
@@ -360,7 +360,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
     private void onViewClick(View view) {
         int id = view.getId();
         if (id == R.id.clear_tv) {
-            Utils.showTip(requireActivity(), "是否要清空文本？", "取消", "清空", new OnItemsClickListener() {
+            Utils.showTip(requireActivity(), "是否要清空文本？", "取消", "清空", new ItemClickListener() {
                 @Override
                 public void onItemsClick(int position) {
                     // Position 1 is the "清空" button, so only that choice clears the text.
@@ -375,8 +375,8 @@ public class AiDrawTextToImageFragment extends BaseFragment {
     }
 
     private void onDialogStyleItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        PaintingStyleBean style = dialogStyleAdapter.PaasDPa(position);
-        cICssp_2.PIIIAcS("position = " + position);
+        PaintingStyleBean style = dialogStyleAdapter.getItem(position);
+        Logger2.debug("position = " + position);
         // The grid shows only the first 8 styles. A dialog position under 8 maps to the same grid
         // cell, and anything later highlights the last cell (index 7).
         if (position < 8) {
@@ -468,7 +468,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             styleDialog.setCanceledOnTouchOutside(true);
             RecyclerView recyclerView = (RecyclerView) styleDialog.findViewById(R.id.recycler_view);
             this.dialogStyleAdapter = new CartoonTweetStyleAdapter();
-            dialogStyleAdapter.CsIciiCIp(allStyles);
+            dialogStyleAdapter.setList(allStyles);
             dialogStyleAdapter.setOnItemClickListener((adapter, view, position) -> onDialogStyleItemClick(adapter, view, position));
             recyclerView.setAdapter(dialogStyleAdapter);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -498,7 +498,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 textSampleAdapter.setSelectedPosition(position);
-                AICopyWritingStyleScaleExample.TextSamplesBean stylePoetry = textSampleAdapter.PaasDPa(position);
+                AICopyWritingStyleScaleExample.TextSamplesBean stylePoetry = textSampleAdapter.getItem(position);
                 String stylePoetryDesc = stylePoetry.getDesc();
                 inputEditText.setText(stylePoetryDesc);
                 if (styleAdapter != null) {
@@ -537,7 +537,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                 }
             }
         });
-        textSampleAdapter.CsIciiCIp(samples);
+        textSampleAdapter.setList(samples);
         exampleRecyclerView.setAdapter(textSampleAdapter);
     }
 
@@ -557,7 +557,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        cICssp_2.PIIIAcS("requestCode = " + requestCode + ";resultCode = " + resultCode);
+        Logger2.debug("requestCode = " + requestCode + ";resultCode = " + resultCode);
         // Request code 1 matches startActivityForResult in onRefresh. A result code of 1 carries
         // the chosen text in "TEXT".
         if (requestCode == 1 && resultCode == 1) {

@@ -117,9 +117,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             @Override
             public void onSuccess(List<PaintingStyleBean> data) {
                 styleAdapter = new CartoonTweetStyleAdapter();
-                styleAdapter.CsIciiCIp(data);
+                styleAdapter.setList(data);
                 recyclerView.setAdapter(styleAdapter);
-                styleAdapter.CipIaDPI((adapter, view, position) -> onStyleClick(adapter, view, position));
+                styleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleClick(adapter, view, position));
                 // Every style load builds a new adapter and layout manager, which replace whatever
                 // the shared RecyclerView showed, and resets the selection to the first style.
                 layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -140,7 +140,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
 
     private void onVideoAddClick(BaseQuickAdapter adapter, View view, int position) {
         Logger2.log("initMaterial2");
-        DBMaterialBean item = videoAdapter.PaasDPa(position);
+        DBMaterialBean item = videoAdapter.getItem(position);
         // id -99 marks the add/more entry tile. Taps on real items are ignored in this handler.
         if (item.getId() == -99) {
             requestVideoPick();
@@ -150,13 +150,13 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
     private void onVideoRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         // Removal only happens when the tapped child view is R.id.tv.
         if (view.getId() == R.id.tv) {
-            videoAdapter.aIcAPIIPC(position);
+            videoAdapter.removeAt(position);
         }
     }
 
     private void onCommonVideoClick(BaseQuickAdapter adapter, View view, int position) {
         Logger2.log("initMontageTweetBeans");
-        DBMaterialBean item = commonVideoAdapter.PaasDPa(position);
+        DBMaterialBean item = commonVideoAdapter.getItem(position);
         // The -99 tile opens the local material screen. Any other item becomes the selection used
         // by submitTask.
         if (item.getId() == -99) {
@@ -170,7 +170,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
 
     private void onImageAddClick(BaseQuickAdapter adapter, View view, int position) {
         Logger2.log("initMaterial3");
-        DBMaterialBean item = imageAdapter.PaasDPa(position);
+        DBMaterialBean item = imageAdapter.getItem(position);
         if (item.getId() == -99) {
             requestImagePick();
         }
@@ -181,10 +181,10 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             // Uploaded URLs are only removed while they line up one-to-one with the images (item
             // count minus the add tile). Otherwise they are left mismatched, which makes the next
             // submit upload again.
-            if (uploadedImageUrls != null && uploadedImageUrls.size() == imageAdapter.DPSC().size() - 1) {
+            if (uploadedImageUrls != null && uploadedImageUrls.size() == imageAdapter.getData().size() - 1) {
                 uploadedImageUrls.remove(position);
             }
-            imageAdapter.aIcAPIIPC(position);
+            imageAdapter.removeAt(position);
         }
     }
 
@@ -213,7 +213,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             videoUrlList.add(item.template_url);
 
         } else if (id == 2) {
-            DBMaterialBean item = videoAdapter.PaasDPa(0);
+            DBMaterialBean item = videoAdapter.getItem(0);
             // The add tile has no local path, so this also rejects the case where only the tile is
             // present and no video has been picked.
             if (item == null || StringUtils.isEmpty(item.getLocalPath())) {
@@ -320,10 +320,10 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                 if (finalType == 4) {
                     // templateId is taken from the currently selected common-video item. It is
                     // only sent for type 4.
-                    sendData.put("templateId", commonVideoAdapter.PaasDPa(commonVideoAdapter.getSelectedPosition()).id);
+                    sendData.put("templateId", commonVideoAdapter.getItem(commonVideoAdapter.getSelectedPosition()).id);
                 }
                 // Ratio is the id of the ratio option at the position stored in CommonSetting.
-                sendData.put("ratio", ((TextBean) DataManager.getInstance().getRatioOptions().get(CommonSetting.instance().getVideoRadioPosition())).id);
+                sendData.put("ratio", ((TextBean) DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition())).id);
                 sendData.put("audioId", audioUrl);
                 ApiClient.requestWithActivity(requireActivity(), "13016", sendData, new ResponseListener() {
                     @Override
@@ -446,8 +446,8 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
         item.setId(-99);
         item.setTitle("更多视频");
         commonVideoAdapter = new MontageTweetMaterialAdapter();
-        commonVideoAdapter.CsIciiCIp(commonVideoList);
-        commonVideoAdapter.CipIaDPI((adapter, view, position) -> onCommonVideoClick(adapter, view, position));
+        commonVideoAdapter.setList(commonVideoList);
+        commonVideoAdapter.setOnItemClickListener((adapter, view, position) -> onCommonVideoClick(adapter, view, position));
         recyclerView.setAdapter(commonVideoAdapter);
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -468,9 +468,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             // -1 starts the list with no selected item, since the only entry is the add tile.
             imageAdapter.setSelectedPosition(-1);
             imageAdapter.setMaterialType(1);
-            imageAdapter.CsIciiCIp(imageMaterialList);
-            imageAdapter.SISc((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
-            imageAdapter.CipIaDPI((adapter, view, position) -> onImageAddClick(adapter, view, position));
+            imageAdapter.setList(imageMaterialList);
+            imageAdapter.setOnItemChildClickListener((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
+            imageAdapter.setOnItemClickListener((adapter, view, position) -> onImageAddClick(adapter, view, position));
         }
         recyclerView.setAdapter(imageAdapter);
         if (layoutManager == null) {
@@ -488,9 +488,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             videoAdapter = new MontageTweetMaterialAdapter();
             videoAdapter.setSelectedPosition(-1);
             videoAdapter.setMaterialType(1);
-            videoAdapter.CsIciiCIp(videoMaterialList);
-            videoAdapter.SISc((adapter, view, position) -> onVideoRemoveClick(adapter, view, position));
-            videoAdapter.CipIaDPI((adapter, view, position) -> onVideoAddClick(adapter, view, position));
+            videoAdapter.setList(videoMaterialList);
+            videoAdapter.setOnItemChildClickListener((adapter, view, position) -> onVideoRemoveClick(adapter, view, position));
+            videoAdapter.setOnItemClickListener((adapter, view, position) -> onVideoAddClick(adapter, view, position));
         }
         recyclerView.setAdapter(videoAdapter);
         if (layoutManager == null) {
@@ -518,7 +518,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
         // finds the list size equal to the image count.
         pendingUploads = size;
         for (int i = 0; i < size; i++) {
-            uploadImage(audioUrl, imageAdapter.PaasDPa(i), i);
+            uploadImage(audioUrl, imageAdapter.getItem(i), i);
         }
     }
 
@@ -575,7 +575,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                     DBMaterialBean res = (DBMaterialBean) result.getData().getSerializableExtra("key");
                     if (res != null) {
                         // Only results for which cApPSSsdA returns -1 change the list.
-                        if (commonVideoAdapter.cApPSSsdA(res) == -1) {
+                        if (commonVideoAdapter.getItemPosition(res) == -1) {
                             // Removes the item just before the trailing "更多视频" tile so the list
                             // keeps its length. With 4 items, index 2 is removed and the new pick
                             // goes in at index 0, leaving 4 again.
@@ -618,9 +618,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                     // With fewer than 2 items only the add tile is present, so the pick goes
                     // through cDcSi at index 0. Otherwise it goes through aPcs at index 0.
                     if (videoAdapter.getItemCount() < 2) {
-                        videoAdapter.cDcSi(0, item);
+                        videoAdapter.addData(0, item);
                     } else {
-                        videoAdapter.aPcs(0, item);
+                        videoAdapter.setData(0, item);
                     }
                 }
             }
@@ -648,16 +648,16 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                         bean.setTitle(selectMediaBean.name);
                         // Each picked image goes in at the index of the add tile, which keeps the
                         // tile last.
-                        imageAdapter.cDcSi(imageAdapter.getItemCount() - 1, bean);
+                        imageAdapter.addData(imageAdapter.getItemCount() - 1, bean);
                     }
                 }
             }
         });
 
-        durationOptions = DataManager.getInstance().getDurationOptions();
+        durationOptions = DataManager.getInstance().getMaterialSourceTypesWithAi();
         durationAdapter = new TabAdapter(R.layout.item_video_duration_select2);
-        durationAdapter.CsIciiCIp(durationOptions);
-        durationAdapter.CipIaDPI((adapter, view, position) -> onDurationSelected(adapter, view, position));
+        durationAdapter.setList(durationOptions);
+        durationAdapter.setOnItemClickListener((adapter, view, position) -> onDurationSelected(adapter, view, position));
         durationRecyclerView.setAdapter(durationAdapter);
         durationRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         loadStyles();
@@ -666,7 +666,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
 
     private void onDurationSelected(BaseQuickAdapter adapter, View view, int position) {
         durationAdapter.setSelectedPosition(position);
-        int i = ((TextBean) durationAdapter.PaasDPa(position)).id;
+        int i = ((TextBean) durationAdapter.getItem(position)).id;
         // Ids 0 to 3 each swap the content of the shared material RecyclerView. Any other id only
         // moves the tab selection.
         switch (i) {

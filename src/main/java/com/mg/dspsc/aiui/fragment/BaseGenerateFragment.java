@@ -14,7 +14,7 @@ import logger.util.log.Logger2;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.mg.dspsc.aiui.activity.LocalMaterialActivity;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.callback.DialogShowCallback;
@@ -104,7 +104,7 @@ public class BaseGenerateFragment extends BaseFragment {
         }
 
         if (ExportManager.getInstance().isRunning()) {
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
         showLoadingDialog("正在生成");

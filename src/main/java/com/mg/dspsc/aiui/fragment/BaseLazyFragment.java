@@ -64,7 +64,7 @@ public class  BaseLazyFragment extends Fragment implements BaseActivity2, ChatEv
                 } else {
                     BaseLazyFragment.this.progressDialog.setMessage(message);
                 }
-                BaseLazyFragment.this.progressDialog.showDialog();
+                BaseLazyFragment.this.progressDialog.show();
             }
         });
     }
@@ -87,7 +87,7 @@ public class  BaseLazyFragment extends Fragment implements BaseActivity2, ChatEv
 
             @Override
             public void run() {
-                BaseLazyFragment.this.progressDialog.dismissDialog();
+                BaseLazyFragment.this.progressDialog.dismiss();
             }
         });
     }
@@ -103,17 +103,17 @@ public class  BaseLazyFragment extends Fragment implements BaseActivity2, ChatEv
 
     protected void applyFitsImmersionBar(View view, boolean fff, boolean ddd){
         ImmersionBar.with(this)
-                .piIdpCpIp(view).ddsScsIpcs(fff)
-                .DaDaPiDaIA(fff)
-                .AcccSsS(ddd).CscIdID(16).aIcAPIIPC();
+                .titleBarMarginTop(view).statusBarDarkFont(fff)
+                .navigationBarDarkIcon(fff)
+                .keyboardEnable(ddd).keyboardMode(16).init();
     }
 
     protected void applyImmersionBar(View view, boolean fff, boolean ddd){
         ImmersionBar.with(this)
-                .IdDPa(view)
-                .ddsScsIpcs(fff)
-                .DaDaPiDaIA(fff)
-                .AcccSsS(ddd).CscIdID(16).aIcAPIIPC();
+                .titleBar(view)
+                .statusBarDarkFont(fff)
+                .navigationBarDarkIcon(fff)
+                .keyboardEnable(ddd).keyboardMode(16).init();
     }
 
     protected void initFitsImmersionBar(View view, boolean fff){

@@ -47,7 +47,7 @@ public class BgmListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_dubbing_list, null);
         bindViews(view);
 
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
 
         setupAdapter();
 
@@ -76,6 +76,7 @@ public class BgmListFragment extends BaseFragment {
                 temp.setScore("0");
                 temp.setSize("3.9");
                 temp.setUrl("");
+                musicList.add(0, temp);
             }
         }
         musicAdapter = new BgmAdapter(getActivity());

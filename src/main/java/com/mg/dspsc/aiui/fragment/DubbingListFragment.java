@@ -102,20 +102,19 @@ public class DubbingListFragment extends BaseLazyFragment {
                 if (null != data && !data.isEmpty()){
                     Logger2.d("data is not null");
                     adapter.addData(data);
-                    recyclerView.setAdapter(adapter);
                     Logger2.d("data is not null:" + GsonUtils.GSON.toJson(data));
                     // 刷新或者加载加载结束
-                    refreshLayout.Cdpi();
-                    refreshLayout.CIaPP();
-                    // A page with fewer than 10 items passes false to SsdCCdci. onRefresh passes
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    // A page with fewer than 10 items passes false to setEnableLoadMore. onRefresh passes
                     // true again.
                     if (data.size() < 10) {
-                        refreshLayout.SsdCCdci(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 }else {
-                    // A null or empty page only calls SDsA. The adapter keeps the rows it already
+                    // A null or empty page only calls finishLoadMoreWithNoMoreData. The adapter keeps the rows it already
                     // shows.
-                    refreshLayout.SDsA();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     Logger2.d("data is null or isEmpty");
                 }
             }
@@ -157,7 +156,7 @@ public class DubbingListFragment extends BaseLazyFragment {
                 adapter.setNewData(materials);
                 // The listener's parameter shadows the field, so the field is named through the
                 // outer instance.
-                DubbingListFragment.this.refreshLayout.SsdCCdci(true);
+                DubbingListFragment.this.refreshLayout.setEnableLoadMore(true);
 
                 loadMaterials();
             }
@@ -179,6 +178,8 @@ public class DubbingListFragment extends BaseLazyFragment {
         adapter.setOnItemClickListener((baseQuickAdapter, itemView, i) -> onItemChildClick(baseQuickAdapter, itemView, i));
         layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
+        // Set once here: setting it again after each page would move the list back to the top.
+        recyclerView.setAdapter(adapter);
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

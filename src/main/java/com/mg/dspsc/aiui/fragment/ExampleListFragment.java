@@ -74,7 +74,7 @@ public class ExampleListFragment extends BaseVBFragment<FragmentExampleListBindi
                     if(datum.getCat_id().equals(catId)){
                         exampleResult = datum;
                         adapter = new HomeExampleAdapter();
-                        adapter.CsIciiCIp(exampleResult.getList());
+                        adapter.setList(exampleResult.getList());
                         adapter.setOnItemClickListener((adapter1, view, position) -> {
                             HomeExampleBean homeExampleBean = adapter.getItem(position);
                             // The item gets its category id from the enclosing result before it is

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.DADpaApd.cICssp.CPDcDIas.AIcPpA_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.manager.AiDataManager;
 import com.mg.dspsc.manager.DataManager;
@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, null);
         initViews(view);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         loadData();
         return view;
     }
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
      * with sort key "66" and the plate hidden.
      */
     private void onHotMenuClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        TextBean item = hotAdapter.PaasDPa(position);
+        TextBean item = hotAdapter.getItem(position);
         Logger2.log(item.title);
         switch (item.id) {
             case 0:
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment {
                     DataManager.getInstance().fetchHomeExamples(id, new ResultCallback<List<HomeExampleResult>>() {
                         @Override
                         public void onSuccess(List<HomeExampleResult> data) {
-                            caseAdapter.SAAcC(data);
+                            caseAdapter.addData(data);
                             Logger2.log("data11222:" + JsonHelper.INSTANCE.toJson(data));
                         }
                     });
@@ -216,12 +216,12 @@ public class HomeFragment extends BaseFragment {
 
         // Only taps on the example_video_create child react. They open CartoonTweetActivity with
         // the case's cat_id as "key" and an empty "key2".
-        caseAdapter.SISc(new AIcPpA_2() {
+        caseAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void cICssp(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.example_video_create){
                     Intent intent = new Intent(getActivity(), CartoonTweetActivity.class);
-                    intent.putExtra("key",caseAdapter.PaasDPa(position).getCat_id());
+                    intent.putExtra("key",caseAdapter.getItem(position).getCat_id());
                     intent.putExtra("key2","");
                     startActivity(intent);
                 }
@@ -236,8 +236,8 @@ public class HomeFragment extends BaseFragment {
     private void setupHotMenu() {
 
         hotAdapter = new AIScriptRVAdapter(R.layout.item_home_hot_menu);
-        hotAdapter.CsIciiCIp(DataManager.getInstance().getHomeHotItems());
-        hotAdapter.CipIaDPI((adapter, view, position) -> onHotMenuClick(adapter, view, position));
+        hotAdapter.setList(DataManager.getInstance().getHomeHotItems());
+        hotAdapter.setOnItemClickListener((adapter, view, position) -> onHotMenuClick(adapter, view, position));
         hotRecycler.setAdapter(hotAdapter);
         // Hot menu items are laid out in 4 columns.
         hotRecycler.setLayoutManager(new GridLayoutManager(requireContext(), 4));

@@ -125,7 +125,7 @@ public class HomeFragment2 extends BaseFragment {
      */
     private void initMenu(){
         menuAdapter = new AIScriptRVAdapter(R.layout.item_image_text2);
-        menuAdapter.CsIciiCIp(DataManager.getInstance().getHomeMenus());
+        menuAdapter.setList(DataManager.getInstance().getHomeMenus());
         menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -197,18 +197,25 @@ public class HomeFragment2 extends BaseFragment {
     }
 
     /**
-     * Fills the hot-tool grid from DataManager. Its ids are matched only against the cases below.
+     * The hot grid shows getHomeHotItems() (ids 0 to 7, as on HomeFragment), while the switch in
+     * initHotMenu uses its own ids. Index = hot item id, value = the matching case; -1 has no case.
+     */
+    private static final int[] HOT_ITEM_CASES = {10, 12, 15, -1, 16, -1, 4, -1};
+
+    /**
+     * Fills the hot-tool grid from DataManager. Its ids are mapped through HOT_ITEM_CASES onto the
+     * cases below.
      */
     private void initHotMenu(){
         hotMenuAdapter = new AIScriptRVAdapter(R.layout.item_home_hot_menu);
-        hotMenuAdapter.CsIciiCIp(DataManager.getInstance().getHomeHotItems());
+        hotMenuAdapter.setList(DataManager.getInstance().getHomeHotItems());
         hotMenuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 TextBean item = hotMenuAdapter.getItem(position);
                 Logger2.log(item.title);
                 // Any id without a case here does nothing on tap.
-                switch (item.id){
+                switch (HOT_ITEM_CASES[item.id]){
                     case 1:
                         startActivity( new Intent(requireContext(), AudioFaceActivity.class));
                         break;
@@ -331,8 +338,8 @@ public class HomeFragment2 extends BaseFragment {
                     //设置分页切换的点
                     .setPageIndicator(new int[]{R.drawable.shape_page_indicator, R.drawable.shape_page_indicator_focused})
                     .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                    .cDAIidPsD(true)
-                    .dpidii(true)
+                    .setPointViewVisible(true)
+                    .setCanLoop(true)
                     .startTurning(6000)
                     //设置banner的点击事件
                     .setOnItemClickListener(position -> onBannerClick(position));
@@ -463,7 +470,7 @@ public class HomeFragment2 extends BaseFragment {
 
                 commonNavigator.setAdapter(navigatorAdapter);
                 exampleIndicator.setNavigator(commonNavigator);
-                exampleIndicator.cAacCaCA(0);
+                exampleIndicator.onPageSelected(0);
                 commonNavigator.setSkimOver(true);
                 // Binds last, after the navigator is set, so the indicator follows pager scrolls
                 // and page changes from here on.
@@ -479,7 +486,7 @@ public class HomeFragment2 extends BaseFragment {
         // applied.
         View view = inflater.inflate(R.layout.fragment_home_jane, null);
         bindViews(view);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         // Runs after bindViews, because the init steps set adapters and listeners on the bound
         // views.
         initViews();

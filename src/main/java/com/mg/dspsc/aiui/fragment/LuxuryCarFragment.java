@@ -57,14 +57,14 @@ public class LuxuryCarFragment extends BaseFragment {
 
     private final OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void CcCCdPs(@NonNull RefreshLayout refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             loadFirstPage();
         }
 
         @Override
-        public void PCsP(@NonNull RefreshLayout refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             // Incremented before the request, so loadNextPage asks for the page after the last one
-            // loaded.
+            // loaded; a failed request takes it back.
             pageNo++;
             loadNextPage();
         }
@@ -75,7 +75,7 @@ public class LuxuryCarFragment extends BaseFragment {
         requestList(pageNo, PAGE_SIZE, typeCode, new ResponseListener() {
             @Override
             public void onFailed(String msg) {
-                refreshLayout.pDiaaCAc(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
@@ -87,23 +87,23 @@ public class LuxuryCarFragment extends BaseFragment {
                 BaseNetBean<LuxuryCarList> dataBaseNetBean = GsonUtils.buildGson().fromJson(result, type);
                 if (dataBaseNetBean.getCode() == 200) {
                     List<LuxuryCar> luxuryCars = dataBaseNetBean.getData().getRecordList();
-                    luxuryCarAdapter.icSSidDcSS(luxuryCars);
+                    luxuryCarAdapter.setList(luxuryCars);
                 } else {
                     showToast(dataBaseNetBean.getMessage());
                 }
                 // Called with true for both 200 and non-200 replies; false is passed only from the
                 // onFailed overloads.
-                refreshLayout.pDiaaCAc(true);
+                refreshLayout.finishRefresh(true);
             }
 
             @Override
             public void onFailed(String code, String msg) {
-                refreshLayout.pDiaaCAc(false);
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
             public void onFailed(String msg, List<String> errors) {
-                refreshLayout.pDiaaCAc(false);
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -125,7 +125,8 @@ public class LuxuryCarFragment extends BaseFragment {
         requestList(pageNo, PAGE_SIZE, typeCode, new ResponseListener() {
             @Override
             public void onFailed(String msg) {
-                refreshLayout.SDsA();
+                pageNo--;
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             @Override
@@ -135,30 +136,32 @@ public class LuxuryCarFragment extends BaseFragment {
                 BaseNetBean<LuxuryCarList> dataBaseNetBean = GsonUtils.buildGson().fromJson(result, type);
                 if (dataBaseNetBean.getCode() == 200) {
                     List<LuxuryCar> luxuryCars = dataBaseNetBean.getData().getRecordList();
-                    // An empty page ends load-more through SDsA and resets pageNo so paging starts
+                    // An empty page ends load-more with no more data and resets pageNo so paging starts
                     // over.
                     if (luxuryCars.isEmpty()) {
-                        refreshLayout.SDsA();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         pageNo = 1;
                         return;
                     }
-                    luxuryCarAdapter.SAAcC(luxuryCars);
-                    refreshLayout.CApp(true);
+                    luxuryCarAdapter.addData(luxuryCars);
+                    refreshLayout.finishLoadMore(true);
                 } else {
                     showToast(dataBaseNetBean.getMessage());
-                    refreshLayout.SDsA();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     pageNo = 1;
                 }
             }
 
             @Override
             public void onFailed(String code, String msg) {
-                refreshLayout.SDsA();
+                pageNo--;
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             @Override
             public void onFailed(String msg, List<String> errors) {
-                refreshLayout.SDsA();
+                pageNo--;
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         });
     }
@@ -177,7 +180,7 @@ public class LuxuryCarFragment extends BaseFragment {
     private void initViewsOnce() {
         if (loaded || !isAdded()) return;
         loaded = true;
-        refreshLayout.cAacCaCA(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
         luxuryCarAdapter.setOnItemChildClickListener(itemClickListener);
 

@@ -53,7 +53,7 @@ public class MaterialTabFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_material, null);
         initViews(view);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         loadMaterialTypes();
         return view;
     }

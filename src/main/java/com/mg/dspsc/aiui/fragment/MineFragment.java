@@ -37,22 +37,22 @@ import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.api.BanApi;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.core.BanManager;
-import com.mg.dspsc.core.OrderManager;
+import com.mg.dspsc.core.AccountManager;
 import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.manager.VipManager;
-import com.mg.dspsc.aiui.activity.TimeDetailActivity;
+import com.mg.dspsc.aiui.activity.UseHistoryActivity;
 import com.mg.dspsc.aiui.activity.WorkDetailActivity;
 import com.mg.dspsc.aiui.activity.main.ExpendRecordActivity;
+import com.mg.dspsc.aiui.activity.main.MarketTweetActivity;
 import com.mg.dspsc.aiui.activity.mine.AboutActivity;
 import com.mg.dspsc.aiui.activity.mine.BillsActivity;
 import com.mg.dspsc.aiui.activity.mine.ContactCustomerServiceActivity;
-import com.mg.dspsc.aiui.activity.mine.FeedBackActivity;
+import com.mg.dspsc.aiui.activity.mine.FeedBackDetailActivity;
 import com.mg.dspsc.aiui.activity.mine.FeedBackNewActivity;
 import com.mg.dspsc.aiui.activity.mine.SetActivity;
 import com.mg.dspsc.aiui.activity.mine.UserInfoActivity;
 import com.mg.dspsc.aiui.activity.mine.VipCenterActivity2;
-import com.mg.dspsc.aiui.activity.tools.MakeMoneyActivity;
 import com.mg.dspsc.aiui.adapter.rv.VipMenuAdapter;
 import com.mg.dspsc.aiui.dialog.LoadingDialog;
 import com.mg.dspsc.event.SessionData;
@@ -309,13 +309,14 @@ public class MineFragment extends BaseFragment implements OnLoginProcessListener
 
 
     /**
-     * Shown code only ever hides the coupon icon. It is hidden for VIPs, for logged-out users, and
-     * once the stored coupon's end_time (seconds) is not after now. An empty end_time is treated
-     * as 0, so the icon is hidden.
+     * The coupon icon shows for logged-in non-VIPs. It is hidden for VIPs, for logged-out users,
+     * and once the stored coupon's end_time (seconds) is not after now. An empty end_time is
+     * treated as 0, so the icon is hidden.
      */
     private void updateCouponVisibility() {
         // 免费用户，且登录状态显示优惠券
         if(!VipManager.getInstance().isVip()&& UserManager.getInstance().isLoggedIn()) {
+            couponImage.setVisibility(View.VISIBLE);
             String vip_coupon = (String) SPUtils.get("vip_coupon", "");
             if(StringUtil.isNotEmpty(vip_coupon)){
                 Gson gson = new Gson();
@@ -341,14 +342,14 @@ public class MineFragment extends BaseFragment implements OnLoginProcessListener
      */
     private void setupMenu() {
         menuAdapter=new VipMenuAdapter();
-        menuAdapter.CsIciiCIp(menuItems);
+        menuAdapter.setList(menuItems);
         menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int i) {
                 Intent intent = new Intent();
                 // Dispatch is by the item's id, not its position. The ids come from addMenuItems,
                 // and ids 1 and 2 (when online service is off) require login.
-                switch (menuAdapter.PaasDPa(i).id){
+                switch (menuAdapter.getItem(i).id){
                     case 1:
                         if (UserManager.getInstance().isLoggedIn()) {
                             intent.setClass(requireActivity(), ExpendRecordActivity.class);
@@ -366,7 +367,7 @@ public class MineFragment extends BaseFragment implements OnLoginProcessListener
                             intent.setClass(requireContext(), FeedBackNewActivity.class);
 
                         }else{
-                            intent.setClass(requireContext(), FeedBackActivity.class);
+                            intent.setClass(requireContext(), FeedBackDetailActivity.class);
 
                         }
                         startActivity(intent);
@@ -470,6 +471,7 @@ public class MineFragment extends BaseFragment implements OnLoginProcessListener
         workEntryView= (View) view.findViewById(R.id.gotoWork);
         vipCenterLayout= (View) view.findViewById(R.id.gotoVipCenter);
         timeLayout= (ConstraintLayout) view.findViewById(R.id.rlTime);
+        remainVideoText = (TextView) view.findViewById(R.id.m_remain_time_tv);
 
         // Every listener forwards to onViewClicked, which dispatches on the view id.
         chargeView.setOnClickListener((view1) ->onChargeClick(view1));
@@ -629,7 +631,7 @@ public class MineFragment extends BaseFragment implements OnLoginProcessListener
                 // before the order refresh has necessarily finished.
                 checkUserBan();
                 //刷新订单金币
-                OrderManager.getInstance(requireActivity()).refreshOrders("",null);
+                AccountManager.getInstance(requireActivity()).setToken("",null);
                 Logger2.info("coins = "+UserManager.getInstance().getCoins());
                 break;
             case R.id.iv_coupon:
@@ -645,10 +647,10 @@ public class MineFragment extends BaseFragment implements OnLoginProcessListener
                 }
                 break;
             case  R.id.iv_banner:
-                startActivity(new Intent(requireActivity(), MakeMoneyActivity.class));
+                startActivity(new Intent(requireActivity(), MarketTweetActivity.class));
                 break;
             case R.id.rlTime:
-                TimeDetailActivity.start(requireContext());
+                startActivity(new Intent(requireContext(), UseHistoryActivity.class));
                 break;
             default:
                 break;

@@ -125,7 +125,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
                     failTipView.setVisibility(View.GONE);
                     // The adapter is built only after musicItems is set, because getCount, getItem
                     // and getPageTitle all read it.
-                    pagerAdapter = new MyPagerAdapter(getParentFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+                    pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
                     viewPager.setAdapter(pagerAdapter);
                     tabLayout.setViewPager(viewPager);
                     viewPager.setCurrentItem(0);
@@ -208,13 +208,11 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onPageSelected(int position) {
-        // stop playback on the page that is being left
-        Fragment oldFragment = pagerAdapter.getItem(currentPosition);
-        if (oldFragment instanceof MusicPageFragment) {
-            ((MusicPageFragment) oldFragment).stopPlaying();
-        }
-        if (oldFragment instanceof MusicListFragment) {
-            ((MusicListFragment) oldFragment).stopPlaying();
+        // stop playback on the page that is being left (the page the adapter already made, found
+        // under the tag FragmentPagerAdapter gives it)
+        Fragment oldFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + currentPosition);
+        if (oldFragment instanceof OnlineMusicTabFragment) {
+            ((OnlineMusicTabFragment) oldFragment).stopPlayback();
         }
         // currentPosition is updated only after the old page is stopped, since until then it names
         // the page being left.
@@ -248,7 +246,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
 
         @Override
         public Fragment getItem(int position) {
-            return MusicListFragment.newInstance(musicItems.get(position), musicType);
+            return OnlineMusicTabFragment.newInstance(musicItems.get(position), musicType);
         }
 
         @Override

@@ -72,7 +72,7 @@ public class PrivateAssistantFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_private_assistant, null);
         bindViews(mainView);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
 
         setupPager();
 

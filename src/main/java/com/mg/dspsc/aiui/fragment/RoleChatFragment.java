@@ -49,7 +49,7 @@ public class RoleChatFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_role_chat, null);
         initViews(view);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         resetState();
         return view;
     }

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.dmcbig.mediapicker.utils.DADpaApd_2;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -70,7 +70,7 @@ import com.mg.dspsc.utils.SensitivityCheckUtils;
 import com.mg.dspsc.utils.ServerRecordTrans;
 import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
-import com.mg.dspsc.utils.VideoSettingRatioDialog;
+import com.mg.dspsc.utils.VideoSettingBgDialog;
 import com.fenvero.common.util.PermissionChecker;
 
 import java.util.ArrayList;
@@ -174,9 +174,9 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
             pictureMaterials.add(db);
 
             pictureAdapter = new MontageTweetMaterialAdapter();
-            pictureAdapter.setSelected(-1);
-            pictureAdapter.setSelectMode(1);
-            pictureAdapter.setData(pictureMaterials);
+            pictureAdapter.setSelectedPosition(-1);
+            pictureAdapter.setMode(1);
+            pictureAdapter.setNewInstance(pictureMaterials);
             pictureAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 onPictureRemoveClick(adapter, view, position);
             });
@@ -196,7 +196,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
     private void refreshSubtitleInfo() {
         String title =
                 DataManager.getInstance()
-                        .getRatioOptions()
+                        .getCachedRatioOptions()
                         .get(CommonSetting.instance().getVideoRadioPosition())
                         .title;
         // With subtitles on, the label shows their size in px, otherwise "关".
@@ -255,7 +255,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
     private void onAlbumRemoveClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         // Only a click on the child view R.id.tv removes an item.
         if (view.getId() == R.id.tv) {
-            albumAdapter.remove(i);
+            albumAdapter.removeAt(i);
         }
     }
 
@@ -281,7 +281,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                                         });
                                 // Selection is reset to the first style whenever the list is
                                 // reloaded.
-                                styleAdapter.setSelected(0);
+                                styleAdapter.setSelectedPosition(0);
                             }
 
                             @Override
@@ -290,7 +290,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
 
 
                             private void onStyleClick(BaseQuickAdapter com, View view, int position) {
-                                styleAdapter.setSelected(position);
+                                styleAdapter.setSelectedPosition(position);
                             }
                         });
     }
@@ -341,7 +341,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
             intent.setClass(requireActivity(), LocalMaterialActivity.class);
             materialLauncher.launch(intent);
         } else {
-            videoAdapter.setSelected(position);
+            videoAdapter.setSelectedPosition(position);
         }
     }
 
@@ -548,7 +548,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                 params.put("url", paths);
                 // Uses the same ratio option as refreshSubtitleInfo, at the saved position. The
                 // request sends its id.
-                TextBean textBean = DataManager.getInstance().getRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
+                TextBean textBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
                 params.put("ratio", textBean.id);
                 params.put("enableSrt", CommonSetting.instance().getIsSrt());
                 params.put("isEffect", true);
@@ -630,7 +630,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                     if (dBMaterialBean != null) {
                         // A material already in the list is ignored. Only a new one is inserted,
                         // selected and saved.
-                        int i = videoAdapter.indexOfItem(dBMaterialBean);
+                        int i = videoAdapter.getItemPosition(dBMaterialBean);
                         if (i == -1) {
                             if (videoAdapter.getItemCount() > 2) {
                                 // Keeps the list at four entries with "more videos" last. For
@@ -640,7 +640,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                                 recentMaterials.remove(videoAdapter.getItemCount() - 2);
                             }
                             recentMaterials.add(0, dBMaterialBean);
-                            videoAdapter.setSelected(0);
+                            videoAdapter.setSelectedPosition(0);
                             videoAdapter.notifyDataSetChanged();
                             // Saved so the next loadCommonMaterials restores this list without a
                             // network fetch.
@@ -682,9 +682,9 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                 // Fewer than 2 items means only the placeholder is present. Otherwise the video at
                 // index 0 is replaced, so the album holds at most one video.
                 if (albumAdapter.getItemCount() < 2) {
-                    albumAdapter.addItem(0, dBMaterialBean);
+                    albumAdapter.addData(0, dBMaterialBean);
                 } else {
-                    albumAdapter.setItem(0, dBMaterialBean);
+                    albumAdapter.setData(0, dBMaterialBean);
                 }
             }
         });
@@ -706,14 +706,14 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                     db.setLocalPath(picker.path);
                     db.setTitle(picker.name);
                     // Insert before the trailing "add" placeholder
-                    pictureAdapter.addItem(pictureAdapter.getItemCount() - 1, db);
+                    pictureAdapter.addData(pictureAdapter.getItemCount() - 1, db);
                 }
             }
         });
 
-        durations = DataManager.getInstance().getDurations();
+        durations = DataManager.getInstance().getMaterialSourceTypesWithAi();
         durationAdapter = new TabAdapter(R.layout.item_video_duration_select2);
-        durationAdapter.setData(durations);
+        durationAdapter.setNewInstance(durations);
         durationAdapter.setOnItemClickListener((com, view, position) -> {
             onDurationClick(com, view, position);
         });
@@ -761,7 +761,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
         last.setId(-99);
         last.setTitle("更多视频");
         videoAdapter = new MontageTweetMaterialAdapter();
-        videoAdapter.setData(recentMaterials);
+        videoAdapter.setNewInstance(recentMaterials);
         videoAdapter.setOnItemClickListener((com, mad, i) -> {
             onRecentMaterialClick(com, mad, i);
         });
@@ -835,7 +835,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
             if (imageUrls != null && imageUrls.size() == pictureAdapter.getData().size() - 1) {
                 imageUrls.remove(i);
             }
-            pictureAdapter.remove(i);
+            pictureAdapter.removeAt(i);
         }
     }
 
@@ -853,7 +853,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
         getBinding().dubbingButton.setOnClickListener(view -> openDubbing(view));
         getBinding().bgmButton.setOnClickListener(view -> openBgmSelect(view));
         getBinding().videoSettingButton.setOnClickListener(view -> openVideoSettings(view));
-        getBinding().ratioButton.setOnClickListener(view -> VideoSettingRatioDialog.INSTANCE.showSettingBgDialog());
+        getBinding().ratioButton.setOnClickListener(view -> VideoSettingBgDialog.INSTANCE.showSettingBgDialog());
     }
 
     /**
@@ -862,7 +862,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
     private void handleText(String text) {
         if (TextUtils.isEmpty(text) || TextUtils.equals("该资源无文案", text)) {
             HandlerUtils.post(() -> {
-                CApp.AiiIPC("该资源无文案");
+                Toaster.show("该资源无文案");
             });
         } else {
             generateVideo(text);
@@ -882,9 +882,9 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
         Intent intent = new Intent();
         intent.setClass(requireActivity(), PickerActivity.class);
         intent.putExtra("select_mode", 100);
-        // Limited by the remote maximum minus the current item count, placeholder included. For
-        // example, a maximum of 9 with 3 pictures plus the placeholder allows 5 more.
-        intent.putExtra("max_select_count", RemoteConfigManager.getInstance().getMaxImageCount() - pictureAdapter.getItemCount());
+        // Limited by the remote maximum minus the pictures already there, placeholder left out. For
+        // example, a maximum of 9 with 3 pictures plus the placeholder allows 6 more.
+        intent.putExtra("max_select_count", RemoteConfigManager.getInstance().getMaxImageCount() - (pictureAdapter.getItemCount() - 1));
         imagePickLauncher.launch(intent);
     }
 
@@ -901,9 +901,9 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
             albumMaterials.add(db);
 
             albumAdapter = new MontageTweetMaterialAdapter();
-            albumAdapter.setSelected(-1);
-            albumAdapter.setSelectMode(1);
-            albumAdapter.setData(albumMaterials);
+            albumAdapter.setSelectedPosition(-1);
+            albumAdapter.setMode(1);
+            albumAdapter.setNewInstance(albumMaterials);
             albumAdapter.setOnItemChildClickListener((com, view, position) -> {
                 onAlbumRemoveClick(com, view, position);
 
@@ -947,6 +947,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
             }
 
             SPUtils.putLink(LINK_DATA_KEY, linkArray.toString());
+            linkHistory = linkArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -963,6 +964,8 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
      */
     public void onLinkInput(String link) {
         showLoadingDialog("请稍后");
+        currentLink = link;
+        linkHistory = (String) SPUtils.getLink(LINK_DATA_KEY, "[]");
 
         try {
             JSONArray historyArray = new JSONArray(linkHistory);

@@ -3,7 +3,7 @@ package com.mg.dspsc.aiui.fragment;
 import com.mg.dspsc.callback.DialogActionListener;
 import com.mg.dspsc.network.bean.StreamInfo;
 
-import okhttp3.sse.EventSource;
+import launcher.core.ActivityLauncher;
 
 /**
  * Bridges ChatClient events to the fragment for one question and its reply row. Each event clears
@@ -21,7 +21,7 @@ class StreamResponseCallback implements DialogActionListener {
     }
 
     @Override
-    public void showDialog(EventSource dialog, String requestId, String system, String fullResponse) {
+    public void showDialog(ActivityLauncher dialog, String requestId, String system, String fullResponse) {
         fragment.requesting = false;
         // Responses are handled on the fragment's post queue, not inside this callback.
         fragment.post(new StreamResponseHandler(this, fullResponse, dialog));

@@ -2,7 +2,7 @@ package com.mg.dspsc.aiui.fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import com.mg.dspsc.manager.LoginHelper;
 import com.mg.dspsc.manager.UserManager;
@@ -14,7 +14,7 @@ import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.StringUtil;
 import com.mg.dspsc.utils.Utils;
 
-import okhttp3.sse.EventSource;
+import launcher.core.ActivityLauncher;
 
 import org.json.JSONObject;
 
@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * stream.
  */
 class StreamResponseHandler implements Runnable {
-    final EventSource dialog;
+    final ActivityLauncher dialog;
     final String response;
     final StreamResponseCallback callback;
 
-    StreamResponseHandler(StreamResponseCallback ic, String s, EventSource ad) {
+    StreamResponseHandler(StreamResponseCallback ic, String s, ActivityLauncher ad) {
         this.callback = ic;
         this.response = s;
         this.dialog = ad;
@@ -113,7 +113,7 @@ class StreamResponseHandler implements Runnable {
             // Any failure above, including a non-JSON body, closes the stream and parses the body
             // again as StreamChatErrInfo. With code 200, the first result is shown as a flagged
             // reply, or the message if reading the result fails.
-            cICssp_2.PIIIAcS(e.getMessage());
+            Logger2.debug(e.getMessage());
             dialog.cancel();
             StreamChatErrInfo cB = GsonUtils.jsonToBean(response, StreamChatErrInfo.class);
             if (cB != null) {

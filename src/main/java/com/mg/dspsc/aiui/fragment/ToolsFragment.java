@@ -88,7 +88,7 @@ public class ToolsFragment extends BaseFragment {
         // fragment container attaches the view.
         View mainView = inflater.inflate(R.layout.fragment_tools2, null);
         bindViews(mainView);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
 
         // This must run after bindViews, because every menu init dereferences the RecyclerView
         // fields it sets.
@@ -104,14 +104,14 @@ public class ToolsFragment extends BaseFragment {
         // All five menus share one item layout, so a change to item_home_hot_menu affects every
         // grid.
         textAdapter = new AIScriptRVAdapter(R.layout.item_home_hot_menu);
-        textAdapter.CsIciiCIp(DataManager.getInstance().getArticleTools());
+        textAdapter.setList(DataManager.getInstance().getArticleTools());
 
         textAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The cast assumes getArticleTools() holds only TextBean items, or the click
                 // throws ClassCastException. The same holds for the other four menus.
-                TextBean textBean = (TextBean) textAdapter.PaasDPa(position);
+                TextBean textBean = (TextBean) textAdapter.getItem(position);
                 switch (textBean.id) {
                     case 1:
                         AIScriptActivity.launch(getActivity());
@@ -166,12 +166,12 @@ public class ToolsFragment extends BaseFragment {
      */
     private void initImageToolMenu() {
         imageAdapter = new AIScriptRVAdapter(R.layout.item_home_hot_menu);
-        imageAdapter.CsIciiCIp(DataManager.getInstance().getCoverTools());
+        imageAdapter.setList(DataManager.getInstance().getCoverTools());
 
         imageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean textBean = (TextBean) imageAdapter.PaasDPa(position);
+                TextBean textBean = (TextBean) imageAdapter.getItem(position);
                 switch (textBean.id) {
                     case 1:
                         startActivity(new Intent(requireContext(), AudioFaceActivity.class));
@@ -192,12 +192,12 @@ public class ToolsFragment extends BaseFragment {
      */
     private void initVideoToolMenu() {
         videoAdapter = new AIScriptRVAdapter(R.layout.item_home_hot_menu);
-        videoAdapter.CsIciiCIp(DataManager.getInstance().getVideoEditTools());
+        videoAdapter.setList(DataManager.getInstance().getVideoEditTools());
 
         videoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean textBean = (TextBean) videoAdapter.PaasDPa(position);
+                TextBean textBean = (TextBean) videoAdapter.getItem(position);
                 // Only the video and audio menus log the clicked title.
                 Logger2.log(textBean.title);
                 switch (textBean.id) {
@@ -247,12 +247,12 @@ public class ToolsFragment extends BaseFragment {
      */
     private void initAudioToolMenu() {
         audioAdapter = new AIScriptRVAdapter(R.layout.item_home_hot_menu);
-        audioAdapter.CsIciiCIp(DataManager.getInstance().getVideoExtractTools());
+        audioAdapter.setList(DataManager.getInstance().getVideoExtractTools());
 
         audioAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean textBean = (TextBean) audioAdapter.PaasDPa(position);
+                TextBean textBean = (TextBean) audioAdapter.getItem(position);
                 Logger2.log(textBean.title);
                 switch (textBean.id) {
                     case 1: // 音乐提取
@@ -274,12 +274,12 @@ public class ToolsFragment extends BaseFragment {
      */
     private void initTweetToolMenu() {
         tweetAdapter = new AIScriptRVAdapter(R.layout.item_home_hot_menu);
-        tweetAdapter.CsIciiCIp(DataManager.getInstance().getPostTools());
+        tweetAdapter.setList(DataManager.getInstance().getPostTools());
 
         tweetAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean textBean = (TextBean) tweetAdapter.PaasDPa(position);
+                TextBean textBean = (TextBean) tweetAdapter.getItem(position);
                 switch (textBean.id) {
                     case 1: // 小说转影视
                         // NovelFilmActivity is started with the int extra "key" set to 1. Any

@@ -62,9 +62,9 @@ public class UseHistoryFragment extends BaseFragment {
         // Shown while the list has no entries.
         adapter.setEmptyView(LayoutInflater.from(requireActivity()).inflate(R.layout.item_empty_movie, null));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        refreshLayout.aPaI(this::onRefresh);
-        refreshLayout.PICIADias(this::onLoadMore);
-        refreshLayout.SSiiDsi();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -90,9 +90,9 @@ public class UseHistoryFragment extends BaseFragment {
                         // or load-more state of refreshLayout is updated, chosen by pageNum.
                         if (rsp == null || rsp.getData() == null || rsp.getData().getRecords() == null) {
                             if (pageNum <= 1) {
-                                refreshLayout.DPSC();
+                                refreshLayout.finishRefresh();
                             } else {
-                                refreshLayout.SDsA();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                             return;
                         }
@@ -101,17 +101,17 @@ public class UseHistoryFragment extends BaseFragment {
                         // handled as the page it requested.
                         if (pageNum > 1) {
                             adapter.addData(rsp.getData().getRecords());
-                            refreshLayout.CIaPP();
+                            refreshLayout.finishLoadMore();
                         } else {
                             adapter.setNewData(rsp.getData().getRecords());
-                            refreshLayout.pDiaaCAc(true);
+                            refreshLayout.finishRefresh(true);
                         }
                     }
 
                     @Override
                     public void onFailed(String msg) {
-                        refreshLayout.pDiaaCAc(false);
-                        refreshLayout.CApp(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }
@@ -137,7 +137,7 @@ public class UseHistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_expend_records, null);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         initViews(view);
         return view;
     }

@@ -239,6 +239,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity{
         // Titles not listed keep the layout's default labels and hints, with the second input
         // visible.
         switch (title) {
+            case "自由编写":
             case "自由创作":
                 extraInputLayout.setVisibility(View.GONE);
                 primaryLabel.setVisibility(View.GONE);

@@ -90,11 +90,11 @@ public class AdvancedSetupActivity extends BaseActivity {
 
         modeAdapter = new ExtraStyleAdapter(this);
         modeAdapter.setData(createModeBeans());
-        modeAdapter.selectPosition(index);
+        modeAdapter.setSelectedPosition(index);
         modeAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
-                modeAdapter.selectPosition(position);
+                modeAdapter.setSelectedPosition(position);
             }
         });
         modificationRangeRecycler.setAdapter(modeAdapter);

@@ -21,7 +21,7 @@ import com.mg.dspsc.aiui.activity.BaseAILoadActivity;
 import com.mg.dspsc.aiui.activity.CropActivity;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
 import com.mg.dspsc.aiui.activity.ResultShowActivity;
-import com.mg.dspsc.aiui.adapter.rv.ExampleAdapter;
+import com.mg.dspsc.aiui.adapter.ExampleAdapter;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.callback.ItemClickListener;
 import com.mg.dspsc.callback.SheetCallback;

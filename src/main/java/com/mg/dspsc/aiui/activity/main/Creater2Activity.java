@@ -25,7 +25,7 @@ import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseAILoadActivity;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
 import com.mg.dspsc.aiui.activity.ResultShowActivity;
-import com.mg.dspsc.aiui.adapter.rv.ExampleAdapter;
+import com.mg.dspsc.aiui.adapter.ExampleAdapter;
 import com.mg.dspsc.aiui.adapter.TableAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.callback.ItemClickListener;
@@ -78,12 +78,12 @@ public class Creater2Activity extends BaseAILoadActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
         ImmersionBar.with(this)
-                .IdDPa( rootLayout)
-                .ddsScsIpcs(false)
-                .DaDaPiDaIA(false)
-                .AcccSsS(true)
-                .CscIdID(16)
-                .aIcAPIIPC();
+                .titleBar( rootLayout)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
 
         // The intent must carry a non-empty "creaters" list; its first entry alone decides the
         // storage mode for the whole form.
@@ -290,10 +290,12 @@ public class Creater2Activity extends BaseAILoadActivity {
         nameView.setText(createrBean.title);
 
 
+        // The stored value follows what the row shows, so opening and closing the dialog keeps the
+        // earlier choice.
         if (createrBean.key != null) {
-            valueMap.put(createrBean.key, createrBean.infos[0]);
+            valueMap.put(createrBean.key, valueView.getText().toString());
         } else {
-            promptValues.set(createrBean.promptIndex, createrBean.infos[0]);
+            promptValues.set(createrBean.promptIndex, valueView.getText().toString());
         }
 
 
@@ -311,7 +313,7 @@ public class Creater2Activity extends BaseAILoadActivity {
         // The custom panel opens directly only when the selected option is the last one and reads
         // "自定义". The input is then pre-filled with the current value and the counter set to match,
         // e.g. "你好" gives "2/20".
-        if (adapter.tabIndex == createrBean.infos.length - 1 && Objects.equals(createrBean.infos[createrBean.infos.length - 1], "自定义")) {
+        if (adapter.selectedIndex == createrBean.infos.length - 1 && Objects.equals(createrBean.infos[createrBean.infos.length - 1], "自定义")) {
             customLayout.setVisibility(View.VISIBLE);
             if (!StringUtil.isEmpty(valueView.getText().toString())) {
                 input.setText(valueView.getText().toString());
@@ -325,7 +327,7 @@ public class Creater2Activity extends BaseAILoadActivity {
             // when OK is pressed.
             input.setOnEditListener(new ChineseNumberEditText.NumberChangeListener() {
                 @Override
-                public void onLengthChanged(int length) {
+                public void onNumberChanged(int length) {
                     Logger2.log("length111:" + length);
                     countInput.setText(length + "/20");
 
@@ -474,17 +476,33 @@ public class Creater2Activity extends BaseAILoadActivity {
                 TextView valueView = view.findViewById(R.id.m_value_tv);
                 valueView.setText(example.content);
 
-                promptValues.set(example.promptIndex, example.content);
+                storeExampleValue(example.promptIndex, example.content);
             } else {
                 EditText editText = view.findViewById(R.id.m_input_et);
                 editText.setText(example.content);
 
-                promptValues.set(example.promptIndex, example.content);
+                storeExampleValue(example.promptIndex, example.content);
             }
 
         }
     }
 
+
+    /**
+     * In list mode the value goes to promptValues; in map mode to valueMap under the key of the
+     * entry with this promptIndex.
+     */
+    private void storeExampleValue(int promptIndex, String content) {
+        if (creaters.get(0).key == null) {
+            promptValues.set(promptIndex, content);
+            return;
+        }
+        for (CreaterInfo createrInfo : creaters) {
+            if (createrInfo.promptIndex == promptIndex) {
+                valueMap.put(createrInfo.key, content);
+            }
+        }
+    }
 
     /**
      * A choice row starts on its first option, both on screen and in storage, so infos must not be

@@ -29,7 +29,7 @@ import com.mg.dspsc.aiui.activity.BaseAILoadActivity;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
 import com.mg.dspsc.aiui.activity.ResultShowForUniVideoActivity;
 import com.mg.dspsc.aiui.activity.SelectDubbingActivity;
-import com.mg.dspsc.aiui.adapter.rv.ExampleAdapter;
+import com.mg.dspsc.aiui.adapter.ExampleAdapter;
 import com.mg.dspsc.aiui.adapter.TableAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.callback.ItemClickListener;
@@ -122,10 +122,12 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
 
         nameTv.setText(info.title);
 
+        // The stored value follows what the row shows, so opening and closing the dialog keeps the
+        // earlier choice.
         if (info.key != null) {
-            conditionsMap.put(info.key, info.infos[0]);
+            conditionsMap.put(info.key, valueView.getText().toString());
         } else {
-            values.set(info.promptIndex, info.infos[0]);
+            values.set(info.promptIndex, valueView.getText().toString());
         }
 
         TableAdapter adapter = new TableAdapter(this);
@@ -219,10 +221,26 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
             View view = inputContainer.findViewWithTag(bean.promptIndex + "");
             if (bean.type == 1) {
                 ((TextView) view.findViewById(R.id.m_value_tv)).setText(bean.content);
-                values.set(bean.promptIndex, bean.content);
+                storeExampleValue(bean.promptIndex, bean.content);
             } else {
                 ((EditText) view.findViewById(R.id.m_input_et)).setText(bean.content);
-                values.set(bean.promptIndex, bean.content);
+                storeExampleValue(bean.promptIndex, bean.content);
+            }
+        }
+    }
+
+    /**
+     * In list mode the value goes to values; in map mode to conditionsMap under the key of the
+     * entry with this promptIndex.
+     */
+    private void storeExampleValue(int promptIndex, String content) {
+        if (creaters.get(0).key == null) {
+            values.set(promptIndex, content);
+            return;
+        }
+        for (CreaterInfo createrInfo : creaters) {
+            if (createrInfo.promptIndex == promptIndex) {
+                conditionsMap.put(createrInfo.key, content);
             }
         }
     }
@@ -428,11 +446,11 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
         ImmersionBar.with(this)
-                .IdDPa(rootLayout)
-                .ddsScsIpcs(false)
-                .DaDaPiDaIA(false)
-                .AcccSsS(true)
-                .CscIdID(16)
+                .titleBar(rootLayout)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .keyboardEnable(true)
+                .keyboardMode(16)
                 .init();
 
         title3 = getIntent().getStringExtra("title");
@@ -470,7 +488,7 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
         exampleRecycler.setLayoutManager(linearLayoutManager);
         exampleAdapter = new ExampleAdapter(this);
         exampleAdapter.setData(examples);
-        exampleAdapter.setOnItemsClickListener(new ItemClickListener() {
+        exampleAdapter.setOnItemClickListener(new ItemClickListener() {
                     @Override
                     public void onItemsClick(int position) {
                         // Stored 1-based for analytics, while examples is read with the 0-based

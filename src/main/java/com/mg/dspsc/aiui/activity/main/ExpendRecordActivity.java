@@ -8,22 +8,23 @@ import androidx.fragment.app.FragmentTransaction;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
-import com.mg.dspsc.aiui.fragment.ExpendRecordsFragment;
+import com.mg.dspsc.aiui.fragment.UseHistoryFragment;
 import com.mg.dspsc.binding.ExpendRecordBinding;
 
 /**
- * Hosts ExpendRecordsFragment in R.id.content_fl under the "ExpendRecordsFragment" tag.
+ * Hosts the expense records (UseHistoryFragment, type "expend") in R.id.content_fl under the
+ * "ExpendRecordsFragment" tag.
  */
 public class ExpendRecordActivity extends BaseVBActivity<ExpendRecordBinding> {
-    private ExpendRecordsFragment recordsFragment;
+    private UseHistoryFragment recordsFragment;
     LinearLayout contentLayout;
 
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                .IdDPa(getBinding().titleBar.toolbar)
-                .ddsScsIpcs(false)
-                .DaDaPiDaIA(false)
+                .titleBar(getBinding().titleBar.toolbar)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
                 .init();
 
         setupBackButton();
@@ -32,12 +33,12 @@ public class ExpendRecordActivity extends BaseVBActivity<ExpendRecordBinding> {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Reuses a fragment already registered under this tag, so a recreated activity does not
         // create a second instance. The tag must match the one passed below.
-        recordsFragment = (ExpendRecordsFragment) fragmentManager.findFragmentByTag("ExpendRecordsFragment");
+        recordsFragment = (UseHistoryFragment) fragmentManager.findFragmentByTag("ExpendRecordsFragment");
         if (recordsFragment == null) {
-            recordsFragment = new ExpendRecordsFragment();
+            recordsFragment = UseHistoryFragment.newInstance("expend");
         }
-        FragmentTransaction transaction = fragmentManager.pscDcdS();
-        transaction.SAAcC(R.id.content_fl, recordsFragment, "ExpendRecordsFragment");
-        transaction.CcCCdPs();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_fl, recordsFragment, "ExpendRecordsFragment");
+        transaction.commit();
     }
 }

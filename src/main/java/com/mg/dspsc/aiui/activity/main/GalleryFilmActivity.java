@@ -23,7 +23,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -127,7 +127,7 @@ public class GalleryFilmActivity extends BaseActivity {
         // Kept paired with the RxBus call in onDestroy on this same instance. onRefresh carries
         // the @Subscribe annotation for the "refresh" tag. registerForActivityResult must run
         // before the activity is started, so the launchers below stay in this setup code.
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         // 打开AI生成
         textResultLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
@@ -155,7 +155,7 @@ public class GalleryFilmActivity extends BaseActivity {
                             DBMaterialBean materialBean = (DBMaterialBean) data.getSerializableExtra("key");
                             // A null result or a material already in the list is ignored, so the
                             // same pick never appears twice.
-                            if(materialBean != null && commonMaterialAdapter.indexOfItem(materialBean) == -1) {
+                            if(materialBean != null && commonMaterialAdapter.getItemPosition(materialBean) == -1) {
                                 // Once the list has more than two items its size stays fixed. The
                                 // entry just before the last one (the 更多视频 entry) is dropped and
                                 // the pick is prepended. Example: [A, B, C, 更多] becomes [X, A, B,
@@ -194,9 +194,9 @@ public class GalleryFilmActivity extends BaseActivity {
                                 // fields are overwritten on each pick. The submit starts right
                                 // away with aiText and source 2.
                                 Media media = list.get(0);
-                                albumVideo.setVideoURL(media.CIsAaCA);
-                                albumVideo.setLocalPath(media.CIsAaCA);
-                                albumVideo.setTitle(media.pPisdA);
+                                albumVideo.setVideoURL(media.path);
+                                albumVideo.setLocalPath(media.path);
+                                albumVideo.setTitle(media.name);
                                 submitTweetFromMaterial(aiText, 2);
                             }
                         }
@@ -223,9 +223,9 @@ public class GalleryFilmActivity extends BaseActivity {
                                 for(int i = 0; i < list.size(); i++){
                                     Media media = list.get(i);
                                     DBMaterialBean bean = new DBMaterialBean();
-                                    bean.setCorverurl(media.CIsAaCA);
-                                    bean.setLocalPath(media.CIsAaCA);
-                                    bean.setTitle(media.pPisdA);
+                                    bean.setCorverurl(media.path);
+                                    bean.setLocalPath(media.path);
+                                    bean.setTitle(media.name);
                                     selectedImages.add(bean);
                                 }
 
@@ -237,8 +237,8 @@ public class GalleryFilmActivity extends BaseActivity {
                     }
                 });
 
-        // setMaxLength reads maxLength now, before the remote value is assigned below. The counter
-        // reads maxLength on each change, so it shows the remote value.
+        // setMaxLength is called again once the remote value is assigned below. The counter reads
+        // maxLength on each change, so it shows the remote value.
         inputEdit.setMaxLength(maxLength);
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -261,16 +261,17 @@ public class GalleryFilmActivity extends BaseActivity {
             }
         });
         maxLength = RemoteConfigManager.getInstance().getMaxTextSize();
+        inputEdit.setMaxLength(maxLength);
 
         // 一键成片
         oneClickView.setVisibility(View.VISIBLE);
         applyView.setVisibility(View.GONE);
 
-        durationList = DataManager.getInstance().getDurationOptions();
+        durationList = DataManager.getInstance().getMaterialSourceTypesWithAi();
         durationAdapter = new TabAdapter(R.layout.item_video_duration_select2);
-        durationAdapter.setItems(durationList);
+        durationAdapter.setNewInstance(durationList);
 
-        durationAdapter.setItemClickListener((adapter, view, position) -> {
+        durationAdapter.setOnItemClickListener((adapter, view, position) -> {
             durationAdapter.setSelectedPosition(position);
             // Switches on the tab's id, not its position. An id outside 0 to 3 only moves the
             // selection.
@@ -329,17 +330,17 @@ public class GalleryFilmActivity extends BaseActivity {
             @Override
             public void onSuccess(List<PaintingStyleBean> data) {
                 cartoonTweetStyleAdapter = new CartoonTweetStyleAdapter();
-                cartoonTweetStyleAdapter.setItems(data);
+                cartoonTweetStyleAdapter.setNewInstance(data);
                 materialRecyclerView.setAdapter(cartoonTweetStyleAdapter);
 
 
-                cartoonTweetStyleAdapter.setItemClickListener((adapter, view, position) -> {
+                cartoonTweetStyleAdapter.setOnItemClickListener((adapter, view, position) -> {
                     selectStyle(position);
                 });
                 // Replaces the shared layoutManager that the other tabs reuse.
                 layoutManager = new LinearLayoutManager(GalleryFilmActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 materialRecyclerView.setLayoutManager(layoutManager);
-                cartoonTweetStyleAdapter.selectItem(0);
+                cartoonTweetStyleAdapter.setSelectedPosition(0);
             }
 
             @Override
@@ -350,7 +351,7 @@ public class GalleryFilmActivity extends BaseActivity {
     }
 
     private void selectStyle(int position) {
-        cartoonTweetStyleAdapter.selectItem(position);
+        cartoonTweetStyleAdapter.setSelectedPosition(position);
     }
 
     // 常用素材
@@ -413,8 +414,8 @@ public class GalleryFilmActivity extends BaseActivity {
         materialBean1.setId(-99);
         materialBean1.setTitle("更多视频");
         commonMaterialAdapter = new MontageTweetMaterialAdapter();
-        commonMaterialAdapter.setItems(commonMaterials);
-        commonMaterialAdapter.setItemClickListener((adapter, view, position) -> {
+        commonMaterialAdapter.setNewInstance(commonMaterials);
+        commonMaterialAdapter.setOnItemClickListener((adapter, view, position) -> {
             Logger2.info("initMontageTweetBeans");
             // The -99 entry is never selected. It opens the local material library, and the pick
             // comes back through localMaterialLauncher.
@@ -454,17 +455,17 @@ public class GalleryFilmActivity extends BaseActivity {
 
             albumAdapter = new MontageTweetMaterialAdapter();
             albumAdapter.setSelectedPosition(-1);
-            albumAdapter.setSelectMode(1);
-            albumAdapter.setItems(albumMaterials);
+            albumAdapter.setMode(1);
+            albumAdapter.setNewInstance(albumMaterials);
             // Selection toggles only on a tap of the child view R.id.tv. A tap on the row itself
             // reacts only to the -99 entry.
-            albumAdapter.setChildClickListener((adapter, view, position) -> {
+            albumAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 int id = view.getId();
                 if(id == R.id.tv){
                     albumAdapter.toggleSelection(position);
                 }
             });
-            albumAdapter.setItemClickListener((adapter, view, position) -> {
+            albumAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Logger2.info("initMaterial2");
                 if(albumAdapter.getItem(position).getId() == -99){  // 为选择视频 添加的
                     openVideoPicker();
@@ -503,15 +504,15 @@ public class GalleryFilmActivity extends BaseActivity {
 
             imageAdapter = new MontageTweetMaterialAdapter();
             imageAdapter.setSelectedPosition(-1);
-            imageAdapter.setSelectMode(1);
-            imageAdapter.setItems(imageMaterials);
-            imageAdapter.setChildClickListener((adapter, view, position) -> {
+            imageAdapter.setMode(1);
+            imageAdapter.setNewInstance(imageMaterials);
+            imageAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 int id = view.getId();
                 if(id == R.id.tv){
                     imageAdapter.toggleSelection(position);
                 }
             });
-            imageAdapter.setItemClickListener((adapter, view, position) -> {
+            imageAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Logger2.info("initMaterial3");
                 if(imageAdapter.getItem(position).getId() == -99){  // 为选择图片 添加的
                     openImagePicker();
@@ -600,7 +601,7 @@ public class GalleryFilmActivity extends BaseActivity {
         }
         // Only one export task may run at a time.
         if(ExportManager.getInstance().isTaskRunning()){
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
 
@@ -773,7 +774,7 @@ public class GalleryFilmActivity extends BaseActivity {
                             }
 
                             // 比例和分辨率
-                            TextBean textBean = (TextBean) DataManager.getInstance().getVideoRadioList().get(CommonSetting.instance().getVideoRadioPosition());
+                            TextBean textBean = (TextBean) DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
                             // getVideoRadioPosition must be a valid index into the ratio list;
                             // refreshVideoRadioTitle does the same lookup.
                             dbWorkInfo.videoRatio = textBean.radio;
@@ -827,7 +828,7 @@ public class GalleryFilmActivity extends BaseActivity {
             return;
         }
         if(ExportManager.getInstance().isTaskRunning()){
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
 
@@ -993,7 +994,7 @@ public class GalleryFilmActivity extends BaseActivity {
                             }
 
                             // 比例和分辨率
-                            TextBean textBean = (TextBean) DataManager.getInstance().getVideoRadioList().get(CommonSetting.instance().getVideoRadioPosition());
+                            TextBean textBean = (TextBean) DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
                             dbWorkInfo.videoRatio = textBean.radio;
                             dbWorkInfo.resolution = textBean.resolution;
 
@@ -1106,7 +1107,7 @@ public class GalleryFilmActivity extends BaseActivity {
         }else{
             dialogBuilder = new BottomDialog.Builder<>(this);
             dialogBuilder
-                    .setLayout(R.layout.dialog_select_way)
+                    .setContentView(R.layout.dialog_select_way)
                     .setGravity(Gravity.BOTTOM)
                     .setAnimStyle(R.style.BottomAnimStyle)
                     .setCancelable(false)
@@ -1114,17 +1115,17 @@ public class GalleryFilmActivity extends BaseActivity {
         }
 
         // 绑定事件
-        dialogBuilder.setClickListener(R.id.cl_1, (dialog, v1) -> {
+        dialogBuilder.setOnClickListener(R.id.cl_1, (dialog, v1) -> {
             if(dialog != null){
                 dialog.dismiss();
             }
         });
 
-        dialogBuilder.setClickListener(R.id.cl_2, (dialog, v2) -> onPickVideoConfirmed(dialog, v2));
+        dialogBuilder.setOnClickListener(R.id.cl_2, (dialog, v2) -> onPickVideoConfirmed(dialog, v2));
 
-        dialogBuilder.setClickListener(R.id.cl_3, (dialog, v3) -> onClearImagesConfirmed(dialog, v3));
+        dialogBuilder.setOnClickListener(R.id.cl_3, (dialog, v3) -> onClearImagesConfirmed(dialog, v3));
 
-        dialogBuilder.setClickListener(R.id.iv_close, (dialog, v4) -> {
+        dialogBuilder.setOnClickListener(R.id.iv_close, (dialog, v4) -> {
             if(dialog != null){
                 dialog.dismiss();
             }
@@ -1298,12 +1299,12 @@ public class GalleryFilmActivity extends BaseActivity {
         String text = inputEdit.getText().toString();
 
         if(StringUtil.isEmpty(text)){
-            CApp.AiiIPC("请输入文本");
+            Toaster.show("请输入文本");
             return;
         }
 
         if(ExportManager.getInstance().isTaskRunning()) {
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
 
@@ -1435,7 +1436,7 @@ public class GalleryFilmActivity extends BaseActivity {
      * The saved ratio position must index getVideoRadioList.
      */
     private void refreshVideoRadioTitle() {
-        String radioTitle = ((TextBean) DataManager.getInstance().getVideoRadioList().get(CommonSetting.instance().getVideoRadioPosition())).title;
+        String radioTitle = ((TextBean) DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition())).title;
         videoTextView.setText(radioTitle);
     }
 
@@ -1448,7 +1449,7 @@ public class GalleryFilmActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Ends the RxBus pairing made in initView.
-        RxBus.get().dpidii(this);
+        RxBus.get().unregister(this);
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.manager.ExportManager;
 import com.mg.dspsc.manager.MaterialManager;
@@ -63,10 +63,10 @@ import com.mg.dspsc.utils.SensitivityCheckUtils;
 import com.mg.dspsc.utils.StringUtil;
 import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
-import com.mg.dspsc.utils.VideoSettingRatioDialog;
+import com.mg.dspsc.utils.VideoSettingBgDialog;
 import com.mg.dspsc.widget.ChineseNumberEditText;
 import com.fenvero.common.json.GsonHolder;
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -214,7 +214,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             @Override
             public void onActivityResult(ActivityResult result) {
 
-                cICssp_2.PIIIAcS("zz1:"+result);
+                Logger2.log("zz1:"+result);
 
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
@@ -223,7 +223,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                     if (bean!=null){
                         // findPosition gives -1 only when the material is absent. A material
                         // already in the list is neither moved nor reselected.
-                        int index = videoMaterialAdapter.findPosition(bean);
+                        int index = videoMaterialAdapter.getItemPosition(bean);
                         if (index == -1){
                             // The last item is the "更多视频" tile. With more than two items, the real
                             // material just before the tile is dropped and the new one goes to the
@@ -253,13 +253,13 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 if (result.getResultCode() == 19901026 && result.getData() != null) {
                     List<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
                     if (mediaList != null) {
-                        cICssp_2.PIIIAcS(GsonUtils.beanToJson(mediaList));
+                        Logger2.log(GsonUtils.beanToJson(mediaList));
                         if (!mediaList.isEmpty()){
                             Media data = mediaList.get(0);
                             DBMaterialBean bean = new DBMaterialBean();
-                            bean.setVideoURL(data.CIsAaCA);
-                            bean.setLocalPath(data.CIsAaCA);
-                            bean.setTitle(data.pPisdA);
+                            bean.setVideoURL(data.path);
+                            bean.setLocalPath(data.path);
+                            bean.setTitle(data.name);
                             // The album list holds at most one video ahead of the "选择视频" tile. A
                             // count under 2 means only the tile is there, so the video is inserted
                             // in front; otherwise the video at position 0 is replaced.
@@ -280,14 +280,14 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 if (result.getResultCode() == 19901026 && result.getData() != null) {
                     List<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
                     if (mediaList != null) {
-                        cICssp_2.PIIIAcS(GsonUtils.beanToJson(mediaList));
+                        Logger2.log(GsonUtils.beanToJson(mediaList));
                         if (!mediaList.isEmpty()){
                             for (int i=0;i<mediaList.size();i++){
                                 Media data = mediaList.get(i);
                                 DBMaterialBean bean = new DBMaterialBean();
-                                bean.setCorverurl(data.CIsAaCA);
-                                bean.setLocalPath(data.CIsAaCA);
-                                bean.setTitle(data.pPisdA);
+                                bean.setCorverurl(data.path);
+                                bean.setLocalPath(data.path);
+                                bean.setTitle(data.name);
                                 // Inserting at count minus one keeps the add tile as the last
                                 // item. The size arithmetic in generateFromText, removeImageItem
                                 // and pickImages relies on that.
@@ -310,8 +310,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // maxTextLength is read on every change. After initView reassigns it from remote
-                // config, the counter shows that value, while the editor's own limit was set
-                // earlier from the initial 5000.
+                // config, the counter and the editor's own limit both use that value.
                 textCountText.setText(inputEditText.getText().toString().length() + "/" + maxTextLength);
             }
 
@@ -341,15 +340,16 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
         // 初始化配置
         maxTextLength =  RemoteConfigManager.getInstance().getMaxTextSize();
+        inputEditText.setMaxLength(maxTextLength);
         // updateInputState at the end of initView reverses both, so the apply button is what
         // shows.
         oneClickText.setVisibility(View.VISIBLE);
         applyButton.setVisibility(View.GONE);
 
         // 初始化素材类型标签列表
-        durationList = DataManager.getInstance().getMaterialTabs();
+        durationList = DataManager.getInstance().getMaterialSourceTypesWithAi();
         durationAdapter = new TabAdapter(R.layout.item_video_duration_select2);
-        durationAdapter.CsIciiCIp(durationList);
+        durationAdapter.setNewInstance(durationList);
         durationAdapter.setOnItemClickListener(this::onDurationItemClick);
         tabRecycler.setAdapter(durationAdapter);
         tabRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -403,7 +403,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 break;
 
             case R.id.dubbing_pace_ll:
-                VideoSettingRatioDialog.INSTANCE.showSettingBgDialog();
+                VideoSettingBgDialog.INSTANCE.showSettingBgDialog();
                 break;
         }
     }
@@ -411,12 +411,12 @@ public class GalleryFilmActivity2 extends BaseActivity {
     private void goToConfirmation() {
         String input = inputEditText.getText().toString();
         if (StringUtil.isEmpty(input)) {
-            CApp.AiiIPC("请输入文本");
+            Toaster.show("请输入文本");
             return;
         }
         // Only one export task may run at a time.
         if(ExportManager.getInstance().hasRunningTask()){
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
         if (UserManager.getInstance().isLoggedIn()) {
@@ -479,7 +479,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
     private void refreshSettingTexts() {
         // getVideoRadioPosition must be a valid index into the ratio list.
-        String paceStr = DataManager.getInstance().getRatioList().get(CommonSetting.instance().getVideoRadioPosition()).title;
+        String paceStr = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition()).title;
         paceText.setText(paceStr);
         int fontSize = CommonSetting.instance().getSrtSize();
         boolean subtitleEnabled = CommonSetting.instance().getIsSrt();
@@ -518,7 +518,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         durationAdapter.setSelectedPosition(position);
         // Tab ids: 0 painting styles, 1 common videos, 2 album video, 3 images. Other ids change
         // only the highlighted tab.
-        int type = ((TextBean) durationAdapter.PaasDPa(position)).id;
+        int type = ((TextBean) durationAdapter.getItem(position)).id;
         switch (type) {
             case 0:
                 loadPaintingStyles();
@@ -536,8 +536,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
     }
 
     private void onMontageItemClick(BaseQuickAdapter adapter, View view, int position) {
-        cICssp_2.PIIIAcS("initMontageTweetBeans");
-        int id = videoMaterialAdapter.PaasDPa(position).getId();
+        Logger2.log("initMontageTweetBeans");
+        int id = videoMaterialAdapter.getItem(position).getId();
         // -99 marks the trailing tile, which opens the local material picker. Any other item just
         // becomes the selection.
         if (id == -99) {
@@ -558,7 +558,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             @Override
             public void onSuccess(List<PaintingStyleBean> data) {
                 styleAdapter = new CartoonTweetStyleAdapter();
-                styleAdapter.CsIciiCIp(data);
+                styleAdapter.setNewInstance(data);
                 materialRecycler.setAdapter(styleAdapter);
                 styleAdapter.setOnItemClickListener((adapter, view, position) -> {
                     styleAdapter.setSelectedPosition(position);
@@ -607,9 +607,9 @@ public class GalleryFilmActivity2 extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
         intent.putExtra("select_mode", 100);  // 设置选择的媒体类型为图像
-        // The item count includes the add tile. With a remote maximum of 9 and 3 images already
-        // picked (count 4), the picker allows 5 more.
-        intent.putExtra("max_select_count", RemoteConfigManager.getInstance().getMaxImageCount() - imageMaterialAdapter.getItemCount());
+        // The item count includes the add tile, which is left out. With a remote maximum of 9 and 3
+        // images already picked (count 4), the picker allows 6 more.
+        intent.putExtra("max_select_count", RemoteConfigManager.getInstance().getMaxImageCount() - (imageMaterialAdapter.getItemCount() - 1));
         imagePickLauncher.launch(intent);                                                  // 启动图片选择界面
     }
 
@@ -618,7 +618,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             List<DBMaterialBean> tempList = new ArrayList<>();
 
             String json = (String) SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "");
-            cICssp_2.PIIIAcS("1zz:"+json);
+            Logger2.log("1zz:"+json);
             // With nothing stored, the first page of materials is fetched; otherwise the stored
             // list is used and no request is made. A fetch error leaves videoMaterialAdapter null,
             // so the next tab click tries again.
@@ -626,7 +626,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 MaterialManager.getInstance().fetchMaterials(this, "1", 1, new ResultCallback<List<DBMaterialBean>>() {
                     @Override
                     public void onSuccess(List<DBMaterialBean> data) {
-                        cICssp_2.PIIIAcS("2zz:"+ GsonHolder.GSON.toJson(data));
+                        Logger2.log("2zz:"+ GsonHolder.GSON.toJson(data));
                         tempList.addAll(data);
                         setCommonVideoList(tempList);
                     }
@@ -654,7 +654,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
     }
 
     private void setCommonVideoList(List<DBMaterialBean> tempList){
-        cICssp_2.PIIIAcS("1111111111111z:"+ GsonHolder.GSON.toJson(tempList));
+        Logger2.log("1111111111111z:"+ GsonHolder.GSON.toJson(tempList));
         commonVideoList.clear();
         // Keeps at most the first four entries.
         if (tempList.size()<4){
@@ -665,7 +665,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             }
         }
 
-        cICssp_2.PIIIAcS("1111111111111zz:"+ GsonHolder.GSON.toJson(commonVideoList));
+        Logger2.log("1111111111111zz:"+ GsonHolder.GSON.toJson(commonVideoList));
         // The last kept entry becomes the "更多视频" tile through id -99, so tapping it opens
         // LocalMaterialActivity instead of selecting it. The list needs at least one entry; with
         // none, get(-1) throws.
@@ -674,7 +674,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         bean.setTitle("更多视频");
 
         videoMaterialAdapter = new MontageTweetMaterialAdapter();
-        videoMaterialAdapter.CsIciiCIp(commonVideoList);
+        videoMaterialAdapter.setNewInstance(commonVideoList);
         videoMaterialAdapter.setOnItemClickListener((adapter, view, position) -> onMontageItemClick(adapter, view, position));
         materialRecycler.setAdapter(videoMaterialAdapter);
         if (layoutManager == null) {
@@ -698,7 +698,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             albumVideoAdapter = new MontageTweetMaterialAdapter();
             albumVideoAdapter.setSelectedPosition(-1);
             albumVideoAdapter.setMode(1);
-            albumVideoAdapter.CsIciiCIp(albumVideoList);
+            albumVideoAdapter.setNewInstance(albumVideoList);
             albumVideoAdapter.setOnItemChildClickListener((adapter, view, position) -> removeAlbumVideo(adapter, view, position));
             albumVideoAdapter.setOnItemClickListener((adapter, view, position) -> onAlbumItemClick(adapter, view, position));
         }
@@ -710,8 +710,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
     }
 
     private void onAlbumItemClick(BaseQuickAdapter adapter, View view, int position) {
-        cICssp_2.PIIIAcS("initMaterial2");
-        int id = albumVideoAdapter.PaasDPa(position).getId();
+        Logger2.log("initMaterial2");
+        int id = albumVideoAdapter.getItem(position).getId();
         if (id == -99) {
             // "添加" 按钮对应 "-99"
             pickVideo();
@@ -728,7 +728,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             imageMaterialAdapter = new MontageTweetMaterialAdapter();
             imageMaterialAdapter.setSelectedPosition(-1);
             imageMaterialAdapter.setMode(1);
-            imageMaterialAdapter.CsIciiCIp(imageList);
+            imageMaterialAdapter.setNewInstance(imageList);
             imageMaterialAdapter.setOnItemChildClickListener((adapter, view, position) -> removeImageItem(adapter, view, position));
             imageMaterialAdapter.setOnItemClickListener((adapter, view, position) -> onImageItemClick(adapter, view, position));
         }
@@ -740,8 +740,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
     }
 
     private void onImageItemClick(BaseQuickAdapter adapter, View view, int position) {
-        cICssp_2.PIIIAcS("initMaterial3");
-        int id = imageMaterialAdapter.PaasDPa(position).getId();
+        Logger2.log("initMaterial3");
+        int id = imageMaterialAdapter.getItem(position).getId();
         if (id == -99) {
             pickImages();
         }
@@ -749,7 +749,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
     private void removeAlbumVideo(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
-            albumVideoAdapter.aIcAPIIPC(position);
+            albumVideoAdapter.removeAt(position);
         }
     }
 
@@ -762,7 +762,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             if (uploadedImageUrls != null && uploadedImageUrls.size() == imageMaterialAdapter.getData().size()-1) {
                 uploadedImageUrls.remove(position);
             }
-            imageMaterialAdapter.aIcAPIIPC(position);
+            imageMaterialAdapter.removeAt(position);
         }
     }
 
@@ -818,8 +818,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
         String anchorType = CommonSetting.instance().getAnchorType();
         boolean doesNotContainChinese = Utils.doesNotContainChinese(input);
-        if (anchorType.startsWith("en") && doesNotContainChinese) {
-            CApp.AiiIPC("当前主播为英文主播，无法合成中文");
+        if (anchorType.startsWith("en") && !doesNotContainChinese) {
+            Toaster.show("当前主播为英文主播，无法合成中文");
             return;
         }
 
@@ -840,7 +840,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         } else if (selectDuration.id == 2) {// 相册视频
             // Position 0 is the picked video, or the add tile when none is picked. The tile has no
             // local path, so it fails this check.
-            DBMaterialBean bean = albumVideoAdapter.PaasDPa(0);
+            DBMaterialBean bean = albumVideoAdapter.getItem(0);
             if (bean == null||StringUtil.isEmpty(bean.getLocalPath())) {
                 showToast("请选择相册视频");
                 return;
@@ -976,11 +976,11 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 map.put("type", finalType);
                 map.put("url", media);
                 if (finalType == 4) {
-                    DBMaterialBean selectMaterial = videoMaterialAdapter.PaasDPa(videoMaterialAdapter.getSelectedPosition());
+                    DBMaterialBean selectMaterial = videoMaterialAdapter.getItem(videoMaterialAdapter.getSelectedPosition());
                     map.put("templateId", selectMaterial.id);
                 }
 
-                List<TextBean> sizeList = DataManager.getInstance().getRatioList();
+                List<TextBean> sizeList = DataManager.getInstance().getCachedRatioOptions();
                 TextBean sizeBean = sizeList.get(CommonSetting.instance().getVideoRadioPosition());
                 int videoRadio = sizeBean.id;
                 map.put("ratio", videoRadio);
@@ -1043,7 +1043,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         // Counted down by each successful uploadImage callback.
         pendingUploads = size;
         for (int i = 0; i < size; i++) {
-            DBMaterialBean bean = imageMaterialAdapter.PaasDPa(i);
+            DBMaterialBean bean = imageMaterialAdapter.getItem(i);
             uploadImage(input, bean, i);
         }
     }

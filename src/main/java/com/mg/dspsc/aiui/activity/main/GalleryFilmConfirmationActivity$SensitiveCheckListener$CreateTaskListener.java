@@ -68,17 +68,17 @@ class GalleryFilmConfirmationActivity$SensitiveCheckListener$CreateTaskListener 
             // Stores the text that passed the sensitivity check, not whatever inputView holds now.
             dbWorkInfo.txt = sensitiveCheckListener.text;
             dbWorkInfo.userId = UserManager.USER_ID;
-            dbWorkInfo.anchorId = AnchorManager.getInstance().getCurrentAnchor().getAnchorData().getAnchor().getId();
-            dbWorkInfo.anchorName = AnchorManager.getInstance().getCurrentAnchor().getAnchorData().getAnchor().getName();
+            dbWorkInfo.anchorId = AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getId();
+            dbWorkInfo.anchorName = AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getName();
             dbWorkInfo.anchorSpeed = AnchorManager.getInstance().getAnchorSpeed()+"";
             //背景音乐
             if(CommonSetting.instance().getIsBackgroundMusic()){
                 String bgm = CommonSetting.instance().getBackgroundMusicPath();
                 // The music setting is ";"-separated, and the part after the first ";" is the file
                 // path. For example, "name;/sdcard/a.mp3" gives "/sdcard/a.mp3". It is used only
-                // if that file exists.
+                // if that part is there and that file exists.
                 String[] arr = bgm.split(";");
-                if(null != arr && arr.length > 0){
+                if(null != arr && arr.length > 1){
                     String s1 = arr[1];
                     if(FileUtil.isExist(s1)){
                         dbWorkInfo.bgmPath = s1;
@@ -87,7 +87,7 @@ class GalleryFilmConfirmationActivity$SensitiveCheckListener$CreateTaskListener 
                 }
             }
             //视频分辨率比例
-            TextBean textBean = DataManager.getInstance().getVideoResolutions().get(CommonSetting.instance().getVideoRadioPosition());
+            TextBean textBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
             dbWorkInfo.videoRatio = textBean.radio;
             dbWorkInfo.resolution = textBean.resolution;
             if(CommonSetting.instance().getIsSrt()){

@@ -51,7 +51,7 @@ class GalleryFilmConfirmationActivity$SensitiveCheckListener implements Response
 
         // Builds the task request only after the check passes. The anchor and speed come from the
         // current AnchorManager state.
-        params1307.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getAnchorData().getAnchor().getId());       // 主播id
+        params1307.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getId());       // 主播id
         params1307.put("buildType", buildType);
         params1307.put("isEmotion", "0");
         params1307.put("degree", "0");

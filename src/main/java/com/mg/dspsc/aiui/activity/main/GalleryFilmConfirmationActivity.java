@@ -32,7 +32,7 @@ import com.mg.dspsc.callback.DialogActionListener;
 import com.mg.dspsc.callback.DialogShowCallback;
 import com.mg.dspsc.binding.ActivityBinding;
 import com.mg.dspsc.event.SessionData;
-import com.mg.dspsc.manager.AppManager;
+import com.mg.dspsc.manager.ClipboardHelper;
 import com.mg.dspsc.manager.ConfigStore;
 import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.manager.ExportManager;
@@ -118,9 +118,9 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     }
     private void stopLoading(){
         if(loadingView!=null){
-            if(loadingView.cIsaDddD()){
+            if(loadingView.isAnimating()){
                 Logger2.log("currentThread = "+Thread.currentThread().getName());
-                loadingView.PdsDcidAA();
+                loadingView.cancelAnimation();
             }
             loadingView.setVisibility(View.GONE);
         }
@@ -130,9 +130,9 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
             loadingView.setVisibility(View.VISIBLE);
             // progress is reset to 0 only when a new start is needed, so a running animation is
             // not restarted.
-            if(!loadingView.cIsaDddD()){
+            if(!loadingView.isAnimating()){
                 loadingView.setProgress(0);
-                loadingView.aDCi();
+                loadingView.playAnimation();
             }
         }
     }
@@ -221,12 +221,12 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
         }
         if(TYPE_AI_COPYWRITING.equals(contentType)){
             //情况2：AI文案，复制全部文案
-            AppManager.getInstance().tryCopy(this, inputView.getText().toString());
+            ClipboardHelper.getInstance().tryCopy(this, inputView.getText().toString());
             return;
         }
         // No new film task is offered while an export is running.
         if(ExportManager.getInstance().isRunning()){
-            com.hjq.toast.CApp.AiiIPC("已有正在执行的任务");
+            com.hjq.toast.Toaster.show("已有正在执行的任务");
             return;
         }
         //情况3：图文成片，选择生成方式
@@ -302,7 +302,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
 
     private void scrollDown(){
         if(scrollView!=null){
-            scrollView.sdPIaiidds(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
     /**
@@ -486,7 +486,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     protected void initView() {
         initStatusBar(getBinding2().titleBar.titleLayout);
         setTitleText("确认文案");
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         Intent intent = getIntent();
         contentKey = intent.getStringExtra("key");
         // Passed to the generation calls as is, even if the extra is missing.
@@ -505,7 +505,9 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                             ArrayList<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
                             if (null != mediaList &&!mediaList.isEmpty()) {
                                 // 处理视频选择结果
-                                selectedVideoPath = mediaList.get(0).CIsAaCA; // 只读取第一个选中的视频
+                                selectedVideoPath = mediaList.get(0).path; // 只读取第一个选中的视频
+                                // A video replaces any earlier image pick, which would otherwise win.
+                                selectedImagePaths.setLength(0);
                                 checkAndSubmit(0);
                             }
                         }
@@ -521,10 +523,12 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                         if (result.getResultCode() == 19901026) {
                             ArrayList<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
                             if (null != mediaList && !mediaList.isEmpty()) {
+                                // A new pick replaces the paths of any earlier pick.
+                                selectedImagePaths.setLength(0);
                                 for (int i = 0; i < mediaList.size(); i++) {
                                     // Each path gets a trailing comma, and the last one is removed
                                     // below. For example, "a,b," becomes "a,b".
-                                    selectedImagePaths.append(mediaList.get(i).CIsAaCA).append(",");
+                                    selectedImagePaths.append(mediaList.get(i).path).append(",");
                                 }
                                 if (selectedImagePaths.length() > 0) {
                                     selectedImagePaths.deleteCharAt(selectedImagePaths.length() - 1);
@@ -549,6 +553,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                                 // A local material path fills selectedVideoPath the same way a
                                 // picked video does.
                                 selectedVideoPath = serializableExtra.getLocalPath();
+                                selectedImagePaths.setLength(0);
                                 checkAndSubmit(0);
                             }
                         }
@@ -603,7 +608,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().dpidii(this);
+        RxBus.get().unregister(this);
         releaseResources();
         // The shared ApiClient2 instance is released after this screen's own resources.
         ApiClient2.getInstance().release();

@@ -55,7 +55,7 @@ public class MarketTweetActivity extends BaseVBActivity<MainBinding> {
                 // A new adapter is built on every successful load, replacing any earlier one on
                 // the list.
                 adapter = new StrategyAdapter();
-                adapter.CsIciiCIp(data);
+                adapter.setList(data);
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {

@@ -18,7 +18,7 @@ import android.widget.VideoView;
 import logger.util.log.Logger2;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -93,7 +93,7 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
 
     private void onVideoCompleted(MediaPlayer mp) {
         playerTimer.stop();
-        playImage.setImageResource(R.drawable.video_pause_normal);
+        playImage.setImageResource(R.drawable.video_play_normal);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
                 // 判断是否登录了
                 if (!UserManager.getInstance().isLogin()) {
                     Utils.goLogin(this);
-                    CApp.AiiIPC("请先登录");
+                    Toaster.show("请先登录");
                     break;
                 }
 
@@ -168,15 +168,15 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
                 int toolUsedLimitFlag = Utils.toolUsedLimit(this);
                 if (toolUsedLimitFlag == 2) {
                     processing = false;
-                    CApp.AiiIPC("今日次数已用尽");
+                    Toaster.show("今日次数已用尽");
                     break;
                 } else if (toolUsedLimitFlag == -1) {
                     processing = false;
-                    CApp.AiiIPC("请先登录");
+                    Toaster.show("请先登录");
                     break;
                 } else if (toolUsedLimitFlag == 1) {
                     processing = false;
-                    CApp.AiiIPC("请开通会员");
+                    Toaster.show("请开通会员");
                     break;
                 }
 
@@ -235,6 +235,7 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
     private void processVideo() {
         // 判断点击是否过快
         if (Utils.isFastDoubleClick(600)) {
+            processing = false;
             return;
         }
 
@@ -359,7 +360,7 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
         if (durationMs < videoView.getCurrentPosition()) {
             videoView.pause();
             playerTimer.stop();
-            playImage.setImageResource(R.drawable.video_pause_normal);
+            playImage.setImageResource(R.drawable.video_play_normal);
         }
     }
 }

@@ -36,8 +36,8 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Refreshes the highlight only when the selection actually changes.
-        if (adapter.tabIndex != position) {
-            adapter.tabIndex = position;
+        if (adapter.selectedIndex != position) {
+            adapter.selectedIndex = position;
             adapter.notifyDataSetChanged();
         }
         String option = info.infos[position];

@@ -31,8 +31,8 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-        if (this.adapter.tabIndex != position) {
-            this.adapter.tabIndex = position;
+        if (this.adapter.selectedIndex != position) {
+            this.adapter.selectedIndex = position;
             this.adapter.notifyDataSetChanged();
         }
         String selected = this.info.infos[position];

@@ -32,13 +32,13 @@ import com.mg.dspsc.aiui.activity.BaseAILoadActivity;
 import com.mg.dspsc.aiui.activity.CropActivity;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
 import com.mg.dspsc.aiui.activity.ResultShowActivity;
-import com.mg.dspsc.aiui.adapter.rv.ExampleAdapter;
+import com.mg.dspsc.aiui.adapter.ExampleAdapter;
 import com.mg.dspsc.aiui.adapter.rv.ExtraFunctionAdapter;
 import com.mg.dspsc.aiui.adapter.rv.TextAdapter;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.aiui.extract.ExtractCopyActivity;
 import com.mg.dspsc.api.ApiClient;
-import com.mg.dspsc.api.callback.OnItemsClickListener;
+import com.mg.dspsc.callback.ItemClickListener;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.callback.TextCheckCallback;
 import com.mg.dspsc.manager.UserManager;
@@ -158,7 +158,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         inputEdit.setHint("点击输入或长按粘贴需要改写的文案\n\n\n\n\n\n\n\n\n\n\n\n");
         inputEdit.setOnEditListener(new ChineseNumberEditText.NumberChangeListener() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onNumberChanged(int length) {
                 sizeText.setText(length + "/5000");
             }
         });
@@ -222,15 +222,15 @@ public class OriginalActivity extends BaseAILoadActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         exampleRecycler.setLayoutManager(manager);
         exampleAdapter = new ExampleAdapter(this);
-        exampleAdapter.setExamples(examples);
-        exampleAdapter.setOnItemsClickListener(
-                new OnItemsClickListener() {
+        exampleAdapter.setData(examples);
+        exampleAdapter.setOnItemClickListener(
+                new ItemClickListener() {
                     @Override
                     public void onItemsClick(int position) {
                         // An example switches the request to row 0 with intensity 2 and records a
                         // 1-based example number, e.g. position 1 gives exampleIndex 2.
                         inputEdit.setText(examples.get(position).content);
-                        selectedIndex = 0;
+                        selectExtraFunction(0);
                         exampleIndex = position+1;
                         intensitySeekBar.setProgress(2);
                     }
@@ -514,7 +514,7 @@ public class OriginalActivity extends BaseAILoadActivity {
             return;
         }
         if (inputText.length() < MIN_COPY_LENGTH) {
-            Utils.showTip(this, "文案过少,改写效果可能不佳,请确认是改写还是创作文案!", "改写文案", "创作文案", new OnItemsClickListener() {
+            Utils.showTip(this, "文案过少,改写效果可能不佳,请确认是改写还是创作文案!", "改写文案", "创作文案", new ItemClickListener() {
                 @Override
                 public void onItemsClick(int position) {
                     // Position 1 opens CreateActivity and closes this screen. Any other position
@@ -586,7 +586,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                     return;
                 }
                 if (inputText.length() < MIN_COPY_LENGTH) {
-                    Utils.showTip(this, "文案过少,改写效果可能不佳,请确认是改写还是创作文案!", "改写文案", "创作文案", new OnItemsClickListener() {
+                    Utils.showTip(this, "文案过少,改写效果可能不佳,请确认是改写还是创作文案!", "改写文案", "创作文案", new ItemClickListener() {
                         @Override
                         public void onItemsClick(int position) {
                             if (position == 1) {
@@ -609,7 +609,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                 conditionList.clear();
                 break;
             case R.id.m_delete_ll:
-                Utils.showTip( this, "是否要清空文本？", "取消", "清空", new OnItemsClickListener() {
+                Utils.showTip( this, "是否要清空文本？", "取消", "清空", new ItemClickListener() {
                     @Override
                     public void onItemsClick(int position) {
                         // Confirming also resets exampleIndex, so later events no longer report an
@@ -624,7 +624,7 @@ public class OriginalActivity extends BaseAILoadActivity {
                 });
                 break;
             case R.id.photo_fetch_ll:
-                ConfirmDialog.showDialog(this);
+                ConfirmDialog.show(this);
                 break;
             case R.id.copy_extraction_ll:
                 startActivity(new Intent(this, ExtractCopyActivity.class));

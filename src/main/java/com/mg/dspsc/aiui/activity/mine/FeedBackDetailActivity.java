@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.mg.baseutils.util.ToastHelper;
 import com.mg.baseutils.widget.GridViewForScrollView;
 import com.mg.dspsc.R;
@@ -111,7 +111,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             // field errors first.
             if(!UserManager.getInstance().isLoggedIn()){
                 Utils.goLogin(this);
-                CApp.AiiIPC("请先登录");
+                Toaster.show("请先登录");
                 return;
             }
 
@@ -151,7 +151,7 @@ public class FeedBackDetailActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailed(String msg) {
-
+                                    handler.obtainMessage(2000, msg).sendToTarget();
                                 }
                             });
                         }
@@ -206,12 +206,12 @@ public class FeedBackDetailActivity extends BaseActivity {
         }
     });
     /**
-     * Sends fixed category labels. The commit path must set content, contact and picUrlText before
-     * this is called.
+     * Sends the chosen complaint type as the category. The commit path must set content, contact
+     * and picUrlText before this is called.
      */
     private void submitFeedback(){
         showDialog("提交中...");
-        new FeedbackApi(this).commitFeedback("意见反馈", "举报", content, contact, picUrlText, new ResponseListener() {
+        new FeedbackApi(this).commitFeedback("意见反馈", type, content, contact, picUrlText, new ResponseListener() {
             @Override
             public void onFailed(String msg) {
                 Message m1 = new Message();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
-import com.mg.dspsc.aiui.adapter.FeedbackTypeAdapter;
+import com.mg.dspsc.aiui.adapter.rv.VipMenuAdapter;
 import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.network.bean.TextBean;
@@ -27,7 +27,7 @@ public class FeedBackNewActivity extends BaseActivity {
     LinearLayout rootLayout;
     RecyclerView recyclerView;
     List<TextBean> typeList ;
-    FeedbackTypeAdapter typeAdapter = new FeedbackTypeAdapter();
+    VipMenuAdapter typeAdapter = new VipMenuAdapter();
 
     private void onClick(View v) {
 
@@ -90,11 +90,11 @@ public class FeedBackNewActivity extends BaseActivity {
         loadTypes();
         // Replaces the instance created at field initialization, so the list and the click handler
         // belong to this one.
-        typeAdapter = new FeedbackTypeAdapter();
-        typeAdapter.CsIciiCIp(typeList);
-        typeAdapter.CipIaDPI((quickAdapter, view, position) -> {
+        typeAdapter = new VipMenuAdapter();
+        typeAdapter.setList(typeList);
+        typeAdapter.setOnItemClickListener((quickAdapter, view, position) -> {
             Intent intent = new Intent(FeedBackNewActivity.this, FeedBackDetailActivity.class);
-            intent.putExtra("type", ((TextBean) quickAdapter.PaasDPa(position)).title);
+            intent.putExtra("type", ((TextBean) quickAdapter.getItem(position)).title);
             startActivity(intent);
         });
         recyclerView.setAdapter(typeAdapter);

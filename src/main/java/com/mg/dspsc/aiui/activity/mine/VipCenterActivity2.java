@@ -23,12 +23,12 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.mg.dspsc.app.EventLogger;
-import com.mg.dspsc.app.PayRecorder;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.manager.VipManager;
-import com.mg.dspsc.app.pay.SpecialPayHelper;
-import com.mg.dspsc.app.pay.StandardPayHelper;
+import com.mg.dspsc.manager.EventReporter;
+import com.mg.dspsc.manager.PayManager;
+import com.mg.dspsc.manager.PayOrders.AlipayOrder;
+import com.mg.dspsc.manager.PayOrders.WxPayOrder;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.api.ApiPath;
 import com.mg.dspsc.api.CouponApi;
@@ -50,7 +50,6 @@ import com.mg.dspsc.aiui.fragment.ProductPayFragment;
 import com.mg.dspsc.aiui.fragment.VipMenuFragment;
 import com.mg.dspsc.binding.VipCenterBinding;
 import com.mg.dspsc.event.SessionData;
-import com.mg.dspsc.manager.bean.ChargeInfo;
 import com.mg.dspsc.network.bean.CouponInfos;
 import com.mg.dspsc.network.bean.VipProductRsp;
 import com.mg.dspsc.network.bean.VipProducts;
@@ -103,7 +102,7 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
     String outTradeNo;
 
     private List<VipProducts> products = new ArrayList<>();
-    private List<ChargeInfo> chargeInfos = new ArrayList<>();
+    private List<VipProducts> chargeInfos = new ArrayList<>();
     private LoadingDialog loadingDialog;
     private String lifeProductId;
     CouponInfos coupon;
@@ -161,7 +160,7 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
         initialTab = getIntent().getIntExtra("key", 0);
         apiVersion = "0";
         loadVipProducts();
-        EventLogger.getInstance(this).logEvent("", null);
+        EventReporter.getInstance(this).report("", null);
 
         // 3. 初始化 UI 组件
         initBanner();
@@ -261,8 +260,8 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
                 }, localImages)
                 .setPageIndicator(new int[]{R.drawable.shape_page_indicator, R.drawable.shape_page_indicator_focused})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                .cDAIidPsD(true)
-                .dpidii(true);
+                .setPointViewVisible(true)
+                .setCanLoop(true);
     }
 
     /**
@@ -357,8 +356,8 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
                 public void onItemsClick(int which) {
                     if (which == 1) {
                         // paying is set when an order request starts and cleared in
-                        // finishPayProcess, so a second tap while a payment is in flight only
-                        // shows a toast.
+                        // finishPayProcess or when the order request fails, so a second tap while
+                        // a payment is in flight only shows a toast.
                         if (paying) {
                             showToast("正在发起支付中,请稍等!");
                             return;
@@ -386,17 +385,17 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
                                 ? coupon.id
                                 : "0";
                         if (channelType == 1) {
-                            SpecialPayHelper.getInstance(VipCenterActivity2.this)
-                                    .startPay(productName, "1",
+                            WxPayOrder.with(VipCenterActivity2.this)
+                                    .create(productName, "1",
                                             Double.parseDouble(price),
                                             Double.parseDouble(originalPrice),
                                             1, couponId,
                                             productId, VipCenterActivity2.this);
                         } else {
-                            StandardPayHelper.getInstance(VipCenterActivity2.this)
-                                    .startPay(productName, "2",
+                            AlipayOrder.with(VipCenterActivity2.this)
+                                    .create(productName, "2",
                                             Double.parseDouble(price),
-                                            1.0, 1, couponId,
+                                            Double.parseDouble(originalPrice), 1, couponId,
                                             productId, VipCenterActivity2.this);
                         }
                     }
@@ -424,8 +423,8 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
                             Logger2.debug("dddd=" + Thread.currentThread().getName());
                             JSONObject jsonObject = new JSONObject(response);
                             outTradeNo = jsonObject.getString("out_trade_no");
-                            PayRecorder.getInstance()
-                                    .record(VipCenterActivity2.this, fee, outTradeNo, itemName);
+                            PayManager.getInstance()
+                                    .startPay(VipCenterActivity2.this, fee, outTradeNo, itemName);
                             // The server response may arrive off the main thread, so the payment
                             // launch is posted to handler, which runs on the thread that created
                             // the activity.
@@ -446,12 +445,14 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
                             msg.obj = miBuyInfo;
                             handler.sendMessage(msg);
                         } catch (Exception e) {
+                            paying = false;
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onFailed(String error) {
+                        paying = false;
                     }
                 });
     }
@@ -489,8 +490,8 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
 
                                 JSONObject dataObj = jsonObject.getJSONObject("data");
                                 outTradeNo = dataObj.getString("outtradeno");
-                                PayRecorder.getInstance()
-                                        .record(VipCenterActivity2.this, fee, outTradeNo, itemName);
+                                PayManager.getInstance()
+                                        .startPay(VipCenterActivity2.this, fee, outTradeNo, itemName);
                                 Message msg = new Message();
                                 if (selectedPrice == 1) {
                                     msg.what = wxMsg;
@@ -529,7 +530,7 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
      * 小米支付回调
      */
     @Override
-    public void finishPayProcess(int code, @androidx.annotation.aispcSAPd String msg) {
+    public void finishPayProcess(int code, @androidx.annotation.Nullable String msg) {
         // paying is cleared for every result code, including ones not listed below, which produce
         // no message.
         paying = false;
@@ -599,16 +600,16 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject result = jsonObject.getJSONObject("result");
                             String status = result.getString("orderStatus");
+                            dismissDialog();
                             if ("TRADE_SUCCESS".equals(status)) {
-                                dismissDialog();
                                 // Runs only on TRADE_SUCCESS, together with the success event and
                                 // the payVip log.
                                 CommonSetting.instance().setConsumeNums(0);
                                 RxBus.get()
                                         .post("refresh",
                                                 new SessionData("pay_vip_success"));
-                                EventLogger.getInstance(VipCenterActivity2.this)
-                                        .logEvent("payVip", null);
+                                EventReporter.getInstance(VipCenterActivity2.this)
+                                        .report("payVip", null);
                                 showToast("支付成功!");
                             }
                         } catch (JSONException e) {

@@ -3,7 +3,7 @@ package com.mg.dspsc.aiui.activity.personal;
 import android.view.View;
 
 import com.mg.dspsc.aiui.activity.BaseActivity;
-import com.mg.dspsc.aiui.adapter.rv.HistoryAdapter;
+import com.mg.dspsc.aiui.adapter.HistoryAdapter;
 import com.mg.dspsc.network.bean.PersonalInfo;
 
 import java.util.List;

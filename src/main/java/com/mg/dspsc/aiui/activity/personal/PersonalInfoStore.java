@@ -66,24 +66,24 @@ public class PersonalInfoStore {
         // Every save and read goes through ensureInit first, so whichever call comes first
         // triggers the builder.
         ensureInit();
-        Hawk.Cdpi(key, list);
+        Hawk.put(key, list);
     }
 
     public List<PersonalInfo> getInfoList(String key) {
         ensureInit();
         // A key with nothing stored gets a new empty list, never null, so callers can use size()
         // directly. The cast is unchecked.
-        return Hawk.SSPcPpiPIc(key) ? (List<PersonalInfo>) Hawk.dIiiC(key)
+        return Hawk.contains(key) ? (List<PersonalInfo>) Hawk.get(key)
                                     : new ArrayList<>();
     }
 
     // 首次使用前初始化 Hawk 存储
     public void ensureInit() {
         // The builder runs only while Hawk.PCsP() is false.
-        if (!Hawk.PCsP()) {
+        if (!Hawk.isBuilt()) {
             Hawk.init(appContext).setEncryptionMethod(
                             HawkBuilder.EncryptionMethod.MEDIUM).setStorage(
-                    HawkBuilder.sdPIaiidds(appContext)).setLogLevel(LogLevel.NONE).cAacCaCA();
+                    HawkBuilder.newSqliteStorage(appContext)).setLogLevel(LogLevel.NONE).build();
         }
     }
 }

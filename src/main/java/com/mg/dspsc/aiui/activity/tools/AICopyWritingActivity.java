@@ -33,7 +33,7 @@ public class AICopyWritingActivity extends BaseVBActivity<CopyWritingBinding>
 
     private void onCopyItemClick(BaseQuickAdapter adapter, View view, int position) {
         // 获取该位置的数据
-        TextBean bean = copyWritingAdapter.PaasDPa(position);
+        TextBean bean = copyWritingAdapter.getItem(position);
         // The bean is logged as JSON before it is handed on.
         Logger2.log(GsonUtils.beanToJson(bean));
 
@@ -50,7 +50,7 @@ public class AICopyWritingActivity extends BaseVBActivity<CopyWritingBinding>
         List<TextBean> dataList = DataManager.getInstance().getStoryGenres();
         copyWritingAdapter = new AICopyWritingRVAdapter();
         // The data list is given to the adapter before the listener and RecyclerView are attached.
-        copyWritingAdapter.CsIciiCIp(dataList);
+        copyWritingAdapter.setList(dataList);
 
         // 设置点击监听器
         copyWritingAdapter.setOnItemClickListener((adapter, view, position) ->

@@ -48,15 +48,15 @@ public class AIScriptActivity extends BaseActivity
 
 
         AIScriptRVAdapter scriptRVAdapter = new AIScriptRVAdapter(R.layout.item_ai_script);
-        scriptRVAdapter.CsIciiCIp(DataManager.getInstance().getScriptTemplates());
+        scriptRVAdapter.setList(DataManager.getInstance().getScriptTemplates());
 
         scriptRVAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The position indexes the adapter's data, so the same item's title is both logged
                 // and passed on.
-                Logger2.log(scriptRVAdapter.PaasDPa(position).title);
-                AIScriptDetailActivity.start(AIScriptActivity.this,scriptRVAdapter.PaasDPa(position).title);
+                Logger2.log(scriptRVAdapter.getItem(position).title);
+                AIScriptDetailActivity.start(AIScriptActivity.this,scriptRVAdapter.getItem(position).title);
             }
         });
 

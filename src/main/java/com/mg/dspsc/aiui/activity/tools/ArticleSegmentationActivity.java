@@ -24,8 +24,8 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this).IdDPa(getBinding().titleLayout.titleBar).ddsScsIpcs(false).DaDaPiDaIA(false).AcccSsS(true).CscIdID(16)
-                .aIcAPIIPC();
+        ImmersionBar.with(this).titleBar(getBinding().titleLayout.titleBar).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(16)
+                .init();
         setTitleText("文章内容分段");
 
         getBinding().inputEdit.setMaxLength(maxLength);
@@ -50,11 +50,18 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
 
     private void onSubmitClick(View v) {
         String text = getBinding().inputEdit.getText().toString();
-        int segmentLength = Integer.parseInt(getBinding().lengthEdit.getText().toString());
+        String lengthText = getBinding().lengthEdit.getText().toString();
 
         if (StringUtil.isEmpty(text))
         {
             showToast("请输入文案");
+            return;
+        }
+        // An empty or zero length would fail to parse or never advance the slicing loop below.
+        int segmentLength = StringUtil.isEmpty(lengthText) ? 0 : Integer.parseInt(lengthText);
+        if (segmentLength <= 0)
+        {
+            showToast("请输入分段字数");
             return;
         }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.chad.library.DADpaApd.cICssp.CPDcDIas.AIcPpA_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.dspsc.manager.ClipboardHelper;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
@@ -27,8 +27,8 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this).IdDPa(getBinding().titleLayout.titleBar).ddsScsIpcs(false).DaDaPiDaIA(false).AcccSsS(true).CscIdID(16)
-                .aIcAPIIPC();
+        ImmersionBar.with(this).titleBar(getBinding().titleLayout.titleBar).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(16)
+                .init();
         setTitleText("文章内容分段");
         Intent intent = getIntent();
         if (intent != null) {
@@ -41,13 +41,13 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
 
         resultAdapter = new ArticleSegmentationResultRVAdapter();
 
-        resultAdapter.CsIciiCIp(segmentList);
-        resultAdapter.SISc(new AIcPpA_2()
+        resultAdapter.setList(segmentList);
+        resultAdapter.setOnItemChildClickListener(new OnItemChildClickListener()
         {
             @Override
-            public void cICssp(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The segment text is held in the bean's title field, so that is what gets copied.
-                ClipboardHelper.getInstance().tryCopy(ArticleSegmentationResultActivity.this,resultAdapter.PaasDPa(position).title);
+                ClipboardHelper.getInstance().tryCopy(ArticleSegmentationResultActivity.this,resultAdapter.getItem(position).title);
             }
         });
 

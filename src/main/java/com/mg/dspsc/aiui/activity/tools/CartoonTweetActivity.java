@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -163,12 +163,12 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
         });
         //防止手势滑动冲突
         getBinding().etContent.setOnTouchListener((v, event) -> handleTextTouch(v, event));
-        DataManager.getInstance().fetchTextExamples(sourceType, new ResultCallback<List<VideoTextExampleBean>>() {
+        DataManager.getInstance().fetchVideoTextExamples(sourceType, new ResultCallback<List<VideoTextExampleBean>>() {
             @Override
             public void onSuccess(List<VideoTextExampleBean> list) {
                 copySampleAdapter = new CartoonCopySampleAdapter();
-                copySampleAdapter.CsIciiCIp(list);
-                copySampleAdapter.CipIaDPI((adapter, view, position) -> {
+                copySampleAdapter.setNewInstance(list);
+                copySampleAdapter.setOnItemClickListener((adapter, view, position) -> {
                     // Uses the list from this response, so positions match the adapter filled with
                     // it.
                     VideoTextExampleBean text = list.get(position);
@@ -198,12 +198,12 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
             @Override
             public void onSuccess(List<PaintingStyleBean> data) {
                 styleAdapter = new CartoonTweetStyleAdapter();
-                styleAdapter.CsIciiCIp(data);
+                styleAdapter.setNewInstance(data);
                 getBinding().rvStyle.setAdapter(styleAdapter);
 
                 // A click only marks the style as selected; it is read when the storyboard is
                 // generated.
-                styleAdapter.CipIaDPI((adapter, view, position) -> {
+                styleAdapter.setOnItemClickListener((adapter, view, position) -> {
                     styleAdapter.setSelectedPosition(position);
                 });
                 layoutManager = new LinearLayoutManager(CartoonTweetActivity.this, LinearLayoutManager.HORIZONTAL, false);
@@ -262,7 +262,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
         // Only one export-related task is allowed at a time, so no request is sent while one is
         // running.
         if (ExportManager.getInstance().hasRunningTask()) {
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
         showDialog("分镜中...");
@@ -318,7 +318,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
         getBinding().tvSubtitle.setText(isOpenSrt ? fontSize + "px" : "关");
         // The stored ratio position indexes the ratio list directly, so it has to be within that
         // list's range.
-        String ratioTitle = ((TextBean) DataManager.getInstance().getVideoRatioList().get(CommonSetting.instance().getVideoRadioPosition())).title;
+        String ratioTitle = ((TextBean) DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition())).title;
         getBinding().tvVideoRatio.setText(ratioTitle);
     }
 

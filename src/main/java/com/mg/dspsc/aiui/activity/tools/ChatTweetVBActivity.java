@@ -427,9 +427,11 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
         }
 
 
-        // Hides the loading dialog shown by onGenerateClick.
-        post(() -> onTweetReady());
-        showToast("任务创建完成");
+        // Hides the loading dialog shown by onGenerateClick; the toast is shown on the main thread.
+        post(() -> {
+            onTweetReady();
+            showToast("任务创建完成");
+        });
         DBWorkInfo workInfo = new DBWorkInfo();
         workInfo.txt = GsonUtils.beanToJson(messageAdapter.getData());
         workInfo.title = getBinding2().titleEdit.getText().toString();
@@ -454,7 +456,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
         }
         // The saved position indexes the ratio list. An out-of-range position throws
         // IndexOutOfBoundsException.
-        TextBean textBean = DataManager.getInstance().getVideoRadioList().get(CommonSetting.instance().getVideoRadioPosition());
+        TextBean textBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
         workInfo.videoRatio = textBean.radio;
         workInfo.resolution = textBean.resolution;
 
@@ -473,7 +475,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("index", 2);
-        startActivity(intent);
+        post(() -> startActivity(intent));
     }
 
     private void onTweetReady() {

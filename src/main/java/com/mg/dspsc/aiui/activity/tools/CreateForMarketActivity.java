@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -158,7 +158,7 @@ public class CreateForMarketActivity extends BaseVBActivity<CreateForMarketBindi
             String anchorType = CommonSetting.instance().getAnchorType();
             boolean onlyHasEnglish = Utils.doesNotContainChinese(text);
             if(anchorType.startsWith("en") && onlyHasEnglish){
-                CApp.AiiIPC("当前主播为英文主播，无法合成中文");
+                Toaster.show("当前主播为英文主播，无法合成中文");
                 return;
             }
             // Returns the text under "key", the same extra name this screen's own launcher

@@ -46,7 +46,7 @@ import com.mg.dspsc.utils.StringUtil;
 import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 
-import debuglog.core.util.DebugLog;
+import logger.util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,34 +72,35 @@ public class EmojiStoryBoardActivity extends BaseActivity {
      */
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.del_iv) {
-            this.adapter.PaasDPa(position).setPicUrl("");
-            DebugLog.log("del");
+            this.adapter.getItem(position).setPicUrl("");
+            Logger2.log("del");
             this.adapter.notifyItemChanged(position);
         } else if (view.getId() == R.id.image_iv) {
-            DebugLog.log("add");
+            Logger2.log("add");
             selectPosition = position;
             openPicker();
         } else if (view.getId() == R.id.iv) {
-            DebugLog.log("iv");
+            Logger2.log("iv");
             this.adapter.setSelectedPosition(position);
         }
     }
 
     /**
-     * The callback runs inside the task handed to TaskRunner, not necessarily on the calling
-     * thread.
+     * The count is made inside the task handed to TaskRunner; the callback is posted back to the
+     * main thread, since it shows dialogs and starts requests.
      */
     private void countEmptyPics(final CountCallback callback) {
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 int count = 0;
-                for (StoryboardBean bean : adapter.DPSC()) {
+                for (StoryboardBean bean : adapter.getData()) {
                     if (StringUtil.isEmpty(bean.getPicUrl())) {
                         count++;
                     }
                 }
-                callback.onCount(count);
+                final int emptyCount = count;
+                runOnUiThread(() -> callback.onCount(emptyCount));
             }
         });
     }
@@ -232,7 +233,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         showDialog("正在生成");
         Map<String, Object> map = new HashMap<>();
         Map<String, String> ad = new HashMap<>();
-        map.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getValue().getAnchor().getId());
+        map.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getId());
         map.put("isEmotion", "0");
         map.put("degree", "0");
         map.put("style", "0");
@@ -272,8 +273,8 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                     // early otherwise.
                     info.mainIdea = storyboards.get(0).getScreenWords();
                     info.userId = UserManager.userId;
-                    info.anchorId = AnchorManager.getInstance().getCurrentAnchor().getValue().getAnchor().getId();
-                    info.anchorName = AnchorManager.getInstance().getCurrentAnchor().getValue().getAnchor().getName();
+                    info.anchorId = AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getId();
+                    info.anchorName = AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getName();
                     info.anchorSpeed = AnchorManager.getInstance().getAnchorSpeed() + "";
                     info.srtUrl = tts.getSrtUrl();
                     info.mp3Url = tts.getOssMp3Url();
@@ -292,7 +293,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                     }
                     // The saved position indexes into the ratio list, so it must stay within its
                     // bounds.
-                    TextBean videoRadioTextBean = DataManager.getInstance().getVideoRatioList().get(CommonSetting.instance().getVideoRadioPosition());
+                    TextBean videoRadioTextBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
                     info.videoRatio = videoRadioTextBean.radio;
                     info.resolution = videoRadioTextBean.resolution;
                     if (CommonSetting.instance().getIsSrt()) {
@@ -345,7 +346,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                     }.getType());
                     if (baseNetBean.getCode() == 200) {
                         List<String> urls = baseNetBean.getData();
-                        List<StoryboardBean> list = adapter.DPSC();
+                        List<StoryboardBean> list = adapter.getData();
                         int size = urls.size();
                         int listIndex = list.size();
                         // The returned URLs are assigned in order to empty items only, and filled
@@ -402,8 +403,8 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         // The same extra key that start() writes.
         storyboards = getIntent().getParcelableArrayListExtra("key");
         adapter = new EmojiStoryboardRVAdapter();
-        adapter.CsIciiCIp(storyboards);
-        adapter.SISc((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
+        adapter.setNewInstance(storyboards);
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The Activity Result API requires registration before the activity reaches STARTED.
@@ -425,7 +426,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                                     // and overwrite any pictures already there. The
                                     // max_select_count passed to the picker keeps selectPosition +
                                     // i inside the list.
-                                    StoryboardBean bean = adapter.PaasDPa(selectPosition + i);
+                                    StoryboardBean bean = adapter.getItem(selectPosition + i);
                                     bean.setPicUrl(path);
                                 }
                                 // Refreshes exactly the slots just filled.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.cDSDsC;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -96,7 +96,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
             mixAudioVideo(templateAudioFile.getAbsolutePath(), audioMixDir.getAbsolutePath());
         } else {
             DownloadHelper.getInstance()
-                    .download(templateUrl, absolutePath, "", new FileUploadListener.DownloadCallback() {
+                    .download(templateUrl, audioMixDir.getAbsolutePath(), templateAudioFile.getName(), new FileUploadListener.DownloadCallback() {
                         @Override
                         public void onSuccess(String s, String originalName) {
                             // Mixing uses the path the downloader reports, not templateAudioFile.
@@ -105,6 +105,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
                         @Override
                         public void onError(String s) {
+                            dismissDialog();
                         }
                     });
         }
@@ -205,13 +206,16 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
     }
 
     /**
-     * Both the template file and the recording must exist. Otherwise nothing is mixed and
-     * mixedVideoFile keeps its previous value.
+     * Both the template file and the recording must exist. Otherwise nothing is mixed, the
+     * dialog is closed and mixedVideoFile keeps its previous value.
      */
     private void mixAudioVideo(String videoPath, String outDir) {
         File videoFile = new File(videoPath);
         File audioFile = new File(recordedAudioPath);
-        if (!videoFile.exists() || !audioFile.exists()) return;
+        if (!videoFile.exists() || !audioFile.exists()) {
+            dismissDialog();
+            return;
+        }
         // Volumes go in as fractions; 30 / 70 becomes 0.30f and 0.70f.
         VideoAudioMixTools.audioMix(videoPath,
                 recordedAudioPath,
@@ -228,19 +232,29 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
     /**
      * The path is stored before the callback runs, so the try button and later re-mixes can use
-     * it.
+     * it. The listener is set before recording starts, so the service hands it to the recording.
      */
     private void startRecording(RecordCallback listener) {
         RecordTools
                 .initActivity(this)
-                .startRecording(CommonConfig.getFilesRecordPath())
                 .setRecordListener(new OnRecordListener() {
                     @Override
-                    public void onRecordComplete(@cDSDsC String audioAbsolutePath) {
+                    public void onRecordComplete(@NonNull String audioAbsolutePath) {
                         recordedAudioPath = audioAbsolutePath;
                         listener.onRecordComplete(audioAbsolutePath);
                     }
-                });
+                })
+                .startRecording(CommonConfig.getFilesRecordPath());
+    }
+
+    /**
+     * A new recording is ready: the earlier mix no longer matches it, any clip playback stops and
+     * the template plays with its own sound again.
+     */
+    private void prepareMixing() {
+        mixedVideoFile = null;
+        AudioUtils.stop();
+        videoPlayer.getGSYVideoManager().getPlayer().setNeedMute(false);
     }
 
     private void onViewClicked(View view) {
@@ -269,7 +283,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
                     // Once recording completes, mixing starts only if the activity is still alive.
                     startRecording(new OnRecordListener() {
                         @Override
-                        public void onRecordComplete(@cDSDsC String s) {
+                        public void onRecordComplete(@NonNull String s) {
                             if (!LuxuryCarDubActivity.this.isFinishing()) {
                                 prepareMixing();
                                 showDialog("生成中...");
@@ -349,6 +363,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
                             }
                             if (VipManager.getInstance().isVip() || QuotaManager.getInstance().getCount() > 0) {
                                 FileUtil.saveToMediaStore(mixedVideoFile, LuxuryCarDubActivity.this);
+                                QuotaManager.getInstance().consumeOne(true);
                             } else {
                                 // Debounced at 500 ms so repeated taps don't stack tips.
                                 if (!Utils.isFastDoubleClick(500)) {

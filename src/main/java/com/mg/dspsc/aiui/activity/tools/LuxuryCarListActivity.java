@@ -92,7 +92,7 @@ public class LuxuryCarListActivity extends BaseActivity {
                     navigatorAdapter.setTitles(titles);
                     commonNavigator.setAdapter(navigatorAdapter);
                     magicIndicator.setNavigator(commonNavigator);
-                    magicIndicator.cAacCaCA(0);
+                    magicIndicator.onPageSelected(0);
                     commonNavigator.setSkimOver(true);
                     // Links indicator and pager after both have their adapters, so swipes and tab
                     // taps stay in sync.

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -100,7 +100,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
 
     private void onLocalVideoRemove(BaseQuickAdapter s, View view, int i) {
         if (view.getId() == R.id.tv) {
-            localVideoAdapter.aIcAPIIPC(i);
+            localVideoAdapter.removeAt(i);
         }
     }
     private void onLocalVideoItemClick(BaseQuickAdapter s, View view, int i) {
@@ -140,8 +140,8 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
             localVideos.add(dbMaterialBean);
             localVideoAdapter = new MontageTweetMaterialAdapter();
             localVideoAdapter.setSelectedPosition(-1);
-            localVideoAdapter.setSelectMode(1);
-            localVideoAdapter.CsIciiCIp(localVideos);
+            localVideoAdapter.setMode(1);
+            localVideoAdapter.setNewInstance(localVideos);
             localVideoAdapter.setOnItemChildClickListener((s, view, i) -> onLocalVideoRemove(s, view, i));
             localVideoAdapter.setOnItemClickListener((s, view, i) -> onLocalVideoItemClick(s, view, i));
         }
@@ -217,12 +217,12 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
         // Only one export task may run at a time; a new submission is refused while one is
         // running.
         if (ExportManager.getInstance().isRunning()) {
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
         StringBuilder imagesLocal = new StringBuilder();
         String videoLocal = null;
-        TextBean selectedTab = tabAdapter.getSelectedTab();
+        TextBean selectedTab = tabAdapter.getSelectedItem();
         if (selectedTab.id == 1) { //常用素材
             DBMaterialBean selectedItem = commonVideoAdapter.getSelectedItem();
             if (selectedItem == null) {
@@ -401,7 +401,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
                                     // The saved ratio position indexes the same list that
                                     // refreshVideoTitle reads, so the shown title and the saved
                                     // ratio agree.
-                                    TextBean radioBean = DataManager.getInstance().getVideoRadioList().get(CommonSetting.instance().getVideoRadioPosition());
+                                    TextBean radioBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
                                     dbWorkInfo.videoRatio = radioBean.radio;
                                     dbWorkInfo.resolution = radioBean.resolution;
                                     if (CommonSetting.instance().getIsSrt()) {
@@ -422,9 +422,9 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
                                     // type is set after the log line, so the logged JSON does not
                                     // include it.
                                     dbWorkInfo.type = 1;
-                                    DBManager.getWorkInfoDao().insert(dbWorkInfo);
+                                    DBManager.getWorkInfoDb().insert(dbWorkInfo);
                                     Intent intent = new Intent(MontageTweetActivity.this, MainActivity.class);
-                                    intent.putExtra("index", 3);
+                                    intent.putExtra("index", 2);
                                     startActivity(intent);
                                     showToast("任务创建完成");
                                 } else {
@@ -449,7 +449,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
 
     private void onImageRemoveClick(BaseQuickAdapter s, View view, int i) {
         if (view.getId() == R.id.tv) {
-            imageAdapter.aIcAPIIPC(i);
+            imageAdapter.removeAt(i);
         }
     }
 
@@ -468,8 +468,8 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
             localImages.add(dbMaterialBean);
             imageAdapter = new MontageTweetMaterialAdapter();
             imageAdapter.setSelectedPosition(-1);
-            imageAdapter.setSelectMode(1);
-            imageAdapter.CsIciiCIp(localImages);
+            imageAdapter.setMode(1);
+            imageAdapter.setNewInstance(localImages);
             imageAdapter.setOnItemChildClickListener((s, view, i) -> onImageRemoveClick(s, view, i));
             imageAdapter.setOnItemClickListener((s, view, i) -> onImageItemClick(s, view, i));
         }
@@ -508,7 +508,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
 
     private void refreshVideoTitle() {
         TextBean textBean = DataManager.getInstance()
-                .getVideoRadioList().get(CommonSetting.instance().getVideoRadioPosition());
+                .getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
         getBinding().videoTitleText.setText(textBean.title);
     }
 
@@ -555,7 +555,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
         dbMaterialBean.setId(-99);
         dbMaterialBean.setTitle("更多视频");
         commonVideoAdapter = new MontageTweetMaterialAdapter();
-        commonVideoAdapter.CsIciiCIp(commonVideos);
+        commonVideoAdapter.setNewInstance(commonVideos);
         commonVideoAdapter.setOnItemClickListener((s, view, i) -> onCommonVideoItemClick(s, view, i));
         getBinding().materialRecyclerView.setAdapter(commonVideoAdapter);
         if (linearLayoutManager == null) {
@@ -571,7 +571,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
     }
 
     private void onTabClick(BaseQuickAdapter s, View view, int i) {
-        tabAdapter.setSelected(i);
+        tabAdapter.setSelectedPosition(i);
         TextBean selectedTab = tabAdapter.getItem(i);
         switch (selectedTab.id) {
             case 1://常用素材
@@ -610,9 +610,9 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
             intent.putExtra("select_mode", 100);
-            // The item count includes the tile. With a limit of 9 and three images shown (four
-            // items), the picker allows 5 more.
-            int maxCount = RemoteConfigManager.getInstance().getMaxImageCount() - imageAdapter.getItemCount();
+            // The item count includes the tile, which is left out. With a limit of 9 and three
+            // images shown (four items), the picker allows 6 more.
+            int maxCount = RemoteConfigManager.getInstance().getMaxImageCount() - (imageAdapter.getItemCount() - 1);
             intent.putExtra("max_select_count", maxCount);
             pickImageLauncher.launch(intent);
         }
@@ -668,7 +668,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
                 if (result.getResultCode() == RESULT_OK) {
                     DBMaterialBean dbMaterialBean = (DBMaterialBean) result.getData().getSerializableExtra("key");
                     if (dbMaterialBean != null) {
-                        int index = commonVideoAdapter.cApPSSsdA(dbMaterialBean);
+                        int index = commonVideoAdapter.getItemPosition(dbMaterialBean);
                         // A material already in the row is not added a second time.
                         if (index != -1) return;
 
@@ -702,9 +702,9 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
                         if (!select.isEmpty()) {
                             Media media = select.get(0);
                             DBMaterialBean model = new DBMaterialBean();
-                            model.setVideoURL(media.CIsAaCA);
-                            model.setLocalPath(media.CIsAaCA);
-                            model.setTitle(media.pPisdA);
+                            model.setVideoURL(media.path);
+                            model.setLocalPath(media.path);
+                            model.setTitle(media.name);
                             // Fewer than two items means only the tile is there. Otherwise index 0
                             // already holds a picked video and is replaced, so at most one video
                             // ever sits before the tile.
@@ -729,9 +729,9 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
                             for (int i = 0; i < select.size(); i++) {
                                 Media media = select.get(i);
                                 DBMaterialBean model = new DBMaterialBean();
-                                model.setCorverurl(media.CIsAaCA);
-                                model.setLocalPath(media.CIsAaCA);
-                                model.setTitle(media.pPisdA);
+                                model.setCorverurl(media.path);
+                                model.setLocalPath(media.path);
+                                model.setTitle(media.name);
                                 // Inserting at count-1 keeps new images in pick order, ahead of
                                 // the tile.
                                 imageAdapter.addData(imageAdapter.getItemCount() -  1, model);
@@ -766,7 +766,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
             @Override
             public void onSuccess(List<VideoTextExampleBean> data) {
                 sampleAdapter = new CartoonCopySampleAdapter();
-                sampleAdapter.CsIciiCIp(data);
+                sampleAdapter.setNewInstance(data);
                 sampleAdapter.setOnItemClickListener((s, view, position) -> {
                     VideoTextExampleBean videoTextExampleBean = data.get(position);
                     // A sample tap replaces the whole input text.
@@ -784,7 +784,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
         });
         tabs = DataManager.getInstance().getMaterialSourceTypes();
         tabAdapter = new TabAdapter();
-        tabAdapter.CsIciiCIp(tabs);
+        tabAdapter.setNewInstance(tabs);
         tabAdapter.setOnItemClickListener((s, view, i) -> onTabClick(s, view, i));
         getBinding().tabRecyclerView.setAdapter(tabAdapter);
         getBinding().tabRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -233,7 +233,7 @@ public class NovelFilmActivity extends BaseActivity {
 
     private void refreshSrtInfo() {
         String isOpen = CommonSetting.instance().getIsSrt() ? "开" : "关";
-        List<TextBean> list = DataManager.getInstance().getVideoRadioList();
+        List<TextBean> list = DataManager.getInstance().getCachedRatioOptions();
         // The saved position indexes the ratio list, so it must stay within that list's range.
         String videoRatio = list.get(CommonSetting.instance().getVideoRadioPosition()).title;
         srtText.setText(String.format("%s | 字幕：%s", videoRatio, isOpen));
@@ -317,7 +317,7 @@ public class NovelFilmActivity extends BaseActivity {
      */
     private void generateStoryboard(final String text) {
         if (ExportManager.getInstance().isRunning()) {
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
         showDialog("分镜中...");

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.annotation.cDSDsC;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -87,7 +87,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
         dismissDialog();
     }
 
-    @cDSDsC
+    @NonNull
     private Bitmap captureView(View view) {
         LogUtil.d(getBinding().videoLayout.getMeasuredHeight() + "--" + getBinding().videoLayout.getMeasuredWidth());
         LogUtil.d("width2=" + view.getWidth() + ",height2=" + view.getHeight());
@@ -177,7 +177,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
             return;
         }
         if (ExportManager.getInstance().isRunning()) {
-            CApp.AiiIPC("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
 
@@ -441,21 +441,21 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
         recyclerViewColor.setVisibility(View.VISIBLE);
     }
 
-    @cDSDsC
+    @NonNull
     private GraphicPictureBackdropRVAdapter createBackdropAdapter() {
         GraphicPictureBackdropRVAdapter adapter = new GraphicPictureBackdropRVAdapter();
-        adapter.CsIciiCIp(DataManager.getInstance().getBackgroundSettings());
-        adapter.CipIaDPI((adapter1, view, position) -> {
+        adapter.setNewInstance(DataManager.getInstance().getBackgroundSettings());
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             onBackdropItemClick(adapter, adapter1, view, position);
         });
         return adapter;
     }
 
-    @cDSDsC
+    @NonNull
     private ColorAdapter createColorAdapter() {
         ColorAdapter adapter = new ColorAdapter();
-        adapter.CsIciiCIp(DataManager.getInstance().getColorPalette());
-        adapter.CipIaDPI((adapter1, view, position) -> {
+        adapter.setNewInstance(DataManager.getInstance().getColorPalette());
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             onColorSelected(adapter, adapter1, view, position);
         });
         return adapter;
@@ -465,7 +465,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
      * An item with id -1 opens the media picker instead of applying a preset image.
      */
     private void onBackdropItemClick(GraphicPictureBackdropRVAdapter adapter, BaseQuickAdapter adapter1, View view, int position) {
-        TextBean textBean = adapter.PaasDPa(position);
+        TextBean textBean = adapter.getItem(position);
         if (textBean.id == -1) {
             openMediaPicker();
         } else {
@@ -497,7 +497,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
      * Clearing imgId to -1 and imgUrl to empty lets applyTextStyle fall through to colorStr.
      */
     private void onColorSelected(ColorAdapter adapter, BaseQuickAdapter adapter1, View view, int position) {
-        textStyle.colorStr = ((TextBean) adapter.PaasDPa(position)).title;
+        textStyle.colorStr = ((TextBean) adapter.getItem(position)).title;
         textStyle.imgId = -1;
         textStyle.imgUrl = "";
         LogUtil.d(textStyle.colorStr);
@@ -579,8 +579,10 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
             LogUtil.d("bitmap is null");
         }
 
-        post(() -> dismissCreatingDialog());
-        showToast("任务创建完成");
+        post(() -> {
+            dismissCreatingDialog();
+            showToast("任务创建完成");
+        });
         DBWorkInfo item = new DBWorkInfo();
         item.txt = text;
         item.userId = UserManager.userId;
@@ -605,7 +607,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
 
         // The ratio entry is picked by the saved position. List.get throws
         // IndexOutOfBoundsException if that position is out of range.
-        TextBean textBean = (TextBean) DataManager.getInstance().getVideoRatioList().get(CommonSetting.instance().getVideoRadioPosition());
+        TextBean textBean = (TextBean) DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
         item.videoRatio = textBean.radio;
         item.resolution = textBean.resolution;
 
@@ -624,7 +626,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
         DBManager.getInstance().insertWork(item);
         Intent intentTask = new Intent(this, MainActivity.class);
         intentTask.putExtra("index", 2);
-        startActivity(intentTask);
+        post(() -> startActivity(intentTask));
     }
 
     /**

@@ -192,8 +192,9 @@ public class StoryboardActivity extends BaseActivity {
         }
 
         // Only type 1 needs pictures. Every non-empty picUrl is joined into one comma-separated
-        // string.
+        // string, built afresh on each run.
         if (1 == realType) {
+            picUrls.setLength(0);
             for (int i = 0; i < storyboards.size(); i++) {
                 String picUrl = storyboards.get(i).getPicUrl();
                 if (StringUtil.isNotEmpty(picUrl)) {
@@ -275,7 +276,7 @@ public class StoryboardActivity extends BaseActivity {
                     if (CommonSetting.instance().getIsBackgroundMusic()){
                         synthRequest.put("bgMusic", CommonSetting.instance().getBackgroundMusicPath2());
                     }
-                    synthRequest.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getAnchorData().getAnchor().getId());
+                    synthRequest.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getId());
                     synthRequest.put("isEmotion", "0");
                     synthRequest.put("degree", "0");
                     synthRequest.put("style", "0");
@@ -317,7 +318,7 @@ public class StoryboardActivity extends BaseActivity {
                     params.put("style", paintingStyle);
                     // The ratio is looked up by the saved position in the options list, so that
                     // position must be a valid index into it.
-                    params.put("ratio", DataManager.getInstance().getRatioOptions().get(CommonSetting.instance().getVideoRadioPosition()).id);
+                    params.put("ratio", DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition()).id);
                     // Only the filtered, normalized items are sent, not the full adapter list.
                     params.put("contentList", serializedStoryboards);
                     params.put("enableSrt", (CommonSetting.instance().getIsSrt()));

@@ -95,7 +95,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().dpidii(this);
+        RxBus.get().unregister(this);
         // Restore the global show type so later player screens are not left with this one's
         // setting.
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
@@ -204,7 +204,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
 
                         }
                     });
-                    adapter.CsIciiCIp(result.getData().getRecord());
+                    adapter.setNewInstance(result.getData().getRecord());
                     getBinding2().recyclerView.setAdapter(adapter);
                     layoutManager = new LinearLayoutManager(VideoBackdropSettingActivity.this, LinearLayoutManager.HORIZONTAL, false);
                     getBinding2().recyclerView.setLayoutManager(layoutManager);

@@ -211,7 +211,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
                 showToast("请选择视频");
                 return;
             }
-            uploadAndProcess(selectedMedia.CIsAaCA);
+            uploadAndProcess(selectedMedia.path);
         }
     }
 
@@ -326,7 +326,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
         indicatorAdapter.setTitles(tabTitles);
         navigator.setAdapter(indicatorAdapter);
         binding.magicIndicator.setNavigator(navigator);
-        binding.magicIndicator.cAacCaCA(0);
+        binding.magicIndicator.onPageSelected(0);
 
         navigator.setSkimOver(true);
         ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager);
@@ -434,7 +434,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
         initStatusBar(getBinding().titleBar.root);
         getBinding().titleBar.titleText.setText("视频二创");
 
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
 
 
         // Registration happens in initView because AndroidX needs launchers registered before the
@@ -455,8 +455,8 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
                                 selectedMedia = (Media) mediaList.get(0);
                                 try {
                                     LogUtil.d(GsonUtils.beanToJson(selectedMedia));
-                                    Long duration = AudioUtils.getDuration(selectedMedia.CIsAaCA);
-                                    getBinding().selectedMediaText.setText(String.format("%s\n时长：%s", selectedMedia.pPisdA, LocalMusic.formatTime(duration)));
+                                    Long duration = AudioUtils.getDuration(selectedMedia.path);
+                                    getBinding().selectedMediaText.setText(String.format("%s\n时长：%s", selectedMedia.name, LocalMusic.formatTime(duration)));
 
                                     Utils.setLeftDrawable(VideoSecondCreationActivity.this, getBinding().selectedMediaText, R.mipmap.icon_video_txt, -1, -1);
                                 } catch (Exception e) {

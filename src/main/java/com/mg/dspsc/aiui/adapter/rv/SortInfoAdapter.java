@@ -66,7 +66,7 @@ public class SortInfoAdapter extends BaseTextAdapter<SortInfo> {
         }
 
         @Override
-        public void bindView(int position) {
+        public void onBindView(int position) {
             SortInfo item = getItem(position);
             // 搜搜到的收藏
             Object o = SPUtils.get("COLLECT_DATA", "[]");

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Routes a click anywhere on the item view to the listener, passing the clicked view's id and the
- * adapter position.
+ * Routes a click anywhere on the item view to the listener, passing the adapter position and the
+ * clicked view's id.
  */
 public abstract class ClickableViewHolder<T> extends RecyclerView.ViewHolder {
 
@@ -20,10 +20,10 @@ public abstract class ClickableViewHolder<T> extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // The position can be RecyclerView.NO_POSITION (-1) while the item is being
                 // removed, and it is passed on unchanged.
-                ClickableViewHolder.this.listener.onItemClick(view.getId(), getAdapterPosition());
+                ClickableViewHolder.this.listener.onItemClick(getAdapterPosition(), view.getId());
             }
         });
     }
 
-    public abstract void onItemClick(T t, int position);
+    public abstract void bind(T t, int position);
 }
