@@ -44,17 +44,21 @@ public class HttpClient {
                 connection.setConnectTimeout(request.getConfig().getConnectTimeout());
                 connection.setReadTimeout(request.getConfig().getReadTimeout());
             }
-            connection.setDoOutput(true);
+            connection.setRequestMethod(request.getMethod().name());
+            boolean hasBody = request.getMethod() == HttpMethod.POST || request.getMethod() == HttpMethod.PUT;
+            connection.setDoOutput(hasBody);
             // Headers must be set before connect(), after which setRequestProperty throws
             // IllegalStateException.
             for (Map.Entry<String, String> e : headerParams.entrySet()) {
                 connection.setRequestProperty(e.getKey(), e.getValue());
             }
             connection.connect();
-            printout = new DataOutputStream(connection.getOutputStream());
-            // The same charset is set on the response below to decode its text.
-            printout.write(postString.getBytes(encoding));
-            printout.flush();
+            if (hasBody) {
+                printout = new DataOutputStream(connection.getOutputStream());
+                // The same charset is set on the response below to decode its text.
+                printout.write(postString.getBytes(encoding));
+                printout.flush();
+            }
             // getResponseCode() completes the exchange, and headers are read only after it.
             int status = connection.getResponseCode();
             result.setHeaders(connection.getHeaderFields());

@@ -41,6 +41,7 @@ public class HttpRequest {
     }
 
     public HttpRequest(HashMap<String, String> headers, HashMap<String, String> queryParams) {
+        this();
         this.headers = headers;
         this.queryParams = queryParams;
     }

@@ -7,11 +7,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -19,31 +23,26 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 /**
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry here
  * serves. A FrameLayout around one content view: pulling down while the content is at its top
- * refreshes, pulling up while it is at its bottom loads more. The content moves aside to show a
- * small header or footer (spinner and text) until finishRefresh / finishLoadMore. After
- * finishLoadMoreWithNoMoreData load-more stays off until the next refresh.
+ * refreshes, pulling up while it is at its bottom loads more. The content moves aside to show the
+ * header or footer (from the default creators, else the classic ones) until finishRefresh /
+ * finishLoadMore. After a "no more data" finish, load-more stays off until the next refresh.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
-    private static final int STATE_NONE = 0;
-    private static final int STATE_PULL_DOWN = 1;
-    private static final int STATE_PULL_UP = 2;
-    private static final int STATE_REFRESHING = 3;
-    private static final int STATE_LOADING = 4;
+    private static DefaultRefreshHeaderCreator headerCreator;
+    private static DefaultRefreshFooterCreator footerCreator;
 
     private final int touchSlop;
     private final int barHeight;
-    private final LinearLayout header;
-    private final TextView headerText;
-    private final LinearLayout footer;
-    private final TextView footerText;
+    private RefreshHeader header;
+    private RefreshFooter footer;
 
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
-    private int state = STATE_NONE;
+    private RefreshState state = RefreshState.None;
     private float downY;
     private float pull;
 
@@ -59,36 +58,44 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         barHeight = (int) (56 * context.getResources().getDisplayMetrics().density);
-        header = newBar(context);
-        headerText = (TextView) header.getChildAt(1);
-        footer = newBar(context);
-        footerText = (TextView) footer.getChildAt(1);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight, Gravity.TOP));
-        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight, Gravity.BOTTOM));
+        header = headerCreator != null ? headerCreator.createRefreshHeader(context, this) : new ClassicsHeader(context);
+        footer = footerCreator != null ? footerCreator.createRefreshFooter(context, this) : new ClassicsFooter(context);
+        addBar(header.getView(), Gravity.TOP);
+        addBar(footer.getView(), Gravity.BOTTOM);
     }
 
-    private static LinearLayout newBar(Context context) {
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER);
-        ProgressBar spinner = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        bar.addView(spinner);
-        TextView text = new TextView(context);
-        text.setPadding((int) (8 * context.getResources().getDisplayMetrics().density), 0, 0, 0);
-        bar.addView(text);
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
+        headerCreator = creator;
+    }
+
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
+        footerCreator = creator;
+    }
+
+    private void addBar(View bar, int gravity) {
         bar.setVisibility(GONE);
-        return bar;
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight, gravity));
     }
 
     /** The content view: the first child that is not the header or footer. */
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != header && child != footer) {
+            if (child != header.getView() && child != footer.getView()) {
                 return child;
             }
         }
         return null;
+    }
+
+    private void setState(RefreshState newState) {
+        RefreshState old = state;
+        state = newState;
+        if (old == newState) {
+            return;
+        }
+        header.onStateChanged(this, old, newState);
+        footer.onStateChanged(this, old, newState);
     }
 
     @Override
@@ -130,7 +137,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean autoRefresh() {
-        if (state != STATE_NONE || !enableRefresh) {
+        if (state != RefreshState.None || !enableRefresh) {
             return false;
         }
         post(this::startRefresh);
@@ -144,7 +151,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh(boolean success) {
-        if (state == STATE_REFRESHING || state == STATE_PULL_DOWN) {
+        if (state == RefreshState.Refreshing || state == RefreshState.PullDownToRefresh
+                || state == RefreshState.ReleaseToRefresh) {
+            setState(RefreshState.RefreshFinish);
             reset();
         }
         return this;
@@ -164,7 +173,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore(boolean success) {
-        if (state == STATE_LOADING || state == STATE_PULL_UP) {
+        if (state == RefreshState.Loading || state == RefreshState.PullUpToLoad
+                || state == RefreshState.ReleaseToLoad) {
+            setState(RefreshState.LoadFinish);
             reset();
         }
         return this;
@@ -174,15 +185,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         finishLoadMore(true);
         noMoreData = true;
+        footer.onStateChanged(this, state, RefreshState.NoMoreData);
         return this;
     }
 
     private void startRefresh() {
-        state = STATE_REFRESHING;
         noMoreData = false;
-        headerText.setText("正在刷新...");
-        header.getChildAt(0).setVisibility(VISIBLE);
-        header.setVisibility(VISIBLE);
+        header.getView().setVisibility(VISIBLE);
+        setState(RefreshState.Refreshing);
         moveContent(barHeight);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
@@ -190,10 +200,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void startLoadMore() {
-        state = STATE_LOADING;
-        footerText.setText("正在加载...");
-        footer.getChildAt(0).setVisibility(VISIBLE);
-        footer.setVisibility(VISIBLE);
+        footer.getView().setVisibility(VISIBLE);
+        setState(RefreshState.Loading);
         moveContent(-barHeight);
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
@@ -201,11 +209,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void reset() {
-        state = STATE_NONE;
         pull = 0;
-        header.setVisibility(GONE);
-        footer.setVisibility(GONE);
+        header.getView().setVisibility(GONE);
+        footer.getView().setVisibility(GONE);
         moveContent(0);
+        setState(RefreshState.None);
     }
 
     private void moveContent(float offset) {
@@ -225,10 +233,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return enableLoadMore && !noMoreData && content != null && !content.canScrollVertically(1);
     }
 
+    private boolean pulling() {
+        return state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh
+                || state == RefreshState.PullUpToLoad || state == RefreshState.ReleaseToLoad;
+    }
+
+    private boolean pullingDown() {
+        return state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (state != STATE_NONE) {
-            return state == STATE_PULL_DOWN || state == STATE_PULL_UP;
+        if (state != RefreshState.None) {
+            return pulling();
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -237,13 +254,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
                 if (dy > touchSlop && canPullDown()) {
-                    state = STATE_PULL_DOWN;
                     downY = ev.getY();
+                    header.getView().setVisibility(VISIBLE);
+                    setState(RefreshState.PullDownToRefresh);
                     return true;
                 }
                 if (dy < -touchSlop && canPullUp()) {
-                    state = STATE_PULL_UP;
                     downY = ev.getY();
+                    footer.getView().setVisibility(VISIBLE);
+                    setState(RefreshState.PullUpToLoad);
                     return true;
                 }
                 break;
@@ -255,31 +274,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (state != STATE_PULL_DOWN && state != STATE_PULL_UP) {
+        if (!pulling()) {
             return super.onTouchEvent(event);
         }
+        boolean down = pullingDown();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 pull = (event.getY() - downY) / 2;
-                if (state == STATE_PULL_DOWN) {
+                if (down) {
                     pull = Math.max(0, Math.min(pull, barHeight * 2));
-                    header.getChildAt(0).setVisibility(GONE);
-                    headerText.setText(pull >= barHeight ? "释放立即刷新" : "下拉可以刷新");
-                    header.setVisibility(VISIBLE);
+                    setState(pull >= barHeight ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 } else {
                     pull = Math.min(0, Math.max(pull, -barHeight * 2));
-                    footer.getChildAt(0).setVisibility(GONE);
-                    footerText.setText(-pull >= barHeight ? "释放立即加载" : "上拉加载更多");
-                    footer.setVisibility(VISIBLE);
+                    setState(-pull >= barHeight ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
                 }
                 moveContent(pull);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 boolean far = Math.abs(pull) >= barHeight && event.getActionMasked() == MotionEvent.ACTION_UP;
-                if (state == STATE_PULL_DOWN && far) {
+                if (far && down) {
                     startRefresh();
-                } else if (state == STATE_PULL_UP && far) {
+                } else if (far) {
                     startLoadMore();
                 } else {
                     reset();

@@ -9,7 +9,11 @@ package com.mg.dspsc.api;
 public enum ApiHost {
     BASE("api"),
     PRODUCT("product"),
-    RIGHTS("rights");
+    RIGHTS("rights"),
+    /** Multipart uploads; the uploaded files are served back under FILES. */
+    UPLOAD("upload"),
+    FILES("files"),
+    CENSOR("censor");
 
     public static final String BASE_URL_KEY = "dspsc.api.url";
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";

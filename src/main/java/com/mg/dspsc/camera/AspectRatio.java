@@ -1,6 +1,6 @@
 package com.mg.dspsc.camera;
 
-import DADpaApd.cICssp.PCsP;
+import androidx.collection.SparseArrayCompat;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,7 +10,7 @@ import android.os.Parcelable;
  */
 public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
 
-    private static final PCsP<PCsP<AspectRatio>> ratioCache = new PCsP<>(16);
+    private static final SparseArrayCompat<SparseArrayCompat<AspectRatio>> ratioCache = new SparseArrayCompat<>(16);
 
     private final int ratioWidth;
     private final int ratioHeight;
@@ -41,20 +41,20 @@ public class AspectRatio implements Comparable<AspectRatio>, Parcelable {
         width /= gcd;
         height /= gcd;
         // The reduced width is looked up first and the reduced height inside that result. When
-        // either lookup returns null, a new instance is created and passed to pscDcdS under the
+        // either lookup returns null, a new instance is created and passed to put under the
         // same keys.
-        PCsP<AspectRatio> arrayWidth = ratioCache.Aaidp(width);
+        SparseArrayCompat<AspectRatio> arrayWidth = ratioCache.get(width);
         AspectRatio ratio;
         if (arrayWidth == null) {
             ratio = new AspectRatio(width, height);
-            PCsP<AspectRatio> arrayHeight = new PCsP<>();
-            arrayHeight.pscDcdS(height, ratio);
-            ratioCache.pscDcdS(width, arrayHeight);
+            SparseArrayCompat<AspectRatio> arrayHeight = new SparseArrayCompat<>();
+            arrayHeight.put(height, ratio);
+            ratioCache.put(width, arrayHeight);
         } else {
-            ratio = arrayWidth.Aaidp(height);
+            ratio = arrayWidth.get(height);
             if (ratio == null) {
                 ratio = new AspectRatio(width, height);
-                arrayWidth.pscDcdS(height, ratio);
+                arrayWidth.put(height, ratio);
             }
         }
         return ratio;

@@ -1,6 +1,6 @@
 package com.mg.dspsc.camera;
 
-import DADpaApd.cICssp.cICssp_2;
+import androidx.collection.ArrayMap;
 
 import java.util.Set;
 import java.util.SortedSet;
@@ -12,7 +12,7 @@ import java.util.TreeSet;
  */
 public class PreviewSizeMap {
 
-    private final cICssp_2<AspectRatio, SortedSet<PreviewSize>> sizesByRatio = new cICssp_2<>();
+    private final ArrayMap<AspectRatio, SortedSet<PreviewSize>> sizesByRatio = new ArrayMap<>();
 
     /**
      * Returns all available length-to-height ratios.

@@ -355,6 +355,18 @@ public class CommonConfig {
         return path;
     }
 
+    /**
+     * 下载的素材文件夹，不存在则创建，例如：files/material_path/
+     */
+    public static String getMaterialPath() {
+        String path = mRootPath2 + DIR_SP + MATERIAL_PATH + DIR_SP;
+        File file = new File(path);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return path;
+    }
+
     public static String getCachePath() {
         String path = mRootPath2 + DIR_SP + DIR_CACHE + DIR_SP;
         File file = new File(path);

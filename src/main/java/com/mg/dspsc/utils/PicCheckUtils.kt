@@ -1,7 +1,7 @@
 package com.mg.dspsc.utils
 
 import cAacCaCA.PdsDcidAA.cICssp.cICssp_2
-import com.hjq.toast.CApp
+import com.hjq.toast.Toaster
 import com.mg.dspsc.network.bean.ImgCensor
 import com.mg.dspsc.request.CensorRequest
 import com.fenvero.common.thread.ThreadPoolManager
@@ -37,7 +37,7 @@ object PicCheckUtils {
                                 onPicCheck(true)
                             } else {
                                 onPicCheck(false)
-                                CApp.AiiIPC("图片违规,请重新上传!")
+                                Toaster.show("图片违规,请重新上传!")
                             }
                         }
                     }

@@ -188,7 +188,7 @@ public class WaveCutView2 extends View {
         } else if (startX > DisplayUtil.dipToPx(22) + pixelsPerSecond * 60) {
             timeText = TimeFormatter.formatTime(totalDuration);
             startDuration = (int) totalDuration;
-            canvas.drawText(timeText, endX - textWidth_start / 2, DisplayUtil.dipToPx(15), textPaint);
+            canvas.drawText(timeText, startX - textWidth_start / 2, DisplayUtil.dipToPx(15), textPaint);
         } else {
             startDuration = (int) startTime;
 
@@ -208,7 +208,7 @@ public class WaveCutView2 extends View {
             canvas.drawText(timeText, endX - textWidth_end / 2, viewHeight - DisplayUtil.dipToPx(5), textPaint);
         } else if (endX < DisplayUtil.dipToPx(22)) {//小于起点
             endDuration = 0;
-            canvas.drawText("00:00", endX - textWidth_start / 2, viewHeight - DisplayUtil.dipToPx(5), textPaint);
+            canvas.drawText("00:00", endX - textWidth_end / 2, viewHeight - DisplayUtil.dipToPx(5), textPaint);
         } else {
             endDuration = (int) endTime;
             canvas.drawText(timeText, endX + (endRight - endX - textWidth_end) / 2, viewHeight - DisplayUtil.dipToPx(5), textPaint);

@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.R;
-import com.mg.dspsc.aiui.adapter.DrawTitleAdapter;
 import com.mg.dspsc.aiui.adapter.IndicatorTitleAdapter;
 import com.mg.dspsc.aiui.adapter.PagerAdapter;
+import com.mg.dspsc.aiui.adapter.TitleNavigatorAdapter;
 import com.mg.dspsc.aiui.fragment.AiDrawTextToImageFragment;
 import com.mg.dspsc.aiui.fragment.CursesFragment;
 import com.mg.dspsc.event.SessionData;
@@ -21,6 +21,7 @@ import com.mg.dspsc.network.bean.AiDrawInfo2;
 import com.mg.dspsc.widget.MyCommonNavigator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -58,9 +59,9 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
     private void initIndicator() {
         MyCommonNavigator navigator = new MyCommonNavigator(this);
         navigator.setSkimOver(true);
-        final IndicatorTitleAdapter titleAdapter = new DrawTitleAdapter();
+        final IndicatorTitleAdapter titleAdapter = new TitleNavigatorAdapter();
         titleAdapter.setViewPager(viewPager);
-        titleAdapter.setTitles(tabTitles);
+        titleAdapter.setTitles(Arrays.asList(tabTitles));
         navigator.setAdapter(titleAdapter);
         indicator.setNavigator(navigator);
         // Binding lets page swipes move the indicator. The title adapter's ViewPager reference

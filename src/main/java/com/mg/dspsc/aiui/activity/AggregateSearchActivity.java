@@ -265,7 +265,7 @@ public class AggregateSearchActivity extends BaseActivity implements ChatLifecyc
                 List<ToolsBean> guess = map.get(key);
                 for (int i = 0; i < guess.size(); i++) {
                     ToolsBean bean = guess.get(i);
-                    bean.type = -1; // 大家正在搜啥板块
+                    bean.type = "-1"; // 大家正在搜啥板块
                     rightPageTools.add(bean);
                 }
             } else {

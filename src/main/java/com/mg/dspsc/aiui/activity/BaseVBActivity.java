@@ -100,6 +100,15 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         }
     }
 
+    /**
+     * Makes the given view (a title bar's back icon) finish the screen.
+     */
+    protected void setBackView(View view) {
+        if (view != null) {
+            view.setOnClickListener(this::onBackClicked);
+        }
+    }
+
     protected void initImmersionBarDefaultView() {
         initImmersionBarOnView(null, true, false);
     }

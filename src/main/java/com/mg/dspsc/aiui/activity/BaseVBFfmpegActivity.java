@@ -11,7 +11,7 @@ import com.mg.dspsc.ffmpeg.FfmpegHelper;
 import com.mg.dspsc.utils.LogUtils;
 
 public abstract class BaseVBFfmpegActivity<VB extends ViewBinding> extends BaseVBActivity<VB> implements BaseActivity2, ChatEventListener, ChatLifecycleListener, ProgressDialog2.IDialogListener {
-    protected FfmpegHelper ffmpegHelper;
+    public FfmpegHelper ffmpegHelper;
 
 
     /**

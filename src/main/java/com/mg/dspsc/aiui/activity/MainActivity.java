@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     private ImageView toolsIcon, aiPaintingIcon;
     private TextView toolsText, aiPaintingText;
     VersionChecker versionChecker;
-    com.mg.dspsc.service.AppService service;
+    com.mg.dspsc.manager.AppService service;
     Handler handler = new Handler();
     String channel;
 

@@ -175,7 +175,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
                 advance.put("loopTime", "1");
 
                 // ===== 字幕样式设置 =====
-                String fontSize = CommonSetting.instance().getSrtSize();
+                String fontSize = String.valueOf(CommonSetting.instance().getSrtSize());
                 String fontColor = CommonSetting.instance().getSrtColor();
                 font.put("fontSize", fontSize);
                 font.put("fontColor", fontColor);

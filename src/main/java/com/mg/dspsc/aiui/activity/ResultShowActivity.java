@@ -24,7 +24,7 @@ import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.manager.ClipboardHelper;
 import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.manager.UserManager;
-import com.mg.dspsc.manager.UserInfoSync;
+import com.mg.dspsc.core.AccountManager;
 import com.mg.dspsc.api.ApiClient2;
 import com.mg.dspsc.R;
 import com.mg.dspsc.callback.DialogActionListener;
@@ -189,11 +189,12 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         for (int i = 0; i < params.content.length(); i++) {
             int index = text.indexOf(params.content.substring(i, i + 1));
-            if (index > 0) {
+            if (index >= 0) {
                 ForegroundColorSpan what = new ForegroundColorSpan(Color.parseColor("#333333"));
                 builder.setSpan(what, index, index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
+        resultEdit.setText(builder);
     }
 
     private DialogActionListener createStreamListener() {
@@ -350,7 +351,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
                                 highlightContent(resultEdit.getText().toString());
                             }
                             if (!VipManager.getInstance().isVip()) {
-                                UserInfoSync.with(BaseApplication.getInstance()).refresh("", null);
+                                AccountManager.getInstance(BaseApplication.getInstance()).setToken("", null);
                             }
                         }
                     });
@@ -453,7 +454,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
                         showToast("请先输入文案!");
                         return;
                     }
-                    RecordDao dao = DBManager.getRecordDao();
+                    RecordDao dao = DBManager.getRecordDb();
 
                     // The duplicate count and the insert run off the main thread. The count result
                     // is passed to saveRecord.
@@ -672,7 +673,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
             // If text was still being typed on exit, user info is refreshed 5000 ms later.
             if (resultEdit.isTyping()) {
                 postDelayed(
-                        () -> UserInfoSync.with(BaseApplication.getInstance()).refresh("", null),
+                        () -> AccountManager.getInstance(BaseApplication.getInstance()).setToken("", null),
                         5000);
             }
         }

@@ -13,7 +13,7 @@ import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.manager.ExportManager;
 import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.manager.UserManager;
-import com.mg.dspsc.manager.UsageSyncManager;
+import com.mg.dspsc.core.AccountManager;
 import com.mg.dspsc.api.ApiClient2;
 import com.mg.dspsc.api.callback.StreamCallback;
 import com.mg.dspsc.R;
@@ -91,7 +91,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
         android.text.SpannableStringBuilder styledText = new android.text.SpannableStringBuilder(value);
         for (int i = 0, len = params.content.length(); i < len; i++) {
             int key = value.indexOf(params.content.substring(i, i + 1));
-            if (key > 0) {
+            if (key >= 0) {
                 //文字颜色
                 int valueColor = android.graphics.Color.parseColor("#333333");
                 styledText.setSpan(new android.text.style.ForegroundColorSpan(valueColor),
@@ -100,6 +100,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                 );
             }
         }
+        resultEdit.setText(styledText);
     }
 
     /**
@@ -304,7 +305,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                     showToast("请先输入文案!");
                     return;
                 }
-                RecordDao dao = DBManager.getRecordDao();
+                RecordDao dao = DBManager.getRecordDb();
                 // The duplicate count finishes first, and only then does saveRecord decide whether
                 // to insert.
                 com.google.common.util.concurrent.Futures.transformAsync(dao.countByRecord(recordText), integer -> saveRecord(recordText, dao, integer), java.util.concurrent.Executors.newSingleThreadExecutor());
@@ -491,7 +492,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                                 highlightSameChars(resultEdit.getText().toString());
                             }
                             if (!VipManager.getInstance().isVip()) {
-                                UsageSyncManager.get(BaseApplication.getInstance()).syncUsage("",null);
+                                AccountManager.getInstance(BaseApplication.getInstance()).setToken("", null);
                             }
                         }
                     });
@@ -633,7 +634,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
         if (resultEdit != null && resultEdit.isTyping()) {
             // If the user leaves while text is still typing, usage is synced 5 s later instead of
             // through the finish listener.
-            postDelayed(() -> UsageSyncManager.get(BaseApplication.getInstance()).syncUsage("",null), 5000);
+            postDelayed(() -> AccountManager.getInstance(BaseApplication.getInstance()).setToken("", null), 5000);
         }
     }
 

@@ -18,7 +18,7 @@ import com.mg.dspsc.api.ApiType
 import com.mg.dspsc.R
 import com.mg.dspsc.aiui.activity.mine.ContactCustomerServiceActivity
 import com.mg.dspsc.aiui.activity.mine.EquityExplanationActivity
-import com.mg.dspsc.aiui.adapter.HistoryNavigatorAdapter
+import com.mg.dspsc.aiui.adapter.TitleNavigatorAdapter
 import com.mg.dspsc.aiui.adapter.PagerAdapter
 import com.mg.dspsc.aiui.dialog.BottomDialog
 import com.mg.dspsc.aiui.fragment.UseHistoryFragment
@@ -157,7 +157,7 @@ class UseHistoryActivity : BaseVBActivity<ActivityUseHistoryBinding>() {
     }
 
 
-    private val mHotNavigatorAdapterDelegate by lazy { HistoryNavigatorAdapter() }
+    private val mHotNavigatorAdapterDelegate by lazy { TitleNavigatorAdapter() }
     private val mPagerAdapterDelegate by lazy { PagerAdapter(supportFragmentManager,1) }
     private val mMyCommonNavigatorDelegate by lazy { MyCommonNavigator(this) }
 
@@ -196,7 +196,7 @@ class UseHistoryActivity : BaseVBActivity<ActivityUseHistoryBinding>() {
         mMyCommonNavigatorDelegate.setAdapter(mHotNavigatorAdapterDelegate)
         val magicIndicator = binding.magicIndicator
         magicIndicator.navigator = mMyCommonNavigatorDelegate
-        magicIndicator.cAacCaCA(0)
+        magicIndicator.onPageSelected(0)
         mMyCommonNavigatorDelegate.isSkimOver = true
         // This binding keeps the indicator and the pager following each other's page changes.
         ViewPagerHelper.bind(

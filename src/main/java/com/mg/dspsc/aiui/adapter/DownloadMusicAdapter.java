@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.dialog.LoadingDialog;
@@ -83,7 +83,7 @@ public class DownloadMusicAdapter extends BaseQuickAdapter<BgMusicItem, BaseView
         return playingPosition;
     }
 
-    public void setPlayingPosition(int playingPosition) {
+    public void setPlayingIndex(int playingPosition) {
         this.playingPosition = playingPosition;
     }
 
@@ -179,7 +179,7 @@ public class DownloadMusicAdapter extends BaseQuickAdapter<BgMusicItem, BaseView
                         }
                     }
                 } else {
-                    CApp.AiiIPC("请不要快速点击");
+                    Toaster.show("请不要快速点击");
                 }
             }
         }

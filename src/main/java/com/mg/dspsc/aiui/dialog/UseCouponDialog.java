@@ -136,11 +136,11 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 DynamicConfig.Builder builder = new DynamicConfig
                         .Builder();
                 if (formatTime < 60 * 60) {
-                    builder.SsdCCdci(false).dsaIsPiaPd(true).csSPdS(true).cDSDsC(true).iACAscsaDS(false);
+                    builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 } else if (formatTime < 24 * 60 * 60) {
-                    builder.SsdCCdci(false).dsaIsPiaPd(true).csSPdS(true).cDSDsC(true).iACAscsaDS(false);
+                    builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 } else {
-                    builder.SsdCCdci(true).dsaIsPiaPd(true).csSPdS(true).cDSDsC(true).iACAscsaDS(false);
+                    builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 }
                 DynamicConfig formatter = builder.build();
                 countdownView.dynamicShow(formatter);
@@ -150,7 +150,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 // Seconds left from now, converted to milliseconds for the countdown. The value is
                 // negative once end_time has passed.
                 endtime = endtime - currentTime;
-                countdownView.Aaidp(endtime * 1000L);
+                countdownView.start(endtime * 1000L);
 
                 endTimeText.setText(TimeFormatter.timestampToDate(coupon.end_time + "", "yyyy-MM-dd"));
                 priceText.setText(Utils.setFormat("#.##", coupon.price));

@@ -280,12 +280,10 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
         if (StringUtil.isEmpty(sessionKey)) {
             sessionKey = "chat";
         }
-        // Saved history with no user message is discarded and the stored value is reset. The early
-        // return also skips filling the tool grid and sending the "KEY" question.
+        // Saved history with no user message is discarded and the stored value is reset.
         if (!"[]".equals(json)) {
             if (!json.contains("\"role\":\"user\"")) {
                 SPUtils.put("chat_data", sessionKey, "[]");
-                return;
             } else {
                 displayList.addAll(GsonUtils.jsonToList(json, StreamInfo.class));
                 chatAdapter.notifyDataSetChanged();
@@ -581,6 +579,9 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
             String json = GsonUtils.beanToJson(info);
             if (json.length() > 2000) {
                 showToast("请精简提问内容后重试");
+                // Nothing is sent, so the waiting row added above is taken away again.
+                displayList.remove(loadingInfo);
+                chatAdapter.notifyItemRemoved(displayList.size());
                 return;
             }
             // The stop button is shown and userStopped is reset before the request starts.
@@ -616,7 +617,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
                 // last index. With sameCount 1, only the entry at i - 1 goes.
                 historyList.subList(i - 1, i + sameCount - 1).clear();
                 if (i + sameCount < historyList.size()) {
-                    i += sameCount;
+                    i += 1;
                     continue;
                 }
             }

@@ -29,11 +29,9 @@ public class ExampleListFragment extends BaseVBFragment<FragmentExampleListBindi
 
     @Override
     public void onResume() {
-        super.onResume();
-        // Marks the page as resumed before asking the base class to lazy-load. onLazyLoad is where
+        // The base class marks the page as resumed and asks for the lazy load. lazyLoad is where
         // the request starts.
-        resumed = true;
-        tryLazyLoad();
+        super.onResume();
     }
 
     @Override
@@ -42,8 +40,8 @@ public class ExampleListFragment extends BaseVBFragment<FragmentExampleListBindi
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
         loadExamples();
     }
 

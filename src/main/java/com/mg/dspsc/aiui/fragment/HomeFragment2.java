@@ -33,6 +33,7 @@ import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.main.AIScriptDetailActivity;
 import com.mg.dspsc.aiui.activity.main.CheckWordsActivity;
 import com.mg.dspsc.aiui.activity.main.GalleryFilmActivity;
+import com.mg.dspsc.aiui.activity.main.MarketTweetActivity;
 import com.mg.dspsc.aiui.activity.main.OriginalActivity;
 import com.mg.dspsc.aiui.activity.tools.AICopyWritingActivity;
 import com.mg.dspsc.aiui.activity.tools.AudioFaceActivity;
@@ -40,8 +41,6 @@ import com.mg.dspsc.aiui.activity.tools.CartoonTweetActivity;
 import com.mg.dspsc.aiui.activity.tools.ChatTweetVBActivity;
 import com.mg.dspsc.aiui.activity.tools.GraphicPictureActivity;
 import com.mg.dspsc.aiui.activity.tools.LuxuryCarListActivity;
-import com.mg.dspsc.aiui.activity.tools.MakeMoneyActivity;
-import com.mg.dspsc.aiui.activity.tools.MakeMoneyStrategyActivity;
 import com.mg.dspsc.aiui.activity.tools.MontageTweetActivity;
 import com.mg.dspsc.aiui.activity.tools.NovelFilmActivity;
 import com.mg.dspsc.aiui.activity.tools.RemoveWatermarkFromLinkActivity;
@@ -172,7 +171,7 @@ public class HomeFragment2 extends BaseFragment {
                     break;
                     case 10://赚钱攻略
                     {
-                        startActivity( new Intent(requireActivity(), MakeMoneyStrategyActivity.class));
+                        startActivity( new Intent(requireActivity(), MarketTweetActivity.class));
                     }
                     break;
                     case 11://图集推文
@@ -387,7 +386,7 @@ public class HomeFragment2 extends BaseFragment {
                 break;
             case R.id.make_money_strategy_iv:
 
-                startActivity(new Intent(requireActivity(), MakeMoneyStrategyActivity.class));
+                startActivity(new Intent(requireActivity(), MarketTweetActivity.class));
                 break;
             case R.id.declaration_dialog_iv:
             case R.id.home_title_iv:
@@ -413,10 +412,11 @@ public class HomeFragment2 extends BaseFragment {
     }
 
     /**
-     * The position is ignored; every banner page opens MakeMoneyActivity.
+     * The position is ignored; every banner page opens the make-money strategies
+     * (MarketTweetActivity).
      */
     private void onBannerClick(int position) {
-        startActivity(new Intent(requireActivity(), MakeMoneyActivity.class));
+        startActivity(new Intent(requireActivity(), MarketTweetActivity.class));
     }
 
     /**

@@ -80,7 +80,7 @@ public class MaterialTabFragment extends BaseFragment {
                     titles.add(materialTypes.get(i).getName());
                 }
                 for (int i = 0; i < materialTypes.size(); i++) {
-                    fragments.add(MaterialListFragment.newInstance(materialTypes.get(i).getId()));
+                    fragments.add(DubbingListFragment.newInstance(materialTypes.get(i).getId()));
                 }
 
                 // Uses the child fragment manager because the pages are nested inside this

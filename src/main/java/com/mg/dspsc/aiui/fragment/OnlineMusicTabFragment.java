@@ -94,7 +94,7 @@ public class OnlineMusicTabFragment extends BaseVBFragment implements View.OnCli
         // A new adapter is made on every call, so any previous playing state is dropped.
         adapter = new DownloadMusicAdapter();
         musicList.setAdapter(adapter);
-        adapter.setData(musicItems.item);
+        adapter.setNewInstance(musicItems.item);
         adapter.setItemClickCallback(this::onItemClick);
     }
 

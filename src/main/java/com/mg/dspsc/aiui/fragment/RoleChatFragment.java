@@ -98,7 +98,7 @@ public class RoleChatFragment extends BaseFragment {
         // filteredTools is handed to the adapter only while the adapter has no data. Later calls
         // refill the list and rely on the notify below.
         if (toolAdapter.getData()==null || toolAdapter.getData().isEmpty()){
-            toolAdapter.setNewData(filteredTools);
+            toolAdapter.setData(filteredTools);
         }
 
         // Picks the first tool once, only for type -1. This requires at least one tool under "-1",

@@ -21,7 +21,7 @@ import logger.util.log.Logger2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.dmcbig.mediapicker.utils.DADpaApd_2;
+import com.dmcbig.mediapicker.utils.FileUtils;
 import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -1005,7 +1005,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
         long length = FileUtil.getFileSize(requireActivity(), tu.getLocalUrl());
         long maxFileSize = RemoteConfigManager.getInstance().getMaxFileSize();
         if (length > maxFileSize) {
-            showToast("文件不能超过" + DADpaApd_2.DADpaApd(maxFileSize) + "M");
+            showToast("文件不能超过" + FileUtils.getSizeInMB(maxFileSize) + "M");
             return;
         }
         UUID uuid = UUID.randomUUID();

@@ -107,7 +107,7 @@ class StreamResponseHandler implements Runnable {
             } else {
                 callback.fragment.showToast(cB.message);
                 callback.fragment.chatAdapter.getData().remove(callback.fragment.loadingInfo);
-                callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount());
+                callback.fragment.chatAdapter.notifyItemRemoved(callback.fragment.chatAdapter.getItemCount());
             }
         } catch (Exception e) {
             // Any failure above, including a non-JSON body, closes the stream and parses the body
@@ -129,7 +129,7 @@ class StreamResponseHandler implements Runnable {
                     callback.fragment.historyList.remove(callback.assistantInfo);
                     callback.fragment.chatAdapter.getData().remove(callback.fragment.loadingInfo);
                     callback.fragment.chatAdapter.getData().add(callback.assistantInfo);
-                    callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount());
+                    callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount() - 1);
                 }
             }
         }

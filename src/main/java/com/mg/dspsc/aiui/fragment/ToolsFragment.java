@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import logger.util.log.Logger2;
 
-import com.mg.dspsc.aiui.adapter.rv.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.manager.AiDataManager;

@@ -1,6 +1,6 @@
 package com.mg.dspsc.network.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Envelope {code, message, data} whose data is a plain list.
@@ -8,7 +8,7 @@ import java.util.List;
 public class BaseNetListBean2<T> {
     private int code;
     private String message;
-    private List<T> data;
+    private ArrayList<T> data;
 
     public int getCode() {
         return code;
@@ -18,7 +18,7 @@ public class BaseNetListBean2<T> {
         return message;
     }
 
-    public List<T> getData() {
+    public ArrayList<T> getData() {
         return data;
     }
 }

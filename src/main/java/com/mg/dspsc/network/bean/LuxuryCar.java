@@ -1,9 +1,13 @@
 package com.mg.dspsc.network.bean;
 
+import java.io.Serializable;
+
 /**
  * A luxury-car dubbing template: {templateNo, templateName, templateUrl (its video), duration (s)}.
+ * Passed to the dubbing screen as an extra.
  */
-public class LuxuryCar {
+public class LuxuryCar implements Serializable {
+    private static final long serialVersionUID = 1L;
     private String templateNo;
     private String templateName;
     private String templateUrl;

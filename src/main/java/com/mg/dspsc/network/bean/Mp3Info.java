@@ -3,12 +3,14 @@ package com.mg.dspsc.network.bean;
 import java.io.File;
 
 /**
- * A local audio or video file: its title, path and duration (ms).
+ * A local audio or video file: its title, artist, path, duration (ms) and when it was made.
  */
 public class Mp3Info {
     private String title;
     private String url;
     private long duration;
+    private String artist;
+    private String createTime;
 
     public String getTitle() {
         return title;
@@ -32,6 +34,22 @@ public class Mp3Info {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     /** The file's name, e.g. "song.mp3". */

@@ -26,6 +26,8 @@ public class TextBean implements Parcelable {
     /** Raw resource of a bundled font. */
     public int ttfId;
     public List<TextBean> list;
+    /** A moment of a video (ms), e.g. a thumbnail's. */
+    public float time;
     /** The watermark layer drawn over this one. */
     public TextBean mTextBean;
 
@@ -128,6 +130,7 @@ public class TextBean implements Parcelable {
         selected = in.readByte() != 0;
         ttfId = in.readInt();
         list = in.createTypedArrayList(CREATOR);
+        time = in.readFloat();
         mTextBean = in.readParcelable(TextBean.class.getClassLoader());
         colorStr = in.readString();
         fontColorStr = in.readString();
@@ -173,6 +176,7 @@ public class TextBean implements Parcelable {
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeInt(ttfId);
         dest.writeTypedList(list);
+        dest.writeFloat(time);
         dest.writeParcelable(mTextBean, flags);
         dest.writeString(colorStr);
         dest.writeString(fontColorStr);

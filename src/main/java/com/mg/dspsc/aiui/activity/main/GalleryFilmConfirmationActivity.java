@@ -56,7 +56,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import logger.util.log.Logger2;
-import network.stream.StreamCall;
+import launcher.core.ActivityLauncher;
 
 /**
  * Streams generated copy into inputView, then on confirm does one of three things based on
@@ -180,7 +180,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     private void checkAndSubmit(int buildType){
         // Checks run in this order: not thinking, not empty, within the remote length limit. The
         // progress dialog only opens after all three pass.
-        if(inputView.isThinking()){
+        if(inputView.isSending()){
             showToast("思考中，请稍后尝试");
             return;
         }
@@ -200,7 +200,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
         SensitivityCheckUtils.tweetSensitivityCheck(this, text, buildType==1, new GalleryFilmConfirmationActivity$SensitiveCheckListener(this, buildType, text));
     }
     private void confirmSubmit(){
-        if(inputView.isThinking()){
+        if(inputView.isSending()){
             showToast("思考中，请稍后尝试");
             return;
         }
@@ -344,15 +344,15 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                         public void onStreamEnd() {
                             //过滤非法字符
                             Utils.illegalMessageCode(options, inputView, inputView.getText().toString());
-                            if(getBinding2()!=null && !isFinishing()){
-                                getBinding2().confirmButton.setSelected(true);
+                            if(getBinding()!=null && !isFinishing()){
+                                getBinding().confirmButton.setSelected(true);
                             }
                         }
                     });
                 }
 
                 @Override
-                public void showDialog(StreamCall session, String sid, String eventName, String info) {
+                public void showDialog(ActivityLauncher session, String sid, String eventName, String info) {
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -423,7 +423,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                     hideLoading();
                     // Nothing is done here unless text is still streaming in. In that case, the
                     // confirm button is enabled when the stream ends.
-                    if(inputView!=null && !isFinishing() && inputView.isStreaming()){
+                    if(inputView!=null && !isFinishing() && inputView.isTyping()){
                         inputView.setSend(false);
                         inputView.setOnStreamListener(new StreamEditText.OnStreamListener() {
                             @Override
@@ -433,8 +433,8 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                                 if(!vip){
                                     ConfigStore.getInstance(BaseApplication.getInstance()).save("",null);
                                 }
-                                if(getBinding2()!=null && !isFinishing()){
-                                    getBinding2().confirmButton.setSelected(true);
+                                if(getBinding()!=null && !isFinishing()){
+                                    getBinding().confirmButton.setSelected(true);
                                 }
                             }
                         });
@@ -474,7 +474,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     }
 
     private void onGenerateClick(View view) {
-        if(inputView.isThinking()){
+        if(inputView.isSending()){
             showToast("思考中，请稍后尝试");
             return;
         }
@@ -484,7 +484,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     @Override
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     protected void initView() {
-        initStatusBar(getBinding2().titleBar.titleLayout);
+        initStatusBar(getBinding().titleBar.titleLayout);
         setTitleText("确认文案");
         RxBus.get().register(this);
         Intent intent = getIntent();
@@ -492,7 +492,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
         // Passed to the generation calls as is, even if the extra is missing.
         params = (ParamsInfos) intent.getSerializableExtra("key_index");
         contentType = intent.getStringExtra("key_type");
-        loadingView = getBinding2().loadingView;
+        loadingView = getBinding().loadingView;
         // 视频选择
         videoPickerLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
@@ -559,8 +559,8 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                         }
                     }
                 });
-        scrollView = getBinding2().scrollView;
-        inputView = getBinding2().inputView;
+        scrollView = getBinding().scrollView;
+        inputView = getBinding().inputView;
         // 创建 InputFilter 限制输入字符数
         int maxTextSize = RemoteConfigManager.getInstance().getMaxTextSize();
         // The LengthFilter blocks edits past the remote maximum. With a maximum of 2000, the
@@ -574,16 +574,16 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
 
             @Override
             public void onTextChanged(CharSequence input, int start, int before, int count) {
-                if(isDestroyed() || isFinishing() || inputView==null || getBinding2()==null){
+                if(isDestroyed() || isFinishing() || inputView==null || getBinding()==null){
                     return;
                 }
                 // 获取当前输入框中的字符数，并更新计数显示
                 String editText = inputView.getText().toString();
                 int currentLengthNew = editText.length();
                 // 更新计数显示
-                getBinding2().counterText.setText(currentLengthNew + "/" + maxTextSize); // 最大字符数
+                getBinding().counterText.setText(currentLengthNew + "/" + maxTextSize); // 最大字符数
                 // Auto-follow only applies while text streams in, not while the user types.
-                if(inputView.isStreaming() || inputView.isThinking()){
+                if(inputView.isTyping() || inputView.isSending()){
                     updateFocus();
                 }
             }
@@ -592,14 +592,14 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
             public void afterTextChanged(Editable s) {}
         });
         // Shows the initial count before any text change fires the watcher.
-        getBinding2().counterText.setText(getBinding2().inputView.getText().length() + "/" + maxTextSize);
+        getBinding().counterText.setText(getBinding().inputView.getText().length() + "/" + maxTextSize);
         //事件监听
-        getBinding2().confirmButton.setOnClickListener(this::onConfirmClick);
-        getBinding2().generateButton.setOnClickListener(this::onGenerateClick);
+        getBinding().confirmButton.setOnClickListener(this::onConfirmClick);
+        getBinding().generateButton.setOnClickListener(this::onGenerateClick);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChange);
 
         if(TYPE_AI_COPYWRITING.equals(contentType)){
-            getBinding2().confirmButton.setText("全文复制");
+            getBinding().confirmButton.setText("全文复制");
         }
         // Generation starts as soon as the screen opens, with no user action.
         generateByType();

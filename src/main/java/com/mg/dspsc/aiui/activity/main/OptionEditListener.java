@@ -16,7 +16,8 @@ class OptionEditListener implements ChineseNumberEditText.NumberChangeListener {
         listener = clickListener;
     }
 
-    public void onLengthChanged(int length) {
+    @Override
+    public void onNumberChanged(int length) {
         listener.countView.setText(length + "/20");
 
         if (listener.info.key != null) {

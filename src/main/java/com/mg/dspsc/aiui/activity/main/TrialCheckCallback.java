@@ -20,9 +20,9 @@ class TrialCheckCallback implements StateListener {
     public void onStateChanged(int i) {
         // State 3 only shows a toast. State 5 also opens the VIP center. Other states do nothing.
         if (i == 3) {
-            activity.showToastRes(R.string.today_trial_procedure);
+            activity.showToast(R.string.today_trial_procedure);
         } else if (i == 5) {
-            activity.showToastRes(R.string.trial_procedure);
+            activity.showToast(R.string.trial_procedure);
             Utils.goVipCenter(activity, 0);
         }
     }

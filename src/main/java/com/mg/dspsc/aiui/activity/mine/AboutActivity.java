@@ -177,7 +177,7 @@ public class AboutActivity extends BaseActivity {
             startActivity(new Intent(this, PersonalActivity.class));
 
         } else if (viewId == R.id.m_eva_ll) {
-            startActivity(new Intent(this, EvaActivity.class));
+            GotoAppStore();
         } else if (viewId == R.id.m_version_ll) {
             ToastHelper.show(this, "已是最新版!");
         } else if (viewId == R.id.m_contact_ll) {

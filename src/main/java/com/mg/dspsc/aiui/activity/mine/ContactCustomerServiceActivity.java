@@ -61,7 +61,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<ContactCustom
         }
     }
 
-    @androidx.annotation.cDSDsC
+    @androidx.annotation.NonNull
     private Bitmap captureView(View view) {
         Logger2.log("width2=" + view.getWidth() + ",height2=" + view.getHeight());
         int width = view.getMeasuredWidth();

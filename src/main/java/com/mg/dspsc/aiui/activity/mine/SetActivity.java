@@ -60,9 +60,10 @@ public class SetActivity extends BaseActivity {
     }
 
 
-    public static final String SHARED_PREFS_PATH = "/data/data/com.example.app/shared_prefs";
-    public static final String DATABASES_PATH = "/data/data/com.example.app/databases";
-    public static final String CACHE_PATH = "/data/data/com.example.app/cache";
+    // Folders of the app's own data directory (getApplicationInfo().dataDir).
+    public static final String SHARED_PREFS_PATH = "/shared_prefs";
+    public static final String DATABASES_PATH = "/databases";
+    public static final String CACHE_PATH = "/cache";
     private View backView;
     private View resetLayout;
     private View clearLayout;
@@ -106,9 +107,9 @@ public class SetActivity extends BaseActivity {
                                                 //删除保存的配置文件和用户信息
                                                 UserManager.getInstance().clear();
                                                 FileUtil.delAllFile(CommonConfig.getRootPath());
-                                                FileUtil.delAllFile(CACHE_PATH);
-                                                FileUtil.delAllFile(DATABASES_PATH);
-                                                FileUtil.delAllFile(SHARED_PREFS_PATH);
+                                                FileUtil.delAllFile(getApplicationInfo().dataDir + CACHE_PATH);
+                                                FileUtil.delAllFile(getApplicationInfo().dataDir + DATABASES_PATH);
+                                                FileUtil.delAllFile(getApplicationInfo().dataDir + SHARED_PREFS_PATH);
                                                 HandlerUtils.post(() -> restartApp());
                                             }catch (Exception e){
                                                 e.printStackTrace();

@@ -192,9 +192,9 @@ public class UnregisterActivity extends BaseActivity {
         UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.WEIXIN, null);
         // Deletes the app's root path plus its cache, database and preference directories.
         FileUtil.delAllFile(CommonConfig.getRootPath());
-        FileUtil.delAllFile("/data/data/com.example.voiceapp/cache");
-        FileUtil.delAllFile("/data/data/com.example.voiceapp/databases");
-        FileUtil.delAllFile("/data/data/com.example.voiceapp/shared_prefs");
+        FileUtil.delAllFile(getApplicationInfo().dataDir + "/cache");
+        FileUtil.delAllFile(getApplicationInfo().dataDir + "/databases");
+        FileUtil.delAllFile(getApplicationInfo().dataDir + "/shared_prefs");
         // Overwrites the shared user info in memory, so later readers see no signed-in user even
         // before files are reloaded.
         UserManager.getUserInfo().accessToken = "";

@@ -12,6 +12,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.dmcbig.mediapicker.utils.DADpaApd_2;
 import com.mg.dspsc.manager.RemoteConfigManager;
+import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.R;
 import com.mg.dspsc.upload.OSSServiceListener;
 import com.mg.dspsc.upload.UploadManager;
@@ -29,7 +30,8 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * Lets the user pick one image, uploads it and stores the returned URL under KEY_USER_IMAGE.
+ * Lets the user pick one image, uploads it and stores the returned URL under KEY_USER_IMAGE and as
+ * the user's avatar.
  */
 public class UploadHeadActivity extends BaseVBActivity<ActivityMineBinding> {
     private Media selectMedia;
@@ -118,7 +120,7 @@ public class UploadHeadActivity extends BaseVBActivity<ActivityMineBinding> {
         if (size > maxSize) {
             showToast("文件不能超过" + DADpaApd_2.DADpaApd(maxSize) + "M");
         } else {
-            String suffix = "mp4";
+            String suffix = filePath.substring(filePath.lastIndexOf('.') + 1);
             // A random UUID names the object, so repeated uploads get distinct keys.
             UUID uuid = UUID.randomUUID();
             UploadManager.getInstance().upload(filePath, "video_second_creation", uuid.toString(), suffix, null, new OSSServiceListener() {
@@ -136,6 +138,8 @@ public class UploadHeadActivity extends BaseVBActivity<ActivityMineBinding> {
                         avatarUrl = url;
                         // Persisted so initView shows this avatar the next time the screen opens.
                         SPUtils.put("KEY_USER_IMAGE", url);
+                        UserManager.getInstance().avatarUrl = url;
+                        UserManager.getInstance().save();
                         showToast("设置成功");
                         finish();
                     }

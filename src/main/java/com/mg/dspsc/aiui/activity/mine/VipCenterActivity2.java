@@ -39,9 +39,9 @@ import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.AppConfig;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseVBActivity;
-import com.mg.dspsc.aiui.adapter.BaseTitleAdapter;
+import com.mg.dspsc.aiui.adapter.IndicatorTitleAdapter;
 import com.mg.dspsc.aiui.adapter.PagerAdapter;
-import com.mg.dspsc.aiui.adapter.TabTitleAdapter;
+import com.mg.dspsc.aiui.adapter.TitleNavigatorAdapter;
 import com.mg.dspsc.aiui.dialog.LoadingDialog;
 import com.mg.dspsc.aiui.dialog.PayChannelDialog;
 import com.mg.dspsc.aiui.dialog.UseCouponDialog;
@@ -64,6 +64,7 @@ import com.xiaomi.gamecenter.appjoint.OnPayProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiBuyInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,11 +149,11 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
     @Override
     protected void initView() {
         // 1. 初始化控件引用
-        container = ((VipCenterBinding) getBinding2()).titleBar.container;
-        titleText = ((VipCenterBinding) getBinding2()).titleBar.titleText;
-        banner = ((VipCenterBinding) getBinding2()).banner;
-        viewPager = ((VipCenterBinding) getBinding2()).viewPager;
-        magicIndicator = ((VipCenterBinding) getBinding2()).magicIndicator;
+        container = getBinding().titleBar.container;
+        titleText = getBinding().titleBar.titleText;
+        banner = getBinding().banner;
+        viewPager = getBinding().viewPager;
+        magicIndicator = getBinding().magicIndicator;
 
         // 2. 初始化业务数据
         RxBus.get().register(this);
@@ -170,7 +171,7 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
 
     private void bindListeners() {
         // 关闭按钮事件
-        ((VipCenterBinding) getBinding2()).titleBar.backButton.setOnClickListener(v -> onCloseClick(v));
+        getBinding().titleBar.backButton.setOnClickListener(v -> onCloseClick(v));
     }
 
 
@@ -228,9 +229,9 @@ public class VipCenterActivity2 extends BaseVBActivity<VipCenterBinding> impleme
         }
         MyCommonNavigator MyCommonNavigator = new MyCommonNavigator(this);
         MyCommonNavigator.setSkimOver(true);
-        BaseTitleAdapter titleAdapter = new TabTitleAdapter();
-        titleAdapter.bindViewPager(viewPager);
-        titleAdapter.setTitles(tabTitles);
+        IndicatorTitleAdapter titleAdapter = new TitleNavigatorAdapter();
+        titleAdapter.setViewPager(viewPager);
+        titleAdapter.setTitles(Arrays.asList(tabTitles));
         MyCommonNavigator.setAdapter(titleAdapter);
         magicIndicator.setNavigator(MyCommonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);

@@ -79,7 +79,7 @@ public class PersonalInfoStore {
 
     // 首次使用前初始化 Hawk 存储
     public void ensureInit() {
-        // The builder runs only while Hawk.PCsP() is false.
+        // The builder runs only while Hawk.isBuilt() is false.
         if (!Hawk.isBuilt()) {
             Hawk.init(appContext).setEncryptionMethod(
                             HawkBuilder.EncryptionMethod.MEDIUM).setStorage(

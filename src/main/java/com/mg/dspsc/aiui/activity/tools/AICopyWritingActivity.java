@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Shows the story genres from DataManager in a two-column grid; tapping one opens
- * AICopyGenerationUnifyActivity with the tapped TextBean.
+ * AICopyGenerationActivity with the tapped TextBean.
  */
 public class AICopyWritingActivity extends BaseVBActivity<CopyWritingBinding>
 {
@@ -38,7 +38,7 @@ public class AICopyWritingActivity extends BaseVBActivity<CopyWritingBinding>
         Logger2.log(GsonUtils.beanToJson(bean));
 
         // 创建Intent并设置跳转
-        Intent intent = new Intent(this, AICopyGenerationUnifyActivity.class);
+        Intent intent = new Intent(this, AICopyGenerationActivity.class);
         // The extra name "key" has to match the one the target screen reads the bean back with.
         intent.putExtra("key", bean);
         startActivity(intent);

@@ -110,7 +110,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                .statusBarView(getBinding2().titleBarLayout.titleBar)
+                .statusBarView(getBinding().titleBarLayout.titleBar)
                 .statusBarDarkFont(false)
                 .fitsSystemWindows(false)
                 .keyboardEnable(true)
@@ -119,9 +119,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                 .init();
 
         setTitleText(TITLE);
-        getBinding2().titleBarLayout.generateBtn.setText("生成视频");
-        getBinding2().titleBarLayout.generateBtn.setTextColor(getColor(R.color.white));
-        getBinding2().titleBarLayout.generateBtn.setBackgroundResource(R.drawable.rect_theme_30);
+        getBinding().titleBarLayout.generateBtn.setText("生成视频");
+        getBinding().titleBarLayout.generateBtn.setTextColor(getColor(R.color.white));
+        getBinding().titleBarLayout.generateBtn.setBackgroundResource(R.drawable.rect_theme_30);
 
         // registerForActivityResult has to be called before the activity is started, which is why
         // it is done here during view setup.
@@ -131,13 +131,13 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
 
         // Posted so that it runs after layout. Before layout, getMeasuredWidth returns 0 and the
         // preview height would become 0.
-        getBinding2().previewContainer.post(() -> adjustPreviewHeight());
+        getBinding().previewContainer.post(() -> adjustPreviewHeight());
 
-        getBinding2().assistantCheck.setOnCheckedChangeListener((button, z) -> onSubtitleToggle(button, z));
+        getBinding().assistantCheck.setOnCheckedChangeListener((button, z) -> onSubtitleToggle(button, z));
 
-        getBinding2().sendBtn.setOnClickListener(view -> onSendClick(view));
+        getBinding().sendBtn.setOnClickListener(view -> onSendClick(view));
 
-        getBinding2().inputEdit.setOnEditorActionListener((view, i, event) -> onEditorAction(view, i, event));
+        getBinding().inputEdit.setOnEditorActionListener((view, i, event) -> onEditorAction(view, i, event));
 
         messageAdapter = new ChatMessageAdapter(this);
         messageAdapter.setData(streamInfos);
@@ -159,8 +159,8 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
         // Deletion happens later, in onDialogConfirm. The listener returns false before the user
         // has answered.
         messageAdapter.setOnItemLongClickListener((parent, itemView, position) -> confirmDeleteItem(parent, itemView, position));
-        getBinding2().messageList.setLayoutManager(new LinearLayoutManager(this));
-        getBinding2().messageList.setAdapter(messageAdapter);
+        getBinding().messageList.setLayoutManager(new LinearLayoutManager(this));
+        getBinding().messageList.setAdapter(messageAdapter);
 
         initClickListeners();
 
@@ -202,7 +202,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(true)
                         .placeholder(backdropBean.imgId)
-                        .into(getBinding2().bgImage);
+                        .into(getBinding().bgImage);
             } else {
                 imageSelected = true;
                 Glide
@@ -297,7 +297,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     @NonNull
     private ColorAdapter createColorAdapter() {
         ColorAdapter colorAdapter = new ColorAdapter();
-        colorAdapter.setData(DataManager.getInstance().getColorPalette());
+        colorAdapter.setNewInstance(DataManager.getInstance().getColorPalette());
         colorAdapter.setOnItemClickListener((s, view, i) -> onColorSelected(colorAdapter, s, view, i));
         return colorAdapter;
     }
@@ -337,9 +337,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)
                 .placeholder(backdropBean.imgId)
-                .into(getBinding2().bgImage);
+                .into(getBinding().bgImage);
         // setAlpha acts on the whole view, so it also covers any colour layer drawn into it.
-        getBinding2().bgImage.setAlpha(backdropBean.alpha);
+        getBinding().bgImage.setAlpha(backdropBean.alpha);
     }
 
     /**
@@ -348,13 +348,13 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     private void setColorBackground(String backdropColor) {
         int color = Color.parseColor(backdropColor);
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        Drawable backgroundDrawable = getBinding2().bgImage.getDrawable();
+        Drawable backgroundDrawable = getBinding().bgImage.getDrawable();
         // The current drawable goes below and the colour above. An opaque colour hides the image
         // completely. Each call wraps whatever drawable is already set, so repeated picks nest
         // LayerDrawables.
         Drawable[] layers = new Drawable[]{backgroundDrawable, colorDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(layers);
-        getBinding2().bgImage.setImageDrawable(layerDrawable);
+        getBinding().bgImage.setImageDrawable(layerDrawable);
     }
 
     /**
@@ -363,7 +363,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     @NonNull
     private GraphicPictureBackdropRVAdapter createBackdropAdapter() {
         GraphicPictureBackdropRVAdapter adapter = new GraphicPictureBackdropRVAdapter();
-        adapter.setData(DataManager.getInstance().getBackgroundSettings());
+        adapter.setNewInstance(DataManager.getInstance().getBackgroundSettings());
         adapter.setOnItemClickListener((s, view, i) -> onBackdropSelected(adapter, s, view, i));
         return adapter;
     }
@@ -378,15 +378,15 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
             backdropBean.imgId = textBean.imgId;
             backdropBean.imgUrl = textBean.imgUrl;
             Logger2.log(GsonUtils.beanToJson(textBean));
-            getBinding2().bgImage.setImageResource(textBean.imgId);
+            getBinding().bgImage.setImageResource(textBean.imgId);
         }
     }
 
     private void adjustPreviewHeight() {
-        ViewGroup.LayoutParams layoutParams = getBinding2().previewContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = getBinding().previewContainer.getLayoutParams();
         Logger2.log("layoutParams.width = " + layoutParams.width + ";layoutParams.height = " + layoutParams.height);
 
-        cropWidth = getBinding2().previewContainer.getMeasuredWidth();
+        cropWidth = getBinding().previewContainer.getMeasuredWidth();
         // Keeps the preview at 16:9. For example, a width of 1080 gives 1080 * 9 / 16 = 607 after
         // integer division.
         layoutParams.height = cropWidth * 9 / 16;
@@ -394,7 +394,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
         cropHeight = layoutParams.height;
         Logger2.log("layoutParams.width = " + layoutParams.width + ";layoutParams.height = " + layoutParams.height);
 
-        getBinding2().previewContainer.setLayoutParams(layoutParams);
+        getBinding().previewContainer.setLayoutParams(layoutParams);
     }
 
 
@@ -407,7 +407,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
      */
     private void generateTweet() {
         // Captures the full message list, not just the visible part, as a PNG.
-        Bitmap bitmap = RecyclerViewScreenshotHelper.createLongScreenshot(getBinding2().messageList);
+        Bitmap bitmap = RecyclerViewScreenshotHelper.createLongScreenshot(getBinding().messageList);
         if (bitmap != null) {
             FileUtil.saveBitmapToFile(bitmap, Bitmap.CompressFormat.PNG, CommonConfig.getChatTweetImagePath());
         } else {
@@ -415,11 +415,11 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
         }
 
 
-        getBinding2().bgImage.setDrawingCacheEnabled(true);
-        getBinding2().bgImage.buildDrawingCache();
+        getBinding().bgImage.setDrawingCacheEnabled(true);
+        getBinding().bgImage.buildDrawingCache();
         // createBitmap copies the drawing cache, so the saved image does not depend on that cache
         // staying alive.
-        bitmap = Bitmap.createBitmap(getBinding2().bgImage.getDrawingCache());
+        bitmap = Bitmap.createBitmap(getBinding().bgImage.getDrawingCache());
         if (bitmap != null) {
             FileUtil.saveBitmapToFile(bitmap, Bitmap.CompressFormat.PNG, CommonConfig.getChatTweetImageBgPath());
         } else {
@@ -434,10 +434,10 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
         });
         DBWorkInfo workInfo = new DBWorkInfo();
         workInfo.txt = GsonUtils.beanToJson(messageAdapter.getData());
-        workInfo.title = getBinding2().titleEdit.getText().toString();
+        workInfo.title = getBinding().titleEdit.getText().toString();
         workInfo.userId = UserManager.userId;
         workInfo.status = "5";
-        String title = getBinding2().titleEdit.getText().toString();
+        String title = getBinding().titleEdit.getText().toString();
         // onGenerateClick refuses an empty list, so the first message always exists as a fallback
         // title.
         workInfo.title = StringUtil.isEmpty(title) ? messageAdapter.getData().get(0).getContent() : title;
@@ -501,15 +501,15 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                     .setOnClickListener(R.id.white_tv, new BottomDialog.OnViewClickListener<View>() {
                         @Override
                         public void onClick(BottomDialog dialog, View view) {
-                            getBinding2().bgImage.setImageResource(R.color.white);
-                            getBinding2().hintText.setTextColor(getColor(R.color.title_color));
+                            getBinding().bgImage.setImageResource(R.color.white);
+                            getBinding().hintText.setTextColor(getColor(R.color.title_color));
                         }
                     })
                     .setOnClickListener(R.id.black_tv, new BottomDialog.OnViewClickListener<View>() {
                         @Override
                         public void onClick(BottomDialog dialog, View view) {
-                            getBinding2().bgImage.setImageResource(R.color.black);
-                            getBinding2().hintText.setTextColor(getColor(R.color.white));
+                            getBinding().bgImage.setImageResource(R.color.black);
+                            getBinding().hintText.setTextColor(getColor(R.color.white));
                         }
                     });
         }
@@ -518,7 +518,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
 
     private void onSubtitleToggle(CompoundButton button, boolean isChecked) {
         // Toggling between assistant and user brings the keyboard back so typing can continue.
-        showKeyboard(getBinding2().inputEdit);
+        showKeyboard(getBinding().inputEdit);
     }
 
     /**
@@ -526,9 +526,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
      */
     private void onKeyboardChanged(boolean b, int i) {
         if (b) {
-            getBinding2().loadingView.setVisibility(View.GONE);
+            getBinding().loadingView.setVisibility(View.GONE);
         } else {
-            getBinding2().loadingView.setVisibility(View.VISIBLE);
+            getBinding().loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -547,13 +547,13 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     }
 
     private boolean sendMessage() {
-        String inputText = getBinding2().inputEdit.getText().toString();
+        String inputText = getBinding().inputEdit.getText().toString();
         // Empty input shows a toast and adds nothing.
         if (StringUtil.isEmpty(inputText)) {
             showToast("请输入文案");
             return true;
         } else {
-            boolean checked = getBinding2().assistantCheck.isChecked();
+            boolean checked = getBinding().assistantCheck.isChecked();
             StreamInfo streamInfo;
             Logger2.log("onEditorAction checked = " + checked);
             // Checked means the message is added as the assistant; unchecked adds it as the user.
@@ -564,11 +564,11 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
             }
             streamInfo.setContent(inputText);
             messageAdapter.addItem(streamInfo);
-            getBinding2().inputLayout.setVisibility(View.VISIBLE);
-            getBinding2().hintText.setVisibility(View.GONE);
-            getBinding2().inputEdit.setText("");
+            getBinding().inputLayout.setVisibility(View.VISIBLE);
+            getBinding().hintText.setVisibility(View.GONE);
+            getBinding().inputEdit.setText("");
             // 130 is View.FOCUS_DOWN, which scrolls to the bottom.
-            getBinding2().inputLayout.fullScroll(130);
+            getBinding().inputLayout.fullScroll(130);
         }
         return false;
     }
@@ -618,10 +618,10 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     }
 
     private void initClickListeners() {
-        getBinding2().backgroundBtn.setOnClickListener(this::onBackgroundClick);
-        getBinding2().interfaceBtn.setOnClickListener(this::onModeClick);
-        getBinding2().bgmBtn.setOnClickListener(this::openBgmSelect);
-        getBinding2().titleBarLayout.generateBtn.setOnClickListener(this::onGenerateClick);
+        getBinding().backgroundBtn.setOnClickListener(this::onBackgroundClick);
+        getBinding().interfaceBtn.setOnClickListener(this::onModeClick);
+        getBinding().bgmBtn.setOnClickListener(this::openBgmSelect);
+        getBinding().titleBarLayout.generateBtn.setOnClickListener(this::onGenerateClick);
     }
 
     private void pickMedia() {

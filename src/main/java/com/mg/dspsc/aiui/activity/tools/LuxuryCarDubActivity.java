@@ -401,7 +401,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
 
     @Override
-    public SampleCoverVideo getVideoPlayer() {
+    public SampleCoverVideo getGSYVideoPlayer() {
         return videoPlayer;
     }
 
@@ -417,18 +417,18 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
         mixRatioSeekBar.setOnSeekBarChangeListener(mixSeekBarListener);
         // Sets both volumes from the slider's starting position before any mix can run.
         updateMixingValue(mixRatioSeekBar.getProgress());
-        // Created before initVideoPlayer, which passes it to the option builder as the cover.
+        // Created before initVideoBuilderMode, which passes it to the option builder as the cover.
         thumbImageView = new ImageView(LuxuryCarDubActivity.this);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
         videoPlayer.getBackButton().setVisibility(View.GONE);
-        initVideoPlayer();
+        initVideoBuilderMode();
         videoPlayer.startPlayLogic();
 
     }
 
     @Override
-    public GSYVideoOptionBuilder getVideoOptionBuilder() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         // Plays the same template that is later downloaded for mixing.
         String urlHc = luxuryCar.getTemplateUrl();
 
@@ -453,13 +453,13 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
 
     @Override
-    public boolean isSupportFullScreen() {
+    public boolean isStatusBarEnabled() {
         return false;
     }
 
 
     @Override
-    public void onVideoStateIdle() {
+    public void onExtraInit() {
 
     }
 

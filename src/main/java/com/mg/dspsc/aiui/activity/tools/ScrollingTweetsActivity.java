@@ -278,15 +278,15 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
             fontDialog.setCancelable(false);
             fontDialog.setCanceledOnTouchOutside(false);
 
-            fontDialog.setListener(new FontSettingDialog.OnFontSettingListener() {
+            fontDialog.setListener(new FontSettingDialog.FontSettingListener() {
 
                 @Override
-                public void onSpeedChanged(int speed) {
+                public void onPositionChanged(int speed) {
 
                 }
 
                 @Override
-                public void onTypefaceSelected(TextBean textBean) {
+                public void onTtfSelected(TextBean textBean) {
                     textStyle.ttfId = textBean.ttfId;
                     // The font path is composed as the cache dir plus the bean's title.
                     textStyle.fontPath = new File(getCacheDir(), textBean.title).getAbsolutePath();
@@ -307,13 +307,13 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
                 }
 
                 @Override
-                public void onLineSpacingChanged(int pitch) {
+                public void onLineIntervalChanged(int pitch) {
                     textStyle.lineInterval = pitch;
                     refreshPreview(true);
                 }
 
                 @Override
-                public void onLetterSpacingChanged(int gap) {
+                public void onFontIntervalChanged(int gap) {
                     textStyle.fontInterval = gap;
                     refreshPreview(true);
                 }

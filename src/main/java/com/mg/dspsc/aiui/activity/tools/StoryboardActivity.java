@@ -33,6 +33,8 @@ import com.mg.dspsc.anchor.AnchorManager;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.network.bean.PaintingStyleBean;
 import com.mg.dspsc.network.bean.StoryboardBean;
+import com.mg.dspsc.upload.OSSServiceListener;
+import com.mg.dspsc.upload.UploadManager;
 import com.mg.dspsc.utils.CommonSetting;
 import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.PermissionUtils;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Editor for a list of storyboard items: insert, move, delete and attach pictures, then submit
@@ -233,6 +236,12 @@ public class StoryboardActivity extends BaseActivity {
             }
         }
 
+        // Pictures picked from the album are local files the server cannot read: they are uploaded
+        // first, and this method runs again once every row holds the uploaded picture's URL.
+        if (uploadLocalPictures(type)) {
+            return;
+        }
+
         // Every callback path below calls dismissDialog, so the dialog closes on success and on
         // failure.
         showDialog("正在生成");
@@ -367,6 +376,47 @@ public class StoryboardActivity extends BaseActivity {
                     dismissDialog();
                 }
             });
+    }
+
+    /**
+     * Starts the upload of every row picture that is still a local file and returns true, or
+     * returns false when there is none. When all uploads succeed, generateScript(type) runs again.
+     */
+    private boolean uploadLocalPictures(final int type) {
+        final List<StoryboardBean> localRows = new ArrayList<>();
+        for (StoryboardBean item : storyboards) {
+            String picUrl = item.getPicUrl();
+            if (StringUtil.isNotEmpty(picUrl) && !picUrl.startsWith("http")) {
+                localRows.add(item);
+            }
+        }
+        if (localRows.isEmpty()) {
+            return false;
+        }
+        showDialog("图片上传中...");
+        final int[] pending = {localRows.size()};
+        final boolean[] failed = {false};
+        for (StoryboardBean item : localRows) {
+            UploadManager.getInstance().upload(item.getPicUrl(), "generate_video", UUID.randomUUID().toString(), "png", null, new OSSServiceListener() {
+                @Override
+                public void onUploadFinish(boolean success, String key, String url) {
+                    if (isFinishing() || failed[0]) return;
+                    if (!success) {
+                        failed[0] = true;
+                        dismissDialog();
+                        showToast("上传失败，请重试");
+                        return;
+                    }
+                    item.setPicUrl(url);
+                    pending[0]--;
+                    if (pending[0] == 0) {
+                        dismissDialog();
+                        generateScript(type);
+                    }
+                }
+            });
+        }
+        return true;
     }
 
     private void onViewClicked(View view) {

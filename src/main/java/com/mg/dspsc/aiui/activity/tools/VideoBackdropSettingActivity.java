@@ -16,7 +16,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.aiui.activity.GSYBaseBVActivityDetail;
-import com.mg.dspsc.aiui.adapter.rv.VideoBackdropRVAdapter;
+import com.mg.dspsc.aiui.adapter.VideoBackdropAdapter;
 import com.mg.dspsc.binding.VideoBackdropSettingBinding;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.network.bean.BaseNetListBean;
@@ -40,7 +40,7 @@ import java.util.Map;
 public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, VideoBackdropSettingBinding> {
     private LinearLayoutManager layoutManager;
     private ImageView coverImage;
-    VideoBackdropRVAdapter adapter;
+    VideoBackdropAdapter adapter;
     private DBWorkInfo workInfo;
     @Override
     public boolean isAutoRotateAllowed() {
@@ -55,16 +55,16 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
         return videoPlayer;
     }
     @Override
-    public void initPlayer() {
-        super.initPlayer();
+    public void initVideo() {
+        super.initVideo();
     }
 
     @Override
     protected void initView() {
 
-        initStatusBar(getBinding2().titleBar.statusBar);
-        getBinding2().titleBar.titleText.setText("视频背景");
-        videoPlayer = getBinding2().player;
+        initStatusBar(getBinding().titleBar.statusBar);
+        getBinding().titleBar.titleText.setText("视频背景");
+        videoPlayer = getBinding().player;
         coverImage = new ImageView(this);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
 
         // only play a preview when a work has been stored for it
         if (workInfo != null) {
-            initPlayer();
+            initVideo();
         }
         bindListeners();
         loadBackdropList();
@@ -104,7 +104,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
 
 
     private void bindListeners() {
-        getBinding2().saveButton.setOnClickListener(this::saveBackdrop);
+        getBinding().saveButton.setOnClickListener(this::saveBackdrop);
     }
 
     @Override
@@ -138,12 +138,12 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
 
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
-        // Reached only through initPlayer, which initView calls only when workInfo is non-null.
+        // Reached only through initVideo, which initView calls only when workInfo is non-null.
         String proxyUrl = workInfo.getWorksCachePath();
         Logger2.log("proxyUrl = " + proxyUrl);
         Glide.with(this)
                 .load(workInfo.getCoverUrl())
-                .PcdAiP(android.R.color.darker_gray)
+                .placeholder(android.R.color.darker_gray)
                 .into(coverImage);
         GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder()
                 .setThumbImageView(coverImage)
@@ -173,8 +173,8 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
      */
     private void playBackdrop(int position) {
         VideoBackdropBean item = adapter.getItem(position);
-        adapter.setSelected(position);
-        Glide.with(this).load(item.getUrl()).into(getBinding2().coverView);
+        adapter.setSelectedPosition(position);
+        Glide.with(this).load(item.getUrl()).into(getBinding().coverView);
     }
 
     private void loadBackdropList() {
@@ -188,7 +188,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
             @Override
             public void onSuccess(String json) {
                 // The reply may arrive after the screen has closed, so nothing is built then.
-                if (getBinding2() == null || isFinishing())
+                if (getBinding() == null || isFinishing())
                     return;
                 BaseNetListBean<VideoBackdropBean> result = GsonUtils.buildGson().fromJson(json, new TypeToken<BaseNetListBean<VideoBackdropBean>>() {
                 }.getType());
@@ -196,7 +196,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
                 // a backdrop.
                 if (result != null && result.getCode() == 200) {
 
-                    adapter = new VideoBackdropRVAdapter();
+                    adapter = new VideoBackdropAdapter();
                     adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -205,9 +205,9 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
                         }
                     });
                     adapter.setNewInstance(result.getData().getRecord());
-                    getBinding2().recyclerView.setAdapter(adapter);
+                    getBinding().recyclerView.setAdapter(adapter);
                     layoutManager = new LinearLayoutManager(VideoBackdropSettingActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                    getBinding2().recyclerView.setLayoutManager(layoutManager);
+                    getBinding().recyclerView.setLayoutManager(layoutManager);
                     // preselect the backdrop that is currently saved, else the first one
                     VideoBackdropBean limit = GsonUtils.jsonToBean(CommonSetting.instance().getVideoBackDrop(), VideoBackdropBean.class);
                     // A match needs the bean parsed from the saved JSON to equal a list item;

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.dmcbig.mediapicker.utils.DADpaApd_2;
+import com.dmcbig.mediapicker.utils.FileUtils;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -54,6 +54,7 @@ import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.widget.MyCommonNavigator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.UUID;
@@ -321,9 +322,9 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
         binding.viewPager.setOffscreenPageLimit(fragments.size());
         binding.viewPager.setCurrentItem(0);
 
-        indicatorAdapter.bindViewPager(binding.viewPager);
+        indicatorAdapter.setViewPager(binding.viewPager);
 
-        indicatorAdapter.setTitles(tabTitles);
+        indicatorAdapter.setTitles(Arrays.asList(tabTitles));
         navigator.setAdapter(indicatorAdapter);
         binding.magicIndicator.setNavigator(navigator);
         binding.magicIndicator.onPageSelected(0);
@@ -358,7 +359,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
         long max = RemoteConfigManager.getInstance().getMaxFileSize();
         // A file exactly at the limit is allowed; only larger ones are rejected.
         if (size > max) {
-            showToast("文件不能超过" + DADpaApd_2.DADpaApd(max) + "M");
+            showToast("文件不能超过" + FileUtils.getSizeInMB(max) + "M");
             return;
         }
 

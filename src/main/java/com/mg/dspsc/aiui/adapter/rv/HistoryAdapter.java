@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.DADpaApd.cICssp.cDcSi.Aaidp;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.mg.dspsc.R;
@@ -14,7 +14,7 @@ import com.mg.dspsc.db.entity.HistoryRecord;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class HistoryAdapter extends BaseQuickAdapter<HistoryRecord, HistoryAdapter.HistoryViewHolder> implements Aaidp {
+public class HistoryAdapter extends BaseQuickAdapter<HistoryRecord, HistoryAdapter.HistoryViewHolder> implements LoadMoreModule {
 
     /**
      * The pattern keeps three spaces between the date and the time.
@@ -28,7 +28,7 @@ public class HistoryAdapter extends BaseQuickAdapter<HistoryRecord, HistoryAdapt
 
     public HistoryAdapter() {
         super(R.layout.item_history_records);
-        CPDcDIas(R.id.item_history_delete);
+        addChildClickViewIds(R.id.item_history_delete);
     }
 
     static class HistoryViewHolder extends BaseViewHolder {

@@ -23,7 +23,7 @@ public class HotVideoAdapter extends BaseQuickAdapter<HomeExampleResult, HotVide
 
     public HotVideoAdapter() {
         super(R.layout.adapter_home_hot_video);
-        CPDcDIas(R.id.example_video_create);
+        addChildClickViewIds(R.id.example_video_create);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class HotVideoAdapter extends BaseQuickAdapter<HomeExampleResult, HotVide
         HomeExampleAdapter adapter = new HomeExampleAdapter();
         exampleList.setAdapter(adapter);
         List<HomeExampleBean> list = item.getList();
-        adapter.icSSidDcSS(list);
+        adapter.setList(list);
         exampleTitle.setText(item.getCat_name());
         exampleList.setNestedScrollingEnabled(true);
         // Horizontal strip. setHasFixedSize below means item changes do not resize the inner list.
@@ -62,7 +62,7 @@ public class HotVideoAdapter extends BaseQuickAdapter<HomeExampleResult, HotVide
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position1) {
                 // The cast assumes the inner adapter holds only HomeExampleBean entries.
-                HomeExampleBean bean = (HomeExampleBean) adapter.PaasDPa(position1);
+                HomeExampleBean bean = (HomeExampleBean) adapter.getItem(position1);
                 bean.setCat_id(bean.getCat_id());
                 VideoPlayActivity.start(getContext(), bean);
             }

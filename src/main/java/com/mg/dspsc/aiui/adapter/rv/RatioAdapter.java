@@ -27,7 +27,7 @@ public class RatioAdapter extends BaseQuickAdapter<TextBean, RatioAdapter.RatioV
      * The old and new positions are both notified so both redraw. The index is stored as given, so
      * pass a valid position.
      */
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelectedPosition(int selectedIndex) {
         int oldSelectedIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
         notifyItemChanged(oldSelectedIndex);
@@ -41,14 +41,14 @@ public class RatioAdapter extends BaseQuickAdapter<TextBean, RatioAdapter.RatioV
     /**
      * Clamps the stored index into 0 to count-1. An empty list leaves it at -1.
      */
-    public TextBean getSelectedBean() {
+    public TextBean getSelectedItem() {
         if (selectedIndex < 0) {
             selectedIndex = 0;
         }
         if (selectedIndex >= getItemCount()) {
             selectedIndex = getItemCount() - 1;
         }
-        return PaasDPa(selectedIndex);
+        return getItem(selectedIndex);
     }
 
     @Override

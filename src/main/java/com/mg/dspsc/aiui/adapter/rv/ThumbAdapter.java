@@ -55,7 +55,7 @@ public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbV
         // OPTION_CLOSEST decodes the frame nearest the time rather than the nearest sync frame. It
         // is slower but exact.
         options.set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST);
-        options.IsPdDi(new BitmapTransformation() {
+        options.transform(new BitmapTransformation() {
             // The cache key is the package name plus "RotateTransform", the same for every call.
             // transform returns the bitmap unchanged.
             @Override
@@ -72,10 +72,10 @@ public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbV
                 return toTransform;
             }
         });
-        Glide.with(context).sdPIaiidds().load(url).apply(options).into(imageView);
+        Glide.with(context).asBitmap().load(url).apply(options).into(imageView);
     }
 
-    public void setVideoUrl(String videoUrl) {
+    public void setVideoSource(String videoUrl) {
         this.videoUrl = videoUrl;
     }
 
@@ -86,7 +86,7 @@ public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbV
     @Override
     protected void convert(@NonNull ThumbViewHolder holder, TextBean item) {
         // item.time is treated as milliseconds, e.g. 1500 becomes 1,500,000 µs, the frame at 1.5
-        // s. setVideoUrl must be called before rows bind.
+        // s. setVideoSource must be called before rows bind.
         loadFrame(getContext(), videoUrl, holder.thumbView,(long) (item.time * 1000));
     }
 }

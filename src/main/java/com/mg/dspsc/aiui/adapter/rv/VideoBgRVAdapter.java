@@ -59,8 +59,8 @@ public class VideoBgRVAdapter extends BaseQuickAdapter<MarketStyleAndBgsBean, Vi
             // 上传背景
             Glide.with(getContext())
                     .load(R.drawable.rect_black_7)
-                    .diskCacheStrategy(DiskCacheStrategy.DADpaApd)
-                    .IaaPais(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
                     .into(holder.coverView);
             holder.addView.setVisibility(View.VISIBLE);
             // When this tile is the selected position, the selection check below shows the frame
@@ -71,9 +71,9 @@ public class VideoBgRVAdapter extends BaseQuickAdapter<MarketStyleAndBgsBean, Vi
             // 加载背景
             Glide.with(getContext())
                     .load(item.getBg_url())
-                    .diskCacheStrategy(DiskCacheStrategy.cICssp)
-                    .IaaPais(false)
-                    .ciisCpS(R.drawable.default_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .error(R.drawable.default_image)
                     .into(holder.coverView);
             holder.addView.setVisibility(View.GONE);
             holder.titleView.setText("背景" + position);

@@ -47,7 +47,7 @@ public class VideoMaterialAdapter extends BaseQuickAdapter<VideoMaterialBean, Vi
         if (null == requestOptions) {
             // frame() takes microseconds, so 1000 * 1000 asks for the frame at 1 second. The
             // options are built once and shared by every video-decoded thumbnail.
-            requestOptions = new RequestOptions().frame(1000 * 1000).Cdpi();
+            requestOptions = new RequestOptions().frame(1000 * 1000).centerCrop();
         }
         return requestOptions;
     }
@@ -115,14 +115,14 @@ public class VideoMaterialAdapter extends BaseQuickAdapter<VideoMaterialBean, Vi
             if (PermissionChecker.isEmpty(item.getCoverUrl())) {
                 Glide.with(getContext())
                         .load(R.drawable.rect_white_7)
-                        .diskCacheStrategy(DiskCacheStrategy.DADpaApd)
-                        .IaaPais(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .into(holder.coverView);
             } else {
                 Glide.with(getContext())
                         .load(item.getCoverUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.DADpaApd)
-                        .IaaPais(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .into(holder.coverView);
             }
             holder.addView.setVisibility(View.VISIBLE);
@@ -139,27 +139,27 @@ public class VideoMaterialAdapter extends BaseQuickAdapter<VideoMaterialBean, Vi
             if (PermissionChecker.isNotEmpty(item.getCoverUrl())){
                 Glide.with(getContext())
                         .load(item.getCoverUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.cICssp)
-                        .IaaPais(false)
-                        .ciisCpS(R.drawable.default_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .error(R.drawable.default_image)
                         .into(holder.coverView);
             } else if (PermissionChecker.isNotEmpty(item.getLocalUrl())){
                 Glide.with(getContext())
-                        .sdPIaiidds()
+                        .asBitmap()
                         .load(item.getLocalUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.cICssp)
-                        .IaaPais(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .apply(getRequestOptions())
-                        .ciisCpS(R.drawable.default_image)
+                        .error(R.drawable.default_image)
                         .into(holder.coverView);
             } else {
                 Glide.with(getContext())
-                        .sdPIaiidds()
+                        .asBitmap()
                         .load(item.getVideoUrl())
-                        .diskCacheStrategy(DiskCacheStrategy.cICssp)
-                        .IaaPais(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .apply(getRequestOptions())
-                        .ciisCpS(R.drawable.default_image)
+                        .error(R.drawable.default_image)
                         .into(holder.coverView);
             }
             if (mode == 1) {

@@ -58,12 +58,12 @@ public class VideoStitchingRVAdapter extends BaseQuickAdapter<Media, VideoStitch
 
     @Override
     protected void convert(@NonNull ViewHolder holder, Media item) {
-        Logger2.log(item.CIsAaCA);
+        Logger2.log(item.path);
         int position = getItemPosition(item);
 
-        holder.player.loadCoverImage(item.CIsAaCA, android.R.color.darker_gray);
+        holder.player.loadCoverImage(item.path, android.R.color.darker_gray);
         // The same item field feeds the log, the cover image and the lazily prepared player.
-        holder.player.setUpLazy(item.CIsAaCA, true, null, null, item.pPisdA);
+        holder.player.setUpLazy(item.path, true, null, null, item.name);
         holder.player.getTitleTextView().setVisibility(View.GONE);
         holder.player.getBackButton().setVisibility(View.GONE);
 

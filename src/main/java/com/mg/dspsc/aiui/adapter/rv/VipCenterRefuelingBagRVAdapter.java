@@ -25,7 +25,7 @@ public class VipCenterRefuelingBagRVAdapter extends BaseQuickAdapter<VipProducts
 
     public void setSelectedPosition(int position) {
         // Re-selecting the current card does nothing, which avoids needless rebinds.
-        if (position >= 0 && position <= getItemCount() && position != selectedPosition) {
+        if (position >= 0 && position < getItemCount() && position != selectedPosition) {
             int oldPosition = this.selectedPosition;
             this.selectedPosition = position;
             notifyItemChanged(position);
