@@ -225,6 +225,31 @@ public abstract class AbstractTtsSynthesizer {
     }
 
     /**
+     * The text as a synthesis request sends it, prepared as setText prepares it (cleanText, then
+     * normalizeText), under the names the creators call it by (formatText, preprocessText,
+     * encodeText, toPauseText).
+     */
+    public static String formatText(String text) {
+        return normalizeText(cleanText(text), true);
+    }
+
+    public static String preprocessText(String text) {
+        return formatText(text);
+    }
+
+    public static String encodeText(String text) {
+        return formatText(text);
+    }
+
+    public static String toPauseText(String text) {
+        return formatText(text);
+    }
+
+    public static String normalizeText(String text) {
+        return normalizeText(text, true);
+    }
+
+    /**
      * Splits text into SplitText entries at pause markers. A run of adjacent markers is summed, so
      * "[1秒][0.5秒]" is a 1.5-second pause. That pause belongs to the section before it. Returns the
      * total chunk count.
@@ -246,7 +271,7 @@ public abstract class AbstractTtsSynthesizer {
                 }
             }
             // A section that is blank after normalizing and dropping commas gets no entry. Its
-            // pause is added to the previous entry, but only from the third section on (i > 1).
+            // pause is added to the previous entry, when there is one.
             if (!StringUtil.isEmpty(normalizeText(sections[i], true).replace(",", "").trim())) {
                 List<String> chunks = StringUtil.splitLongText2(sections[i], maxChunkSize);
                 if (!chunks.isEmpty()) {
@@ -258,7 +283,7 @@ public abstract class AbstractTtsSynthesizer {
                     // goes. Sections of 2 and 3 chunks get delayFrames 2 and 5.
                     stvs.setDelayFrame(totalChunks);
                 }
-            } else if (i - 1 > 0) {
+            } else if (!this.splitTexts.isEmpty()) {
                 SplitText lastStvs = this.splitTexts.get(this.splitTexts.size() - 1);
                 lastStvs.setDelay(lastStvs.getDelay() + silenceSeconds);
             }
@@ -557,7 +582,7 @@ public abstract class AbstractTtsSynthesizer {
                     totalChunks += stvs.getTexts().size();
                     stvs.setDelayFrame(totalChunks);
                 }
-            } else if (i - 1 > 0) {
+            } else if (!this.splitTexts.isEmpty()) {
                 SplitText lastStvs = this.splitTexts.get(this.splitTexts.size() - 1);
                 lastStvs.setDelay(lastStvs.getDelay() + silenceSeconds);
             }
@@ -579,7 +604,7 @@ public abstract class AbstractTtsSynthesizer {
      * becomes "乘". If any step throws, the text is returned with only the earlier replacements
      * applied.
      */
-    public String normalizeText(String text, boolean keepFormatting) {
+    public static String normalizeText(String text, boolean keepFormatting) {
         try {
             text = text.replaceAll("\n", ",");
             text = text.replaceAll("＄", "\\$");

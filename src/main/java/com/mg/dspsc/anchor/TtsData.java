@@ -125,14 +125,14 @@ public class TtsData implements Serializable {
     /**格式化时长*/
     public String formatDuration() {
         long time = (long) duration;
-        long sec = time / 6 / 1000;
+        long sec = time / 1000;
         long minute = 0;
-        if (sec > 60) {
+        if (sec >= 60) {
             minute = sec / 60;
             sec = sec % 60;
         }
         long hour = 0;
-        if (minute > 60) {
+        if (minute >= 60) {
             hour = minute / 60;
             minute = minute % 60;
         }
@@ -140,10 +140,10 @@ public class TtsData implements Serializable {
         if (hour == 0 && minute == 0 && sec != 0) {
             dur = sec + "秒";
         }
-        if (hour == 0 && minute != 0 && sec != 0) {
+        if (hour == 0 && minute != 0) {
             dur = minute + "分 " + sec + "秒";
         }
-        if (hour != 0 && minute != 0 && sec != 0) {
+        if (hour != 0) {
             dur = hour + "时" + minute + "分 " + sec + "秒";
         }
         return dur;
@@ -187,6 +187,21 @@ public class TtsData implements Serializable {
      * 支付凭证
      */
     public String orderId;
+
+    /**
+     * A local tool task (e.g. the MD5 change) handed to the save dialog: the finished file at
+     * outputPath, saved as saveName (format, tag, taskType describe it).
+     */
+    public boolean localTask;
+    public boolean autoSave;
+    public String taskType;
+    public String outputPath;
+    public String fileName;
+    public String description;
+    public String saveName;
+    public String format;
+    public String tag;
+
     @Override
     public String toString() {
         return "TTSData{" +

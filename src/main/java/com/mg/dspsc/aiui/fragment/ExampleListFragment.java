@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import com.mg.dspsc.aiui.activity.tools.VideoPlayActivity;
 import com.mg.dspsc.aiui.adapter.rv.HomeExampleAdapter;
@@ -60,7 +60,7 @@ public class ExampleListFragment extends BaseVBFragment<FragmentExampleListBindi
         Bundle bundle = getArguments();
         if (bundle != null) {
             catId = bundle.getString("key");
-            cICssp_2.PIIIAcS(GsonUtils.beanToJson(catId));
+            Logger2.log(GsonUtils.beanToJson(catId));
         }
 
         // The response can hold several categories, and only the first one whose cat_id matches is
@@ -78,7 +78,7 @@ public class ExampleListFragment extends BaseVBFragment<FragmentExampleListBindi
                             // The item gets its category id from the enclosing result before it is
                             // passed to VideoPlayActivity.
                             homeExampleBean.setCat_id(exampleResult.getCat_id());
-                            cICssp_2.PIIIAcS(GsonUtils.beanToJson(homeExampleBean));
+                            Logger2.log(GsonUtils.beanToJson(homeExampleBean));
                             VideoPlayActivity.start(getContext(),homeExampleBean);
                         });
                         ((FragmentExampleListBinding) getBinding()).recyclerView.setAdapter(adapter);

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.dmcbig.mediapicker.utils.DADpaApd_2;
+import com.dmcbig.mediapicker.utils.FileUtils;
 import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.R;
@@ -118,7 +118,7 @@ public class UploadHeadActivity extends BaseVBActivity<ActivityMineBinding> {
         // A file larger than the remote limit is not uploaded. The message shows the limit
         // converted for display.
         if (size > maxSize) {
-            showToast("文件不能超过" + DADpaApd_2.DADpaApd(maxSize) + "M");
+            showToast("文件不能超过" + FileUtils.getSizeInMB(maxSize) + "M");
         } else {
             String suffix = filePath.substring(filePath.lastIndexOf('.') + 1);
             // A random UUID names the object, so repeated uploads get distinct keys.
