@@ -31,6 +31,11 @@ public class WorkTaskBean3 implements Serializable {
         this.taskName = taskName;
     }
 
+    /** 0 queued, 1 generating, 2 failed, 3 done. */
+    public int getStatus() {
+        return status;
+    }
+
     public String getResult() {
         return result;
     }

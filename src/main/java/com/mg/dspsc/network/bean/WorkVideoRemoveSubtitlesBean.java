@@ -1,41 +1,14 @@
 package com.mg.dspsc.network.bean;
 
 /**
- * A subtitle-removal task: {id, taskName, status (0 queued, 1 generating, 2 failed, 3 done),
- * resultUrl (the video without subtitles)}.
+ * A subtitle-removal task: a task like {@link WorkTaskBean3} whose result, the video without
+ * subtitles, comes as resultUrl.
  */
-public class WorkVideoRemoveSubtitlesBean {
-    private String id;
-    private String taskName;
-    private int status;
+public class WorkVideoRemoveSubtitlesBean extends WorkTaskBean3 {
+    private static final long serialVersionUID = 1L;
     private String resultUrl;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTaskName() {
-        return taskName;
-    }
-
-    public void setTaskName(String taskName) {
-        this.taskName = taskName;
-    }
-
-    public int getStatus() {
-        return status;
-    }
 
     public String getResultUrl() {
         return resultUrl;
-    }
-
-    /** Still queued or being made. */
-    public boolean isNotGenerating() {
-        return status == 0 || status == 1;
-    }
-
-    public boolean isError() {
-        return status == 2;
     }
 }
