@@ -225,28 +225,28 @@ public abstract class AbstractTtsSynthesizer {
     }
 
     /**
-     * The text as a synthesis request sends it, prepared as setText prepares it (cleanText, then
-     * normalizeText), under the names the creators call it by (formatText, preprocessText,
-     * encodeText, toPauseText).
+     * The text as a synthesis request sends it, prepared as setText prepares it: cleanText, then
+     * normalizeText. The creators also call it formatText, preprocessText, encodeText and
+     * toPauseText.
      */
-    public static String formatText(String text) {
+    public static String normalizeText(String text) {
         return normalizeText(cleanText(text), true);
     }
 
+    public static String formatText(String text) {
+        return normalizeText(text);
+    }
+
     public static String preprocessText(String text) {
-        return formatText(text);
+        return normalizeText(text);
     }
 
     public static String encodeText(String text) {
-        return formatText(text);
+        return normalizeText(text);
     }
 
     public static String toPauseText(String text) {
-        return formatText(text);
-    }
-
-    public static String normalizeText(String text) {
-        return normalizeText(text, true);
+        return normalizeText(text);
     }
 
     /**

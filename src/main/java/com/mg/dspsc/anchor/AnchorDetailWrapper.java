@@ -87,19 +87,11 @@ public class AnchorDetailWrapper implements Cloneable {
     /**
      * The wrapped detail under the other names the screens call it by.
      */
-    public AnchorDetail getAnchorData() {
-        return anchorDetail;
-    }
-
     public AnchorDetail getAnchorInfo() {
         return anchorDetail;
     }
 
     public AnchorDetail getInfo() {
-        return anchorDetail;
-    }
-
-    public AnchorDetail getValue() {
         return anchorDetail;
     }
 

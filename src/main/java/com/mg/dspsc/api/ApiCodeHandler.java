@@ -36,14 +36,14 @@ public class ApiCodeHandler {
             case "200305"://会员权限限制
                 // VIP users see no dialog here, yet the code still returns false as handled.
                 if (!VipManager.getInstance().isVip()) {
-                    ConfirmDialog.showConfirm(context, "提示", "该功能仅会员可使用，开通会员立即解锁", "开通会员", "取消", new ConfirmDialog2.ConfirmDialogListener() {
+                    ConfirmDialog.show(context, "提示", "该功能仅会员可使用，开通会员立即解锁", "开通会员", "取消", new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
                         public void onDialogConfirm() {
                             Utils.goVipCenter(context, 0);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onDialogCancel() {
 
                         }
                     });
@@ -90,14 +90,14 @@ public class ApiCodeHandler {
      * status is passed unchanged to the VIP center on confirm, and cancel does nothing.
      */
     private static void showVipDialog(Context context, String title, String message, String btnText, int status) {
-        ConfirmDialog.showConfirm(context, title, message, btnText, "取消", new ConfirmDialog2.ConfirmDialogListener() {
+        ConfirmDialog.show(context, title, message, btnText, "取消", new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void onDialogConfirm() {
                 Utils.goVipCenter(context, status);
             }
 
             @Override
-            public void onCancel() {
+            public void onDialogCancel() {
             }
         });
     }

@@ -1316,51 +1316,8 @@ public class DataManager implements ChatEventListener {
         return fonts;
     }
 
-    /**
-     * The video ratio list that CommonSetting.getVideoRadioPosition indexes, under the names the
-     * screens use; all are getCachedRatioOptions.
-     */
-    public List<TextBean> getVideoRadioList() {
-        return getCachedRatioOptions();
-    }
-
-    public List<TextBean> getVideoRatioList() {
-        return getCachedRatioOptions();
-    }
-
-    public List<TextBean> getRatioList() {
-        return getCachedRatioOptions();
-    }
-
-    public List<TextBean> getRatioOptions() {
-        return getCachedRatioOptions();
-    }
-
-    public List<TextBean> getVideoResolutions() {
-        return getCachedRatioOptions();
-    }
-
-    /**
-     * The material source tabs with AI drawing (ids 0 to 3), under the names the screens use.
-     */
-    public List<TextBean> getDurationOptions() {
-        return getMaterialSourceTypesWithAi();
-    }
-
-    public List<TextBean> getDurations() {
-        return getMaterialSourceTypesWithAi();
-    }
-
-    public List<TextBean> getMaterialTabs() {
-        return getMaterialSourceTypesWithAi();
-    }
-
     public void fetchMoneyStrategies(ResultCallback<List<MakeMoneyStrategyBean>> callback) {
         fetchMakeMoneyStrategies(callback);
-    }
-
-    public void fetchTextExamples(String catId, ResultCallback<List<VideoTextExampleBean>> callback) {
-        fetchVideoTextExamples(catId, callback);
     }
 
     public List<TextBean> getVideoFormatTools() {

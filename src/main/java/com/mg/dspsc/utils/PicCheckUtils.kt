@@ -1,6 +1,6 @@
 package com.mg.dspsc.utils
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2
+import logger.util.log.Logger2
 import com.hjq.toast.Toaster
 import com.mg.dspsc.network.bean.ImgCensor
 import com.mg.dspsc.request.CensorRequest
@@ -27,7 +27,7 @@ object PicCheckUtils {
                 skc.imageCensor(it, imagePathToBase64) { classf ->
                     CoroutineScope(Dispatchers.Default).launch {
                         var censor = GsonUtils.jsonToBean(classf, ImgCensor::class.java)
-                        cICssp_2.SSPcPpiPIc("KLog", classf)
+                        Logger2.json(classf)
                         // onPicCheck always runs on the main thread, so callers may update UI from
                         // it.
                         withContext(Dispatchers.Main) {

@@ -106,7 +106,7 @@ public class AIDrawInfoActivity extends BaseActivity {
                 FileUtil.saveToMediaStore(AIDrawInfoActivity.this, path + saveName, "image/*");
                 // The dialog is dismissed on both the success path and the error path.
                 dismissDialog();
-                showMessage("成功导出到相册");
+                showToast("成功导出到相册");
             }
 
             @Override

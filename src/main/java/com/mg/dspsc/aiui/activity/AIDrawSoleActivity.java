@@ -38,7 +38,7 @@ public class AIDrawSoleActivity extends BaseVBActivity<ContentBinding> {
         AiDrawInfo2 data = getIntent().getParcelableExtra("key2");
         String title = iin.getStringExtra("from");
 
-        initTitleBar();
+        setupBackButton();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -226,9 +226,9 @@ public class AggregateSearchActivity extends BaseActivity implements ChatLifecyc
                 aiCreationRecycler.setLayoutManager(new LinearLayoutManager(this)); // 线性布局
             }
 
-            aiCreationAdapter.search(s);
+            aiCreationAdapter.filter(s);
 
-            if (aiCreationAdapter.getResultCount() > 0) {
+            if (aiCreationAdapter.getItemCount() > 0) {
                 aiCreationRecycler.setVisibility(View.VISIBLE);
                 aiCreationTv.setVisibility(View.VISIBLE);
                 // 数据不为空

@@ -575,7 +575,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         bindViews(getWindow().getDecorView());
-        setTitleBar(findViewById(R.id.include_title));
+        initTitleBar(findViewById(R.id.include_title));
 
         // Registration here is paired with unregister in onDestroy.
         RxBus.get().register(this);

@@ -667,7 +667,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onExitPage();
+        cancelStream();
         Logger2.debug("mResultTv is null " + (resultEdit == null));
         if (resultEdit != null) {
             // If text was still being typed on exit, user info is refreshed 5000 ms later.

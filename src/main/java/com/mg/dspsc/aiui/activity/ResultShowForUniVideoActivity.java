@@ -628,7 +628,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        cancelNetworking();
+        cancelStream();
 
         Logger2.log("mResultTv is null " + (resultEdit == null));
         if (resultEdit != null && resultEdit.isTyping()) {

@@ -65,7 +65,7 @@ class UseHistoryActivity : BaseVBActivity<ActivityUseHistoryBinding>() {
         ApiRequester.send(this, ApiType.RIGHTS.path, "10006", map, object : ResponseListener {
             override fun onFailed(errMsg: String?) {
                 super.onFailed(errMsg)
-                showError(errMsg)
+                showToast(errMsg)
                 dismissDialog()
             }
 

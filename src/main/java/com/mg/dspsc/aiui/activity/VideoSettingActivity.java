@@ -390,8 +390,8 @@ public class VideoSettingActivity extends BaseActivity {
                             }
                         });
                     }
-                    dialog.setTipText(tipText);
-                    dialog.showTip();
+                    dialog.setMessage(tipText);
+                    dialog.show();
                 }
             }
         });
@@ -402,7 +402,7 @@ public class VideoSettingActivity extends BaseActivity {
         bindViews(getWindow().getDecorView());
         previewImage = (ImageView) findViewById(R.id.iv);
 
-        initRootView(rootView);
+        initTitleBar(rootView);
 
         titleText.setText("字幕设置");
         subtitleEnabled = CommonSetting.instance().getIsSrt();

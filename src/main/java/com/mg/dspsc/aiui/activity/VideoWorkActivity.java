@@ -74,7 +74,7 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
     protected void initView() {
 
         bindViews(getWindow().getDecorView());
-        initTitleBar(findViewById(R.id.include_title), false, false);
+        initStatusBar(findViewById(R.id.include_title), false, false);
 
         // The work arrives under "key", which start() writes. It is dereferenced on the next line,
         // so it must not be null.
@@ -203,7 +203,7 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
 
     private void exportVideo() {
 
-        showLoading("导出中");
+        showDialog("导出中");
         // On success this continues into exportToPath, which shows its own loading and dismisses
         // it when the copy finishes.
         ExportManager.getInstance().export(workInfo, new AudioExtractCallback() {
@@ -214,7 +214,7 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                dismissLoading();
+                dismissDialog();
                 showToast("导出失败");
             }
         });
@@ -241,7 +241,7 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
             String fileName = FileUtil.extractFileName(savePath);
             savePath2 = savePath.replace(fileName, fileName + "_" + System.currentTimeMillis() + ".mp4");
         }
-        showLoading("导出中");
+        showDialog("导出中");
         FileUtil.copyFile(copyFile, savePath2, new ResponseListener() {
             @Override
             public void onSuccess(String data) {
@@ -260,12 +260,12 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
 
             private void saveToGallery(String path) {
                 FileUtil.saveToMediaStore(VideoWorkActivity.this, path, "video/mp4");
-                dismissLoading();
+                dismissDialog();
                 showToast("成功导出到相册");
             }
 
             private void showExportFailed() {
-                dismissLoading();
+                dismissDialog();
                 showToast("导出失败");
             }
         });

@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import logger.util.log.Logger2;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.CApp.dpidii_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
@@ -63,7 +65,7 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
     private Media selectedMedia;
 
     @Override
-    public SampleCoverVideo getVideoPlayer() {
+    public SampleCoverVideo getGSYVideoPlayer() {
         return videoPlayer;
     }
 
@@ -72,8 +74,8 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
      * does not touch a window that is going away.
      */
     @Override
-    public void dismissLoading() {
-        super.dismissLoading();
+    public void dismissDialog() {
+        super.dismissDialog();
         if (!isFinishing() && loadingDialog != null) {
             loadingDialog.hideDialog();
         }
@@ -92,7 +94,7 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
     protected void initView() {
         // Must run first, because every later step reads the fields it fills in.
         bindViews(getWindow().getDecorView());
-        adjustTitleBarHiddenWhenVerticalVideo(findViewById(R.id.include_title));
+        initTitleBar(findViewById(R.id.include_title));
         workTask = (WorkTaskBean3) getIntent().getSerializableExtra("key");
         Logger2.debug("mDbWorkInfo = " + GsonUtils.beanToJson(workTask));
         titleTextView.setText("视频详情");
@@ -103,7 +105,7 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
         //增加封面
         coverImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         resizePlayerAndLoadCover();
-        initVideoPlayer();
+        initVideoBuilderMode();
         // registerForActivityResult has to run before the activity is started. Registering it at
         // click time would throw.
         pickMediaLauncher = registerForActivityResult(
@@ -125,8 +127,8 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
                                     videoPlayer.release();
                                     selectedMedia = selectMediaListPhoto.get(0);
                                     Glide.with(VideoWorkActivity2.this)
-                                            .load(selectedMedia.CIsAaCA)
-                                            .PcdAiP(android.R.color.darker_gray)
+                                            .load(selectedMedia.path)
+                                            .placeholder(android.R.color.darker_gray)
                                             .into(coverImageView);
                                 }
                             }
@@ -181,12 +183,12 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
                     public void run() {
                         if (!isFinishing() && !isDestroyed() && coverImageView != null) {
                             Glide.with(VideoWorkActivity2.this)
-                                    .sdPIaiidds()
+                                    .asBitmap()
                                     .load(workTask.getResult())
-                                    .cIsaDddD(dpidii_2.cICssp)
-                                    .IaaPais(false)
-                                    .PCsP(getCoverOptions())
-                                    .ciisCpS(R.drawable.default_image)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(false)
+                                    .apply(getCoverOptions())
+                                    .error(R.drawable.default_image)
                                     .into(coverImageView);
                         }
                     }
@@ -201,11 +203,11 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
         // The show type is a global player setting, so it is reset here to keep it from carrying
         // over to other screens.
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
-        com.shuyu.gsyvideoplayer.cAacCaCA_2.SsdCCdci();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
-    public GSYVideoOptionBuilder buildPlayerOptions() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         // The same result URL is also used as the cover source in resizePlayerAndLoadCover.
         String proxyUrl = workTask.getResult();
         Logger2.debug("proxyUrl = " + proxyUrl);
@@ -229,14 +231,14 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
      * 打开视频编辑器,需要等待后台返回信息
      */
     private void openVideoEditor() {
-        showLoading("请稍后...");
+        showDialog("请稍后...");
         HashMap<String, Object> params = new HashMap<>();
         params.put("taskId", workTask.getId());
         ApiClient.request(this, "1073", params, new ResponseListener() {
             @Override
             public void onFailed(String err) {
                 showToast(err);
-                dismissLoading();
+                dismissDialog();
             }
 
             @Override
@@ -245,9 +247,10 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
                 }.getType());
                 if (bean == null) {
                     showToast("获取数据失败");
+                    dismissDialog();
                 } else {
                     VideoWorkEditorActivity2.launch(VideoWorkActivity2.this, workTask, bean.getData());
-                    dismissLoading();
+                    dismissDialog();
                 }
             }
         });
@@ -259,12 +262,12 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
     }
 
     @Override
-    public boolean shouldShowTitleBar() {
+    public boolean isStatusBarEnabled() {
         return false;
     }
 
     @Override
-    public void setupListeners() {
+    public void onExtraInit() {
     }
 
 
@@ -299,10 +302,10 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
                 return;
             }
             if (workTask != null) {
-                if (!workTask.isNotGenerating()) {
-                    downloadVideo();
-                } else if (workTask.isError()) {
+                if (workTask.isError()) {
                     showToast("资源已损坏，请重新制作");
+                } else if (!workTask.isNotGenerating()) {
+                    downloadVideo();
                 } else {
                     showToast("制作中，请耐心等待");
                 }
@@ -364,13 +367,13 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
                             private void saveDownloadedFile(File file) {
                                 FileUtil.saveToMediaStore(file, VideoWorkActivity2.this);
                                 //隐藏进度
-                                dismissLoading();
+                                dismissDialog();
                                 reportDownloaded();
                             }
 
                             @Override
                             public void onDownloadFailed(Exception e) {
-                                dismissLoading();
+                                dismissDialog();
                                 showToast("下载失败");
                                 Logger2.error(e.getMessage());
                             }

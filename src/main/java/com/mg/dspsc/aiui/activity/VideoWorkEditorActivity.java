@@ -395,7 +395,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
 
         Logger2.log("mDbWorkInfo.status = " + workInfo.status);
         titleView.setText("编辑视频");
-        // Created here, before setupVideoPlayer, because getGSYVideoOptionBuilder hands this view
+        // Created here, before initVideoBuilderMode, because getGSYVideoOptionBuilder hands this view
         // to the player as its thumbnail.
         coverImageView = new ImageView(this);
         coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -404,7 +404,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
         videoPlayer.getBackButton().setVisibility(View.GONE);
         ImageLoader.with(this).placeholder(R.drawable.default_image).load(workInfo.getCoverUrl()).into(coverImageView);
 
-        setupVideoPlayer();
+        initVideoBuilderMode();
 
         pickerLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),

@@ -48,6 +48,7 @@ public class BottomDialog extends Dialog {
         private View contentView;
 
         private int gravity = Gravity.CENTER;
+        private int width;
         private int animStyle;
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
@@ -71,6 +72,17 @@ public class BottomDialog extends Dialog {
 
         public B setGravity(int gravity) {
             this.gravity = gravity;
+            if (dialog != null) {
+                applyWindow();
+            }
+            return (B) this;
+        }
+
+        /**
+         * The window width (px, or MATCH_PARENT / WRAP_CONTENT); unset, the gravity decides.
+         */
+        public B setWidth(int width) {
+            this.width = width;
             if (dialog != null) {
                 applyWindow();
             }
@@ -137,7 +149,7 @@ public class BottomDialog extends Dialog {
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = gravity;
             // A bottom sheet spans the screen width; a centred dialog keeps its layout's width.
-            params.width = gravity == Gravity.BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.width = width != 0 ? width : gravity == Gravity.BOTTOM ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (animStyle != 0) {
                 params.windowAnimations = animStyle;

@@ -234,7 +234,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             selectedMedia = data.getParcelableArrayListExtra("select_result");
 
             if (selectedMedia.size() > 0) {
-                selectedPath = selectedMedia.get(0).CIsAaCA;
+                selectedPath = selectedMedia.get(0).path;
                 sendSelectedMedia(selectedPath);
             }
 
@@ -274,7 +274,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                 // Only a duration above the remote maximum is rejected, so a duration equal to it
                 // passes.
                 if (mp3Info.getDuration() > RemoteConfigManager.getInstance().getMaxAudioToTextDuration()) {
-                    showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.DADpaApd_2.PdsDcidAA(RemoteConfigManager.getInstance().getMaxAudioToTextDuration()));
+                    showToast("仅支持音频时长小于" + com.dmcbig.mediapicker.utils.FileUtils.formatDuration(RemoteConfigManager.getInstance().getMaxAudioToTextDuration()));
                     return;
                 }
                 // An empty title is filled with the file name minus its extension. This edits the

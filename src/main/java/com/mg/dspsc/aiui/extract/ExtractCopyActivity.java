@@ -57,7 +57,7 @@ public class ExtractCopyActivity extends AudioBaseActivity {
         android.view.View rootView = getWindow().getDecorView();
         bindViews(rootView);
         //1.注册
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         titleTextView.setText("文案提取");
         initStatusBar(rootLayout,false,false);
         // 重置tabIndex
@@ -81,11 +81,11 @@ public class ExtractCopyActivity extends AudioBaseActivity {
         commonNavigator.setSkimOver(true);
         IndicatorTitleAdapter adapter = new ViewPagerTitleAdapter();
         adapter.setViewPager(viewPager);
-        adapter.setTitles(tabTitles);
+        adapter.setTitles(java.util.Arrays.asList(tabTitles));
 
         commonNavigator.setAdapter(adapter);
         magicIndicator.setNavigator(commonNavigator);
-        magicIndicator.cAacCaCA(tabIndex);
+        magicIndicator.onPageSelected(tabIndex);
         net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
     }
@@ -93,7 +93,7 @@ public class ExtractCopyActivity extends AudioBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().dpidii(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag(value = "refresh")}, thread = EventThread.MAIN_THREAD)

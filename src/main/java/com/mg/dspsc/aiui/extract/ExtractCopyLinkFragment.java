@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.hjq.toast.CApp;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import logger.util.log.Logger2;
 import com.mg.baseutils.util.TimeFormatter;
@@ -173,7 +173,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
 
     /**
      * Only real text opens the result screen. Empty content or the "该资源无文案" placeholder passes
-     * that placeholder to CApp.AiiIPC through HandlerUtils.post instead.
+     * that placeholder to Toaster.show through HandlerUtils.post instead.
      */
     private void openResultActivity(int type) {
         Logger2.d("type123:"+type);
@@ -185,7 +185,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
             startActivity(intent);
         }else {
             HandlerUtils.post(()->{
-                CApp.AiiIPC("该资源无文案");
+                Toaster.show("该资源无文案");
             });
         }
     }
@@ -455,7 +455,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
 
                                         FileUtil.saveToMediaStore(requireActivity(),path+name,"video/mp4");
                                         dismissLoadingDialog();
-                                        showMessage("成功导出到相册");
+                                        showToast("成功导出到相册");
 
                                     }
                                 }

@@ -49,7 +49,7 @@ public class ExtractResultActivity extends BaseActivity {
             Logger2.log("b = " + b);
             if (!b) return;
             SessionData sessionData = new SessionData("textChange");
-            sessionData.setContent(resultText);
+            sessionData.setTag(resultText);
             // ExtractCopyActivity finishes itself on this tag and title, so both screens close
             // together.
             RxBus.get().post("refresh", sessionData);
@@ -97,7 +97,7 @@ public class ExtractResultActivity extends BaseActivity {
         initStatusBar(rootLayout,false,false);
 
         //1.注册
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         titleTextView.setText("提取结果");
         // 这里允许EditText滚动
         String content = getIntent().getStringExtra("content");
@@ -129,7 +129,7 @@ public class ExtractResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().dpidii(this);
+        RxBus.get().unregister(this);
     }
 
 

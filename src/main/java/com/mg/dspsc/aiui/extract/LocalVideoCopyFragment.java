@@ -135,7 +135,7 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_extract_copy_video, null);
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         //初始化view
         bindViews(rootView);
         // bindViews must run first, since initRecordTrans writes to tipTextView.
@@ -147,7 +147,7 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
   @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().dpidii(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag(value = "refresh")}, thread = EventThread.MAIN_THREAD)
@@ -312,7 +312,7 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
                     // reads it.
                     resultContent = msg;
                     messageHandler.sendEmptyMessage(2000);
-                    UmengUtil.useEventMapUserUse("-1", UserManager.userId, msg, tag);
+                    UmengUtil.useEventMapUserUse(UserManager.userId, "成功", tag);
                 }else if (code == 3 || code == 4){
                     // 错误
                     showToast(msg);

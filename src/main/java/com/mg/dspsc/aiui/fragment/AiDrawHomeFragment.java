@@ -71,7 +71,7 @@ public class AiDrawHomeFragment extends BaseVBFragment<FragmentAiDrawHomeBinding
         magicIndicator = ((FragmentAiDrawHomeBinding) getBinding()).magicIndicator;
         headerImage = ((FragmentAiDrawHomeBinding) getBinding()).headerImage;
         viewPager = ((FragmentAiDrawHomeBinding) getBinding()).viewPager;
-        initToolbar(toolbar, false);
+        initImmersionBar(toolbar);
         // The adapter is created before the request starts, so it already exists when the success
         // callback fills it. With this behavior only the visible tab page reaches RESUMED, and the
         // other pages stay at STARTED.

@@ -336,7 +336,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             // 超过最大字符数，截取前 maxLength 个字符
             text = text.substring(0, maxTextLength);
             inputEditText.setText(text);
-            ConfirmDialog.show(requireActivity(), null, "您输入的字数超过最大支持字数" + maxTextLength + "字，已经为您截短！");
+            ConfirmDialog.show(requireActivity(), "您输入的字数超过最大支持字数" + maxTextLength + "字，已经为您截短！");
         }
         numberView.setText(text.length() + "/" + maxTextLength);
     }

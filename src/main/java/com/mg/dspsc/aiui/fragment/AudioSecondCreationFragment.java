@@ -39,7 +39,7 @@ import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.manager.UserManager;
-import com.mg.dspsc.manager.VideoMaterialManager;
+import com.mg.dspsc.manager.MaterialManager;
 import com.mg.dspsc.network.bean.BaseNetBean;
 import com.mg.dspsc.network.bean.DBMaterialBean;
 import com.mg.dspsc.network.bean.PaintingStyleBean;
@@ -241,7 +241,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                                 // Finish callbacks are ignored once the view is gone or no
                                 // LoadingDialog exists, so the dialog is never touched after
                                 // teardown.
-                                if (isViewDestroyed() || loadingDialog == null) {
+                                if (isDetachedOrDestroyed() || loadingDialog == null) {
                                     return;
                                 }
                                 if (!success) {
@@ -259,7 +259,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                             }
 
                             private void updateProgress(float progress) {
-                                if (isViewDestroyed() || loadingDialog == null) {
+                                if (isDetachedOrDestroyed() || loadingDialog == null) {
                                     return;
                                 }
                                 // Progress runs from 0 to 1, so 0.37 shows as "上传中:37%".
@@ -404,7 +404,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             // The network is only asked for materials when nothing is stored under this preference
             // key. After that, the stored list is always used.
             if (StringUtils.isEmpty(json)) {
-                VideoMaterialManager.getInstance().fetchMaterials(BaseApplication.appContext, "1", 1, new ResultCallback<List<DBMaterialBean>>() {
+                MaterialManager.getInstance().fetchMaterials(BaseApplication.appContext, "1", 1, new ResultCallback<List<DBMaterialBean>>() {
                     @Override
                     public void onSuccess(List<DBMaterialBean> data) {
                         dbList.addAll(data);
@@ -467,7 +467,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             imageAdapter = new MontageTweetMaterialAdapter();
             // -1 starts the list with no selected item, since the only entry is the add tile.
             imageAdapter.setSelectedPosition(-1);
-            imageAdapter.setMaterialType(1);
+            imageAdapter.setMode(1);
             imageAdapter.setList(imageMaterialList);
             imageAdapter.setOnItemChildClickListener((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
             imageAdapter.setOnItemClickListener((adapter, view, position) -> onImageAddClick(adapter, view, position));
@@ -487,7 +487,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             videoMaterialList.add(video);
             videoAdapter = new MontageTweetMaterialAdapter();
             videoAdapter.setSelectedPosition(-1);
-            videoAdapter.setMaterialType(1);
+            videoAdapter.setMode(1);
             videoAdapter.setList(videoMaterialList);
             videoAdapter.setOnItemChildClickListener((adapter, view, position) -> onVideoRemoveClick(adapter, view, position));
             videoAdapter.setOnItemClickListener((adapter, view, position) -> onVideoAddClick(adapter, view, position));
@@ -532,7 +532,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
 
                     @Override
                     public void onUploadFinish(boolean success, String objectName, String url) {
-                        if (isViewDestroyed()) {
+                        if (isDetachedOrDestroyed()) {
                             return;
                         }
                         if (!success) {
@@ -574,7 +574,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     DBMaterialBean res = (DBMaterialBean) result.getData().getSerializableExtra("key");
                     if (res != null) {
-                        // Only results for which cApPSSsdA returns -1 change the list.
+                        // Only results for which getItemPosition returns -1 change the list.
                         if (commonVideoAdapter.getItemPosition(res) == -1) {
                             // Removes the item just before the trailing "更多视频" tile so the list
                             // keeps its length. With 4 items, index 2 is removed and the new pick
@@ -616,7 +616,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                     item.setLocalPath(video.path);
                     item.setTitle(video.name);
                     // With fewer than 2 items only the add tile is present, so the pick goes
-                    // through cDcSi at index 0. Otherwise it goes through aPcs at index 0.
+                    // through addData at index 0. Otherwise it goes through setData at index 0.
                     if (videoAdapter.getItemCount() < 2) {
                         videoAdapter.addData(0, item);
                     } else {
@@ -690,7 +690,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
         super.dismissLoadingDialog();
         // The base dialog is dismissed first. This fragment's own LoadingDialog is hidden as well,
         // but only while the view exists.
-        if (!isViewDestroyed() && loadingDialog != null) {
+        if (!isDetachedOrDestroyed() && loadingDialog != null) {
             loadingDialog.hideDialog();
         }
     }
@@ -737,7 +737,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
         long maxFileSize = RemoteConfigManager.getInstance().getMaxFileSize();
         // Files over the remotely configured maximum are rejected before any upload starts.
         if (fileSize > maxFileSize) {
-            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.DADpaApd_2.DADpaApd(maxFileSize) + "M");
+            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.FileUtils.getSizeInMB(maxFileSize) + "M");
             return;
         }
         UUID uuid = UUID.randomUUID();
@@ -749,7 +749,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
 
                     @Override
                     public void onUploadFinish(boolean success, String objectName, String url) {
-                        if (isViewDestroyed()) {
+                        if (isDetachedOrDestroyed()) {
                             return;
                         }
                         // The loading dialog is dismissed on both success and failure, but never

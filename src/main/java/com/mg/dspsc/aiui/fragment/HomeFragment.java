@@ -33,7 +33,7 @@ import com.mg.dspsc.aiui.activity.tools.CartoonTweetActivity;
 import com.mg.dspsc.aiui.activity.tools.RemoveWatermarkFromLinkActivity;
 import com.mg.dspsc.aiui.activity.tools.VideoSecondCreationActivity;
 import com.mg.dspsc.aiui.adapter.rv.AIScriptRVAdapter;
-import com.mg.dspsc.aiui.adapter.rv.CaseAdapter;
+import com.mg.dspsc.aiui.adapter.rv.HotVideoAdapter;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.aiui.extract.ExtractCopyActivity;
 import com.mg.dspsc.callback.ResultCallback;
@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment {
     private View declarationIcon;
     private View homeTitleIcon;
     private AIScriptRVAdapter hotAdapter;
-    private CaseAdapter caseAdapter;
+    private HotVideoAdapter caseAdapter;
 
     @Nullable
     @Override
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment {
      * The adapter is attached before the fetch starts, so callbacks always have a target.
      */
     private void loadExamples() {
-        caseAdapter = new CaseAdapter();
+        caseAdapter = new HotVideoAdapter();
         caseRecycler.setAdapter(caseAdapter);
         caseRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         DataManager.getInstance().fetchHomeExampleTypes(new ResultCallback<List<HomeExampleType>>() {

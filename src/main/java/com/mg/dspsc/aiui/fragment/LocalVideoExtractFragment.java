@@ -48,9 +48,9 @@ import org.json.JSONObject;
 /**
  * Extracts text from a local video picked through AddMediaActivity. Results are cached in a stored
  * history keyed by file path. Text mode opens ExtractInnovationActivity, and audio mode passes the
- * text to extractAudio.
+ * text to showGenerateModeDialog.
  */
-public class LocalVideoExtractFragment extends BaseExtractFragment {
+public class LocalVideoExtractFragment extends BaseGenerateFragment {
 
     private final String sourceTitle = "文案提取-本地";
     private ServerRecordTrans recordTrans;
@@ -141,7 +141,7 @@ public class LocalVideoExtractFragment extends BaseExtractFragment {
             intent.putExtra("content", extractedText);
             startActivity(intent);
         } else if (extractMode == TYPE_AUDIO) {
-            extractAudio(extractedText);
+            showGenerateModeDialog(extractedText);
         }
     }
 
@@ -201,7 +201,7 @@ public class LocalVideoExtractFragment extends BaseExtractFragment {
                     // Posted through the handler so that openResult runs on the handler's looper
                     // whatever thread this callback uses.
                     handler.sendEmptyMessage(2000);
-                    UmengUtil.useEventMapUserUse("-1", UserManager.userId,result,sourceTitle);
+                    UmengUtil.useEventMapUserUse(UserManager.userId, "成功", sourceTitle);
                 } else if (type == 3 || type == 4) {
                     // 提取结果失败
                     showToast(result);
@@ -212,7 +212,7 @@ public class LocalVideoExtractFragment extends BaseExtractFragment {
         });
 
         // All three actions behave the same. They do nothing while extractedText is null or empty.
-        setFirstActionCallback(new OnDoneCallback() {
+        registerImagePickerLauncher(new OnDoneCallback() {
             @Override
             public void onDone() {
                 if (extractedText != null && extractedText.length() > 0) {
@@ -221,7 +221,7 @@ public class LocalVideoExtractFragment extends BaseExtractFragment {
             }
         });
 
-        setSecondActionCallback(new OnDoneCallback() {
+        registerVideoPickerLauncher(new OnDoneCallback() {
             @Override
             public void onDone() {
                 if (extractedText != null && extractedText.length() > 0) {
@@ -230,7 +230,7 @@ public class LocalVideoExtractFragment extends BaseExtractFragment {
             }
         });
 
-        setThirdActionCallback(new OnDoneCallback() {
+        registerLocalMaterialLauncher(new OnDoneCallback() {
             @Override
             public void onDone() {
                 if (extractedText != null && extractedText.length() > 0) {

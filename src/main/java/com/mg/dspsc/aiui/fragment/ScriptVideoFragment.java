@@ -223,7 +223,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
 
             @Override
             public void onUploadFinish(boolean result, String errMsg, String url) {
-                if (isFragmentDestroyed()) {
+                if (isDetachedOrDestroyed()) {
                     return;
                 }
                 Log.e("##############", "onUploadFinish  result==" + result);
@@ -447,7 +447,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                     }
 
                     private void progress2(float progress) {
-                        if (isFragmentDestroyed()) {return;}
+                        if (isDetachedOrDestroyed()) {return;}
                         if (loadingDialog != null) {
                             loadingDialog.showDialogWithText("上传中:" + (int) (progress * 100) + "%");
                         }
@@ -456,7 +456,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                     @Override
                     public void onUploadFinish(boolean result, String errMsg, String url) {
                         showLoadingDialog("请稍后...");
-                        if (isFragmentDestroyed()) {return;}
+                        if (isDetachedOrDestroyed()) {return;}
                         if (loadingDialog == null) {return;}
                         if (!result) {
                             showToast("上传失败，请重试");
@@ -516,7 +516,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                 synthRequest.put("isNewText", "1");
                 synthRequest.put("anchorVolume", AnchorManager.getInstance().getAnchorVolume() + "");
                 synthRequest.put("isSrt", "1");
-                synthRequest.put("text", AbstractTtsSynthesizer.preprocessText(str));
+                synthRequest.put("text", AbstractTtsSynthesizer.normalizeText(str));
 
                 advance.put("textInterval", "3");
                 advance.put("musicStartTime", "0");
@@ -1017,7 +1017,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
 
             @Override
             public void onUploadFinish(boolean result, String errMsg, String url) {
-                if (isFragmentDestroyed()) {
+                if (isDetachedOrDestroyed()) {
                     return;
                 }
                 // Only dismisses the loading dialog; this method never shows one.

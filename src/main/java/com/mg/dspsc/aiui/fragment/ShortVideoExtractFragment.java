@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * exists. Otherwise it parses the link and runs a cloud extraction. The result goes to the text
  * page or the audio generation dialog, depending on extractMode.
  */
-public class ShortVideoExtractFragment extends BaseExtractFragment implements BaseActivity2 {
+public class ShortVideoExtractFragment extends BaseGenerateFragment implements BaseActivity2 {
 
     private EditText linkEditText;
     private String videoLink;
@@ -95,7 +95,7 @@ public class ShortVideoExtractFragment extends BaseExtractFragment implements Ba
             }
         });
 
-        registerRecordMaterialLauncher(new OnDoneCallback() {
+        registerVideoPickerLauncher(new OnDoneCallback() {
             @Override
             public void onDone() {
                 if (content != null && content.length() > 0) {
@@ -104,7 +104,7 @@ public class ShortVideoExtractFragment extends BaseExtractFragment implements Ba
             }
         });
 
-        registerImportMaterialLauncher(new OnDoneCallback() {
+        registerImagePickerLauncher(new OnDoneCallback() {
             @Override
             public void onDone() {
                 if (content != null && content.length() > 0) {

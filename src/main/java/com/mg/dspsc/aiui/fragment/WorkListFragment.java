@@ -59,7 +59,7 @@ public class WorkListFragment extends BaseFragment {
     private TextView tipText;
     private RecyclerView workList;
     private SmartRefreshLayout refreshLayout;
-    private WorkAdapter workAdapter;
+    private WorkAdapter<WorkVideoRemoveSubtitlesBean> workAdapter;
     int pageNumber = 1;
     final int pageSize = 20;
 
@@ -295,9 +295,9 @@ public class WorkListFragment extends BaseFragment {
                         refreshLayout.finishLoadMore(true);
                     }
                 } else {
-                    // The first page goes through CsIciiCIp instead of addData, so a refresh does
+                    // The first page goes through setList instead of addData, so a refresh does
                     // not stack on top of rows already shown.
-                    workAdapter.CsIciiCIp(res.getData());
+                    workAdapter.setList(res.getData());
                     refreshLayout.finishRefresh(true);
                 }
 
@@ -323,7 +323,7 @@ public class WorkListFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        workAdapter = new WorkAdapter();
+        workAdapter = new WorkAdapter<>();
 
         workAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -490,7 +490,7 @@ public class WorkListFragment extends BaseFragment {
                             public void onSuccess(String response) {
                                 // Removes the row at the position captured when the menu opened,
                                 // so the list matches the server without a reload.
-                                workAdapter.aIcAPIIPC(position);
+                                workAdapter.removeAt(position);
                                 showToast("删除成功!");
                             }
 

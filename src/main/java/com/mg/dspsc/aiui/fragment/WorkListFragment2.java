@@ -52,7 +52,7 @@ public class WorkListFragment2 extends BaseFragment {
     private TextView tipView;
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
-    private WorkAdapter adapter;
+    private WorkAdapter<WorkTaskBean3> adapter;
 
     private int currentPage = 1;
     private Timer refreshTimer;
@@ -89,13 +89,13 @@ public class WorkListFragment2 extends BaseFragment {
     }
 
     private void initList() {
-        adapter = new WorkAdapter();
+        adapter = new WorkAdapter<>();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // This uses the fragment's adapter field rather than the listener parameter, which
                 // shadows the same name.
-                WorkTaskBean3 task = WorkListFragment2.this.adapter.PaasDPa(position);
+                WorkTaskBean3 task = WorkListFragment2.this.adapter.getItem(position);
                 Logger2.log(GsonUtils.beanToJson(task));
                 // Rows where isNotGenerating() is true only get a wait toast. Error rows show
                 // their message, or a generic failure toast if it is empty. All other rows open
@@ -115,10 +115,10 @@ public class WorkListFragment2 extends BaseFragment {
                 }
             }
         });
-        adapter.SISc((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
-        adapter.cSsccCPd(true);
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
+        adapter.setAnimationEnable(true);
         View inflate = LayoutInflater.from(requireActivity()).inflate(R.layout.item_empty_movie, null);
-        adapter.CscIdID(inflate);
+        adapter.setEmptyView(inflate);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -136,7 +136,7 @@ public class WorkListFragment2 extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(layout -> {
             onLoadMore(layout);
         });
-        refreshLayout.SSiiDsi();
+        refreshLayout.autoRefresh();
     }
 
     private void onLoadMore(RefreshLayout layout) {
@@ -154,8 +154,8 @@ public class WorkListFragment2 extends BaseFragment {
     }
 
     private void resetRefreshState() {
-        refreshLayout.pDiaaCAc(true);
-        refreshLayout.CApp(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class WorkListFragment2 extends BaseFragment {
     }
 
     private void showItemMenu(int position) {
-        WorkTaskBean3 task = adapter.PaasDPa(position);
+        WorkTaskBean3 task = adapter.getItem(position);
         // The same isNotGenerating() check is repeated in the rename and delete handlers.
         if (task.isNotGenerating()) {
             showToast("生成中，请耐心等待");
@@ -207,18 +207,18 @@ public class WorkListFragment2 extends BaseFragment {
         // The task and position are captured when the menu opens, and the rename and delete
         // handlers act on those values.
         BottomDialog.Builder builder = new BottomDialog.Builder<>(requireActivity());
-        builder.setLayout(R.layout.dialog_more)
+        builder.setContentView(R.layout.dialog_more)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addClickListener(R.id.cancel_tv, (dialog, v) -> {
+                .setOnClickListener(R.id.cancel_tv, (dialog, v) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                 })
-                .addClickListener(R.id.rename_tv, (dialog, v) -> onRenameClick(task, position, dialog, v))
-                .addClickListener(R.id.del_tv, (dialog, v) -> onDeleteConfirm(task, dialog, v));
+                .setOnClickListener(R.id.rename_tv, (dialog, v) -> onRenameClick(task, position, dialog, v))
+                .setOnClickListener(R.id.del_tv, (dialog, v) -> onDeleteConfirm(task, dialog, v));
         builder.show();
     }
 
@@ -244,9 +244,9 @@ public class WorkListFragment2 extends BaseFragment {
     }
 
     private void showRenameDialog(int position) {
-        WorkTaskBean3 task = adapter.PaasDPa(position);
+        WorkTaskBean3 task = adapter.getItem(position);
         BottomDialog.Builder builder = new BottomDialog.Builder<>(requireActivity());
-        builder.setLayout(R.layout.dialog_rename)
+        builder.setContentView(R.layout.dialog_rename)
                 .setGravity(Gravity.CENTER)
                 .setAnimStyle(R.style.IOSAnimStyle)
                 .setCancelable(true)
@@ -256,12 +256,12 @@ public class WorkListFragment2 extends BaseFragment {
         // The field is prefilled with the current name before the dialog is shown.
         editText.setText(task.getTaskName());
 
-        builder.addClickListener(R.id.cancel_tv, (dialog, v) -> {
+        builder.setOnClickListener(R.id.cancel_tv, (dialog, v) -> {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                 })
-                .addClickListener(R.id.submit_tv, (dialog, v) -> onRenameConfirm(editText, task, position, dialog, v));
+                .setOnClickListener(R.id.submit_tv, (dialog, v) -> onRenameConfirm(editText, task, position, dialog, v));
         builder.show();
     }
 
@@ -296,7 +296,7 @@ public class WorkListFragment2 extends BaseFragment {
             public void onSuccess(String response) {
                 showToast("删除成功!");
                 dismissLoadingDialog();
-                adapter.IddcIpCP(task);
+                adapter.remove(task);
             }
         });
     }
@@ -320,7 +320,7 @@ public class WorkListFragment2 extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 showToast("重命名成功!");
-                WorkTaskBean3 item = adapter.PaasDPa(position);
+                WorkTaskBean3 item = adapter.getItem(position);
                 item.setTaskName(newName);
                 adapter.notifyItemChanged(position);
                 dismissLoadingDialog();
@@ -360,8 +360,8 @@ public class WorkListFragment2 extends BaseFragment {
                     return;
                 }
                 dismissLoadingDialog();
-                refreshLayout.pDiaaCAc(false);
-                refreshLayout.CApp(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -375,8 +375,8 @@ public class WorkListFragment2 extends BaseFragment {
                     if (isDetachedOrDestroyed() || refreshLayout == null) {
                         return;
                     }
-                    refreshLayout.pDiaaCAc(false);
-                    refreshLayout.CApp(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     return;
                 }
                 if (page == 1) {
@@ -391,15 +391,15 @@ public class WorkListFragment2 extends BaseFragment {
                                 // The field is cleared so that a later startRefreshTimer call can
                                 // create a new timer.
                                 refreshTimer = null;
-                                adapter.aPcs(0, newTask);
+                                adapter.setData(0, newTask);
                                 adapter.notifyItemChanged(0);
                             }
                         }
                     } else {
                         // After a full reload, polling starts only if the newest record is still
                         // isNotGenerating().
-                        adapter.CsIciiCIp(data.getData().getRecords());
-                        refreshLayout.pDiaaCAc(true);
+                        adapter.setList(data.getData().getRecords());
+                        refreshLayout.finishRefresh(true);
                         if (data.getData().getRecords() != null && !data.getData().getRecords().isEmpty()) {
                             WorkTaskBean3 newTask = data.getData().getRecords().get(0);
                             if (newTask.isNotGenerating()) {
@@ -412,11 +412,11 @@ public class WorkListFragment2 extends BaseFragment {
                     // load-more asks for the same page again. For example, an empty page 3 resets
                     // currentPage to 2, and the next load-more requests 3.
                     if (data.getData().getRecords() == null || data.getData().getRecords().isEmpty()) {
-                        refreshLayout.SDsA();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         currentPage--;
                     } else {
-                        adapter.SAAcC(data.getData().getRecords());
-                        refreshLayout.CApp(false);
+                        adapter.addData(data.getData().getRecords());
+                        refreshLayout.finishLoadMore(false);
                     }
                 }
                 if (getActivity() == null || isDetached() || refreshLayout == null) {
@@ -439,8 +439,8 @@ public class WorkListFragment2 extends BaseFragment {
                     return;
                 }
                 dismissLoadingDialog();
-                refreshLayout.pDiaaCAc(false);
-                refreshLayout.CApp(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -473,6 +473,6 @@ public class WorkListFragment2 extends BaseFragment {
         super.onDestroy();
         // This unregister pairs with the register call in onCreateView.
         RxBus.get().unregister(this);
-        cancelRequests();
+        releaseResources();
     }
 }

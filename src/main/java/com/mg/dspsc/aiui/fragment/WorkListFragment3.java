@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.fragment;
 
+import logger.util.log.Logger2;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.graphics.Rect;
@@ -87,10 +89,10 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
         workAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             onItemChildClick(adapter, view, position);
         });
-        workAdapter.cSsccCPd(true);
+        workAdapter.setAnimationEnable(true);
 
         View emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_empty_movie,null);
-        workAdapter.CscIdID(emptyView);
+        workAdapter.setEmptyView(emptyView);
 
         recyclerView.setAdapter(workAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
@@ -106,7 +108,7 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        refreshLayout.SSiiDsi();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -151,8 +153,8 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
     }
 
     /**
-     * Page 1 hands its records to CsIciiCIp and ends with pDiaaCAc(true). Later pages go through
-     * SAAcC and end with CApp(true) when records arrive, or SDsA when data is null or empty. The
+     * Page 1 hands its records to setList and ends with finishRefresh(true). Later pages go through
+     * addData and end with finishLoadMore(true) when records arrive, or finishLoadMoreWithNoMoreData when data is null or empty. The
      * dialog is dismissed only when this call showed it, on success and failure alike.
      */
     private void loadPage(int pageNo, boolean showLoading) {
@@ -171,17 +173,17 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                 // gesture may change before the response returns.
                 if (pageNo > 1) {
                     if (listBaseNetBean.getData() != null) {
-                        workAdapter.SAAcC(listBaseNetBean.getData().getRecords());
+                        workAdapter.addData(listBaseNetBean.getData().getRecords());
                     }
                     if (listBaseNetBean.getData() != null &&
                             !listBaseNetBean.getData().getRecords().isEmpty()) {
-                        refreshLayout.CApp(true);
+                        refreshLayout.finishLoadMore(true);
                     } else {
-                        refreshLayout.SDsA();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    workAdapter.CsIciiCIp(listBaseNetBean.getData().getRecords());
-                    refreshLayout.pDiaaCAc(true);
+                    workAdapter.setList(listBaseNetBean.getData().getRecords());
+                    refreshLayout.finishRefresh(true);
                 }
                 if (showLoading) {
                     dismissLoadingDialog();
@@ -190,10 +192,10 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
 
             @Override
             public void onFailed(String message) {
-                // Both pDiaaCAc and CApp get false, so whichever gesture started the request is
+                // Both finishRefresh and finishLoadMore get false, so whichever gesture started the request is
                 // ended.
-                refreshLayout.pDiaaCAc(false);
-                refreshLayout.CApp(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 if (showLoading) {
                     dismissLoadingDialog();
                 }
@@ -202,8 +204,8 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int index) {
-        RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.PaasDPa(index);
-        cAacCaCA.PdsDcidAA.cICssp.cICssp_2.PIIIAcS(GsonUtils.beanToJson(bean));
+        RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.getItem(index);
+        Logger2.debug(GsonUtils.beanToJson(bean));
         // An item for which isNotGenerating() is true only gets a toast. This runs before isError,
         // so such an item never reports failure.
         if (bean.isNotGenerating()) {
@@ -226,7 +228,7 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
     }
 
     private void showMoreDialog(int index) {
-        final RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.PaasDPa(index);
+        final RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.getItem(index);
         // In-progress items get no menu at all.
         if (bean.isNotGenerating()) {
             showToast("生成中，请耐心等待");
@@ -273,7 +275,7 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
     }
 
     private void showRenameDialog(int position) {
-        RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.PaasDPa(position);
+        RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.getItem(position);
         BottomDialog.Builder builder = new BottomDialog.Builder(requireActivity());
         builder.setContentView(R.layout.dialog_rename)
                 .setGravity(Gravity.CENTER)
@@ -309,7 +311,7 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
             ApiClient.request(requireActivity(), "1037", map, new ResponseListener() {
                 @Override
                 public void onSuccess(String str) {
-                    ((RecordsVideoSecondCreationBean) workAdapter.PaasDPa(position)).setTaskName(taskName);
+                    ((RecordsVideoSecondCreationBean) workAdapter.getItem(position)).setTaskName(taskName);
                     workAdapter.notifyItemChanged(position);
                     showToast("重命名成功!");
                 }
@@ -334,9 +336,9 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                 ApiClient.request(requireActivity(), "1038", map, new ResponseListener() {
                     @Override
                     public void onSuccess(String str) {
-                        // On success the adapter is given index through aIcAPIIPC instead of
+                        // On success the adapter is given index through removeAt instead of
                         // reloading the list.
-                        workAdapter.aIcAPIIPC(index);
+                        workAdapter.removeAt(index);
                         showToast("删除成功!");
                     }
 
@@ -426,12 +428,12 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                     //下载失败
                     dismissLoadingDialog();
                     showToast("下载失败");
-                    cAacCaCA.PdsDcidAA.cICssp.cICssp_2.Aaidp(e.getMessage());
+                    Logger2.error(e.getMessage());
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            cAacCaCA.PdsDcidAA.cICssp.cICssp_2.PIIIAcS(e.getMessage());
+            Logger2.debug(e.getMessage());
         }
     }
 

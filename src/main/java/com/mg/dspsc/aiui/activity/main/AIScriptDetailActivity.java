@@ -91,7 +91,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity{
         UmengUtil.useEvent("", "自由创作,创作" + (exampleIndex==-1?"":(",示例" + exampleIndex)));
         String input = inputEdit.getText().toString();
         if (StringUtil.isEmpty(input)) {
-            showMessage("请输入" + primaryLabel.getText());
+            showToast("请输入" + primaryLabel.getText());
             return;
         }
         ParamsInfos paramsInfos = new ParamsInfos();
@@ -99,7 +99,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity{
         if (extraInputLayout.getVisibility() == View.VISIBLE) {
             String input1 = secondInputEdit.getText().toString();
             if (StringUtil.isEmpty(input1)) {
-                showMessage("请输入" + secondaryLabel.getText());
+                showToast("请输入" + secondaryLabel.getText());
                 return;
             }
 
@@ -326,7 +326,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity{
                     startActivity(intent);
                 }
             } else {
-                showMessage("视频文件出错，请重新选择文件！");
+                showToast("视频文件出错，请重新选择文件！");
             }
         }
     }

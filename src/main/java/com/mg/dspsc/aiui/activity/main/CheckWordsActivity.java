@@ -189,7 +189,7 @@ public class CheckWordsActivity extends BaseActivity implements TextCheckCallbac
                                 // code.get(0) throws on an empty list. The catch swallows that,
                                 // leaving the dialog dismissed and no message shown.
                                 try {
-                                    CheckWordsActivity.this.showMessage("敏感词：" + code.get(0));
+                                    CheckWordsActivity.this.showToast("敏感词：" + code.get(0));
                                     Utils.illegalMessageCode(code, inputEditText, inputText);
                                     UmengUtil.useEventMapUserUse("-1", UserManager.eventTag, "敏感词" + code.get(0), pageTitle);
                                 } catch (Exception e) {
@@ -199,7 +199,7 @@ public class CheckWordsActivity extends BaseActivity implements TextCheckCallbac
 
                             @Override
                             public void onSuccess(String str) {
-                                CheckWordsActivity.this.showMessage("无敏感词");
+                                CheckWordsActivity.this.showToast("无敏感词");
                                 CheckWordsActivity.this.dismissDialog();
                             }
 

@@ -305,7 +305,7 @@ public class CreateActivity extends BaseAILoadActivity {
                     startActivity(intent);
                 }
             } else {
-                showMessage("视频文件出错，请重新选择文件！");
+                showToast("视频文件出错，请重新选择文件！");
             }
         }
     }

@@ -457,12 +457,12 @@ public class GalleryFilmActivity extends BaseActivity {
             albumAdapter.setSelectedPosition(-1);
             albumAdapter.setMode(1);
             albumAdapter.setNewInstance(albumMaterials);
-            // Selection toggles only on a tap of the child view R.id.tv. A tap on the row itself
-            // reacts only to the -99 entry.
+            // A tap on the child view R.id.tv removes the item. A tap on the row itself reacts only
+            // to the -99 entry.
             albumAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 int id = view.getId();
                 if(id == R.id.tv){
-                    albumAdapter.toggleSelection(position);
+                    albumAdapter.removeAt(position);
                 }
             });
             albumAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -509,7 +509,7 @@ public class GalleryFilmActivity extends BaseActivity {
             imageAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 int id = view.getId();
                 if(id == R.id.tv){
-                    imageAdapter.toggleSelection(position);
+                    imageAdapter.removeAt(position);
                 }
             });
             imageAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -691,8 +691,8 @@ public class GalleryFilmActivity extends BaseActivity {
                 params.put("buildType", 0);
                 params.put("isEmotion", "0");
                 params.put("degree", "0");
-                params.put("imgStyles", cartoonTweetStyleAdapter.getSelectedStyles());
-                params.put("text", AbstractTtsSynthesizer.formatText(text));
+                params.put("imgStyles", cartoonTweetStyleAdapter.getSelectedStyle());
+                params.put("text", AbstractTtsSynthesizer.normalizeText(text));
                 params.put("speed", "" + AnchorManager.getInstance().getAnchorSpeed());
                 params.put("isNewText", "1");
                 params.put("anchorVolume", "50");
@@ -920,8 +920,8 @@ public class GalleryFilmActivity extends BaseActivity {
                 params.put("buildType", 0);
                 params.put("isEmotion", "0");
                 params.put("degree", "0");
-                params.put("imgStyles", cartoonTweetStyleAdapter.getSelectedStyles());
-                params.put("text", AbstractTtsSynthesizer.formatText(text));
+                params.put("imgStyles", cartoonTweetStyleAdapter.getSelectedStyle());
+                params.put("text", AbstractTtsSynthesizer.normalizeText(text));
                 params.put("speed", "" + AnchorManager.getInstance().getAnchorSpeed());
                 params.put("isNewText", "1");
                 params.put("anchorVolume", "50");

@@ -949,7 +949,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 map2.put("isNewText", "1");
                 map2.put("anchorVolume", "50");
                 map2.put("isSrt", "1");
-                String pauText2 = AbstractTtsSynthesizer.toPauseText(input);
+                String pauText2 = AbstractTtsSynthesizer.normalizeText(input);
                 map2.put("text", pauText2);
                 map3.put("textInterval", "3");
                 map3.put("musicStartTime", "0");

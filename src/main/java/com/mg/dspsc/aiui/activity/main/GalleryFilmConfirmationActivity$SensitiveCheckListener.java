@@ -56,8 +56,8 @@ class GalleryFilmConfirmationActivity$SensitiveCheckListener implements Response
         params1307.put("isEmotion", "0");
         params1307.put("degree", "0");
         params1307.put("style", "0");
-        // The text is sent through AbstractTtsSynthesizer.encodeText rather than raw.
-        params1307.put("text", AbstractTtsSynthesizer.encodeText(text));            // 需要被合成的文本内容
+        // The text is sent through AbstractTtsSynthesizer.normalizeText rather than raw.
+        params1307.put("text", AbstractTtsSynthesizer.normalizeText(text));            // 需要被合成的文本内容
         params1307.put("speed", AnchorManager.getInstance().getAnchorSpeed()+"");               // 播报速度
         params1307.put("isNewText", "1");
         params1307.put("anchorVolume", "50");                   // 主播音量

@@ -83,7 +83,7 @@ public class MarketTweetActivity extends BaseVBActivity<MainBinding> {
 
             @Override
             public void onError(String message) {
-                showError(message);
+                showToast(message);
             }
         });
     }

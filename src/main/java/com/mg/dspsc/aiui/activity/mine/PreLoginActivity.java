@@ -94,9 +94,9 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             }
             case R.id.sign_weixin_btn: {
                 if (!agreeChecked){
-                    ConfirmDialog.showWithListener(this, new BottomDialog.BottomClickListener() {
+                    ConfirmDialog.showWithListener(this, new BottomDialog.OnViewClickListener<View>() {
                         @Override
-                        public void onItemClick(BottomDialog dialog, View clickView) {
+                        public void onClick(BottomDialog dialog, View clickView) {
                             agreeChecked=true;
                             choiceView.setImageResource(R.mipmap.icon_choice_blue);
                             shareApi.getPlatformInfo(PreLoginActivity.this, SHARE_MEDIA.WEIXIN,authListener);

@@ -126,7 +126,7 @@ public class SetActivity extends BaseActivity {
                 break;
             }
             case R.id.m_clear_ll: {
-                ConfirmDialog.showTwoButton(this, "温馨提示", "是否要清除缓存？", "清除", "取消", new ConfirmDialog2.ConfirmDialogListener() {
+                ConfirmDialog.show(this, "温馨提示", "是否要清除缓存？", "清除", "取消", new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
                     public void onDialogConfirm() {
                         FileUtil.delAllFile(CommonConfig.getConfPath());
@@ -152,7 +152,7 @@ public class SetActivity extends BaseActivity {
             }
             case R.id.m_cancel_ll: {
                 confirmDialog
-                        = ConfirmDialog.createTwoButton(this,
+                        = ConfirmDialog.show(this,
                         "撤回隐私政策授权",
                         "如您撤回隐私政策授权，将无法体验APP的全部功能",
                         "确认撤回",

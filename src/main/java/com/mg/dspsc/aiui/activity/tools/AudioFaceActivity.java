@@ -111,7 +111,7 @@ public class AudioFaceActivity extends BaseActivity {
         // Only a number colour redraws at once. Title colours take effect on the next 应用 click for
         // that title.
         @Override
-        public void onColorPicked(ColorPickerDialog dialog, int color) {
+        public void onColorSelected(ColorPickerDialog dialog, int color) {
             clearPreviewPaths();
             if (colorPickTarget == 1) {
                 textColor = color;
@@ -128,7 +128,7 @@ public class AudioFaceActivity extends BaseActivity {
         }
 
         @Override
-        public void onColorDismissed(ColorPickerDialog dialog) {
+        public void onDialogDismissed(ColorPickerDialog dialog) {
         }
     };
 

@@ -97,27 +97,27 @@ public class AudioFormatActivity extends BaseVBFfmpegActivity<AudioFormatBinding
 
     @Override
     protected void initView() {
-        initStatusBar(getBinding2().titleBar.root);
+        initStatusBar(getBinding().titleBar.root);
         setTitleText("音频格式转换");
 
         // Paired with the RxBus call in onDestroy.
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
 
         audioAdapter = new AudioFormatAdapter();
-        audioAdapter.CsIciiCIp(DataManager.getInstance().getAudioFormats());
-        audioAdapter.CipIaDPI((adapter, view, position) -> onAdapterItemClick(adapter, view, position));
-        getBinding2().recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        getBinding2().recyclerView.setAdapter(audioAdapter);
+        audioAdapter.setList(DataManager.getInstance().getAudioFormats());
+        audioAdapter.setOnItemClickListener((adapter, view, position) -> onAdapterItemClick(adapter, view, position));
+        getBinding().recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        getBinding().recyclerView.setAdapter(audioAdapter);
 
-        getBinding2().audioPickButton.setOnClickListener(v -> onAudioPickClick(v));
+        getBinding().audioPickButton.setOnClickListener(v -> onAudioPickClick(v));
 
-        getBinding2().convertButton.setOnClickListener(v -> onConvertClick(v));
+        getBinding().convertButton.setOnClickListener(v -> onConvertClick(v));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().dpidii(this);
+        RxBus.get().unregister(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AudioFormatActivity extends BaseVBFfmpegActivity<AudioFormatBinding
             // The file name is shown only when the event tag is "video". The selection is updated
             // for any "update_audio" event.
             if ("video".equals(bean.getTag())) {
-                getBinding2().audioNameTv.setText(FileUtil.extractFileNameByPath(selectedAudio.getUrl()));
+                getBinding().audioNameTv.setText(FileUtil.extractFileNameByPath(selectedAudio.getUrl()));
             }
             Logger2.print(selectedAudio.getUrl());
         }

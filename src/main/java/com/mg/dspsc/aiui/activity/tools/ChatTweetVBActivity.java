@@ -479,7 +479,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     }
 
     private void onTweetReady() {
-        hideDialog();
+        dismissDialog();
     }
 
     private void showInterfaceModeDialog() {

@@ -2,7 +2,7 @@ package com.mg.dspsc.aiui.activity.tools;
 
 import android.content.Intent;
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import com.dmcbig.mediapicker.entity.Media;
 import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
@@ -34,14 +34,14 @@ class CutResultListener implements AudioExtractCallback {
             cutTask.activity.showToast("裁剪成功");
             // 传递数据到 VideoBackdropAddActivity
             Intent intent = new Intent(cutTask.activity, VideoBackdropAddActivity.class);
-            Media media = cutTask.activity.selectedMedia.cICssp();//复制一个新的副本
+            Media media = cutTask.activity.selectedMedia.copy();//复制一个新的副本
 
             // 更新媒体路径（裁剪后的数据路径）
-            media.PaasDPa= data;
+            media.path = data;
             intent.putExtra("key", media);
             float x = cutTask.startX;
             float y = cutTask.startY;
-            cICssp_2.PIIIAcS("x = " + x + ";y" + y);
+            Logger2.debug("x = " + x + ";y" + y);
             // 裁剪框位置、播放器尺寸、裁剪尺寸和原始视频尺寸
             float[] playRegionAndLayoutParams = new float[]{
                     cutTask.cutArr[0] + 0.5f, // X 坐标

@@ -36,7 +36,7 @@ class CutTask implements SheetCallback {
         String imageBackgroundVideoCutFilePath = CommonConfig.getCacheTempImageBackgroundVideoCutFilePath();//输出文件路径
         // 调用 VideoCutter 进行裁剪
         activity.ffmpegHelper = VideoCutter.cutVideo(
-                activity.selectedMedia.CIsAaCA, // 输入路径
+                activity.selectedMedia.path, // 输入路径
                 outWidth, // 输出宽度
                 outHeight, // 输出高度
                 startX, // 起始 X 坐标

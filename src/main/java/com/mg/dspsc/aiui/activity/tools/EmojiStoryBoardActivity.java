@@ -227,7 +227,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         // Drops the trailing comma. For example, "a,b," becomes "a,b".
         imageUrls.deleteCharAt(imageUrls.length() - 1);
         for (StoryboardBean bean : storyboards) {
-            // Screen words are joined with no separator before formatText.
+            // Screen words are joined with no separator before normalizeText.
             sb.append(bean.getScreenWords());
         }
         showDialog("正在生成");
@@ -237,7 +237,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         map.put("isEmotion", "0");
         map.put("degree", "0");
         map.put("style", "0");
-        map.put("text", AbstractTtsSynthesizer.formatText(sb.toString()));
+        map.put("text", AbstractTtsSynthesizer.normalizeText(sb.toString()));
         map.put("speed", "" + AnchorManager.getInstance().getAnchorSpeed());
         map.put("isNewText", "1");
         map.put("anchorVolume", "50");

@@ -36,7 +36,7 @@ import com.mg.dspsc.aiui.adapter.rv.GraphicPictureBackdropRVAdapter;
 import com.mg.dspsc.aiui.adapter.rv.ThumbnailAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.aiui.dialog.FontSettingDialog;
-import com.mg.dspsc.aiui.dialog.WatermarkSettingDialog;
+import com.mg.dspsc.aiui.dialog.WatermarkDialogs;
 import com.mg.dspsc.callback.SheetCallback;
 import com.mg.dspsc.databinding.ActivityGraphicPictureBinding;
 import com.mg.dspsc.network.bean.TextBean;
@@ -56,7 +56,7 @@ import java.util.List;
 
 public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictureBinding> {
     private final String title4 = "图文推文";
-    private WatermarkSettingDialog.Builder textEditDialog;
+    private WatermarkDialogs.WatermarkSettingDialog textEditDialog;
     private BottomDialog.Builder<BottomDialog.Builder<?>> backgroundDialog;
     private FontSettingDialog.Builder fontDialog;
 
@@ -104,7 +104,7 @@ public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictur
                 this::onMediaPicked);
 
         previewAdapter = new GraphicPictureAdapter(this);
-        previewAdapter.setDataList(textList);
+        previewAdapter.setData(textList);
 
         getBinding().previewRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -198,11 +198,11 @@ public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictur
         // Each dialog is built once and reused, keeping its listener and state across openings. It
         // cannot be dismissed by back or by touching outside.
         if (textEditDialog == null) {
-            textEditDialog = new WatermarkSettingDialog.Builder(this);
+            textEditDialog = new WatermarkDialogs.WatermarkSettingDialog(this);
             textEditDialog.setCancelable(false)
                     .setCanceledOnTouchOutside(false);
 
-            textEditDialog.setListener(new WatermarkSettingDialog.WatermarkSettingListener() {
+            textEditDialog.setListener(new WatermarkDialogs.WatermarkSettingListener() {
 
                 @Override
                 public void onContentChanged(String content) {
@@ -255,7 +255,7 @@ public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictur
     @NonNull
     private ColorAdapter createColorAdapter() {
         ColorAdapter colorAdapter = new ColorAdapter();
-        colorAdapter.CsIciiCIp(DataManager.getInstance().getColorPalette());
+        colorAdapter.setList(DataManager.getInstance().getColorPalette());
 
         colorAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             onColorSelected(colorAdapter, baseQuickAdapter, view, position);
@@ -266,7 +266,7 @@ public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictur
     @NonNull
     private GraphicPictureBackdropRVAdapter createBackdropAdapter() {
         GraphicPictureBackdropRVAdapter backdropAdapter = new GraphicPictureBackdropRVAdapter();
-        backdropAdapter.CsIciiCIp(DataManager.getInstance().getBackgroundSettings());
+        backdropAdapter.setList(DataManager.getInstance().getBackgroundSettings());
 
         backdropAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             onBackdropSelected(backdropAdapter, baseQuickAdapter, view, position);
@@ -290,14 +290,14 @@ public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictur
             ArrayList<Media> selectPaths = data.getParcelableArrayListExtra("select_result");
             if (selectPaths != null && !selectPaths.isEmpty()) {
                 // Only the first selection is used; the picker is limited to one item.
-                Uri sourceUri = Uri.fromFile(new File(selectPaths.get(0).CIsAaCA));
+                Uri sourceUri = Uri.fromFile(new File(selectPaths.get(0).path));
                 startCrop(sourceUri);
             }
         }
     }
 
     private void onBackdropSelected(GraphicPictureBackdropRVAdapter backdropAdapter, BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        TextBean item = backdropAdapter.PaasDPa(position);
+        TextBean item = backdropAdapter.getItem(position);
         // The item with id -1 opens the gallery picker instead of applying a preset backdrop.
         if (item.id == -1) {
             pickImage();
@@ -369,7 +369,7 @@ public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictur
     }
 
     private void onColorSelected(ColorAdapter colorAdapter, BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        TextBean item = (TextBean) colorAdapter.PaasDPa(position);
+        TextBean item = (TextBean) colorAdapter.getItem(position);
         currentBean.colorStr = item.title;
         // Picking a colour clears both image fields. Picking a backdrop image sets them but leaves
         // colorStr as it was.
@@ -639,7 +639,7 @@ public class GraphicPictureActivity extends BaseVBActivity<ActivityGraphicPictur
                                 }
                             });
                         } else {
-                            thumbnailAdapter.CsIciiCIp(textList);
+                            thumbnailAdapter.setList(textList);
                             thumbnailAdapter.notifyDataSetChanged();
                         }
                     }

@@ -13,7 +13,7 @@ import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
-import com.mg.dspsc.aiui.adapter.NavigatorAdapter;
+import com.mg.dspsc.aiui.adapter.IndicatorNavigatorAdapter;
 import com.mg.dspsc.aiui.adapter.PagerAdapter;
 import com.mg.dspsc.aiui.fragment.LuxuryCarFragment;
 import com.mg.dspsc.network.bean.BaseNetBean;
@@ -38,7 +38,7 @@ public class LuxuryCarListActivity extends BaseActivity {
     private ViewPager viewPager;
     private PagerAdapter pagerAdapter = null;
     private MyCommonNavigator commonNavigator = null;
-    private NavigatorAdapter navigatorAdapter = null;
+    private IndicatorNavigatorAdapter navigatorAdapter = null;
     private View backButton;
 
     private void bindViews(View view) {
@@ -54,7 +54,7 @@ public class LuxuryCarListActivity extends BaseActivity {
      * page 1, up to 15 entries, is requested.
      */
     private void loadClassifies() {
-        navigatorAdapter = new NavigatorAdapter();
+        navigatorAdapter = new IndicatorNavigatorAdapter();
         pagerAdapter = new PagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         commonNavigator = new MyCommonNavigator(LuxuryCarListActivity.this);
         //请求豪车类目列表
@@ -88,7 +88,7 @@ public class LuxuryCarListActivity extends BaseActivity {
                     // raises to its minimum of 1.
                     viewPager.setOffscreenPageLimit(fragmentList.size());
                     viewPager.setCurrentItem(0);
-                    navigatorAdapter.bindViewPager(viewPager);
+                    navigatorAdapter.setViewPager(viewPager);
                     navigatorAdapter.setTitles(titles);
                     commonNavigator.setAdapter(navigatorAdapter);
                     magicIndicator.setNavigator(commonNavigator);

@@ -332,7 +332,7 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
                 body.put("isEmotion", "0");
                 body.put("degree", "0");
                 body.put("style", "0");
-                body.put("text", AbstractTtsSynthesizer.encodeText(text));
+                body.put("text", AbstractTtsSynthesizer.normalizeText(text));
                 body.put("speed",AnchorManager.getInstance().getAnchorSpeed() + "");
                 body.put("isNewText", "1");
                 body.put("anchorVolume", "50");//播音员音量

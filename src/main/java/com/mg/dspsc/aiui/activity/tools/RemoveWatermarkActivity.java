@@ -64,7 +64,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
     }
 
     private void loadRemoveCount() {
-        removeCount = (int) SPUtils.get("RemoveWatermarkActivity", 0);
+        removeCount = (int) SPUtils.get("RemoveWatermark", 0);
     }
 
     public void startRemoveWatermark() {
@@ -81,6 +81,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
         if (TextUtils.isEmpty(copyUrlView.getText().toString()) || "粘贴复制短视频链接".equals(copyUrlView.getText().toString())) {
             copyUrlView.setText(ClipboardHelper.getInstance().getClipboardText());
             if (TextUtils.isEmpty(copyUrlView.getText())) {
+                dismissDialog();
                 Toast.makeText(this, "请先设置视频地址", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -100,6 +101,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String responseInfo) {
                     if (TextUtils.isEmpty(responseInfo)) {
+                        dismissDialog();
                         showToast("去水印失败");
                         return;
                     }
@@ -132,10 +134,12 @@ public class RemoveWatermarkActivity extends BaseActivity {
                             });
 
                         } else {
+                            dismissDialog();
                             showToast("去水印失败");
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        dismissDialog();
                         showToast("去水印失败");
                     }
                 }

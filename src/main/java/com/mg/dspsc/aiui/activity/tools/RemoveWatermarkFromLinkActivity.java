@@ -32,7 +32,7 @@ public class RemoveWatermarkFromLinkActivity extends AudioBaseActivity {
     protected void initView() {
         bindViews(getWindow().getDecorView());
 
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         initStatusBar(rootLayout, false, false);
 
         titleView.setText("视频链接去水印");
@@ -45,7 +45,7 @@ public class RemoveWatermarkFromLinkActivity extends AudioBaseActivity {
             extractFragment = ExtractCopyLinkFragment.newInstance("去水印-链接");
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.SAAcC(R.id.content_fl, extractFragment, "ExtractCopyLinkFragment");
-        transaction.CcCCdPs();
+        transaction.add(R.id.content_fl, extractFragment, "ExtractCopyLinkFragment");
+        transaction.commit();
     }
 }

@@ -221,14 +221,14 @@ public class TripleCoverActivity extends BaseActivity {
             mediaList.addAll(data.getParcelableArrayListExtra("select_result"));
             Iterator<Media> iterator = mediaList.iterator();
             while (iterator.hasNext()) {
-                // Entries whose pDadp is 0 are dropped before the first entry is taken.
-                if (iterator.next().pDadp == 0) {
+                // Entries whose size is 0 are dropped before the first entry is taken.
+                if (iterator.next().size == 0) {
                     iterator.remove();
                 }
             }
             if (mediaList.size() > 0) {
                 // Only the first remaining entry is used. A null path leaves the screen unchanged.
-                String imagePath = mediaList.get(0).CIsAaCA;
+                String imagePath = mediaList.get(0).path;
                 if (imagePath != null) {
                     Bitmap wavebitmap = BitmapFactory.decodeFile(imagePath);
                     coverImage.setImageBitmap(wavebitmap);

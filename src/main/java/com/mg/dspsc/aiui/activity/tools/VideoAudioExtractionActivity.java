@@ -1,5 +1,7 @@
 package com.mg.dspsc.aiui.activity.tools;
 
+import com.hwangjr.rxbus.RxBus;
+
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
@@ -45,9 +47,9 @@ public class VideoAudioExtractionActivity extends GSYBaseBVActivityDetail<Sample
 
     @Override
     protected void initView() {
-        initStatusBar(getBinding().container.videoPlayer);
+        initStatusBar(getBinding().includeTitle.getRoot());
         setTitleText(title5);
-        com.hwangjr.rxbus.cAacCaCA_2.cICssp().pAAiAscDSa(this);
+        RxBus.get().register(this);
         videoPlayer = getBinding().videoPlayer;
         thumbView = new ImageView(this);
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -58,8 +60,8 @@ public class VideoAudioExtractionActivity extends GSYBaseBVActivityDetail<Sample
         // as soon as the screen starts.
         pickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickResult);
         launchPicker();
-        getBinding().switchText.setOnClickListener(this::onPickClick);
-        getBinding().videoText.setOnClickListener(this::onExtractClick);
+        getBinding().switchTv.setOnClickListener(this::onPickClick);
+        getBinding().videoTv.setOnClickListener(this::onExtractClick);
     }
 
     private void onPickClick(View v) {
@@ -76,11 +78,11 @@ public class VideoAudioExtractionActivity extends GSYBaseBVActivityDetail<Sample
             @Override
             public void onOpen() {
                 showDialog("正在转换中...");
-                String fileName = FileUtil.extractFileNameByPath(selectedMedia.CIsAaCA);
+                String fileName = FileUtil.extractFileNameByPath(selectedMedia.path);
                 // The output is named from the works path, the source file name,
                 // TimeFormatter.now() and ".mp3". Extracting the same video twice gives two files
                 // as long as now() differs.
-                extractTask = VideoCutter.extractAudio(selectedMedia.CIsAaCA, CommonConfig.getWorksPath()+fileName+ TimeFormatter.now()+".mp3", new AudioExtractCallback() {
+                ffmpegHelper = VideoCutter.extractAudio(selectedMedia.path, CommonConfig.getWorksPath()+fileName+ TimeFormatter.now()+".mp3", new AudioExtractCallback() {
                     @Override
                     public void onError(int i, String s) {
                         // The progress dialog is dismissed on both the error and the success path.
@@ -106,7 +108,7 @@ public class VideoAudioExtractionActivity extends GSYBaseBVActivityDetail<Sample
 
     private void launchPicker() {
         // Without MANAGE_EXTERNAL_STORAGE this only starts the permission flow. The picker opens
-        // on a later tap of switchText.
+        // on a later tap of switchTv.
         if (!PermissionUtils.checkPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             ArrayList<String> permissionNames = new ArrayList<>();
             permissionNames.add("存储权限用于选择视频素材");
@@ -135,7 +137,7 @@ public class VideoAudioExtractionActivity extends GSYBaseBVActivityDetail<Sample
                     // new video started.
                     videoPlayer.release();
                     selectedMedia = mediaList.get(0);
-                    startPlay();
+                    initVideo();
                 }else {
                     finish();
                 }
@@ -151,12 +153,12 @@ public class VideoAudioExtractionActivity extends GSYBaseBVActivityDetail<Sample
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
         // Dereferences selectedMedia, so this may run only after a pick has set it.
-        String originalUrl = selectedMedia.CIsAaCA;
+        String originalUrl = selectedMedia.path;
         String proxyUrl = originalUrl;
         Logger2.d("proxyUrl = "+proxyUrl);
 
         Glide.with(this)
-                .load(selectedMedia.CIsAaCA)
+                .load(selectedMedia.path)
                 .placeholder(android.R.color.darker_gray)
                 .into(thumbView);
 
@@ -167,7 +169,7 @@ public class VideoAudioExtractionActivity extends GSYBaseBVActivityDetail<Sample
                 .setThumbImageView(thumbView)
                 .setUrl(proxyUrl)
                 .setCacheWithPlay(true)
-                .setVideoTitle(selectedMedia.pPisdA)
+                .setVideoTitle(selectedMedia.name)
                 .setIsTouchWiget(true)
                 .setAutoFullWithSize(true)
                 .setRotateViewAuto(false)

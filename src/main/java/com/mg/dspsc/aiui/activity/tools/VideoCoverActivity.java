@@ -51,11 +51,11 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
 
     @Override
     protected void initView() {
-        initStatusBar(getBinding2().titleBar.statusBar);
+        initStatusBar(getBinding().titleBar.statusBar);
         setTitleText("视频加封面");
-        RxBus.get().pAAiAscDSa(this);
-        videoPlayer = getBinding2().videoPlayer;
-        container = getBinding2().container;
+        RxBus.get().register(this);
+        videoPlayer = getBinding().videoPlayer;
+        container = getBinding().container;
         coverImage = new ImageView(this);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         videoPlayer.setThumbImageView(coverImage);
@@ -72,12 +72,14 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
                     if (result != null) {
                         Logger2.log(GsonUtils.beanToJson(result));
                         if (!result.isEmpty()) {
-                            // Stop the current playback before initPlayer builds a new one;
-                            // getVideoBuilder reads selectedMedia.
+                            // Stop the current playback so the chosen cover shows in the player.
                             videoPlayer.release();
 
                             coverMedia = result.get(0);
-                            initPlayer();
+                            Glide.with(VideoCoverActivity.this)
+                                    .load(coverMedia.path)
+                                    .placeholder(android.R.color.darker_gray)
+                                    .into(coverImage);
                         }
                     }
                 }
@@ -87,8 +89,8 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
 
 
         pickVideo();
-        getBinding2().coverButton.setOnClickListener(view -> onCoverClick(view));
-        getBinding2().saveButton.setOnClickListener(view -> onSaveClick(view));
+        getBinding().coverButton.setOnClickListener(view -> onCoverClick(view));
+        getBinding().saveButton.setOnClickListener(view -> onSaveClick(view));
     }
 
     /**
@@ -107,7 +109,7 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
                     // before playback starts.
                     Glide.with(this)
                             .load(selectedMedia.path)
-                            .PcdAiP(android.R.color.darker_gray)
+                            .placeholder(android.R.color.darker_gray)
                             .into(coverImage);
 
                 } else {
@@ -173,7 +175,7 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
                     fname = TimeFormatter.now()+"."+FileUtil.getExtensionNameFromUrl(selectedMedia.path);
                 }
                 // Both callbacks dismiss the progress dialog shown above.
-                VideoCutter.cut(selectedMedia.path, coverMedia.path,
+                VideoCutter.addCover(selectedMedia.path, coverMedia.path,
                         CommonConfig.getWorksPath() + fname, new AudioExtractCallback() {
                             @Override
                             public void onError(int code, String msg) {
@@ -231,7 +233,7 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
         Logger2.log("proxyUrl = " + proxyUrl);
         Glide.with(this)
                 .load(selectedMedia.path)
-                .PcdAiP(android.R.color.darker_gray)
+                .placeholder(android.R.color.darker_gray)
                 .into(coverImage);
         GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder()
                 .setThumbImageView(coverImage)

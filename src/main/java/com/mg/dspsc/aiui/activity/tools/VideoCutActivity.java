@@ -61,15 +61,15 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
     private RatioAdapter aspectAdapter;
 
     @Override
-    public void initPlayer() {
-        super.initPlayer();
+    public void initVideo() {
+        super.initVideo();
         videoPlayer.startPlayLogic();
     }
 
     @Override
     protected void initView() {
-        setupToolbar(getBinding().titleBar.toolbar);
-        setToolbarTitle("视频裁剪");
+        initStatusBar(getBinding().titleBar.toolbar);
+        setTitleText("视频裁剪");
 
         RxBus.get().register(this);
 
@@ -87,8 +87,8 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
 
         textItems = DataManager.getInstance().getVideoRatios();
         aspectAdapter = new RatioAdapter();
-        aspectAdapter.CsIciiCIp(textItems);
-        aspectAdapter.CipIaDPI((adapter, view, position) -> {
+        aspectAdapter.setList(textItems);
+        aspectAdapter.setOnItemClickListener((adapter, view, position) -> {
             onRatioItemClick(adapter, view, position);
         });
         getBinding().rvRatio.setAdapter(aspectAdapter);
@@ -189,7 +189,7 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
                     videoPlayer.release();
                     // max_select_count is 1, so only the first entry is used.
                     selectedMedia = (Media) files.get(0);
-                    initPlayer();
+                    initVideo();
                 }
             }
         }

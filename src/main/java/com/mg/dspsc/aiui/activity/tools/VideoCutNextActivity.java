@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -29,7 +29,7 @@ import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.PermissionUtils;
 import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.video.TransparentSampleCoverVideo;
-import com.shuyu.gsyvideoplayer.cAacCaCA_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
@@ -56,7 +56,7 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
     protected void initView() {
         initStatusBar(getBinding().titleLayout.statusBarView);
         setTitleText("视频裁剪");
-        RxBus.get().pAAiAscDSa(this);
+        RxBus.get().register(this);
         player = getBinding().videoPlayer;
         player.getTitleTextView().setVisibility(View.GONE);
         player.getBackButton().setVisibility(View.GONE);
@@ -68,8 +68,8 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
 
         textBeans = DataManager.getInstance().getVideoRatios();
         aspectAdapter = new RatioAdapter();
-        aspectAdapter.CsIciiCIp(textBeans);
-        aspectAdapter.CipIaDPI((adapter, view, position) -> onItemClick(adapter, view, position));
+        aspectAdapter.setList(textBeans);
+        aspectAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         getBinding().ratioRv.setAdapter(aspectAdapter);
         getBinding().ratioRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         getBinding().ratioRv.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -105,9 +105,9 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
         // gives x = 216. videoWidth and videoHeight stay 0 until the posted work in
         // adjustPlayerLayout has run.
         float[] cutArr = getBinding().cropView.getCutArr();
-        cICssp_2.PIIIAcS("cutArr:: " + GsonUtils.beanToJson(cutArr));
-        cICssp_2.PIIIAcS("cutArr:: getRectWidth = " + getBinding().cropView.getRectWidth() + ";getRectHeight = " + getBinding().cropView.getRectHeight());
-        cICssp_2.PIIIAcS("videoPlayer:: getWidth = " + getBinding().videoPlayer.getWidth() + ";getHeight = " + getBinding().videoPlayer.getHeight());
+        Logger2.debug("cutArr:: " + GsonUtils.beanToJson(cutArr));
+        Logger2.debug("cutArr:: getRectWidth = " + getBinding().cropView.getRectWidth() + ";getRectHeight = " + getBinding().cropView.getRectHeight());
+        Logger2.debug("videoPlayer:: getWidth = " + getBinding().videoPlayer.getWidth() + ";getHeight = " + getBinding().videoPlayer.getHeight());
 
         // 将裁剪框坐标从控件像素换算为视频像素
         float x = cutArr[0] / getBinding().cropView.getRectWidth() * videoWidth;
@@ -120,8 +120,8 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
 
         float width = cutWidth1 / getBinding().cropView.getRectWidth() * videoWidth;
         float height = cutHeight1 / getBinding().cropView.getRectHeight() * videoHeight;
-        cICssp_2.PIIIAcS("转换前cutArr:: cutWidth = " + cutWidth1 + ";cutHeight = " + cutHeight1);
-        cICssp_2.PIIIAcS("转换后cutArr:: width = " + width + ";height = " + height);
+        Logger2.debug("转换前cutArr:: cutWidth = " + cutWidth1 + ";cutHeight = " + cutHeight1);
+        Logger2.debug("转换后cutArr:: width = " + width + ";height = " + height);
         // CutTask implements SheetCallback. Its onOpen starts the cut with the video pixel values.
         Utils.userTools(this, new CutTask(this, width, height, x, y, cutArr, cutWidth1, cutHeight1));
 
@@ -129,8 +129,8 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
 
 
     @Override
-    public void initVideoPlayer() {
-        super.initVideoPlayer();
+    public void initVideo() {
+        super.initVideo();
         // Playback starts right after setup, so every new pick plays immediately.
         player.startPlayLogic();
     }
@@ -151,7 +151,7 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
             if (!selectResults.isEmpty()) {
                 player.release();
                 selectedMedia = selectResults.get(0);
-                initVideoPlayer();
+                initVideo();
             } else {
                 finish();
             }
@@ -200,7 +200,7 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
                         player.post(new Runnable() {
                             @Override
                             public void run() {
-                                int[] videoWidthHeight = Utils.getVideoWidthHeight(selectedMedia.CIsAaCA);
+                                int[] videoWidthHeight = Utils.getVideoWidthHeight(selectedMedia.path);
                                 videoWidth = videoWidthHeight[0];
                                 videoHeight = videoWidthHeight[1];
                                 bgLayoutParams = (ConstraintLayout.LayoutParams) getBinding().bgIv2.getLayoutParams();
@@ -209,9 +209,9 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
                                 bgLayoutParams.width = (int) ((float) getBinding().bgIv2.getHeight() * 9f / 16);
                                 bgLayoutParams.height = getBinding().bgIv2.getHeight();
                                 getBinding().bgIv2.setLayoutParams(bgLayoutParams);
-                                cICssp_2.PIIIAcS("getBinding().bgIv2.getWidth() = " + getBinding().bgIv2.getWidth() + ";getBinding().bgIv2.getHeight() = " + getBinding().bgIv2.getHeight());
-                                cICssp_2.PIIIAcS("mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
-                                cICssp_2.PIIIAcS("bgIv2LayoutParams.width = " + bgLayoutParams.width + ";bgIv2LayoutParams.height = " + bgLayoutParams.height);
+                                Logger2.debug("getBinding().bgIv2.getWidth() = " + getBinding().bgIv2.getWidth() + ";getBinding().bgIv2.getHeight() = " + getBinding().bgIv2.getHeight());
+                                Logger2.debug("mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
+                                Logger2.debug("bgIv2LayoutParams.width = " + bgLayoutParams.width + ";bgIv2LayoutParams.height = " + bgLayoutParams.height);
                                 // 步骤 1: 获取控件的宽度和高度
                                 int controlWidth = bgLayoutParams.width;
                                 int controlHeight = bgLayoutParams.height;
@@ -223,7 +223,7 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
                                 // 步骤 3: 计算自适应后的视频尺寸
                                 float cutWidth = (int) (videoWidth * scale);
                                 float cutHeight = (int) (videoHeight * scale);
-                                cICssp_2.PIIIAcS(("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight));
+                                Logger2.debug(("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight));
                                 playerLayoutParams = (ConstraintLayout.LayoutParams) player.getLayoutParams();
                                 playerLayoutParams.width = (int) cutWidth;
                                 playerLayoutParams.height = (int) cutHeight;
@@ -249,15 +249,15 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
 
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
-        // Needs selectedMedia to be set; onPickResult sets it before calling initVideoPlayer.
+        // Needs selectedMedia to be set; onPickResult sets it before calling initVideo.
         // Every call also resizes the player for the new video.
-        String proxyUrl = selectedMedia.CIsAaCA;
-        cICssp_2.PIIIAcS("proxyUrl = " + proxyUrl);
+        String proxyUrl = selectedMedia.path;
+        Logger2.debug("proxyUrl = " + proxyUrl);
         adjustPlayerLayout();
         GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder()
                 .setUrl(proxyUrl)
                 .setCacheWithPlay(true)
-                .setVideoTitle(selectedMedia.pPisdA)
+                .setVideoTitle(selectedMedia.name)
                 .setIsTouchWiget(true)
                 .setAutoFullWithSize(true)
                 .setRotateViewAuto(false)
@@ -278,8 +278,8 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
 
     @Override
     public void onBackPressed() {
-        // When ciisCpS returns true, the back press is consumed and the screen stays open.
-        if (cAacCaCA_2.ciisCpS(this)) {
+        // When backFromWindowFull returns true, the back press is consumed and the screen stays open.
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -288,18 +288,18 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cAacCaCA_2.SsdCCdci();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cAacCaCA_2.APcd();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cAacCaCA_2.IcSSaP();
+        GSYVideoManager.onResume();
     }
 }

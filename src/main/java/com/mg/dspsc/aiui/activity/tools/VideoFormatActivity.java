@@ -74,7 +74,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                 // The file name is the current time plus the suffix of the format selected in the
                 // grid, so the grid selection must be set before this point.
                 final String outputPath = CommonConfig.getWorksPath() + TimeFormatter.getCurrentTime() + mediaAdapter.getFileSuffix();
-                currentTask = VideoCutter.cutVideo(selectedMedia.path, outputPath, new AudioExtractCallback() {
+                ffmpegHelper = VideoCutter.cutVideo(selectedMedia.path, outputPath, new AudioExtractCallback() {
                     @Override
                     public void onError(int code, String message) {
                         // Failure and success report to the same event key with the page title.
@@ -128,11 +128,11 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
             if (select != null) {
                 // An empty selection closes the screen, while a null list is ignored.
                 if (!select.isEmpty()) {
-                    // The old playback is released before selectedMedia is replaced, so startPlay
+                    // The old playback is released before selectedMedia is replaced, so initVideo
                     // builds from the new path.
                     videoPlayer.release();
                     selectedMedia = select.get(0);
-                    startPlay();
+                    initVideo();
                 } else {
                     finish();
                 }
@@ -163,7 +163,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                 result -> onPickResult(result)
         );
         mediaAdapter=new MediaAdapter();
-        mediaAdapter.setData(DataManager.getInstance().getVideoFormatTools());
+        mediaAdapter.setData(DataManager.getInstance().getVideoFormats());
         mediaAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         getBinding().formatList.setLayoutManager(new GridLayoutManager(this, 3));
         getBinding().formatList.setAdapter(mediaAdapter);
@@ -178,7 +178,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
 
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
-        // selectedMedia is read without a null check. In this class, startPlay is only called
+        // selectedMedia is read without a null check. In this class, initVideo is only called
         // after a pick has set it.
         String source1 = selectedMedia.path;
 

@@ -10,7 +10,7 @@ import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseActivity;
 import com.mg.dspsc.aiui.adapter.IndicatorTitleAdapter;
 import com.mg.dspsc.aiui.adapter.PagerAdapter;
-import com.mg.dspsc.aiui.adapter.TabTitleAdapter;
+import com.mg.dspsc.aiui.adapter.TitleNavigatorAdapter;
 import com.mg.dspsc.aiui.fragment.LocalVideoExtractFragment;
 import com.mg.dspsc.aiui.fragment.ShortVideoExtractFragment;
 import com.mg.dspsc.widget.MyCommonNavigator;
@@ -79,12 +79,12 @@ public class VideoInnovationActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(fragments.size());
         MyCommonNavigator commonNavigator = new MyCommonNavigator(this);
         commonNavigator.setSkimOver(true);//是否跳过中间的项，直接选中后面的项
-        IndicatorTitleAdapter commonNavigatorAdapter = new TabTitleAdapter();
+        IndicatorTitleAdapter commonNavigatorAdapter = new TitleNavigatorAdapter();
         commonNavigatorAdapter.setViewPager(viewPager);
-        commonNavigatorAdapter.setTitles(tabTitles);
+        commonNavigatorAdapter.setTitles(java.util.Arrays.asList(tabTitles));
         commonNavigator.setAdapter(commonNavigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        magicIndicator.cAacCaCA(0);
+        magicIndicator.onPageSelected(0);
         // Keeps the indicator and the pager in step in both directions.
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }

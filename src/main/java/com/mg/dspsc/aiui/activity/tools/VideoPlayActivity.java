@@ -71,8 +71,8 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
     }
 
     @Override
-    public void startPlay() {
-        super.startPlay();
+    public void initVideo() {
+        super.initVideo();
         // Playback begins without a tap on the player.
         videoPlayer.startPlayLogic();
 
@@ -87,7 +87,7 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
         startActivity(intent);
     }
 
-    public static void launch(Context context, HomeExampleBean example) {
+    public static void start(Context context, HomeExampleBean example) {
         Intent intent = new Intent(context, VideoPlayActivity.class);
         // The whole bean travels under "key", the same key initView reads it back from.
         intent.putExtra("key", example);
@@ -127,7 +127,7 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
         videoPlayer.post(new Runnable() {
             @Override
             public void run() {
-                startPlay();
+                initVideo();
             }
         });
         // This is a static setting on GSYVideoType, not a setting on this player.

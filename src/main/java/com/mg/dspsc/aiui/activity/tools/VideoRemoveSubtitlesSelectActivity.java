@@ -55,7 +55,7 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
-import cAacCaCA.PdsDcidAA.cICssp.cICssp_2;
+import logger.util.log.Logger2;
 
 import java.io.File;
 import java.net.URL;
@@ -134,7 +134,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                 public void onDownloadFailed(Exception e) {
                     dismissDialog();
                     showToast("下载失败");
-                    cICssp_2.Aaidp(e.getMessage());
+                    Logger2.error(e.getMessage());
                 }
 
                 private void saveDownloadedFile(File file, String fileName) {
@@ -145,7 +145,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                 }
             });
         } catch (Exception e) {
-            cICssp_2.PIIIAcS(e.getMessage());
+            Logger2.debug(e.getMessage());
         }
     }
 
@@ -216,11 +216,11 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
             ArrayList<Media> selectedList = data.getParcelableArrayListExtra("select_result");
             if (selectedList != null) {
                 if (!selectedList.isEmpty()) {
-                    // Stops the old playback before selectedMedia is replaced and startPlay builds
+                    // Stops the old playback before selectedMedia is replaced and initVideo builds
                     // options for the new path.
                     videoPlayer.release();
                     selectedMedia = selectedList.get(0);
-                    startPlay();
+                    initVideo();
                 } else {
                     finish();
                 }
@@ -229,7 +229,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     }
 
     private void updateVideoSize() {
-        // Posting defers the sizing past layout. In startPlay this means it runs after playback
+        // Posting defers the sizing past layout. In initVideo this means it runs after playback
         // has already been started.
         getBinding().cutView.post(new Runnable() {
             @Override
@@ -241,8 +241,8 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                     int[] videoWidthAndHeight = Utils.getVideoWidthHeight(selectedMedia.path);
                     videoWidth = videoWidthAndHeight[0];
                     videoHeight = videoWidthAndHeight[1];
-                    cICssp_2.PIIIAcS("mVideoWidth = " + videoWidth);
-                    cICssp_2.PIIIAcS("mVideoHeight = " + videoHeight);
+                    Logger2.debug("mVideoWidth = " + videoWidth);
+                    Logger2.debug("mVideoHeight = " + videoHeight);
 
                     // fit the video into the player area, keeping its aspect ratio
                     double scale = Math.min((double) videoPlayer.getWidth() / videoWidth, (double) videoPlayer.getHeight() / videoHeight);
@@ -265,12 +265,12 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
 
     private void showTipDialog(String success) {
         BottomDialog.Builder builder = new BottomDialog.Builder(this);
-        builder.setLayout(R.layout.dialog_ok)
+        builder.setContentView(R.layout.dialog_ok)
                 .setGravity(Gravity.CENTER)
                 .setAnimStyle(R.style.ScaleAnimStyle)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setOnClick(R.id.ok_tv, (dialog, view) -> onTipOkClick(success, dialog, view));
+                .setOnClickListener(R.id.ok_tv, (dialog, view) -> onTipOkClick(success, dialog, view));
         if (StringUtil.isNotEmpty(success)) {
             TextView tipTitleMessage = (TextView) builder.findViewById(R.id.content_tv);
             tipTitleMessage.setText(success);
@@ -354,10 +354,10 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
             showToast("请选择视频");
             return;
         }
-        cICssp_2.PIIIAcS(Thread.currentThread().getName());
+        Logger2.debug(Thread.currentThread().getName());
         float[] cutArr = getBinding().cutView.getCutArr();
-        cICssp_2.PIIIAcS("cutArr:: " + GsonUtils.beanToJson(cutArr));
-        cICssp_2.PIIIAcS("cutArr:: getRectWidth = " + getBinding().cutView.getRectWidth() + ";getRectHeight = " + getBinding().cutView.getRectHeight());
+        Logger2.debug("cutArr:: " + GsonUtils.beanToJson(cutArr));
+        Logger2.debug("cutArr:: getRectWidth = " + getBinding().cutView.getRectWidth() + ";getRectHeight = " + getBinding().cutView.getRectHeight());
         // Maps the crop rectangle from cutView coordinates to source-video pixels. cutArr is read
         // as left, top, right, bottom. With rect width 540 and videoWidth 1080, a left edge of 54
         // gives x = 108 and a span of 270 gives width = 540.
@@ -368,9 +368,9 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         float width = ((cutArr[2] - cutArr[0]) / getBinding().cutView.getRectWidth()) * videoWidth;
         float height = ((cutArr[3] - cutArr[1]) / getBinding().cutView.getRectHeight()) * videoHeight;
 
-        cICssp_2.PIIIAcS("cutArr:: width = " + width + ";height = " + height);
-        cICssp_2.PIIIAcS("cutArr:: mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
-        cICssp_2.PIIIAcS("cutArr:: x = " + x + ";y = " + y);
+        Logger2.debug("cutArr:: width = " + width + ";height = " + height);
+        Logger2.debug("cutArr:: mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
+        Logger2.debug("cutArr:: x = " + x + ";y = " + y);
 
         Utils.userTools(this, new SheetCallback() {
             @Override
@@ -400,10 +400,10 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     }
 
     @Override
-    public void startPlay() {
+    public void initVideo() {
         // getVideoBuilder reads selectedMedia, so selectedMedia must be set before this is called.
         updateVideoSize();
-        super.startPlay();
+        super.initVideo();
         videoPlayer.startPlayLogic();
     }
 
@@ -425,7 +425,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     }
 
     public void submitCutTask(String videoUrl, float width, float height, float x, float y) {
-        cICssp_2.PIIIAcS(Thread.currentThread().getName());
+        Logger2.debug(Thread.currentThread().getName());
         long size = FileUtil.getFileSize(this, videoUrl);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         long dur = 0;
@@ -459,20 +459,20 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                 if (check_resolution <= 720) {
                     // 720p 逻辑
                     // use map[0]
-                    cICssp_2.PIIIAcS("The video is 720p");
+                    Logger2.debug("The video is 720p");
                     maxDurTime = map[0];
                 } else {
                     // 非720p 逻辑
                     // use map[1]
-                    cICssp_2.PIIIAcS("The video resolution is neither 720p");
+                    Logger2.debug("The video resolution is neither 720p");
                     maxDurTime = map[1];
                 }
             } else {
                 // 无法获取视频尺寸
-                cICssp_2.Aaidp("Failed to retrieve video dimensions");
+                Logger2.error("Failed to retrieve video dimensions");
             }
         } catch (Exception e) {
-            cICssp_2.PIIIAcS(e.getMessage());
+            Logger2.debug(e.getMessage());
         } finally {
             try {
                 retriever.release();
@@ -492,7 +492,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         // maxDurTime stays 0 when dimensions are missing or metadata reading throws after dur is
         // set, so any clip of one second or more is then rejected here.
         if (dur > maxDurTime) {
-            cICssp_2.PIIIAcS("dur = " + dur + ";maxDurTime = " + maxDurTime);
+            Logger2.debug("dur = " + dur + ";maxDurTime = " + maxDurTime);
             showToast("视频时长过长，请重新选择");
             return;
         }
@@ -504,10 +504,10 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         }
 
         HashMap<String, Object> pageMap = new HashMap<>();
-        pageMap.put("page", 1);
+        pageMap.put("currentPage", 1);
         // Only the first item is fetched. If it reports isNotGenerating(), a new submission is
         // refused and nothing is uploaded.
-        pageMap.put("pageSize", "1");
+        pageMap.put("pageSize", 1);
         ApiClient.request(this, "1066", GsonUtils.beanToJson(pageMap), new ResponseListener() {
             @Override
             public void onFailed(String msg) {
@@ -562,7 +562,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                                             dismissDialog();
                                             return;
                                         }
-                                        cICssp_2.PIIIAcS(Thread.currentThread().getName());
+                                        Logger2.debug(Thread.currentThread().getName());
 
                                         HashMap<String, Object> map = new HashMap<>();
                                         HashMap<String, Object> posMap = new HashMap<>();
@@ -598,6 +598,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                                             @Override
                                             public void onFailed(String code, String msg) {
                                                 showToast(msg);
+                                                dismissDialog();
                                             }
                                         });
                                     }
@@ -645,7 +646,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startPlay();
+                    initVideo();
                 }
             }, 600);
         } else {
@@ -695,9 +696,9 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
 
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
-        // selectedMedia must be non-null here. startPlay is only reached after it is set.
+        // selectedMedia must be non-null here. initVideo is only reached after it is set.
         String path = selectedMedia.path;
-        cICssp_2.PIIIAcS("proxyUrl = " + path);
+        Logger2.debug("proxyUrl = " + path);
         Glide.with(this)
                 .load(selectedMedia.path)
                 .placeholder(android.R.color.darker_gray)

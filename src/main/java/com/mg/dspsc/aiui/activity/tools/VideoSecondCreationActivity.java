@@ -273,7 +273,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
 
     private void dispatchToFragment(String link) {
         // Callbacks can land after the activity is gone; nothing is dispatched then.
-        if (isDestroyedCompat()) {
+        if (isActivityDestroyed()) {
             return;
         }
 
@@ -337,7 +337,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isFinishing() || isDestroyedCompat() || binding == null || binding.viewPager == null) {
+                if (isFinishing() || isActivityDestroyed() || binding == null || binding.viewPager == null) {
                     return;
                 }
 

@@ -14,7 +14,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.manager.UserManager;
-import com.mg.dspsc.ffmpeg.FfmpegExecutor;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 import com.mg.dspsc.ffmpeg.VideoCutter;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.BaseVBFfmpegActivity;
@@ -54,7 +54,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<VideoStitchingB
         // adds nothing, but the add button is still refreshed below.
         if (result.getResultCode() == 19901026) {
             ArrayList<Media> picked = result.getData().getParcelableArrayListExtra("select_result");
-            if (picked != null) adapter.addItems(picked);
+            if (picked != null) adapter.addData(picked);
         }
         // Runs on every result so the add button matches the current list size, whether or not
         // anything was picked.
@@ -112,7 +112,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<VideoStitchingB
                 // 生成输出文件路径
                 String outputPath = CommonConfig.getWorksPath() + System.currentTimeMillis() + ".mp4";
                 // 执行拼接操作
-                ffmpegHelper = VideoCutter.stitchVideos(strings, outputPath, new FfmpegExecutor.AudioExtractCallback() {
+                ffmpegHelper = VideoCutter.stitchVideos(strings, outputPath, new AudioExtractCallback() {
                     @Override
                     public void onError(int code, String err) {
                         dismissDialog();
@@ -151,7 +151,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<VideoStitchingB
                     public void onDialogConfirm() {
                         // The position was captured when the row was clicked and is used when the
                         // dialog is confirmed.
-                        adapter.removeItem(position);
+                        adapter.removeAt(position);
                         showToast("删除成功");
                         // Releases playback after a row is removed.
                         GSYVideoManager.releaseAllVideos();
@@ -159,7 +159,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<VideoStitchingB
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onDialogCancel() {
                     }
                 });
                 break;

@@ -18,7 +18,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.mg.baseutils.util.TimeFormatter;
 import com.mg.dspsc.BaseApplication;
 import com.mg.dspsc.manager.UserManager;
-import com.mg.dspsc.ffmpeg.FfmpegExecutor;
+import com.mg.dspsc.ffmpeg.callback.AudioExtractCallback;
 import com.mg.dspsc.ffmpeg.VideoCutter;
 import com.mg.dspsc.aiui.activity.GSYBaseBVActivityDetail;
 import com.mg.dspsc.aiui.adapter.rv.ThumbAdapter;
@@ -85,12 +85,14 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                     // getVideoBuilder dereferences selectedMedia, so it must be set before the
                     // player is set up.
                     selectedMedia = picked.get(0);
-                    initVideoBuilderMode();
+                    initVideo();
                     // Times in this class are in milliseconds. The trim call divides them by 1000.
                     float mp4Duration = FileUtil.getMp4Duration(selectedMedia.path);
                     this.totalDuration = mp4Duration;
                     duration = mp4Duration;
                     waveCutView.setTotalDur((long) mp4Duration);
+                    // A new video starts with the whole length selected.
+                    waveCutView.setRange(0, (int) mp4Duration);
                     // The end handle resets to the full length, truncated to whole milliseconds,
                     // e.g. 12345.6 becomes 12345.
                     endTime = (int) totalDuration;
@@ -144,7 +146,7 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                         String.valueOf(startTime / 1000),
                         duration / 1000,
                         outputPath,
-                        new FfmpegExecutor.AudioExtractCallback() {
+                        new AudioExtractCallback() {
                             @Override
                             public void onError(int code, String err) {
                                 UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_TYPE, err, title7);
@@ -220,8 +222,8 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         thumbs.clear();
         // The thumbnail count is the available width divided by the width of one thumbnail, e.g.
         // 1000 / 100 = 10. Integer division drops any remainder.
-        int i = BaseApplication.screenWidth - com.dmcbig.mediapicker.utils.cAacCaCA_2.cICssp(this, 26.0F);
-        int i2 = com.dmcbig.mediapicker.utils.cAacCaCA_2.cICssp(this, 38.0F);
+        int i = BaseApplication.screenWidth - com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(this, 26.0F);
+        int i2 = com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(this, 38.0F);
         int size = i / i2;
         Logger2.debug("size: " + size);
         // 每个缩略图对应的时长
@@ -313,7 +315,7 @@ public class VideoTailorActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         // Requires selectedMedia to be non-null.
         String url = selectedMedia.path;
         Logger2.debug("proxyUrl = " + url);
-        Glide.with(this).load(selectedMedia.path).PcdAiP(android.R.color.darker_gray).into(thumbView);
+        Glide.with(this).load(selectedMedia.path).placeholder(android.R.color.darker_gray).into(thumbView);
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(thumbView)
                 .setUrl(url)

@@ -61,7 +61,7 @@ public class VideoVariableSpeedActivity extends GSYBaseBVActivityDetail<SampleCo
                 if (!media.isEmpty()) {
                     videoPlayer.release();
                     selectedMedia = media.get(0) ;
-                    playSelectedMedia() ;
+                    initVideo() ;
                 }else {
                     finish() ;
                 }
@@ -90,7 +90,7 @@ public class VideoVariableSpeedActivity extends GSYBaseBVActivityDetail<SampleCo
 
                 // The speed is passed as a decimal string, e.g. progress 50 gives "1.25". Both
                 // callbacks dismiss the wait dialog.
-                cutTask = VideoCutter.cut(selectedMedia.path, outPutPath, String.valueOf(calculateSpeed(progress)), new AudioExtractCallback() {
+                ffmpegHelper = VideoCutter.cut(selectedMedia.path, outPutPath, String.valueOf(calculateSpeed(progress)), new AudioExtractCallback() {
                     @Override
                     public void onError(int id, String error) {
                         dismissDialog() ;
@@ -218,7 +218,6 @@ public class VideoVariableSpeedActivity extends GSYBaseBVActivityDetail<SampleCo
 
         openPicker() ;
 
-        getBinding().seekBar.setProgress(50);
         getBinding().seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -237,6 +236,8 @@ public class VideoVariableSpeedActivity extends GSYBaseBVActivityDetail<SampleCo
                 CommonSetting.instance().setBackgroundMusicVolume(VideoVariableSpeedActivity.this.progress);
             }
         });
+        // Set after the listener, so the field and the label start at the bar's middle (1.25x).
+        getBinding().seekBar.setProgress(50);
         getBinding().pickButton.setOnClickListener(v->onPickClick(v));
         getBinding().processButton.setOnClickListener(v->onProcessClick(v));
     }
