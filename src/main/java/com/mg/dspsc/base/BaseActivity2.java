@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Soft-keyboard helpers for screens: hide it, and tell whether a touch fell outside the focused
+ * Soft-keyboard helpers for screens: show or hide it, and tell whether a touch fell outside the focused
  * text field.
  */
 public interface BaseActivity2 {
@@ -19,6 +19,20 @@ public interface BaseActivity2 {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * Focuses the view and opens the soft keyboard for it.
+     */
+    default void showKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -169,6 +169,16 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     }
 
     /**
+     * Closes the progress dialog for good; called from onDestroy of the subclasses.
+     */
+    public void releaseResources() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    /**
      * 按下时若点击在焦点控件之外则隐藏软键盘
      */
     @Override

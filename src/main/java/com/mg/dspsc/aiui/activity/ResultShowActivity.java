@@ -295,7 +295,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
                     if (resultEdit == null || isFinishing()) {
                         return;
                     }
-                    // Streaming has begun, so the sending flag is cleared.
+                    // The request ended without a reply, so the sending flag is cleared.
                     resultEdit.setSend(false);
                 }
 

@@ -246,7 +246,7 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
             @Override
             public void onSuccess(String data) {
                 // The database row is updated before the file is added to the gallery.
-                workInfo.mp4ExportPath = workInfo.getWorksPath();
+                workInfo.mp4ExportPath = data;
                 DBManager.getInstance().update(workInfo);
                 // Gallery insertion and toasts go through post, so the UI work does not run
                 // directly inside the copy callback.

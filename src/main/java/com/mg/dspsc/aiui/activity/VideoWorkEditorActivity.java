@@ -238,7 +238,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
         FileUtil.copyFile(cachePath, savePath, new ResponseListener() {
             @Override
             public void onSuccess(final String portraitPath) {
-                workInfo.mp4ExportPath = workInfo.getWorksPath();
+                workInfo.mp4ExportPath = portraitPath;
                 DBManager.getInstance().saveWork(workInfo);
 
                 // UI work after the copy goes through post instead of running directly in the copy

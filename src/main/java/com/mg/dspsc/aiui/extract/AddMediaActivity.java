@@ -99,7 +99,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
      * scan stops and the result is false.
      */
     private boolean isLinkSaved(String selectPath) {
-        String currentData = (String) SPUtils.get("audioLinkData", "[]");
+        String currentData = (String) SPUtils.getLink("audioLinkData", "[]");
         JSONArray jsonArray = null;
         boolean isNetVideo = false;
         try {

@@ -43,6 +43,9 @@ public class ExtractAudioAdapter extends BaseAdapter {
 
     public void setAudioList(List<Mp3Info> audioList) {
         this.audioList = audioList;
+        // Positions of the previous list mean nothing in the new one.
+        this.playingPosition = -1;
+        this.selectedPosition = -1;
     }
 
     public void setSelectedPosition(int selectedPosition){

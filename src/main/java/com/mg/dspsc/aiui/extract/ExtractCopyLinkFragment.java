@@ -397,8 +397,6 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
                         }
                         // 如果没有找到匹配的对象，继续执行请求逻辑
                         if (!hasCachedResult) {
-                            // Set before the request starts. The success callbacks clear it again.
-                            hasCachedResult = true;
                             UmengUtil.useEvent("", "文案提取,短视频链接-提取文案");
                             checkLimitAndExtract();
                         }

@@ -388,9 +388,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
         Intent intent = new Intent();
         intent.setClass(requireActivity(), PickerActivity.class);
         intent.putExtra("select_mode", 100);
-        // The limit subtracts the full item count, including the add tile. With a maximum of 9 and
-        // 3 images plus the tile, up to 5 more can be picked.
-        intent.putExtra("max_select_count", RemoteConfigManager.getInstance().getMaxImageCount() - imageAdapter.getItemCount());
+        // The limit subtracts the images already chosen (the item count less the add tile). With a
+        // maximum of 9 and 3 images plus the tile, up to 6 more can be picked.
+        intent.putExtra("max_select_count", RemoteConfigManager.getInstance().getMaxImageCount() - (imageAdapter.getItemCount() - 1));
         imagePickerLauncher.launch(intent);
     }
 
@@ -611,6 +611,8 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                         return;
                     }
                     Media video = resultList.get(0);
+                    // A new video has to be uploaded again before the next submit.
+                    uploadedVideoUrl = null;
                     DBMaterialBean item = new DBMaterialBean();
                     item.setVideoURL(video.path);
                     item.setLocalPath(video.path);

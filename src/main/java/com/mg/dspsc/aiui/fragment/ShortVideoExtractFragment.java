@@ -245,7 +245,8 @@ public class ShortVideoExtractFragment extends BaseGenerateFragment implements B
         videoParser.parse(videoLink, new ResponseListener() {
             @Override
             public void onFailed(String msg) {
-
+                dismissLoadingDialog();
+                showToast("不支持当前链接");
             }
 
             @Override

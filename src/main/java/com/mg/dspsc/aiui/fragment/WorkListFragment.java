@@ -357,10 +357,20 @@ public class WorkListFragment extends BaseFragment {
                         new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onDialogConfirm() {
+                                HashMap<String, Object> params = new HashMap<>();
+                                params.put("id", item.getId());
+                                ApiClient.request(requireActivity(), "1068", params, new ResponseListener() {
+                                    @Override
+                                    public void onSuccess(String response) {
+                                        workAdapter.remove(item);
+                                        showToast("删除成功!");
+                                    }
 
-
-                                showToast("删除成功!");
-
+                                    @Override
+                                    public void onFailed(String failedMessage) {
+                                        showToast("删除失败!");
+                                    }
+                                });
                             }
 
                             @Override

@@ -162,10 +162,13 @@ public class AudioFaceActivity extends BaseActivity {
                         for (int i = 0; i < images.size(); i++) {
                             // Names use whole seconds, e.g. face_0_1234567.png, so two exports
                             // within the same second write to the same files.
-                            String path = CommonConfig.getImagePath() + "face_" + i + "_" + System.currentTimeMillis() / 1000 + ".png";
+                            // The pieces go to the works folder and the gallery, so they outlive
+                            // this screen (onDestroy empties the image folder).
+                            String path = CommonConfig.getWorksPath() + "face_" + i + "_" + System.currentTimeMillis() / 1000 + ".png";
                             previewPaths.add(path);
                             ImagePiece imagePiece = images.get(i);
                             Utils.saveBitmapFile2(imagePiece.bitmap, path, false);
+                            FileUtil.saveToMediaStore(new File(path), AudioFaceActivity.this);
                         }
                         dismissDialog();
                         showToast("保存成功,请到相册查看!");
