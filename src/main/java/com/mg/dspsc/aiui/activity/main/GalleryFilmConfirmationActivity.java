@@ -33,7 +33,7 @@ import com.mg.dspsc.callback.DialogShowCallback;
 import com.mg.dspsc.binding.ActivityBinding;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.manager.ClipboardHelper;
-import com.mg.dspsc.manager.ConfigStore;
+import com.mg.dspsc.core.AccountManager;
 import com.mg.dspsc.manager.DataManager;
 import com.mg.dspsc.manager.ExportManager;
 import com.mg.dspsc.manager.RemoteConfigManager;
@@ -180,7 +180,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     private void checkAndSubmit(int buildType){
         // Checks run in this order: not thinking, not empty, within the remote length limit. The
         // progress dialog only opens after all three pass.
-        if(inputView.isSending()){
+        if(inputView.isTyping()){
             showToast("思考中，请稍后尝试");
             return;
         }
@@ -200,7 +200,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
         SensitivityCheckUtils.tweetSensitivityCheck(this, text, buildType==1, new GalleryFilmConfirmationActivity$SensitiveCheckListener(this, buildType, text));
     }
     private void confirmSubmit(){
-        if(inputView.isSending()){
+        if(inputView.isTyping()){
             showToast("思考中，请稍后尝试");
             return;
         }
@@ -423,7 +423,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                     hideLoading();
                     // Nothing is done here unless text is still streaming in. In that case, the
                     // confirm button is enabled when the stream ends.
-                    if(inputView!=null && !isFinishing() && inputView.isTyping()){
+                    if(inputView!=null && !isFinishing() && inputView.isSending()){
                         inputView.setSend(false);
                         inputView.setOnStreamListener(new StreamEditText.OnStreamListener() {
                             @Override
@@ -431,7 +431,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                                 boolean pendingStream = hasPendingStream;
                                 boolean vip = VipManager.getInstance().isVip();
                                 if(!vip){
-                                    ConfigStore.getInstance(BaseApplication.getInstance()).save("",null);
+                                    AccountManager.getInstance(BaseApplication.getInstance()).setToken("",null);
                                 }
                                 if(getBinding()!=null && !isFinishing()){
                                     getBinding().confirmButton.setSelected(true);
@@ -474,7 +474,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
     }
 
     private void onGenerateClick(View view) {
-        if(inputView.isSending()){
+        if(inputView.isTyping()){
             showToast("思考中，请稍后尝试");
             return;
         }
@@ -583,7 +583,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                 // 更新计数显示
                 getBinding().counterText.setText(currentLengthNew + "/" + maxTextSize); // 最大字符数
                 // Auto-follow only applies while text streams in, not while the user types.
-                if(inputView.isTyping() || inputView.isSending()){
+                if(inputView.isSending() || inputView.isTyping()){
                     updateFocus();
                 }
             }
