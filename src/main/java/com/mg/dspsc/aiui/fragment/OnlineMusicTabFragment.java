@@ -254,7 +254,7 @@ public class OnlineMusicTabFragment extends BaseVBFragment implements View.OnCli
                 downloadMessage.name = item.getName();
                 downloadMessage.size = item.getSize();
                 downloadMessage.type = MusicMessage.MessageSource.Raw;
-                downloadMessage.status = 1000;
+                downloadMessage.status = MusicMessage.State.Finished;
                 Message msg = new Message();
                 msg.what = 1000;
                 msg.obj = downloadMessage;

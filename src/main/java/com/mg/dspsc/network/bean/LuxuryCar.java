@@ -11,7 +11,7 @@ public class LuxuryCar implements Serializable {
     private String templateNo;
     private String templateName;
     private String templateUrl;
-    private String duration;
+    private int duration;
 
     public String getTemplateNo() {
         return templateNo;
@@ -25,7 +25,7 @@ public class LuxuryCar implements Serializable {
         return templateUrl;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 }

@@ -1,0 +1,22 @@
+package com.mg.dspsc.db.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Update;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.mg.dspsc.network.bean.DBWorkInfo;
+
+/**
+ * Locally composed works (table WorkInfo).
+ */
+@Dao
+public interface WorkInfoDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    ListenableFuture<Long> insert(DBWorkInfo workInfo);
+
+    @Update
+    ListenableFuture<Integer> update(DBWorkInfo workInfo);
+}
