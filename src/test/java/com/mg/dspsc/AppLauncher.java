@@ -48,11 +48,10 @@ import java.util.List;
  * With no arguments: wait:3000 dump shot:target/app.png.
  */
 public class AppLauncher {
-    static List<String> steps;
-
     public static void main(String[] args) {
-        steps = new ArrayList<>(args.length == 0
-                ? Arrays.asList("wait:3000", "dump", "shot:target/app.png") : Arrays.asList(args));
+        // The Robolectric sandbox loads its own copy of this class: the steps go through a property.
+        System.setProperty("app.steps", String.join("\n", args.length == 0
+                ? Arrays.asList("wait:3000", "dump", "shot:target/app.png") : Arrays.asList(args)));
         Result result = new JUnitCore().run(Run.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -67,7 +66,7 @@ public class AppLauncher {
         public void run() throws Exception {
             TestServer.start();
             Screen screen = Screen.launch();
-            for (String step : steps) {
+            for (String step : System.getProperty("app.steps").split("\n")) {
                 System.out.println("> " + step);
                 screen.step(step);
             }
@@ -245,7 +244,7 @@ public class AppLauncher {
         }
 
         private void dump(View v, String indent) {
-            if (v.getVisibility() != View.VISIBLE) {
+            if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return;
             }
             if (v instanceof TextView) {
