@@ -90,6 +90,7 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragmen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
+        isViewCreated = true;
         observeLifecycle();
         tryLoadData();
     }
