@@ -44,7 +44,8 @@ import java.util.List;
  * Starts the app headless under Robolectric: the local server stand-in, then the manifest's
  * Application and launcher activity, following every activity the app starts. Each argument is a
  * step run on the screen in front:
- * wait:MS, click:ID, clicktext:TEXT, text:ID=VALUE, item:ID:N, back, dump, shot:FILE.png.
+ * wait:MS, click:ID, clicktext:TEXT, text:ID=VALUE, item:ID:N (a RecyclerView or AdapterView row), back, dump,
+ * shot:FILE.png, gallery:FILE (the system gallery answers with FILE).
  * With no arguments: wait:3000 dump shot:target/app.png.
  */
 public class AppLauncher {
@@ -76,10 +77,14 @@ public class AppLauncher {
     /** The activity in front and the steps a user takes on it. */
     public static class Screen {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        /** The last intent for a screen outside the app, which the screen in front waits on. */
+        private Intent outside;
 
         /** A device as the app expects one: storage mounted, all-files access and the manifest's permissions granted. */
         public static void prepareDevice() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            // A fresh install: the sandbox keeps static state from the previous test.
+            com.mg.dspsc.manager.UserManager.getInstance().clear();
             java.nio.file.Path sdcard = Files.createTempDirectory("sdcard");
             ShadowEnvironment.setExternalStorageDirectory(sdcard);
             ShadowEnvironment.addExternalDir(sdcard.toString());
@@ -96,9 +101,27 @@ public class AppLauncher {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Screen screen = new Screen();
+            screen.hostServices();
             screen.start(intent);
             screen.pump(500);
             return screen;
+        }
+
+        private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+        /** The manifest's services, created up front so that binding to them connects and started commands reach them. */
+        @SuppressWarnings("unchecked")
+        private void hostServices() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            android.content.pm.ServiceInfo[] infos = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (int i = 0; infos != null && i < infos.length; i++) {
+                android.content.ComponentName cn = new android.content.ComponentName(app, infos[i].name);
+                Intent intent = new Intent().setComponent(cn);
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> c =
+                        Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(infos[i].name), intent).create();
+                services.put(infos[i].name, c);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, cn, c.get().onBind(intent));
+            }
         }
 
         public Activity activity() {
@@ -109,8 +132,19 @@ public class AppLauncher {
         private void start(Intent intent) {
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+                for (int i = 0; i < stack.size() && mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+                    if (stack.get(i).get().getClass() == cls) { // singleTask: clears the ones above, delivers onNewIntent
+                        boolean covered = stack.size() > i + 1;
+                        while (stack.size() > i + 1) stack.remove(stack.size() - 1).pause().stop().destroy();
+                        stack.get(i).newIntent(intent);
+                        if (covered) stack.get(i).resume();
+                        return;
+                    }
+                }
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause(); // the screen underneath loses the front, as on a device
                 stack.add(Robolectric.buildActivity(cls, intent).setup());
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -124,6 +158,13 @@ public class AppLauncher {
                     Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
                     if (next != null && next.getComponent() != null) {
                         start(next);
+                    } else if (next != null) {
+                        outside = next; // a system screen (gallery, camera): answered by a step
+                    }
+                }
+                for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                    if (s.getComponent() != null && services.containsKey(s.getComponent().getClassName())) {
+                        services.get(s.getComponent().getClassName()).withIntent(s).startCommand(0, 1);
                     }
                 }
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -131,7 +172,9 @@ public class AppLauncher {
                     start(next);
                 }
                 while (stack.size() > 1 && activity().isFinishing()) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    ActivityController<? extends Activity> child = stack.remove(stack.size() - 1);
+                    child.pause().stop().destroy();
+                    deliverResult(child.get(), stack.get(stack.size() - 1).get());
                     stack.get(stack.size() - 1).resume();
                 }
                 if (stack.size() == 1 && activity().isFinishing() && stack.get(0).get().getClass().getSimpleName().contains("Splash")) {
@@ -139,6 +182,15 @@ public class AppLauncher {
                 }
                 sleep(20);
             } while (System.currentTimeMillis() < end);
+        }
+
+        /** Hands a finished activity's result to the one that started it for a result, as Android does. */
+        private static void deliverResult(Activity child, Activity parent) {
+            try {
+                shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a result
+            }
         }
 
         private View root() {
@@ -189,6 +241,25 @@ public class AppLauncher {
             }
         }
 
+        public void login(String phone) {
+            String[] code = {null};
+            new com.mg.dspsc.api.SmsCodeApi(activity()).execute(new com.mg.dspsc.callback.ResponseListener() {
+                @Override public void onSuccess(String data) { code[0] = data; }
+                @Override public void onFailed(String msg) { code[0] = ""; }
+            }, phone);
+            for (int i = 0; i < 100 && code[0] == null; i++) pump(50);
+            com.mg.dspsc.network.bean.ParamsInfos params = new com.mg.dspsc.network.bean.ParamsInfos();
+            params.authtype = "phone";
+            params.authname = params.authunionid = params.name = params.telephone = phone;
+            params.authpassword = code[0];
+            boolean[] done = {false};
+            com.mg.dspsc.manager.LoginManager.getInstance(activity()).login(params, new com.mg.dspsc.manager.LoginManager.LoginCallback() {
+                @Override public void onSuccess() { done[0] = true; }
+                @Override public void onFailed(String error) { throw new IllegalStateException("login: " + error); }
+            });
+            for (int i = 0; i < 100 && !done[0]; i++) pump(50);
+        }
+
         public void step(String step) throws Exception {
             String[] p = step.split(":", 2);
             switch (p[0]) {
@@ -216,6 +287,13 @@ public class AppLauncher {
                 }
                 case "item": {
                     String[] in = p[1].split(":");
+                    if (find(in[0]) instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(in[0]);
+                        int n = Integer.parseInt(in[1]);
+                        list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+                        pump(300);
+                        break;
+                    }
                     RecyclerView rv = (RecyclerView) find(in[0]);
                     rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
@@ -227,6 +305,13 @@ public class AppLauncher {
                     pump(300);
                     break;
                 }
+                case "open": // a screen the app has no entry to, by class name
+                    start(new Intent().setClassName(activity(), p[1]));
+                    pump(500);
+                    break;
+                case "login": // signs in as the login screen does, with the code the SMS stand-in sent
+                    login(p[1]);
+                    break;
                 case "back":
                     activity().onBackPressed();
                     pump(300);
@@ -234,13 +319,56 @@ public class AppLauncher {
                 case "dump":
                     System.out.println("[" + activity().getClass().getName() + "]");
                     dump(root(), "  ");
+                    System.out.println("  (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+                    break;
+                case "log": // the app's log lines on stdout from here on
+                    org.robolectric.shadows.ShadowLog.stream = System.out;
                     break;
                 case "shot":
                     shot(p[1]);
                     break;
+                case "gallery": // the system gallery the app opened answers with this picture
+                    shadowOf(activity()).receiveResult(outside, Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(new java.io.File(p[1]))));
+                    pump(300);
+                    break;
+                case "media":
+                    MediaLibrary.add(new java.io.File(p[1]));
+                    break;
+                case "pick": {
+                    // In the media picker: tap the grid cells N[,M...] (newest first), then 完成.
+                    RecyclerView grid = findFirst(root(), RecyclerView.class);
+                    for (int i = 0; i < 50 && grid.getAdapter().getItemCount() == 0; i++) {
+                        pump(100); // the picker reads the library on a worker thread
+                    }
+                    for (String n : p[1].split(",")) {
+                        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+                        grid.layout(0, 0, 320, grid.getMeasuredHeight());
+                        grid.findViewHolderForAdapterPosition(Integer.parseInt(n)).itemView.performClick();
+                    }
+                    step("clicktext:完成");
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException(step);
             }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends View> T findFirst(View v, Class<T> type) {
+            if (type.isInstance(v)) {
+                return (T) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    T found = findFirst(((ViewGroup) v).getChildAt(i), type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private void dump(View v, String indent) {
@@ -279,6 +407,111 @@ public class AppLauncher {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /**
+     * The device's media library: a MediaStore provider ("media", in place of Robolectric's, which
+     * takes no file paths) over an in-memory table, which the
+     * picker and the audio lists query, plus what MediaMetadataRetriever tells of each added file.
+     * add(file) files a real file (its size, duration and picture size read with Debian's ffprobe).
+     */
+    public static class MediaLibrary extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+        private long added; // each file added is newer than the one before
+
+        public static void add(java.io.File file) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            android.content.ContentProviderClient client =
+                    app.getContentResolver().acquireContentProviderClient(android.provider.MediaStore.AUTHORITY);
+            MediaLibrary library = client != null && client.getLocalContentProvider() instanceof MediaLibrary
+                    ? (MediaLibrary) client.getLocalContentProvider()
+                    : Robolectric.setupContentProvider(MediaLibrary.class, android.provider.MediaStore.AUTHORITY);
+            if (client != null) {
+                client.close();
+            }
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
+                    "stream=codec_type,width,height:format=duration", "-of", "default=nw=1", file.getPath())
+                    .redirectErrorStream(true).start();
+            String out = new String(probe.getInputStream().readAllBytes());
+            probe.waitFor();
+            java.util.Map<String, String> info = new java.util.HashMap<>();
+            for (String line : out.split("\n")) {
+                String[] kv = line.split("=", 2);
+                if (kv.length == 2 && !info.containsKey(kv[0]) && !kv[1].equals("N/A")) {
+                    info.put(kv[0], kv[1].trim());
+                }
+            }
+            String name = file.getName().toLowerCase();
+            boolean image = name.matches(".*\\.(jpe?g|png|gif|webp)");
+            boolean video = !image && out.contains("codec_type=video");
+            long ms = info.containsKey("duration") ? Math.round(Double.parseDouble(info.get("duration")) * 1000) : 0;
+            String mime = android.webkit.MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+            android.content.ContentValues v = new android.content.ContentValues();
+            v.put("_data", file.getAbsolutePath());
+            v.put("_display_name", file.getName());
+            v.put("title", file.getName().replaceAll("\\.[^.]*$", ""));
+            v.put("date_added", library.added = Math.max(library.added + 1, System.currentTimeMillis() / 1000));
+            v.put("media_type", image ? 1 : video ? 3 : 2);
+            v.put("mime_type", mime);
+            v.put("_size", file.length());
+            v.put("width", info.get("width"));
+            v.put("height", info.get("height"));
+            v.put("duration", ms);
+            v.put("is_music", image || video ? 0 : 1);
+            library.insert(android.provider.MediaStore.Files.getContentUri("external"), v);
+            String path = file.getAbsolutePath();
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                    android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                    android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
+            if (info.containsKey("width")) {
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                        android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.get("width"));
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                        android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.get("height"));
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
+                    + " date_added INTEGER, media_type INTEGER, mime_type TEXT, _size INTEGER, width INTEGER,"
+                    + " height INTEGER, duration INTEGER, is_music INTEGER)");
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] args, String sort) {
+            // content://media/external/{file | images/media | video/media | audio/media}
+            String type = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "file";
+            String only = type.equals("images") ? "media_type = 1" : type.equals("video") ? "media_type = 3"
+                    : type.equals("audio") ? "media_type = 2" : null;
+            String where = only == null ? selection : selection == null ? only : "(" + selection + ") AND " + only;
+            return db.query("files", projection, where, args, null, null, sort);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return android.content.ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return db.update("files", values, selection, args);
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return db.delete("files", selection, args);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
         }
     }
 }

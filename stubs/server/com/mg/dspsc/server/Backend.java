@@ -275,6 +275,10 @@ final class Backend implements HttpHandler {
         return -1;
     }
 
+    String smsCode(String phone) {
+        return store.smsCodes.get(phone);
+    }
+
     /** A key's file under the store's folder; keys leaving it are refused. */
     private File file(String key) throws IOException {
         File f = new File(root, key).getCanonicalFile();

@@ -197,7 +197,8 @@ final class Media {
     /** The video with the box x, y, w, h (pixels of the video) blurred, e.g. to hide subtitles. */
     static void blur(File in, int x, int y, int w, int h, File out) throws IOException {
         ffmpeg(out, "-i", in.getPath(), "-filter_complex", "[0:v]crop=" + w + ":" + h + ":" + x + ":" + y
-                        + ",boxblur=10[b];[0:v][b]overlay=" + x + ":" + y,
+                        // the radius may be at most half the box's smaller side in the half-size chroma planes
+                        + ",boxblur=" + Math.max(1, Math.min(10, Math.min(w, h) / 4 - 1)) + "[b];[0:v][b]overlay=" + x + ":" + y,
                 "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "copy");
     }
 

@@ -25,6 +25,7 @@ public final class TestServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static String baseUrl;
+    private static Backend backend;
 
     private TestServer() {
     }
@@ -40,7 +41,7 @@ public final class TestServer {
         }
         File root = Files.createTempDirectory("dspsc-server").toFile();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(root)));
-        Backend backend = new Backend(new Catalog(Catalog.defaultDir()), root);
+        backend = new Backend(new Catalog(Catalog.defaultDir()), root);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", backend);
         executor = Executors.newCachedThreadPool(r -> {
@@ -62,6 +63,11 @@ public final class TestServer {
             server = null;
             System.clearProperty("dspsc.api.url");
         }
+    }
+
+    /** The SMS code last sent to a phone and not yet used (what the phone receives), or null. */
+    public static String smsCode(String phone) {
+        return backend.smsCode(phone);
     }
 
     /** Removes the server's files when the JVM ends. */

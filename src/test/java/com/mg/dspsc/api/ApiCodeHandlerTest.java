@@ -29,6 +29,7 @@ public class ApiCodeHandlerTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        com.mg.dspsc.manager.UserManager.getInstance().clear();
         Toaster.init(RuntimeEnvironment.getApplication());
     }
 

@@ -80,9 +80,9 @@ public class AIDrawCursesActivity extends BaseActivity implements BaseActivity2 
 
         // 随机生成count个随机数并选中对应item
         for (int i = 0; i < count; i++) {
-            // The range is 12 to 341 inclusive, and these values are used directly as adapter
-            // positions. Picks may repeat, so fewer than count distinct positions can be passed.
-            int pos = random.nextInt(330) + 12;
+            // Any word of the loaded list. Picks may repeat, so fewer than count distinct words
+            // can be selected.
+            int pos = random.nextInt(Math.max(1, contentAdapter.getWordCount()));
             Logger2.debug("随机数" + (i + 1) + ": " + pos);
             contentAdapter.selectItem(pos);
         }

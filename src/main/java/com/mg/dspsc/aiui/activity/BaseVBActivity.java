@@ -293,6 +293,8 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Actions this screen posted and that have not run yet would find no binding: dropped.
+        ChatEventListener.MAIN_HANDLER.removeCallbacksAndMessages(this);
         // Cleared so the view tree is not held after destroy. Later getBinding calls return null.
         binding = null;
     }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,8 +69,6 @@ public class HistoryRecordsActivity extends BaseActivity {
             // The number of loaded items is the next offset: with 8 rows shown, the query starts
             // at 8 and asks for 4.
             int offset = recordsAdapter.getData().size();
-            // Each load-more registers a new observer tied to this activity; LiveData drops it
-            // only when the activity is destroyed.
             queryRecords(offset, list -> {
                 handleRecords(list);
             });
@@ -88,11 +87,22 @@ public class HistoryRecordsActivity extends BaseActivity {
     private void loadRecords(Observer<List<HistoryRecord>> observer) {
         // The first page is the latest four records; later pages use the same size of 4 with an
         // offset.
-        DBManager.getInstance().queryLatestHistoryRecords(4).observe(this, observer);
+        observeOnce(DBManager.getInstance().queryLatestHistoryRecords(4), observer);
     }
 
     private void queryRecords(long offset, Observer<List<HistoryRecord>> observer) {
-        DBManager.getInstance().queryHistoryRecords(offset, 4).observe(this, observer);
+        observeOnce(DBManager.getInstance().queryHistoryRecords(offset, 4), observer);
+    }
+
+    // One answer per page: a page observed longer would set or add its rows again after each delete.
+    private void observeOnce(LiveData<List<HistoryRecord>> page, Observer<List<HistoryRecord>> observer) {
+        page.observe(this, new Observer<List<HistoryRecord>>() {
+            @Override
+            public void onChanged(List<HistoryRecord> list) {
+                page.removeObserver(this);
+                observer.onChanged(list);
+            }
+        });
     }
 
     private void refreshRecords(List list) {

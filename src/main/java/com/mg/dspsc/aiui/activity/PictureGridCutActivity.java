@@ -44,7 +44,7 @@ public class PictureGridCutActivity extends BaseActivity {
 
     /**
      * Splits the current bitmap into rows × colums pieces on a worker thread and writes each piece
-     * as a PNG in the image directory. For example, rows 3 and colums 2 give six files, face_0_…
+     * as a PNG in the works folder. For example, rows 3 and colums 2 give six files, face_0_…
      * to face_5_…. The lock is held only while the task is queued, not while it runs.
      */
     private synchronized void cutAndSave(ResponseListener callback) {
@@ -58,12 +58,12 @@ public class PictureGridCutActivity extends BaseActivity {
                 for (int i = 0; i < imagePieces.size(); i++) {
                     // The index keeps names distinct within one run. The seconds stamp separates
                     // runs made in different seconds.
-                    String path = CommonConfig.getImagePath() + "face_" + i + "_"
+                    String path = CommonConfig.getWorksPath() + "face_" + i + "_"
                             + System.currentTimeMillis() / 1000 + ".png";
                     savedPaths.add(path);
                     Utils.saveBitmapFile2(imagePieces.get(i).bitmap, path, false);
-                    // The image directory is app-private, so each piece is also added to the
-                    // gallery that the toast below points to.
+                    // Pieces go to the public works folder and into the gallery that the toast
+                    // below points to.
                     FileUtil.saveToMediaStore(PictureGridCutActivity.this, path, "image/*");
                 }
                 dismissDialog();

@@ -232,8 +232,8 @@ public class VideoVariableSpeedActivity extends GSYBaseBVActivityDetail<SampleCo
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Only the final position after a drag is saved, not every intermediate change.
-                CommonSetting.instance().setBackgroundMusicVolume(VideoVariableSpeedActivity.this.progress);
+                // The speed is not a setting to keep: it once went into the background-music
+                // volume (CommonSetting), which the tweet exports then used.
             }
         });
         // Set after the listener, so the field and the label start at the bar's middle (1.25x).

@@ -60,6 +60,17 @@ public class ContentAdapter extends BaseTextAdapter<ListDTOX> {
     }
 
     /**
+     * The number of words over all groups.
+     */
+    public int getWordCount() {
+        int count = 0;
+        for (int i = 0; i < getItemCount(); i++) {
+            count += getItem(i).getList() == null ? 0 : getItem(i).getList().size();
+        }
+        return count;
+    }
+
+    /**
      * Picks the word at this position counted over all groups' words in order; a position past the
      * last word is ignored.
      */

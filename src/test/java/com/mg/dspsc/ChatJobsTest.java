@@ -1,0 +1,208 @@
+package com.mg.dspsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
+import com.mg.dspsc.aiui.activity.AggregateSearchActivity;
+import com.mg.dspsc.aiui.activity.ChatActivity;
+import com.mg.dspsc.aiui.adapter.rv.ChatAdapter;
+import com.mg.dspsc.api.SmsCodeApi;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.server.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The AI chat jobs as a user runs them, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private AppLauncher.Screen screen;
+
+    @Before
+    public void start() throws Exception {
+        TestServer.start();
+        screen = AppLauncher.Screen.launch();
+    }
+
+    /** From the search page (as the assistants' search box opens it) to the chat with one assistant. */
+    private void openAssistant(String query, int row) throws Exception {
+        screen.activity().startActivity(new Intent(screen.activity(), AggregateSearchActivity.class));
+        screen.pump(300);
+        screen.step("text:search_et=" + query);
+        screen.step("item:private_assistant_rv:" + row);
+        assertTrue(screen.activity() instanceof ChatActivity);
+    }
+
+    private ChatAdapter rows() {
+        return (ChatAdapter) ((RecyclerView) screen.find("recycler_view")).getAdapter();
+    }
+
+    /** Logs in through the login screen the app opened: phone, the SMS code sent, agreement, submit. */
+    private void logIn() throws Exception {
+        String phone = "13800001234";
+        String[] code = new String[1];
+        new SmsCodeApi(screen.activity()).execute(new ResponseListener() {
+            @Override
+            public void onSuccess(String data) {
+                code[0] = data;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                code[0] = "";
+            }
+        }, phone);
+        for (int i = 0; i < 50 && code[0] == null; i++) {
+            screen.pump(100);
+        }
+        screen.step("click:sign_other_btn");
+        screen.step("text:login_phone_et=" + phone);
+        screen.step("text:login_code_et=" + code[0]);
+        screen.step("click:m_choice_iv");
+        screen.step("click:login_submit_tv");
+        screen.pump(1500);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void assistantOpensWithItsExamplesAndScriptedOpening() throws Exception {
+        openAssistant("医疗", 0);
+        screen.pump(1000);
+        assertEquals("医疗顾问", ((TextView) screen.find("m_title_tv")).getText().toString());
+        assertEquals("向AI提问", ((EditText) screen.find("m_input_et")).getHint().toString());
+        assertEquals("常见健康问题咨询", ((TextView) screen.find("exp_subName_tv")).getText().toString());
+        assertEquals(3, ((RecyclerView) screen.find("chat_exp_rv")).getAdapter().getItemCount());
+        // the scripted opening: firstContent as the user's row, then secondContent as the reply
+        assertEquals(2, rows().getItemCount());
+        assertEquals("你好，你能帮我做些什么？", rows().getItem(0).getContent());
+        assertTrue(rows().getItem(1).isAssistant());
+        assertTrue(rows().getItem(1).getContent().startsWith("你好，我是你的医疗顾问"));
+    }
+
+    @Test
+    public void questionAsksForLoginThenStopsAtTheVipGateWithoutFreeUses() throws Exception {
+        openAssistant("医疗", 0);
+        screen.step("text:m_input_et=感冒了应该多喝水还是多睡觉");
+        screen.step("click:m_send_iv");
+        logIn();
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals("免费次数0", ((TextView) screen.find("free_times_tv")).getText().toString());
+        screen.pump(2000);
+        screen.step("click:m_send_iv");
+        assertEquals("免费试用次数已用完，开通会员可无限使用", ShadowToast.getTextOfLatestToast());
+        assertEquals("VipCenterActivity2", screen.activity().getClass().getSimpleName());
+        screen.step("back");
+        assertEquals(2, rows().getItemCount());
+    }
+
+    /** A reply's export, then long-press on rows: favourite (listed under the tool grid's 收藏记录), copy, delete. */
+    @Test
+    public void rowActionsAndFavourites() throws Exception {
+        openAssistant("医疗", 0);
+        screen.pump(1000);
+        String reply = rows().getItem(1).getContent();
+        row(1).findViewById(R.id.chat_export_tv).performClick();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("已导出到:"));
+        assertEquals(reply, new String(java.nio.file.Files.readAllBytes(new java.io.File(toast.substring(5)).toPath()), "UTF-8"));
+        longPressRow(1);
+        clickInPopup("collect_tv");
+        longPressRow(0);
+        clickInPopup("copy_tv");
+        screen.step("clicktext:同意");
+        android.content.ClipboardManager clip = screen.activity().getSystemService(android.content.ClipboardManager.class);
+        assertEquals("你好，你能帮我做些什么？", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        longPressRow(0);
+        clickInPopup("del_tv");
+        assertEquals(1, rows().getItemCount());
+        screen.step("click:m_send_iv");
+        screen.step("item:send_bottom_recycler:1");
+        assertEquals("FavoriteRecordsActivity", screen.activity().getClass().getSimpleName());
+        assertTrue(screen.findText(screen.find("rv"), reply) != null);
+    }
+
+    private View row(int n) {
+        RecyclerView rv = (RecyclerView) screen.find("recycler_view");
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 320, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(n).itemView;
+    }
+
+    private void longPressRow(int n) {
+        row(n).performLongClick();
+        screen.pump(200);
+    }
+
+    private void clickInPopup(String id) {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(screen.activity().getResources().getIdentifier(id, "id", screen.activity().getPackageName())).performClick();
+        screen.pump(200);
+    }
+
+    /** 图片识别 from the album: the photo button's source choice, the picker's picture, the crop screen's recognition. */
+    @Test
+    public void pictureFromTheAlbumIsCroppedAndRecognized() throws Exception {
+        java.io.File picture = java.io.File.createTempFile("page", ".jpg");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=320x240", "-frames:v", "1", picture.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        openAssistant("医疗", 0);
+        Activity chat = screen.activity();
+        screen.step("click:photo_fetch_iv");
+        screen.step("clicktext:从相册选择");
+        Activity picker = screen.activity();
+        assertEquals("PickerActivity", picker.getClass().getSimpleName());
+        Media media = new Media(picture.getPath(), picture.getName(), 0, 1, picture.length(), 0, "");
+        ArrayList<Media> chosen = new ArrayList<>();
+        chosen.add(media);
+        Intent request = picker.getIntent();
+        screen.step("back");
+        shadowOf(chat).receiveResult(request, PickerActivity.RESULT_CODE, new Intent().putExtra(PickerActivity.EXTRA_RESULT, chosen));
+        screen.pump(500);
+        assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
+        screen.step("click:ok_tv");
+        for (int i = 0; i < 50 && !"未识别到文字".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            screen.pump(100);
+        }
+        // the stand-in reads no words in a picture it did not draw: the crop screen stays, the input is untouched
+        assertEquals("未识别到文字", ShadowToast.getTextOfLatestToast());
+        assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
+        screen.step("back");
+        assertEquals("", ((EditText) screen.find("m_input_et")).getText().toString());
+    }
+
+    /** 拍照识别: the camera screen's preview and torch; leaving it for the album and coming back reopens one preview. */
+    @Test
+    public void cameraPreviewSurvivesAVisitToTheAlbum() throws Exception {
+        openAssistant("医疗", 0);
+        screen.step("click:photo_fetch_iv");
+        screen.step("clicktext:拍照识别");
+        assertEquals("CameraActivity2", screen.activity().getClass().getSimpleName());
+        android.view.ViewGroup preview = (android.view.ViewGroup) screen.find("camera_preview_layout");
+        assertEquals(2, preview.getChildCount());
+        screen.step("click:light_button");
+        screen.step("click:album_button");
+        assertEquals("PickerActivity", screen.activity().getClass().getSimpleName());
+        screen.step("back");
+        assertEquals("CameraActivity2", screen.activity().getClass().getSimpleName());
+        assertEquals(2, preview.getChildCount());
+    }
+}
