@@ -37,156 +37,7 @@ public final class WorkInfoDaoImpl implements WorkInfoDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, DBWorkInfo value) {
-        statement.bindLong(1, value.workID);
-        statement.bindLong(2, value.timeStamp);
-        if (value.field == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, value.field);
-        }
-        if (value.keyField == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, value.keyField);
-        }
-        if (value.imagesUrl == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, value.imagesUrl);
-        }
-        if (value.imageLocal == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, value.imageLocal);
-        }
-        if (value.videoLocal == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, value.videoLocal);
-        }
-        if (value.mp3Url == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindString(8, value.mp3Url);
-        }
-        if (value.srtUrl == null) {
-          statement.bindNull(9);
-        } else {
-          statement.bindString(9, value.srtUrl);
-        }
-        if (value.txt == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindString(10, value.txt);
-        }
-        if (value.mainIdea == null) {
-          statement.bindNull(11);
-        } else {
-          statement.bindString(11, value.mainIdea);
-        }
-        if (value.title == null) {
-          statement.bindNull(12);
-        } else {
-          statement.bindString(12, value.title);
-        }
-        if (value.userId == null) {
-          statement.bindNull(13);
-        } else {
-          statement.bindString(13, value.userId);
-        }
-        if (value.status == null) {
-          statement.bindNull(14);
-        } else {
-          statement.bindString(14, value.status);
-        }
-        if (value.imageSavePath == null) {
-          statement.bindNull(15);
-        } else {
-          statement.bindString(15, value.imageSavePath);
-        }
-        if (value.ttsSavePath == null) {
-          statement.bindNull(16);
-        } else {
-          statement.bindString(16, value.ttsSavePath);
-        }
-        if (value.anchorId == null) {
-          statement.bindNull(17);
-        } else {
-          statement.bindString(17, value.anchorId);
-        }
-        if (value.anchorName == null) {
-          statement.bindNull(18);
-        } else {
-          statement.bindString(18, value.anchorName);
-        }
-        if (value.anchorSpeed == null) {
-          statement.bindNull(19);
-        } else {
-          statement.bindString(19, value.anchorSpeed);
-        }
-        if (value.anchorVolume == null) {
-          statement.bindNull(20);
-        } else {
-          statement.bindString(20, value.anchorVolume);
-        }
-        if (value.bgmPath == null) {
-          statement.bindNull(21);
-        } else {
-          statement.bindString(21, value.bgmPath);
-        }
-        if (value.bgmVolume == null) {
-          statement.bindNull(22);
-        } else {
-          statement.bindString(22, value.bgmVolume);
-        }
-        statement.bindDouble(23, value.videoRatio);
-        if (value.resolution == null) {
-          statement.bindNull(24);
-        } else {
-          statement.bindString(24, value.resolution);
-        }
-        if (value.videoSubtitle == null) {
-          statement.bindNull(25);
-        } else {
-          statement.bindString(25, value.videoSubtitle);
-        }
-        if (value.videoSubtitlePosition == null) {
-          statement.bindNull(26);
-        } else {
-          statement.bindString(26, value.videoSubtitlePosition);
-        }
-        if (value.videoSubtitleColor == null) {
-          statement.bindNull(27);
-        } else {
-          statement.bindString(27, value.videoSubtitleColor);
-        }
-        if (value.videoSubtitleSize == null) {
-          statement.bindNull(28);
-        } else {
-          statement.bindString(28, value.videoSubtitleSize);
-        }
-        if (value.mp4CachePath == null) {
-          statement.bindNull(29);
-        } else {
-          statement.bindString(29, value.mp4CachePath);
-        }
-        if (value.mp4ExportPath == null) {
-          statement.bindNull(30);
-        } else {
-          statement.bindString(30, value.mp4ExportPath);
-        }
-        statement.bindLong(31, value.frameRate);
-        statement.bindLong(32, value.type);
-        if (value.error == null) {
-          statement.bindNull(33);
-        } else {
-          statement.bindString(33, value.error);
-        }
-        if (value.bgmTemplate == null) {
-          statement.bindNull(34);
-        } else {
-          statement.bindString(34, value.bgmTemplate);
-        }
+        bindColumns(statement, value);
       }
     };
     this.__updateAdapterOfDBWorkInfo = new EntityDeletionOrUpdateAdapter<DBWorkInfo>(__db) {
@@ -197,156 +48,7 @@ public final class WorkInfoDaoImpl implements WorkInfoDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, DBWorkInfo value) {
-        statement.bindLong(1, value.workID);
-        statement.bindLong(2, value.timeStamp);
-        if (value.field == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, value.field);
-        }
-        if (value.keyField == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, value.keyField);
-        }
-        if (value.imagesUrl == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, value.imagesUrl);
-        }
-        if (value.imageLocal == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, value.imageLocal);
-        }
-        if (value.videoLocal == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, value.videoLocal);
-        }
-        if (value.mp3Url == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindString(8, value.mp3Url);
-        }
-        if (value.srtUrl == null) {
-          statement.bindNull(9);
-        } else {
-          statement.bindString(9, value.srtUrl);
-        }
-        if (value.txt == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindString(10, value.txt);
-        }
-        if (value.mainIdea == null) {
-          statement.bindNull(11);
-        } else {
-          statement.bindString(11, value.mainIdea);
-        }
-        if (value.title == null) {
-          statement.bindNull(12);
-        } else {
-          statement.bindString(12, value.title);
-        }
-        if (value.userId == null) {
-          statement.bindNull(13);
-        } else {
-          statement.bindString(13, value.userId);
-        }
-        if (value.status == null) {
-          statement.bindNull(14);
-        } else {
-          statement.bindString(14, value.status);
-        }
-        if (value.imageSavePath == null) {
-          statement.bindNull(15);
-        } else {
-          statement.bindString(15, value.imageSavePath);
-        }
-        if (value.ttsSavePath == null) {
-          statement.bindNull(16);
-        } else {
-          statement.bindString(16, value.ttsSavePath);
-        }
-        if (value.anchorId == null) {
-          statement.bindNull(17);
-        } else {
-          statement.bindString(17, value.anchorId);
-        }
-        if (value.anchorName == null) {
-          statement.bindNull(18);
-        } else {
-          statement.bindString(18, value.anchorName);
-        }
-        if (value.anchorSpeed == null) {
-          statement.bindNull(19);
-        } else {
-          statement.bindString(19, value.anchorSpeed);
-        }
-        if (value.anchorVolume == null) {
-          statement.bindNull(20);
-        } else {
-          statement.bindString(20, value.anchorVolume);
-        }
-        if (value.bgmPath == null) {
-          statement.bindNull(21);
-        } else {
-          statement.bindString(21, value.bgmPath);
-        }
-        if (value.bgmVolume == null) {
-          statement.bindNull(22);
-        } else {
-          statement.bindString(22, value.bgmVolume);
-        }
-        statement.bindDouble(23, value.videoRatio);
-        if (value.resolution == null) {
-          statement.bindNull(24);
-        } else {
-          statement.bindString(24, value.resolution);
-        }
-        if (value.videoSubtitle == null) {
-          statement.bindNull(25);
-        } else {
-          statement.bindString(25, value.videoSubtitle);
-        }
-        if (value.videoSubtitlePosition == null) {
-          statement.bindNull(26);
-        } else {
-          statement.bindString(26, value.videoSubtitlePosition);
-        }
-        if (value.videoSubtitleColor == null) {
-          statement.bindNull(27);
-        } else {
-          statement.bindString(27, value.videoSubtitleColor);
-        }
-        if (value.videoSubtitleSize == null) {
-          statement.bindNull(28);
-        } else {
-          statement.bindString(28, value.videoSubtitleSize);
-        }
-        if (value.mp4CachePath == null) {
-          statement.bindNull(29);
-        } else {
-          statement.bindString(29, value.mp4CachePath);
-        }
-        if (value.mp4ExportPath == null) {
-          statement.bindNull(30);
-        } else {
-          statement.bindString(30, value.mp4ExportPath);
-        }
-        statement.bindLong(31, value.frameRate);
-        statement.bindLong(32, value.type);
-        if (value.error == null) {
-          statement.bindNull(33);
-        } else {
-          statement.bindString(33, value.error);
-        }
-        if (value.bgmTemplate == null) {
-          statement.bindNull(34);
-        } else {
-          statement.bindString(34, value.bgmTemplate);
-        }
+        bindColumns(statement, value);
         statement.bindLong(35, value.workID);
       }
     };
@@ -391,5 +93,159 @@ public final class WorkInfoDaoImpl implements WorkInfoDao {
         }
       }
     });
+  }
+
+  /** Binds the 34 columns in table order, as both the insert and the update list them. */
+  private static void bindColumns(SupportSQLiteStatement statement, DBWorkInfo value) {
+    statement.bindLong(1, value.workID);
+    statement.bindLong(2, value.timeStamp);
+    if (value.field == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindString(3, value.field);
+    }
+    if (value.keyField == null) {
+      statement.bindNull(4);
+    } else {
+      statement.bindString(4, value.keyField);
+    }
+    if (value.imagesUrl == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindString(5, value.imagesUrl);
+    }
+    if (value.imageLocal == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindString(6, value.imageLocal);
+    }
+    if (value.videoLocal == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindString(7, value.videoLocal);
+    }
+    if (value.mp3Url == null) {
+      statement.bindNull(8);
+    } else {
+      statement.bindString(8, value.mp3Url);
+    }
+    if (value.srtUrl == null) {
+      statement.bindNull(9);
+    } else {
+      statement.bindString(9, value.srtUrl);
+    }
+    if (value.txt == null) {
+      statement.bindNull(10);
+    } else {
+      statement.bindString(10, value.txt);
+    }
+    if (value.mainIdea == null) {
+      statement.bindNull(11);
+    } else {
+      statement.bindString(11, value.mainIdea);
+    }
+    if (value.title == null) {
+      statement.bindNull(12);
+    } else {
+      statement.bindString(12, value.title);
+    }
+    if (value.userId == null) {
+      statement.bindNull(13);
+    } else {
+      statement.bindString(13, value.userId);
+    }
+    if (value.status == null) {
+      statement.bindNull(14);
+    } else {
+      statement.bindString(14, value.status);
+    }
+    if (value.imageSavePath == null) {
+      statement.bindNull(15);
+    } else {
+      statement.bindString(15, value.imageSavePath);
+    }
+    if (value.ttsSavePath == null) {
+      statement.bindNull(16);
+    } else {
+      statement.bindString(16, value.ttsSavePath);
+    }
+    if (value.anchorId == null) {
+      statement.bindNull(17);
+    } else {
+      statement.bindString(17, value.anchorId);
+    }
+    if (value.anchorName == null) {
+      statement.bindNull(18);
+    } else {
+      statement.bindString(18, value.anchorName);
+    }
+    if (value.anchorSpeed == null) {
+      statement.bindNull(19);
+    } else {
+      statement.bindString(19, value.anchorSpeed);
+    }
+    if (value.anchorVolume == null) {
+      statement.bindNull(20);
+    } else {
+      statement.bindString(20, value.anchorVolume);
+    }
+    if (value.bgmPath == null) {
+      statement.bindNull(21);
+    } else {
+      statement.bindString(21, value.bgmPath);
+    }
+    if (value.bgmVolume == null) {
+      statement.bindNull(22);
+    } else {
+      statement.bindString(22, value.bgmVolume);
+    }
+    statement.bindDouble(23, value.videoRatio);
+    if (value.resolution == null) {
+      statement.bindNull(24);
+    } else {
+      statement.bindString(24, value.resolution);
+    }
+    if (value.videoSubtitle == null) {
+      statement.bindNull(25);
+    } else {
+      statement.bindString(25, value.videoSubtitle);
+    }
+    if (value.videoSubtitlePosition == null) {
+      statement.bindNull(26);
+    } else {
+      statement.bindString(26, value.videoSubtitlePosition);
+    }
+    if (value.videoSubtitleColor == null) {
+      statement.bindNull(27);
+    } else {
+      statement.bindString(27, value.videoSubtitleColor);
+    }
+    if (value.videoSubtitleSize == null) {
+      statement.bindNull(28);
+    } else {
+      statement.bindString(28, value.videoSubtitleSize);
+    }
+    if (value.mp4CachePath == null) {
+      statement.bindNull(29);
+    } else {
+      statement.bindString(29, value.mp4CachePath);
+    }
+    if (value.mp4ExportPath == null) {
+      statement.bindNull(30);
+    } else {
+      statement.bindString(30, value.mp4ExportPath);
+    }
+    statement.bindLong(31, value.frameRate);
+    statement.bindLong(32, value.type);
+    if (value.error == null) {
+      statement.bindNull(33);
+    } else {
+      statement.bindString(33, value.error);
+    }
+    if (value.bgmTemplate == null) {
+      statement.bindNull(34);
+    } else {
+      statement.bindString(34, value.bgmTemplate);
+    }
   }
 }
