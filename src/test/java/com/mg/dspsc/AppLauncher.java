@@ -85,6 +85,8 @@ public class AppLauncher {
             Application app = RuntimeEnvironment.getApplication();
             // A fresh install: the sandbox keeps static state from the previous test.
             com.mg.dspsc.manager.UserManager.getInstance().clear();
+            // Frames follow the clock, as on a device: a running animation (a countdown) takes its time.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             java.nio.file.Path sdcard = Files.createTempDirectory("sdcard");
             ShadowEnvironment.setExternalStorageDirectory(sdcard);
             ShadowEnvironment.addExternalDir(sdcard.toString());

@@ -17,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The business codes 2003xx are handled with a message; the rest are left to the caller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiCodeHandlerTest {
 
     @Before

@@ -122,7 +122,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                 styleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleClick(adapter, view, position));
                 // Every style load builds a new adapter and layout manager, which replace whatever
                 // the shared RecyclerView showed, and resets the selection to the first style.
-                layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+                layoutManager = new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 styleAdapter.setSelectedPosition(0);
             }

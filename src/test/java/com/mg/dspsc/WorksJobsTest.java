@@ -1,0 +1,206 @@
+package com.mg.dspsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.mg.dspsc.aiui.adapter.rv.WorkAdapter;
+import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
+import com.mg.dspsc.aiui.activity.VideoWorkActivity2;
+import com.mg.dspsc.aiui.activity.VideoWorkEditorActivity2;
+import com.mg.dspsc.aiui.activity.mine.VipCenterActivity2;
+import com.mg.dspsc.aiui.adapter.rv.HistoryAdapter;
+import com.mg.dspsc.api.ApiClient;
+import com.mg.dspsc.db.DBManager;
+import com.mg.dspsc.db.dao.RecordDao;
+import com.mg.dspsc.network.bean.DBHistoryRecords;
+import com.mg.dspsc.api.SmsCodeApi;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.event.SessionData;
+import com.mg.dspsc.manager.LoginManager;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.network.bean.ParamsInfos;
+import com.mg.dspsc.server.TestServer;
+import com.mg.dspsc.upload.UploadManager;
+import com.mg.dspsc.utils.GsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.Map;
+
+/** The works tab, a work's detail screen, the local database and the history records. */
+@RunWith(RobolectricTestRunner.class)
+public class WorksJobsTest {
+
+    /** Signs in as LoginActivity does: an SMS code for the phone, then the phone sign-in with it. */
+    static void login(AppLauncher.Screen screen, String phone) {
+        String[] code = new String[1];
+        new SmsCodeApi(screen.activity()).execute(new ResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                code[0] = response;
+            }
+
+            @Override
+            public void onFailed(String error) {
+                throw new AssertionError(error);
+            }
+        }, phone);
+        for (int i = 0; i < 50 && code[0] == null; i++) {
+            screen.pump(100);
+        }
+        ParamsInfos p = new ParamsInfos();
+        p.authtype = "phone";
+        p.authname = phone;
+        p.authpassword = code[0];
+        p.authunionid = phone;
+        p.name = phone;
+        LoginManager.getInstance(screen.activity()).login(p, null);
+        for (int i = 0; i < 50 && !UserManager.getInstance().isLoggedIn(); i++) {
+            screen.pump(100);
+        }
+        assertTrue(UserManager.getInstance().isLoggedIn());
+    }
+
+    /** A 1 s test video made with ffmpeg. */
+    static String video(File dir) throws Exception {
+        File out = new File(dir, "clip.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=duration=1:size=160x120:rate=10", "-f", "lavfi", "-i", "sine=duration=1",
+                "-pix_fmt", "yuv420p", "-shortest", out.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        return out.getPath();
+    }
+
+    /** Uploads a file as the creators do (UploadManager); its URL. */
+    static String upload(AppLauncher.Screen screen, String path) {
+        String[] url = new String[1];
+        UploadManager.getInstance().upload(path, "generate_video", UUID.randomUUID().toString(), "mp4", null,
+                (ok, key, u) -> url[0] = ok ? u : "");
+        for (int i = 0; i < 100 && url[0] == null; i++) {
+            screen.pump(100);
+        }
+        assertTrue(url[0] != null && !url[0].isEmpty());
+        return url[0];
+    }
+
+    /** Sends a request as the app's creators do and waits for its answer. */
+    static String request(AppLauncher.Screen screen, String code, Map<String, ?> params) {
+        String[] answer = new String[1];
+        ApiClient.request(screen.activity(), code, params, new ResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFailed(String error) {
+                answer[0] = "failed:" + error;
+            }
+        });
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            screen.pump(100);
+        }
+        return answer[0];
+    }
+
+    @Test
+    public void worksTabListsRenamesAndDeletes() throws Exception {
+        AppLauncher.Screen screen = screenWithWork("13800000012");
+        RecyclerView list = (RecyclerView) screen.find("work_rv");
+        assertEquals(1, ((WorkAdapter<?>) list.getAdapter()).getData().size());
+        assertEquals("已完成", ((TextView) screen.find("tv_status")).getText().toString());
+
+        screen.step("click:iv_more");
+        screen.step("click:rename_tv");
+        screen.step("text:rename_et=花园");
+        screen.step("click:submit_tv");
+        screen.pump(1000);
+        assertEquals("重命名成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("花园", ((TextView) screen.find("tv_title")).getText().toString());
+
+        screen.step("click:iv_more");
+        screen.step("click:del_tv");
+        screen.pump(1000);
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((WorkAdapter<?>) list.getAdapter()).getData().size());
+        assertTrue(request(screen, "1031", new HashMap<String, Object>()).contains("\"records\":[]"));
+    }
+
+    /** Signs in, makes one work and shows it in the works tab. */
+    private static AppLauncher.Screen screenWithWork(String phone) throws Exception {
+        TestServer.start();
+        AppLauncher.Screen screen = AppLauncher.Screen.launch();
+        login(screen, phone);
+        // a work made from an uploaded album video, as the film creators send it
+        String url = upload(screen, video(Files.createTempDirectory("media").toFile()));
+        Map<String, Object> synth = new HashMap<>();
+        synth.put("text", "春天的花园。");
+        Map<String, Object> params = new HashMap<>();
+        params.put("synthRequest", synth);
+        params.put("type", 2);
+        params.put("url", Collections.singletonList(url));
+        assertTrue(request(screen, "13010", params).contains("taskId"));
+        for (int i = 0; i < 60 && !request(screen, "1031", new HashMap<String, Object>()).contains("\"status\":3"); i++) {
+            screen.pump(500);
+        }
+        // as the creators do once a task is made
+        RxBus.get().post("refresh", new SessionData("REFRESH_WORK_LIST"));
+        screen.step("click:works_ll");
+        screen.pump(1000);
+        return screen;
+    }
+
+    @Test
+    public void workDetailEditsAndExportNeedsVip() throws Exception {
+        AppLauncher.Screen screen = screenWithWork("13800000013");
+        screen.step("item:work_rv:0");
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + screen.activity(), screen.activity() instanceof VideoWorkActivity2);
+        screen.step("click:modify_video_tv");
+        screen.pump(1000);
+        assertTrue(screen.activity() instanceof VideoWorkEditorActivity2);
+        screen.step("back");
+        assertTrue(screen.activity() instanceof VideoWorkActivity2);
+        screen.step("click:tv_video");
+        assertTrue(screen.activity() instanceof VipCenterActivity2);
+    }
+
+    @Test
+    public void historyRecordsPageOpenAndDelete() throws Exception {
+        TestServer.start();
+        AppLauncher.Screen screen = AppLauncher.Screen.launch();
+        RecordDao dao = DBManager.getRecordDb();
+        for (int i = 1; i <= 6; i++) {
+            DBHistoryRecords r = new DBHistoryRecords();
+            r.record = "文案" + i;
+            r.timeStamp = 1000L * i;
+            dao.insert(r).get();
+        }
+        assertEquals(Integer.valueOf(1), dao.countByRecord("文案3").get());
+        screen.activity().startActivity(new Intent(screen.activity(), HistoryRecordsActivity.class));
+        screen.pump(1000);
+        HistoryAdapter adapter = (HistoryAdapter) ((RecyclerView) screen.find("advanced_original_records_list")).getAdapter();
+        assertEquals("文案6", adapter.getData().get(0).content);
+        screen.step("click:item_history_delete");
+        screen.pump(500);
+        assertEquals(Integer.valueOf(0), dao.countByRecord("文案6").get());
+        screen.pump(1000);
+        assertEquals(GsonUtils.beanToJson(adapter.getData()), 5, adapter.getData().size());
+        screen.step("item:advanced_original_records_list:4");
+        screen.pump(500);
+        assertEquals("文案1", ((TextView) screen.find("history_record_content_tv")).getText().toString());
+    }
+}
