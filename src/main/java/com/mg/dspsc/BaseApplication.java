@@ -619,6 +619,9 @@ public class BaseApplication extends Application implements Application.Activity
         DBManager.init(this);
         com.hjq.toast.Toaster.init(this);
         com.hjq.toast.Toaster.setDebugMode(false);
+        // DialogX dialogs (the video background dialog) attach to the activity in front, which
+        // DialogX follows from here on.
+        com.kongzue.dialogx.DialogX.init(this);
 
         Logger2.init(AppConstants.isDebug, "KLog");
 

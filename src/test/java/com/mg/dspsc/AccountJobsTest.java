@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,16 +15,19 @@ import com.mg.dspsc.aiui.activity.MainActivity;
 import com.mg.dspsc.aiui.fragment.MineFragment;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.utils.CommonConfig;
+import com.mg.dspsc.utils.SPUtils;
 import com.mg.dspsc.server.TestServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** The account jobs run from the app's start: login, the Mine tab, settings, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +150,210 @@ public class AccountJobsTest {
         screen.step("back");
         screen.step("click:m_personal_ll");
         assertEquals("PersonalActivity", screen.activity().getClass().getSimpleName());
+    }
+
+    private String front() {
+        return screen.activity().getClass().getSimpleName();
+    }
+
+    private String shown(String id) {
+        return ((TextView) screen.find(id)).getText().toString();
+    }
+
+    /** Taps a button of the alert dialog in front. */
+    private void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        screen.pump(300);
+    }
+
+    @Test
+    public void bindPhoneSendsACodeCountsDownAndBindsTheNumber() throws Exception {
+        login(screen, "13800000011");
+        screen.step("click:m_userinfo_ll");
+        assertEquals("UserInfoActivity", front());
+        screen.step("click:user_phone_ll");
+        assertEquals("BindMobileActivity", front());
+        screen.step("text:m_phone_et=13800000099");
+        screen.step("click:m_code_tv");
+        screen.pump(1500);
+        assertTrue(shown("m_code_tv"), shown("m_code_tv").matches("获取验证码\\(5\\ds\\)"));
+        assertFalse(screen.find("m_code_tv").isClickable());
+        screen.step("text:m_code_et=000000x");
+        screen.step("click:m_bind_tv");
+        assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+        screen.step("text:m_code_et=" + TestServer.smsCode("13800000099"));
+        screen.step("click:m_bind_tv");
+        screen.pump(1000);
+        assertEquals("UserInfoActivity", front());
+        assertEquals("13800000099", shown("user_phone_tv"));
+    }
+
+    @Test
+    public void avatarIsPickedUploadedAndStored() throws Exception {
+        File picture = new File(Files.createTempDirectory("avatar").toFile(), "head.png");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=96x96",
+                "-frames:v", "1", picture.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        screen.step("media:" + picture.getPath());
+        File big = new File(picture.getParentFile(), "big.png"); // larger than the remote limit (50 MB)
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
+            f.setLength(60L << 20);
+        }
+        screen.step("media:" + big.getPath());
+        login(screen, "13800000012");
+        screen.step("click:m_userinfo_ll");
+        screen.step("click:user_avatar_ll");
+        assertEquals("UploadHeadActivity", front());
+        screen.step("click:save_tv");
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        screen.step("click:avatar_iv");
+        screen.step("pick:0");
+        screen.step("click:save_tv");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("文件不能超过"));
+        screen.step("click:avatar_iv");
+        screen.step("pick:1");
+        screen.step("click:save_tv");
+        screen.pump(1500);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("UserInfoActivity", front());
+        String url = UserManager.getInstance().avatarUrl;
+        assertTrue(url, url.startsWith("http") && url.endsWith(".png"));
+        assertEquals(url, SPUtils.get("KEY_USER_IMAGE", ""));
+    }
+
+    @Test
+    public void resetAppClearsTheDataAndRestarts() throws Exception {
+        login(screen, "13800000013");
+        File kept = new File(CommonConfig.getRootPath(), "kept.txt");
+        kept.getParentFile().mkdirs();
+        assertTrue(kept.createNewFile());
+        screen.step("clicktext:账号设置");
+        screen.step("click:m_reset_ll");
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        screen.pump(2000);
+        assertFalse(kept.exists());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("MainActivity", front());
+    }
+
+    @Test
+    public void revokingConsentOpensLoginAndSignsOut() throws Exception {
+        login(screen, "13800000014");
+        screen.step("clicktext:账号设置");
+        screen.step("click:m_cancel_ll");
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok_tv);
+        assertEquals("确认撤回", ok.getText().toString());
+        ok.performClick();
+        screen.pump(1000);
+        assertEquals("LoginActivity", front());
+        assertTrue(screen.activity().getIntent().getBooleanExtra("key", false));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void deletingTheAccountAsksThenSignsOut() throws Exception {
+        login(screen, "13800000015");
+        String oldId = UserManager.getInstance().userId;
+        screen.step("clicktext:账号设置");
+        screen.step("click:m_unregister_ll");
+        screen.step("click:confirm");
+        answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        screen.step("click:confirm");
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        screen.pump(1500);
+        assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("SetActivity", front());
+        assertEquals(View.GONE, screen.find("m_out_login_tv").getVisibility());
+        screen.step("back");
+        // the server forgot the account: the same phone signs up anew
+        login(screen, "13800000015");
+        assertFalse(oldId.equals(UserManager.getInstance().userId));
+    }
+
+    @Test
+    public void preLoginNeedsTheAgreementAndWechatSignInEndsCancelled() throws Exception {
+        screen.step("click:m_userinfo_ll");
+        assertEquals("PreLoginActivity", front());
+        screen.step("click:user_statement");
+        assertEquals("HelpActivity", front());
+        screen.step("back");
+        screen.step("click:sign_weixin_btn");
+        assertEquals("PreLoginActivity", front());
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreement_ok_tv).performClick();
+        screen.pump(500);
+        // the share SDK's stand-in answers "cancelled": the screen closes, nobody is signed in
+        assertEquals("MainActivity", front());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        screen.step("click:m_userinfo_ll");
+        screen.step("click:m_choice_iv");
+        screen.step("click:sign_weixin_btn");
+        screen.pump(500);
+        assertEquals("MainActivity", front());
+        assertEquals("请登录", text("m_name_tv"));
+    }
+
+    @Test
+    public void customerServiceShowsTheQrCodeSavesAndShares() throws Exception {
+        login(screen, "13800000016");
+        screen.step("clicktext:联系客服");
+        screen.pump(1000);
+        assertEquals("ContactCustomerServiceActivity", front());
+        assertNotNull(((android.widget.ImageView) screen.find("qr_image_iv")).getDrawable());
+        assertTrue(((String) SPUtils.get("CreateQyQrCode" + UserManager.userId, "")).contains("qr_code"));
+        File works = new File(CommonConfig.getWorksPath());
+        int before = works.exists() ? works.list().length : 0;
+        screen.step("click:qr_save_tv");
+        screen.pump(1000);
+        assertEquals("成功保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, works.list().length);
+        screen.step("click:qr_share_tv");
+        screen.pump(1000);
+        assertEquals("ContactCustomerServiceActivity", front());
+        screen.step("click:m_right_tv");
+        assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutOpensItsPagesAndPersonalInformation() throws Exception {
+        screen.step("clicktext:关于我们");
+        screen.step("click:m_privacy_ll");
+        assertEquals("HelpActivity", front());
+        screen.step("back");
+        File log = new File(com.mg.dspsc.utils.LogUtils.sFilePath);
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "eeee 出错".getBytes());
+        screen.step("click:m_log_ll");
+        assertEquals("LogActivity", front());
+        screen.step("click:m_log_ll"); // log.txt goes to WeChat's share screen
+        assertEquals("com.tencent.mm", screen.outside().getComponent().getPackageName());
+        assertNotNull(screen.outside().getParcelableExtra(android.content.Intent.EXTRA_STREAM));
+        screen.step("click:m_clear_ll");
+        assertEquals("日志已清除!", ShadowToast.getTextOfLatestToast());
+        assertFalse(log.exists());
+        screen.step("back");
+        screen.step("click:m_publicity_ll");
+        assertEquals("PublicityActivity", front());
+        screen.step("back");
+        screen.step("click:m_personal_ll");
+        screen.step("click:personal_content_ll");
+        assertEquals("Personal2Activity", front());
+        assertEquals("设备内容读取", shown("m_name_tv"));
+        android.widget.ListView list = (android.widget.ListView) screen.find("m_personal_lv");
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.personal_collect_tv)).getText().toString().startsWith("收集情况："));
+        row.findViewById(R.id.personal_look_tv).performClick();
+        screen.pump(300);
+        assertEquals("HistoryActivity", front());
+    }
+
+    @Test
+    public void usageHistoryShowsThePoints() throws Exception {
+        login(screen, "13800000017");
+        screen.step("click:rlTime");
+        screen.pump(1000);
+        assertEquals("UseHistoryActivity", front());
+        assertEquals("0.0积分", shown("total_points_tv"));
     }
 }

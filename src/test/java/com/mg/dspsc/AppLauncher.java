@@ -80,6 +80,17 @@ public class AppLauncher {
         /** The last intent for a screen outside the app, which the screen in front waits on. */
         private Intent outside;
 
+        /** The last intent for a screen of another app (a share target, the gallery), or null. */
+        public Intent outside() {
+            return outside;
+        }
+
+        /** Whether an intent names a screen of this app (others are answered by steps). */
+        private static boolean ours(Intent intent) {
+            return intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+        }
+
         /** A device as the app expects one: storage mounted, all-files access and the manifest's permissions granted. */
         public static void prepareDevice() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
@@ -132,6 +143,17 @@ public class AppLauncher {
 
         @SuppressWarnings("unchecked")
         private void start(Intent intent) {
+            if ("com.jakewharton.processphoenix.ProcessPhoenix".equals(intent.getComponent().getClassName())) {
+                // ProcessPhoenix restarts the app: every screen closes, the restart intents open anew
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    (i == stack.size() - 1 ? stack.get(i).pause() : stack.get(i)).stop().destroy();
+                }
+                stack.clear();
+                for (Intent next : intent.<Intent>getParcelableArrayListExtra("phoenix_restart_intents")) {
+                    start(next);
+                }
+                return;
+            }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
@@ -157,8 +179,9 @@ public class AppLauncher {
             do {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (i >= stack.size()) continue; // a singleTask start cleared the screens above
                     Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
-                    if (next != null && next.getComponent() != null) {
+                    if (next != null && ours(next)) {
                         start(next);
                     } else if (next != null) {
                         outside = next; // a system screen (gallery, camera): answered by a step
@@ -170,12 +193,15 @@ public class AppLauncher {
                     }
                 }
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
+                if (next != null && ours(next)) {
                     start(next);
+                } else if (next != null) {
+                    outside = next;
                 }
                 while (stack.size() > 1 && activity().isFinishing()) {
                     ActivityController<? extends Activity> child = stack.remove(stack.size() - 1);
                     child.pause().stop().destroy();
+                    closeWindows(child.get());
                     deliverResult(child.get(), stack.get(stack.size() - 1).get());
                     stack.get(stack.size() - 1).resume();
                 }
@@ -184,6 +210,19 @@ public class AppLauncher {
                 }
                 sleep(20);
             } while (System.currentTimeMillis() < end);
+        }
+
+        /** Dismisses the dialogs a closed activity left showing, as the system removes its windows. */
+        private static void closeWindows(Activity closed) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                android.content.Context c = d.getContext();
+                while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                    c = ((android.content.ContextWrapper) c).getBaseContext();
+                }
+                if (c == closed && d.isShowing()) {
+                    d.dismiss();
+                }
+            }
         }
 
         /** Hands a finished activity's result to the one that started it for a result, as Android does. */
@@ -197,17 +236,28 @@ public class AppLauncher {
 
         private View root() {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && ownedByFront(dialog)) {
                 return dialog.getWindow().getDecorView();
             }
             return activity().getWindow().getDecorView();
         }
 
+        /** Whether a dialog belongs to the screen in front (not to one left under a newer screen). */
+        private boolean ownedByFront(Dialog dialog) {
+            android.content.Context c = dialog.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            return !(c instanceof Activity) || c == activity();
+        }
+
         public View find(String idName) {
             int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
-            View v = id == 0 ? null : root().findViewById(id);
-            if (v == null && id != 0) {
-                v = activity().getWindow().getDecorView().findViewById(id);
+            View v = null;
+            for (int i = 0; v == null && id != 0 && i < 80; i++) { // a screen still loading gets up to ~8 s
+                if (i > 0) pump(100);
+                v = root().findViewById(id);
+                if (v == null) v = activity().getWindow().getDecorView().findViewById(id);
             }
             if (v == null) {
                 throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
@@ -274,6 +324,10 @@ public class AppLauncher {
                     break;
                 case "clicktext": {
                     View v = findText(root(), p[1]);
+                    for (int i = 0; v == null && i < 80; i++) { // text that a request or a query still brings
+                        pump(100);
+                        v = findText(root(), p[1]);
+                    }
                     if (v == null) {
                         throw new IllegalStateException("no text " + p[1] + " on " + activity().getClass().getSimpleName());
                     }
@@ -300,6 +354,13 @@ public class AppLauncher {
                     rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
                     RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(Integer.parseInt(in[1]));
+                    for (int i = 0; h == null && i < 80; i++) { // rows that a request still brings
+                        pump(100);
+                        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+                        rv.layout(0, 0, 320, rv.getMeasuredHeight());
+                        h = rv.findViewHolderForAdapterPosition(Integer.parseInt(in[1]));
+                    }
                     if (h == null) {
                         throw new IllegalStateException("no item " + in[1] + " in " + in[0]);
                     }
@@ -473,6 +534,8 @@ public class AppLauncher {
                         android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, info.get("width"));
                 org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
                         android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, info.get("height"));
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                        android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
             }
         }
 

@@ -20,7 +20,9 @@ import com.mg.dspsc.aiui.adapter.rv.ChatAdapter;
 import com.mg.dspsc.api.SmsCodeApi;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.server.TestServer;
+import com.mg.dspsc.utils.CommonSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,8 @@ public class ChatJobsTest {
     @Before
     public void start() throws Exception {
         TestServer.start();
+        // a finger's taps: touch mode, as on a phone
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         screen = AppLauncher.Screen.launch();
     }
 
@@ -204,5 +208,67 @@ public class ChatJobsTest {
         screen.step("back");
         assertEquals("CameraActivity2", screen.activity().getClass().getSimpleName());
         assertEquals(2, preview.getChildCount());
+    }
+
+    /** A user made paid here, by the test, passes the VIP gate. */
+    private void logInPaid(String phone) throws Exception {
+        screen.step("login:" + phone);
+        CommonSetting.instance().setVipStatus("1");
+        CommonSetting.instance().setVipEndTime("2099-01-01 00:00:00");
+        assertTrue(VipManager.getInstance().isVip());
+    }
+
+    /** Sends a question and waits (up to ms) until its reply is typed out. */
+    private void ask(String question, long ms) throws Exception {
+        screen.pump(2100);
+        screen.step("text:m_input_et=" + question);
+        screen.step("click:m_send_iv");
+        View stop = screen.find("m_stop_tv");
+        for (long t = 0; t < ms && stop.getVisibility() == View.VISIBLE; t += 100) {
+            screen.pump(100);
+        }
+    }
+
+    /** A paid user's question: the reply is streamed into the last row, and is shown again when the chat is reopened. */
+    @Test
+    public void paidQuestionIsStreamedIntoTheLastRowAndKept() throws Exception {
+        logInPaid("13800001235");
+        openAssistant("医疗", 0);
+        ask("感冒了应该多喝水还是多睡觉", 8000);
+        assertEquals(View.GONE, screen.find("m_stop_tv").getVisibility());
+        assertEquals(4, rows().getItemCount());
+        assertEquals("感冒了应该多喝水还是多睡觉", rows().getItem(2).getContent());
+        String reply = rows().getItem(3).getContent();
+        assertTrue(reply, reply.startsWith("你问的是「感冒了应该多喝水还是多睡觉」") && reply.contains("的身份回答）"));
+        assertEquals(View.VISIBLE, screen.find("reset_tv").getVisibility());
+        screen.step("back");
+        openAssistant("医疗", 0);
+        screen.pump(500);
+        assertEquals(reply, rows().getItem(rows().getItemCount() - 1).getContent());
+    }
+
+    /** Stop ends a reply mid-way, nothing more is typed; reset (after its question) brings back the scripted opening. */
+    @Test
+    public void stopAStreamingReplyThenReset() throws Exception {
+        logInPaid("13800001236");
+        openAssistant("医疗", 0);
+        ask("请详细说说冬天怎样预防感冒和发烧，饮食运动睡眠分别要注意什么", 0);
+        for (int i = 0; i < 50 && rows().getItem(rows().getItemCount() - 1).getContent() == null; i++) {
+            screen.pump(100);
+        }
+        assertEquals(View.VISIBLE, screen.find("m_stop_tv").getVisibility());
+        screen.step("click:m_stop_tv");
+        assertEquals(View.GONE, screen.find("m_stop_tv").getVisibility());
+        String part = rows().getItem(rows().getItemCount() - 1).getContent();
+        screen.pump(3000);
+        assertEquals(part, rows().getItem(rows().getItemCount() - 1).getContent());
+        assertTrue(part, !part.isEmpty() && !part.contains("的身份回答）"));
+        screen.pump(2100);
+        screen.step("click:reset_tv");
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        screen.pump(500);
+        assertEquals(2, rows().getItemCount());
+        assertEquals("你好，你能帮我做些什么？", rows().getItem(0).getContent());
+        assertEquals(View.GONE, screen.find("reset_tv").getVisibility());
     }
 }

@@ -18,7 +18,9 @@ import com.mg.dspsc.aiui.activity.mine.VipCenterActivity2;
 import com.mg.dspsc.api.SmsCodeApi;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.manager.VipManager;
 import com.mg.dspsc.server.TestServer;
+import com.mg.dspsc.utils.CommonSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,25 @@ public class CopyJobsTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
     }
 
+    /** Makes the logged-in user paid; set here, by the test. */
+    private void paid() {
+        CommonSetting.instance().setVipStatus("1");
+        CommonSetting.instance().setVipEndTime("2099-01-01 00:00:00");
+        assertTrue(VipManager.getInstance().isVip());
+    }
+
+    /** Waits until the result screen's streamed text stops growing (at most 8 s). */
+    private void streamed() throws Exception {
+        String last = null;
+        for (int i = 0, same = 0; i < 80 && same < 6; i++) {
+            screen.pump(100);
+            String now = screen.activity() instanceof ResultShowActivity
+                    || screen.activity() instanceof com.mg.dspsc.aiui.activity.ResultShowForUniVideoActivity ? text("m_result_tv") : "";
+            same = !now.isEmpty() && now.equals(last) ? same + 1 : 0;
+            last = now;
+        }
+    }
+
     private String text(String id) {
         return ((TextView) screen.find(id)).getText().toString();
     }
@@ -92,7 +113,7 @@ public class CopyJobsTest {
     @Test
     public void templateCopyIsStreamedAndSavedOnce() throws Exception {
         logIn();
-        UserManager.getInstance().setCount(3);
+        paid();
         screen.step("item:recycler_view_hot:4");
         screen.step("click:rl_1");
         screen.step("text:m_input_et=春季护肤");
@@ -100,7 +121,7 @@ public class CopyJobsTest {
         screen.step("item:m_table_gv:1");
         assertEquals("1分钟", text("m_value_tv"));
         screen.step("click:m_create_tv");
-        screen.pump(4000);
+        streamed();
         assertTrue(screen.activity() instanceof ResultShowActivity);
         String result = text("m_result_tv");
         assertTrue(result, result.contains("春季护肤") && result.contains("1分钟"));
@@ -126,7 +147,7 @@ public class CopyJobsTest {
     @Test
     public void rewriteShowsOriginality() throws Exception {
         logIn();
-        UserManager.getInstance().setCount(3);
+        paid();
         screen.step("item:recycler_view_hot:0");
         screen.step("click:advanced_setup_tv");
         screen.step("item:article_type_rv:1");
@@ -134,7 +155,7 @@ public class CopyJobsTest {
         screen.step("click:ok_tv");
         screen.step("text:m_input_et=" + "春天来了，公园里的花都开了，人们纷纷走出家门，踏青赏花，感受大自然的美好。孩子们在草地上奔跑，老人们在树下下棋。");
         screen.step("click:m_ai_original_tv");
-        screen.pump(4000);
+        streamed();
         assertTrue(screen.activity() instanceof ResultShowActivity);
         assertTrue(text("m_originality_tv").endsWith("%"));
         String result = text("m_result_tv");
@@ -174,13 +195,13 @@ public class CopyJobsTest {
     @Test
     public void freeCreationStreamsPrompt() throws Exception {
         logIn();
-        UserManager.getInstance().setCount(3);
+        paid();
         screen.step("item:recycler_view_hot:4");
         screen.step("click:ll_free_create");
         assertEquals("自由创作", text("m_title_tv"));
         screen.step("text:m_input_et=写一段关于春天的短文");
         screen.step("click:m_create_tv");
-        screen.pump(4000);
+        streamed();
         assertTrue(screen.activity() instanceof ResultShowActivity);
         assertTrue(text("m_result_tv"), text("m_result_tv").startsWith("《写一段关于春天的短文》"));
     }
@@ -215,7 +236,7 @@ public class CopyJobsTest {
     @Test
     public void shortTextGoesToFreeCreation() throws Exception {
         logIn();
-        UserManager.getInstance().setCount(3);
+        paid();
         screen.step("item:recycler_view_hot:0");
         screen.step("text:m_input_et=春天的公园");
         screen.step("click:m_ai_original_tv");
@@ -226,7 +247,7 @@ public class CopyJobsTest {
         screen.step("item:example_rv:1");
         String prompt = ((TextView) screen.find("m_input_et")).getText().toString();
         screen.step("click:m_create_tv");
-        screen.pump(4000);
+        streamed();
         assertTrue(screen.activity() instanceof ResultShowActivity);
         assertTrue(text("m_result_tv"), text("m_result_tv").contains(prompt.substring(0, 8)));
     }
@@ -235,14 +256,83 @@ public class CopyJobsTest {
     @Test
     public void storyGenreCopy() throws Exception {
         logIn();
-        UserManager.getInstance().setCount(3);
+        paid();
         screen.step("click:tools_ll");
         screen.step("clicktext:文案创作");
         screen.step("item:recycler_view:2");
         screen.step("text:m_input_et=一只勇敢的小狐狸");
         screen.step("click:m_create_tv");
-        screen.pump(4000);
+        streamed();
         assertTrue(screen.activity() instanceof ResultShowActivity);
         assertTrue(text("m_result_tv"), text("m_result_tv").contains("· 一只勇敢的小狐狸"));
+    }
+
+    /** J4: an AI script template asks two things and streams the script; 自由编写 (the screen's own button) asks one. */
+    @Test
+    public void aiScriptTemplateAndFreeWriting() throws Exception {
+        logIn();
+        paid();
+        // the tools grid's case 1 opens this screen, but no tools entry carries id 1
+        screen.step("open:com.mg.dspsc.aiui.activity.tools.AIScriptActivity");
+        screen.step("item:rv:3");
+        assertEquals("带货文案", text("m_title_tv"));
+        screen.step("text:m_input_et1=便携充电宝");
+        screen.step("text:m_input_et=超薄小巧");
+        screen.step("click:m_create_tv");
+        streamed();
+        assertTrue(screen.activity() instanceof ResultShowActivity);
+        assertTrue(text("m_result_tv"), text("m_result_tv").contains("便携充电宝") && text("m_result_tv").contains("超薄小巧"));
+        screen.step("back");
+        screen.step("back");
+        screen.step("click:ll");
+        assertEquals("自由编写", text("m_title_tv"));
+        assertEquals(android.view.View.GONE, screen.find("ll_et1").getVisibility());
+        screen.step("text:m_input_et=写一首关于大海的小诗");
+        screen.pump(2000);
+        screen.step("click:m_create_tv");
+        streamed();
+        assertTrue(screen.activity() instanceof ResultShowActivity);
+        assertTrue(text("m_result_tv"), text("m_result_tv").startsWith("《写一首关于大海的小诗》"));
+    }
+
+    /** J16: the scrolling tweet opens the text editor first; its confirmed text is shown on the tweet. */
+    @Test
+    public void editTextComesBackToTheTweet() throws Exception {
+        screen.step("click:tools_ll");
+        screen.step("item:tweet_tool_menu_rv:2");
+        assertEquals("EditeTextActivity", screen.activity().getClass().getSimpleName());
+        screen.step("click:confirm_tv");
+        assertEquals("请输入文案", toast());
+        screen.step("text:content_et=第一行字幕\n第二行字幕");
+        assertTrue(text("char_count_tv"), text("char_count_tv").startsWith("11/"));
+        screen.step("click:confirm_tv");
+        assertEquals("ScrollingTweetsActivity", screen.activity().getClass().getSimpleName());
+        assertEquals("第一行字幕\n第二行字幕", text("tv_content"));
+    }
+
+    /** J14, J15: a tweet strategy's copy form; its template is streamed on the video result screen and comes back into the copy. */
+    @Test
+    public void marketCopyFromTheVideoTemplate() throws Exception {
+        logIn();
+        paid();
+        screen.step("click:home_tools_03");
+        screen.pump(1000);
+        screen.step("item:recycler_view:3");
+        screen.pump(1000);
+        assertEquals("书单带货", text("m_title_tv"));
+        screen.step("click:ll_text");
+        screen.step("click:create_button");
+        assertEquals("CreaterForUniVideoActivity", screen.activity().getClass().getSimpleName());
+        screen.step("text:m_input_et=《活着》");
+        screen.step("click:m_create_tv");
+        streamed();
+        assertEquals("ResultShowForUniVideoActivity", screen.activity().getClass().getSimpleName());
+        String result = text("m_result_tv");
+        assertTrue(result, result.contains("· 《活着》"));
+        screen.step("click:m_copy");
+        assertEquals("CreateForMarketActivity", screen.activity().getClass().getSimpleName());
+        assertEquals(result, text("script_input"));
+        screen.step("click:confirm_button");
+        assertEquals("文案应用成功！", toast());
     }
 }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.entity.Media;
+import com.mg.dspsc.aiui.activity.tools.AudioFaceActivity;
+import com.mg.dspsc.aiui.activity.tools.PreviewActivity;
 import com.mg.dspsc.aiui.activity.tools.VideoBackdropAddActivity;
+import com.mg.dspsc.utils.CommonConfig;
 
 import com.mg.dspsc.server.TestServer;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,5 +269,69 @@ public class MediaToolsJobsTest {
         Map<String, String> info = probe(out);
         assertEquals("flac", info.get("format_name"));
         assertEquals(2.0, seconds(info), 0.1);
+    }
+
+    /** A still picture of the size given, made with ffmpeg. */
+    private File picture(String name, int w, int h) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=" + w + "x" + h, "-frames:v", "1", f.getPath());
+        return f;
+    }
+
+    @Test
+    public void coverIsAttachedToTheVideo() throws Exception {
+        File clip = video("clip.mp4", 320, 240, 1, true);
+        File cover = picture("cover.png", 160, 120);
+        TestServer.start();
+        AppLauncher.Screen screen = AppLauncher.Screen.launch();
+        AppLauncher.MediaLibrary.add(clip);
+        AppLauncher.MediaLibrary.add(cover);
+        screen.login("13800001113");
+        // ToolsFragment's case 4 opens it, but no tile of the tools list carries id 4
+        screen.step("open:com.mg.dspsc.aiui.activity.tools.VideoCoverActivity");
+        screen.step("pick:0"); // the picker opens on start with the videos
+        screen.step("click:save_button");
+        assertEquals("请设置封面图片", ShadowToast.getTextOfLatestToast());
+        screen.step("click:cover_button");
+        screen.step("pick:0");
+        screen.step("click:save_button");
+        File out = awaitWork(screen);
+        assertEquals("设置成功:" + out.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        Map<String, String> info = probe(out);
+        assertEquals("2", info.get("video")); // the film and its cover picture
+        assertEquals("1", info.get("audio"));
+        assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream_disposition=attached_pic", "-of", "csv=p=0",
+                out.getPath()).contains("1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tripleCoverSplitsTheCroppedPictureAndPreviewsIt() throws Exception {
+        File photo = picture("photo.png", 450, 300);
+        AppLauncher.Screen screen = openTool("三联封面");
+        assertTrue(screen.activity() instanceof AudioFaceActivity);
+        screen.step("click:m_choice_ll");
+        screen.step("click:cover_style_0_tv"); // three pieces, cropped to 9:4
+        screen.step("click:choice_pic");
+        screen.step("gallery:" + photo.getPath());
+        screen.step("clicktext:确定");
+        screen.pump(500);
+        assertTrue(screen.activity() instanceof AudioFaceActivity);
+        assertEquals(View.VISIBLE, screen.find("m_set_ll").getVisibility());
+        screen.step("click:m_save_tv");
+        screen.pump(1000);
+        assertEquals("保存成功,请到相册查看!", ShadowToast.getTextOfLatestToast());
+        File[] pieces = new File(CommonConfig.getWorksPath()).listFiles((d, n) -> n.startsWith("face_"));
+        assertEquals(3, pieces.length);
+        for (File f : pieces) {
+            Map<String, String> info = probe(f);
+            assertEquals("150x200", info.get("width") + "x" + info.get("height")); // the 9:4 crop, three side by side
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(f.getAbsolutePath()));
+        }
+        screen.step("click:m_preview_tv");
+        screen.pump(1000);
+        assertTrue(screen.activity() instanceof PreviewActivity);
+        assertEquals(3, screen.activity().getIntent().getStringArrayListExtra("previews").size());
+        assertEquals(3, ((android.widget.GridView) screen.find("m_pic_gv")).getAdapter().getCount());
     }
 }

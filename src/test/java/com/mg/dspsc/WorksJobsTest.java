@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.aiui.adapter.rv.WorkAdapter;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
+import com.mg.dspsc.aiui.activity.MainActivity;
+import com.mg.dspsc.aiui.activity.VideoWorkActivity;
 import com.mg.dspsc.aiui.activity.VideoWorkActivity2;
+import com.mg.dspsc.aiui.activity.WorkDetailActivity;
 import com.mg.dspsc.aiui.activity.VideoWorkEditorActivity2;
 import com.mg.dspsc.aiui.activity.mine.VipCenterActivity2;
 import com.mg.dspsc.aiui.adapter.rv.HistoryAdapter;
@@ -19,6 +22,10 @@ import com.mg.dspsc.api.ApiClient;
 import com.mg.dspsc.db.DBManager;
 import com.mg.dspsc.db.dao.RecordDao;
 import com.mg.dspsc.network.bean.DBHistoryRecords;
+import com.mg.dspsc.network.bean.DBWorkInfo;
+import com.mg.dspsc.utils.CommonConfig;
+import com.mg.dspsc.utils.CommonSetting;
+import com.mg.dspsc.video.SampleCoverVideo;
 import com.mg.dspsc.api.SmsCodeApi;
 import com.mg.dspsc.callback.ResponseListener;
 import com.mg.dspsc.event.SessionData;
@@ -32,6 +39,7 @@ import com.mg.dspsc.utils.GsonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -202,5 +210,156 @@ public class WorksJobsTest {
         screen.step("item:advanced_original_records_list:4");
         screen.pump(500);
         assertEquals("文案1", ((TextView) screen.find("history_record_content_tv")).getText().toString());
+    }
+
+    /** A user made paid here, by the test, to see a member's result. */
+    private static void makePaid() {
+        CommonSetting.instance().setVipStatus("1");
+        CommonSetting.instance().setVipEndTime("2099-01-01 00:00:00");
+    }
+
+    private static String probe(File f) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "default=nw=1", f.getPath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return out;
+    }
+
+    @Test
+    public void workDetailPlaysTakesACoverAndAMemberExportsToTheGallery() throws Exception {
+        AppLauncher.Screen screen = screenWithWork("13800000014");
+        screen.step("item:work_rv:0");
+        assertTrue(screen.activity() instanceof VideoWorkActivity2);
+        SampleCoverVideo player = (SampleCoverVideo) screen.find("video_player");
+        player.startPlayLogic();
+        screen.pump(500);
+        assertEquals(2, player.getCurrentState()); // playing the work's result
+        // a picture chosen as the cover stops the playback and shows in its place
+        File picture = new File(Files.createTempDirectory("pics").toFile(), "cover.png");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=90x160",
+                "-frames:v", "1", picture.getPath()).inheritIO().start().waitFor());
+        AppLauncher.MediaLibrary.add(picture);
+        android.widget.ImageView cover = (android.widget.ImageView) player.getThumbImageView();
+        android.graphics.drawable.Drawable frame = cover.getDrawable();
+        screen.step("click:tv_set_frame");
+        screen.step("pick:0");
+        screen.pump(500);
+        assertTrue(screen.activity() instanceof VideoWorkActivity2);
+        assertTrue(player.getCurrentState() != 2);
+        assertTrue(cover.getDrawable() != null && cover.getDrawable() != frame);
+        assertEquals(90 / 160.0, cover.getDrawable().getIntrinsicWidth() / (double) cover.getDrawable().getIntrinsicHeight(), 0.02);
+        makePaid();
+        screen.step("click:tv_video");
+        File saved = null;
+        for (int i = 0; i < 50 && saved == null; i++) {
+            screen.pump(100);
+            File[] files = new File(CommonConfig.getTmpPath()).listFiles(f -> ShadowMediaScannerConnection.getSavedPaths().contains(f.getAbsolutePath()));
+            saved = files != null && files.length > 0 ? files[0] : null;
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast() + "", saved != null);
+        assertTrue(probe(saved).contains("codec_type=video"));
+        screen.step("click:tv_video");
+        assertEquals("视频已存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mineTabOpensTheWorksScreen() throws Exception {
+        AppLauncher.Screen screen = screenWithWork("13800000015");
+        screen.step("click:m_mine_ll");
+        screen.step("click:gotoWork"); // 我的作品
+        screen.pump(1000);
+        assertTrue(screen.activity() instanceof WorkDetailActivity);
+        assertEquals("我的作品", ((TextView) screen.find("m_title_tv")).getText().toString());
+        RecyclerView list = (RecyclerView) screen.find("work_rv");
+        assertEquals(1, ((WorkAdapter<?>) list.getAdapter()).getData().size());
+    }
+
+    /** A work kept on the device as the creators keep it: the server's dubbing and pictures for the text (1036). */
+    private static DBWorkInfo localWork(AppLauncher.Screen screen) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("text", "清晨的湖面。一只白鹭飞过。");
+        params.put("buildType", 1);
+        String answer = request(screen, "1036", params);
+        DBWorkInfo info = GsonUtils.buildGson().fromJson(
+                com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("data"), DBWorkInfo.class);
+        info.txt = "清晨的湖面。一只白鹭飞过。";
+        info.resolution = "360x640";
+        info.status = "5"; // as the editor's 生成视频 leaves it
+        info.workID = DBManager.getInstance().saveWorkInfo(info).get().intValue();
+        return info;
+    }
+
+    @Test
+    public void localWorkIsComposedAndExportedToTheWorksFolder() throws Exception {
+        TestServer.start();
+        AppLauncher.Screen screen = AppLauncher.Screen.launch();
+        login(screen, "13800000016");
+        DBWorkInfo info = localWork(screen);
+        // the screen has no caller left in the app (deprecated)
+        screen.activity().startActivity(new Intent(screen.activity(), VideoWorkActivity.class).putExtra("key", info));
+        screen.pump(500);
+        makePaid();
+        screen.step("click:tv_video");
+        File out = new File(info.getWorksPath());
+        for (int i = 0; i < 300 && !"成功导出到相册".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            screen.pump(100);
+        }
+        assertEquals("成功导出到相册", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getAbsolutePath()));
+        String streams = probe(out);
+        assertTrue(streams, streams.contains("codec_type=video") && streams.contains("codec_type=audio"));
+        android.database.Cursor c = DBManager.getInstance().getOpenHelper().getReadableDatabase()
+                .query("SELECT status, mp4ExportPath FROM WorkInfo WHERE workID = ?", new Object[]{info.workID});
+        assertTrue(c.moveToFirst());
+        assertEquals("9", c.getString(0));
+        assertEquals(out.getAbsolutePath(), c.getString(1));
+        c.close();
+    }
+
+    @Test
+    public void localWorkEditorRedrawsAPictureAndQueuesTheWork() throws Exception {
+        TestServer.start();
+        AppLauncher.Screen screen = AppLauncher.Screen.launch();
+        login(screen, "13800000017");
+        DBWorkInfo info = localWork(screen);
+        String[] composed = new String[1];
+        com.mg.dspsc.manager.ExportManager.getInstance().export(info, new com.mg.dspsc.ffmpeg.callback.AudioExtractCallback() {
+            @Override
+            public void onSuccess(int code, String path) {
+                composed[0] = path;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                composed[0] = "error " + msg;
+            }
+        });
+        for (int i = 0; i < 300 && composed[0] == null; i++) {
+            screen.pump(100);
+        }
+        assertEquals(info.getWorksCachePath(), composed[0]);
+        String firstPicture = info.getImages().get(0);
+        screen.activity().startActivity(new Intent(screen.activity(), VideoWorkActivity.class).putExtra("key", info));
+        screen.pump(500);
+        screen.step("click:modify_video_tv"); // shown once the pictures are on the device
+        assertTrue(screen.activity() instanceof com.mg.dspsc.aiui.activity.VideoWorkEditorActivity);
+        screen.step("click:tv_video");
+        assertEquals("请先填写提示词并重新绘制", ShadowToast.getTextOfLatestToast());
+        screen.step("item:img_rv:0");
+        screen.step("text:input_et=一只白鹭从湖面起飞");
+        screen.step("click:redraw_tv");
+        screen.pump(2000);
+        screen.step("click:tv_video");
+        for (int i = 0; i < 30 && !(screen.activity() instanceof MainActivity); i++) {
+            screen.pump(100);
+        }
+        assertTrue(screen.activity() instanceof MainActivity);
+        android.database.Cursor c = DBManager.getInstance().getOpenHelper().getReadableDatabase()
+                .query("SELECT status, imagesUrl FROM WorkInfo WHERE workID = ?", new Object[]{info.workID});
+        assertTrue(c.moveToFirst());
+        assertEquals("5", c.getString(0));
+        assertTrue(c.getString(1), !c.getString(1).startsWith("[" + firstPicture));
+        c.close();
     }
 }

@@ -279,6 +279,17 @@ final class Backend implements HttpHandler {
         return store.smsCodes.get(phone);
     }
 
+    /** The orders placed so far (copies), each with its number as "out_trade_no". */
+    List<JsonObject> orders() {
+        List<JsonObject> list = new ArrayList<>();
+        store.orders.forEach((number, o) -> {
+            JsonObject copy = o.deepCopy();
+            copy.addProperty("out_trade_no", number);
+            list.add(copy);
+        });
+        return list;
+    }
+
     /** A key's file under the store's folder; keys leaving it are refused. */
     private File file(String key) throws IOException {
         File f = new File(root, key).getCanonicalFile();

@@ -102,6 +102,9 @@ final class Catalog {
         }
         if (e.isJsonPrimitive()) {
             String s = e.getAsJsonPrimitive().isString() ? e.getAsString() : null;
+            if (s != null && s.startsWith("[/files/")) { // a list of URLs written as text, e.g. imagesUrl
+                return new JsonPrimitive(s.replace("[/files/", "[" + base + "/files/").replace(", /files/", ", " + base + "/files/"));
+            }
             return s != null && s.startsWith("/files/") ? new JsonPrimitive(base + s) : e;
         }
         if (e.isJsonArray()) {

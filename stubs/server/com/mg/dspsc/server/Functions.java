@@ -225,8 +225,15 @@ final class Functions {
             return o;
         });
         functions.put("coupon", r -> {
+            // a user who left an order unpaid is offered one coupon, kept until it ends
+            JsonArray list = new JsonArray();
+            boolean unpaid = store.orders.values().stream().anyMatch(o -> r.user.id.equals(Store.string(o, "userid")));
+            JsonObject coupon = unpaid ? store.coupons.computeIfAbsent(r.user.id, id -> comebackCoupon()) : null;
+            if (coupon != null && Long.parseLong(Store.string(coupon, "end_time")) > System.currentTimeMillis() / 1000) {
+                list.add(coupon);
+            }
             JsonObject o = env1(null);
-            o.add("coupo", new JsonArray());
+            o.add("coupo", list);
             return o;
         });
         functions.put("ban", r -> {
@@ -1153,8 +1160,37 @@ final class Functions {
         order.addProperty("name", name);
         order.addProperty("fee", fee);
         order.addProperty("time", String.format(Locale.ROOT, "%tF %<tT", System.currentTimeMillis()));
+        for (String key : new String[]{"type", "paycode", "originprice", "originPrice", "coupoid"}) {
+            if (r.body.has(key)) {
+                order.addProperty(key, r.str(key));
+            }
+        }
         store.orders.put(number, order);
         return number;
+    }
+
+    /**
+     * A coupon off the lifetime product (".life"): a tenth of its price, from now for the configured
+     * coupon time (seconds).
+     */
+    private JsonObject comebackCoupon() {
+        double life = 0;
+        for (JsonElement p : catalog.array("products")) {
+            if (Store.string(p.getAsJsonObject(), "productname").contains(".life")) {
+                life = Double.parseDouble(Store.string(p.getAsJsonObject(), "realprice"));
+            }
+        }
+        long start = System.currentTimeMillis() / 1000;
+        long end = start + catalog.get("config").getAsJsonObject().get("couponTime").getAsLong();
+        JsonObject c = new JsonObject();
+        c.addProperty("id", store.nextId());
+        c.addProperty("price", String.valueOf(Math.round(life / 10)));
+        c.addProperty("start_time", String.valueOf(start));
+        c.addProperty("end_time", String.valueOf(end));
+        c.addProperty("endtime", String.format(Locale.ROOT, "%tF %<tT", end * 1000));
+        c.addProperty("desc", "永久会员立减" + Math.round(life / 10) + "元");
+        c.addProperty("valid", "1");
+        return c;
     }
 
     /** 1009: the user's orders, all unpaid. */

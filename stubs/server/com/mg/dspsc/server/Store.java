@@ -22,6 +22,8 @@ final class Store {
     final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    /** user id → the coupon offered to that user. */
+    final Map<String, JsonObject> coupons = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     static final class User {

@@ -70,6 +70,11 @@ public final class TestServer {
         return backend.smsCode(phone);
     }
 
+    /** The orders the server has taken (all unpaid): their fields as sent, e.g. fee, originprice. */
+    public static java.util.List<com.google.gson.JsonObject> orders() {
+        return backend.orders();
+    }
+
     /** Removes the server's files when the JVM ends. */
     private static void delete(File root) {
         try (Stream<Path> files = Files.walk(root.toPath())) {

@@ -21,10 +21,11 @@ public final class ImageUtil {
     }
 
     /**
-     * Cuts the bitmap into rows x columns equal pieces, row by row from the top left. Pixels left
+     * Cuts the bitmap into columns (across) x rows equal pieces, row by row from the top left:
+     * split(b, 3, 1) gives three side by side. Pixels left
      * over by the division are dropped at the right and bottom edges.
      */
-    public static List<ImagePiece> split(Bitmap bitmap, int rows, int columns) {
+    public static List<ImagePiece> split(Bitmap bitmap, int columns, int rows) {
         List<ImagePiece> pieces = new ArrayList<>();
         int pieceWidth = bitmap.getWidth() / columns;
         int pieceHeight = bitmap.getHeight() / rows;
@@ -76,14 +77,14 @@ public final class ImageUtil {
     }
 
     /**
-     * Numbers the cells of a 3 x 1 grid (3 rows), see drawNumbers.
+     * Numbers the cells of a 1 x 3 grid (three side by side), see drawNumbers.
      */
     public static Bitmap drawTextToThird(Context context, Bitmap bitmap, boolean ascending, int sizeDp, int color) {
-        return drawNumbers(context, bitmap, 3, 1, ascending, sizeDp, color);
+        return drawNumbers(context, bitmap, 1, 3, ascending, sizeDp, color);
     }
 
     public static Bitmap drawTextToSix(Context context, Bitmap bitmap, boolean ascending, int sizeDp, int color) {
-        return drawNumbers(context, bitmap, 3, 2, ascending, sizeDp, color);
+        return drawNumbers(context, bitmap, 2, 3, ascending, sizeDp, color);
     }
 
     public static Bitmap drawTextToNine(Context context, Bitmap bitmap, boolean ascending, int sizeDp, int color) {

@@ -475,7 +475,8 @@ public class VideoSettingActivity extends BaseActivity {
         loadFonts();
 
         String video_preview = (String) SPUtils.get("video_preview", "");
-        workInfo = GsonUtils.jsonToBean(video_preview, DBWorkInfo.class);
+        // "video_preview" holds the preview picture's URL (submitSubtitle); only a stored work parses.
+        workInfo = video_preview.startsWith("{") ? GsonUtils.jsonToBean(video_preview, DBWorkInfo.class) : null;
         if (!StringUtil.isEmpty(video_preview)) {
             // Integer.MIN_VALUE is Glide's original-size marker, so only the width is fixed, to
             // the screen width.

@@ -122,7 +122,8 @@ public class DownloadMusicAdapter extends BaseQuickAdapter<BgMusicItem, BaseView
 
                         @Override
                         public void onStop() {
-
+                            // a track that cannot be played stops before onPrepared
+                            hideLoading();
                         }
                     });
                     // The loading dialog stays up until onPrepared hides it.

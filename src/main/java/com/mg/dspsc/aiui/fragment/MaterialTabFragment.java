@@ -73,6 +73,8 @@ public class MaterialTabFragment extends BaseFragment {
                     return;
                 }
                 materialTypes.clear();
+                titles.clear();
+                fragments.clear();
                 materialTypes.addAll(data);
                 // Titles and pages are built in the same order as materialTypes, so tab i labels
                 // page i.

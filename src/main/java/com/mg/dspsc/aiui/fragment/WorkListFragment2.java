@@ -384,8 +384,10 @@ public class WorkListFragment2 extends BaseFragment {
                     // the newest record is no longer isNotGenerating().
                     if (isTimerRefresh) {
                         // Polling: once the newest work has finished, stop the timer and update its row
-                        WorkTaskBean3 newTask = data.getData().getRecords().get(0);
-                        if (!newTask.isNotGenerating()) {
+                        // (an empty first page, e.g. after the work was deleted, has no row to update)
+                        java.util.List<WorkTaskBean3> records = data.getData().getRecords();
+                        WorkTaskBean3 newTask = records == null || records.isEmpty() ? null : records.get(0);
+                        if (newTask != null && !newTask.isNotGenerating()) {
                             if (refreshTimer != null) {
                                 refreshTimer.cancel();
                                 // The field is cleared so that a later startRefreshTimer call can

@@ -818,7 +818,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
         String anchorType = CommonSetting.instance().getAnchorType();
         boolean doesNotContainChinese = Utils.doesNotContainChinese(input);
-        if (anchorType.startsWith("en") && !doesNotContainChinese) {
+        if (anchorType.toLowerCase().startsWith("en") && !doesNotContainChinese) {
             Toaster.show("当前主播为英文主播，无法合成中文");
             return;
         }

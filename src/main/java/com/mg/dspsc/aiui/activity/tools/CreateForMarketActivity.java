@@ -157,7 +157,7 @@ public class CreateForMarketActivity extends BaseVBActivity<CreateForMarketBindi
         }else{
             String anchorType = CommonSetting.instance().getAnchorType();
             boolean onlyHasEnglish = Utils.doesNotContainChinese(text);
-            if(anchorType.startsWith("en") && !onlyHasEnglish){
+            if(anchorType.toLowerCase().startsWith("en") && !onlyHasEnglish){
                 Toaster.show("当前主播为英文主播，无法合成中文");
                 return;
             }

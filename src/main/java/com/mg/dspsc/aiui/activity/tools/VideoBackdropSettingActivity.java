@@ -74,7 +74,9 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
         GSYVideoType.setShowType(4);
         // Null when nothing is stored under "video_preview" or the JSON does not parse;
         // getVideoBuilder dereferences workInfo, hence the guard below.
-        workInfo = GsonUtils.jsonToBean((String) SPUtils.get("video_preview", ""), DBWorkInfo.class);
+        String preview = (String) SPUtils.get("video_preview", "");
+        // VideoSettingActivity stores the preview picture's URL there, which is no work.
+        workInfo = preview.startsWith("{") ? GsonUtils.jsonToBean(preview, DBWorkInfo.class) : null;
 
         // only play a preview when a work has been stored for it
         if (workInfo != null) {
