@@ -288,7 +288,7 @@ public class CopyJobsTest {
         assertEquals("自由编写", text("m_title_tv"));
         assertEquals(android.view.View.GONE, screen.find("ll_et1").getVisibility());
         screen.step("text:m_input_et=写一首关于大海的小诗");
-        screen.pump(2000);
+        screen.pump(5000); // the user takes a while: a result screen opened within 5 s of the last closes at once
         screen.step("click:m_create_tv");
         streamed();
         assertTrue(screen.activity() instanceof ResultShowActivity);

@@ -180,7 +180,10 @@ public class WorksJobsTest {
         screen.step("click:modify_video_tv");
         screen.pump(1000);
         assertTrue(screen.activity() instanceof VideoWorkEditorActivity2);
-        screen.step("back");
+        screen.step("text:input_et=改过的文案");
+        screen.step("click:tv_video"); // 重新生成: the work is made again from the edited copy
+        screen.pump(1000);
+        assertEquals("任务创建完成", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.activity() instanceof VideoWorkActivity2);
         screen.step("click:tv_video");
         assertTrue(screen.activity() instanceof VipCenterActivity2);

@@ -170,6 +170,7 @@ final class Functions {
         functions.put("1038", r -> delete(r));
         functions.put("1068", r -> delete(r));
         functions.put("1073", this::taskInput);
+        functions.put("1074", r -> createTask(r, "video", "视频")); // the work made again from its edited copy
         functions.put("1094", r -> {
             task(r, r.str("id"));
             return ok(null);
