@@ -202,13 +202,17 @@ public class WorksJobsTest {
         }
         assertEquals(Integer.valueOf(1), dao.countByRecord("文案3").get());
         screen.activity().startActivity(new Intent(screen.activity(), HistoryRecordsActivity.class));
-        screen.pump(1000);
         HistoryAdapter adapter = (HistoryAdapter) ((RecyclerView) screen.find("advanced_original_records_list")).getAdapter();
+        for (int i = 0; i < 80 && adapter.getData().isEmpty(); i++) {
+            screen.pump(100); // the records are read off the main thread
+        }
         assertEquals("文案6", adapter.getData().get(0).content);
         screen.step("click:item_history_delete");
         screen.pump(500);
         assertEquals(Integer.valueOf(0), dao.countByRecord("文案6").get());
-        screen.pump(1000);
+        for (int i = 0; i < 80 && adapter.getData().size() != 5; i++) {
+            screen.pump(100);
+        }
         assertEquals(GsonUtils.beanToJson(adapter.getData()), 5, adapter.getData().size());
         screen.step("item:advanced_original_records_list:4");
         screen.pump(500);
