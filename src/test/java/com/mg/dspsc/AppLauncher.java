@@ -251,14 +251,22 @@ public class AppLauncher {
             return !(c instanceof Activity) || c == activity();
         }
 
+        /** What look finds, pumping while it finds nothing: a screen, text or row still loading gets up to ~8 s. */
+        private <T> T await(java.util.function.Supplier<T> look) {
+            T found = look.get();
+            for (int i = 0; found == null && i < 80; i++) {
+                pump(100);
+                found = look.get();
+            }
+            return found;
+        }
+
         public View find(String idName) {
             int id = activity().getResources().getIdentifier(idName, "id", activity().getPackageName());
-            View v = null;
-            for (int i = 0; v == null && id != 0 && i < 80; i++) { // a screen still loading gets up to ~8 s
-                if (i > 0) pump(100);
-                v = root().findViewById(id);
-                if (v == null) v = activity().getWindow().getDecorView().findViewById(id);
-            }
+            View v = id == 0 ? null : await(() -> {
+                View found = root().findViewById(id);
+                return found != null ? found : activity().getWindow().getDecorView().findViewById(id);
+            });
             if (v == null) {
                 throw new IllegalStateException("no view " + idName + " on " + activity().getClass().getSimpleName());
             }
@@ -323,11 +331,7 @@ public class AppLauncher {
                     pump(300);
                     break;
                 case "clicktext": {
-                    View v = findText(root(), p[1]);
-                    for (int i = 0; v == null && i < 80; i++) { // text that a request or a query still brings
-                        pump(100);
-                        v = findText(root(), p[1]);
-                    }
+                    View v = await(() -> findText(root(), p[1]));
                     if (v == null) {
                         throw new IllegalStateException("no text " + p[1] + " on " + activity().getClass().getSimpleName());
                     }
@@ -351,16 +355,12 @@ public class AppLauncher {
                         break;
                     }
                     RecyclerView rv = (RecyclerView) find(in[0]);
-                    rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-                    RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(Integer.parseInt(in[1]));
-                    for (int i = 0; h == null && i < 80; i++) { // rows that a request still brings
-                        pump(100);
+                    RecyclerView.ViewHolder h = await(() -> {
                         rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
                         rv.layout(0, 0, 320, rv.getMeasuredHeight());
-                        h = rv.findViewHolderForAdapterPosition(Integer.parseInt(in[1]));
-                    }
+                        return rv.findViewHolderForAdapterPosition(Integer.parseInt(in[1]));
+                    });
                     if (h == null) {
                         throw new IllegalStateException("no item " + in[1] + " in " + in[0]);
                     }
