@@ -78,8 +78,7 @@ public class AccountJobsTest {
         screen.step("clicktext:账号设置");
         assertEquals("SetActivity", screen.activity().getClass().getSimpleName());
         screen.step("click:m_out_login_tv");
-        screen.pump(1500);
-        assertTrue(screen.activity() instanceof MainActivity);
+        screen.step("front:MainActivity");
         assertEquals("请登录", text("m_name_tv"));
     }
 
@@ -122,8 +121,7 @@ public class AccountJobsTest {
         screen.step("text:login_code_et=000000x");
         screen.step("click:m_choice_iv");
         screen.step("click:login_submit_tv");
-        screen.pump(1000);
-        assertEquals("LoginActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:LoginActivity");
         assertTrue(!UserManager.getInstance().isLoggedIn());
     }
 
@@ -136,8 +134,7 @@ public class AccountJobsTest {
         screen.step("text:m_feedback_et=付款后会员没有到账");
         screen.step("text:m_mobile_et=13800000003");
         screen.step("click:m_commit_tv");
-        screen.pump(1500);
-        assertEquals("FeedBackResActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:FeedBackResActivity");
     }
 
     @Test

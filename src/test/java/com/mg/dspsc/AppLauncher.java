@@ -44,7 +44,7 @@ import java.util.List;
  * Starts the app headless under Robolectric: the local server stand-in, then the manifest's
  * Application and launcher activity, following every activity the app starts. Each argument is a
  * step run on the screen in front:
- * wait:MS, click:ID, clicktext:TEXT, text:ID=VALUE, item:ID:N (a RecyclerView or AdapterView row), back, dump,
+ * wait:MS, click:ID, clicktext:TEXT, text:ID=VALUE, front:ACTIVITY, item:ID:N (a RecyclerView or AdapterView row), back, dump,
  * shot:FILE.png, gallery:FILE (the system gallery answers with FILE).
  * With no arguments: wait:3000 dump shot:target/app.png.
  */
@@ -173,10 +173,17 @@ public class AppLauncher {
             }
         }
 
-        /** Runs the main looper for about ms of real time, following the activities the app starts and finishes. */
+        /**
+         * Runs the main looper for about ms of real time, following the activities the app starts and finishes.
+         * It returns only after a round in which no screen started or finished, so that the screen in front has
+         * been laid out and the next step acts on it, however slowly the machine runs.
+         */
         public void pump(long ms) {
             long end = System.currentTimeMillis() + ms;
+            boolean moved;
             do {
+                int before = stack.size();
+                ActivityController<? extends Activity> front = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (i >= stack.size()) continue; // a singleTask start cleared the screens above
@@ -208,8 +215,9 @@ public class AppLauncher {
                 if (stack.size() == 1 && activity().isFinishing() && stack.get(0).get().getClass().getSimpleName().contains("Splash")) {
                     stack.remove(0);
                 }
+                moved = stack.size() != before || (!stack.isEmpty() && stack.get(stack.size() - 1) != front);
                 sleep(20);
-            } while (System.currentTimeMillis() < end);
+            } while (moved || System.currentTimeMillis() < end);
         }
 
         /** Dismisses the dialogs a closed activity left showing, as the system removes its windows. */
@@ -366,6 +374,12 @@ public class AppLauncher {
                     }
                     h.itemView.performClick();
                     pump(300);
+                    break;
+                }
+                case "front": { // waits for the named screen (simple class name) to come to the front
+                    if (await(() -> activity().getClass().getSimpleName().equals(p[1]) ? p[1] : null) == null) {
+                        throw new IllegalStateException(p[1] + " is not in front: " + activity().getClass().getSimpleName());
+                    }
                     break;
                 }
                 case "open": // a screen the app has no entry to, by class name

@@ -180,8 +180,7 @@ public class ChatJobsTest {
         Intent request = picker.getIntent();
         screen.step("back");
         shadowOf(chat).receiveResult(request, PickerActivity.RESULT_CODE, new Intent().putExtra(PickerActivity.EXTRA_RESULT, chosen));
-        screen.pump(500);
-        assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:CropActivity");
         screen.step("click:ok_tv");
         for (int i = 0; i < 50 && !"未识别到文字".equals(ShadowToast.getTextOfLatestToast()); i++) {
             screen.pump(100);

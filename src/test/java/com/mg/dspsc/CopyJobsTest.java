@@ -242,8 +242,7 @@ public class CopyJobsTest {
         screen.step("click:m_ai_original_tv");
         // the message also holds "创作文案": the dialog's right button is pressed
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        screen.pump(300);
-        assertTrue(screen.activity() instanceof CreateActivity);
+        screen.step("front:CreateActivity");
         screen.step("item:example_rv:1");
         String prompt = ((TextView) screen.find("m_input_et")).getText().toString();
         screen.step("click:m_create_tv");

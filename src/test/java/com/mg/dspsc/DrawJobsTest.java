@@ -98,8 +98,7 @@ public class DrawJobsTest {
         screen.step("item:style_rv:2");
         screen.step("item:picture_scale_rv:1"); // 16:9
         screen.step("click:submit_gv");
-        screen.pump(1500);
-        assertTrue(screen.activity() instanceof AIDrawInfoActivity);
+        screen.step("front:AIDrawInfoActivity");
         assertEquals("一只橘猫坐在窗台上", text("call_word_tv"));
         Bitmap drawn = ((BitmapDrawable) ((ImageView) screen.find("imageView")).getDrawable()).getBitmap();
         assertEquals(640, drawn.getWidth());
@@ -142,8 +141,7 @@ public class DrawJobsTest {
         screen.step("text:input_et=改成水彩画");
         screen.step("item:style_rv:1");
         screen.step("click:submit_gv");
-        screen.pump(2000);
-        assertTrue(screen.activity() instanceof AIDrawInfoActivity);
+        screen.step("front:AIDrawInfoActivity");
         assertEquals("改成水彩画", text("call_word_tv"));
     }
 
@@ -158,16 +156,14 @@ public class DrawJobsTest {
         ClipboardManager clipboard = screen.activity().getSystemService(ClipboardManager.class);
         assertEquals(prompt, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         screen.step("click:submit_gv"); // 画同款
-        screen.pump(1000);
-        assertTrue(screen.activity() instanceof AIDrawSoleActivity);
+        screen.step("front:AIDrawSoleActivity");
         assertEquals(prompt, text("input_et"));
         RecyclerView styles = (RecyclerView) screen.find("style_rv");
         assertEquals("1003", ((CartoonTweetStyleAdapter) styles.getAdapter()).getSelectedStyle().getStyleId());
         RecyclerView sizes = (RecyclerView) screen.find("picture_scale_rv");
         assertEquals("1:1", ((ResolutionAdapter) sizes.getAdapter()).getSelectedResolution().getPixel());
         screen.step("click:submit_gv");
-        screen.pump(1500);
-        assertTrue(screen.activity() instanceof AIDrawInfoActivity);
+        screen.step("front:AIDrawInfoActivity");
         assertEquals(prompt, text("call_word_tv"));
     }
 
@@ -179,8 +175,7 @@ public class DrawJobsTest {
         screen.step("item:ai_creation_rv:0");
         assertTrue(screen.activity() instanceof AIDrawActivity);
         screen.step("click:m_decs_tv");
-        screen.pump(500);
-        assertTrue(screen.activity() instanceof AIDrawCursesActivity);
+        screen.step("front:AIDrawCursesActivity");
         screen.step("clicktext:橘猫");
         assertEquals("确定", text("save_tv"));
         screen.step("click:save_tv");
@@ -219,8 +214,7 @@ public class DrawJobsTest {
         screen.step("click:choice_pic");
         screen.step("gallery:" + source.getPath());
         screen.step("clicktext:确定");
-        screen.pump(500);
-        assertTrue(screen.activity() instanceof PictureGridCutActivity);
+        screen.step("front:PictureGridCutActivity");
         screen.step("click:ll_5");
         screen.step("click:tv_cut");
         screen.pump(1500);

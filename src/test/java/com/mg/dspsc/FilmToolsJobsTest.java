@@ -184,8 +184,7 @@ public class FilmToolsJobsTest {
         screen.login("13800009104");
         screen.step("click:home_tools_02");
         screen.step("click:anchor_ll");
-        screen.pump(500);
-        assertEquals("SelectDubbingActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:SelectDubbingActivity");
         // the tabs are the anchor types (1179), the rows the anchors of each type (1178)
         screen.step("clicktext:方言外语");
         screen.step("clicktext:Kenny");
@@ -279,8 +278,7 @@ public class FilmToolsJobsTest {
         assertEquals("关", text(screen, "video_tv"));
         // the stored preview does not keep the screen from opening again
         screen.step("click:video_ll");
-        screen.pump(500);
-        assertEquals("VideoSettingActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:VideoSettingActivity");
         screen.step("back");
 
         // no screen of the app starts the backdrop choice
@@ -294,8 +292,7 @@ public class FilmToolsJobsTest {
         screen.step("clicktext:视频素材");
         screen.pump(500);
         screen.step("item:material_rv:2");
-        screen.pump(1000);
-        assertEquals("LocalMaterialActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:LocalMaterialActivity");
         screen.step("item:recycler_view:2");
         screen.step("click:tv_apply");
         assertEquals("GalleryFilmActivity2", screen.activity().getClass().getSimpleName());

@@ -202,8 +202,7 @@ public class HomeJobsTest {
         RecyclerView list = filledRecycler(tabs);
         assertTrue(list.getAdapter().getItemCount() > 0);
         item(list, 0).performClick();
-        screen.pump(500);
-        assertEquals("VideoPlayActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:VideoPlayActivity");
         screen.step("click:detail_button");
         assertEquals("CartoonTweetActivity", screen.activity().getClass().getSimpleName());
         assertFalse(screen.activity().getIntent().getStringExtra("key").isEmpty());
@@ -212,8 +211,7 @@ public class HomeJobsTest {
     @Test
     public void searchFiltersCollectsAndOpens() throws Exception {
         screen.activity().startActivity(new Intent(screen.activity(), AggregateSearchActivity.class));
-        screen.pump(500);
-        assertEquals("AggregateSearchActivity", screen.activity().getClass().getSimpleName());
+        screen.step("front:AggregateSearchActivity");
         screen.step("item:trending_search_rv:0");
         String chip = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.trending_search)[0];
         assertEquals(chip, ((EditText) screen.find("search_et")).getText().toString());

@@ -188,8 +188,7 @@ public class LinkToolsJobsTest {
                 f.getView().findViewById(R.id.explosive_copy_iv).performClick();
             }
         }
-        screen.pump(500);
-        assertTrue(screen.activity() instanceof VideoInnovationActivity);
+        screen.step("front:VideoInnovationActivity");
         screen.step("text:m_link_et=春天来了花都开了 http://v.example.com/s/spring");
         screen.step("click:extract_txt_btn");
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -243,8 +242,7 @@ public class LinkToolsJobsTest {
             screen.pump(100);
         }
         findOk(screen).performClick();
-        screen.pump(1500);
-        assertTrue(screen.activity() instanceof WorkListActivity);
+        screen.step("front:WorkListActivity");
         String tasks = "";
         for (int i = 0; i < 60 && !tasks.contains("\"status\":3"); i++) {
             screen.pump(500);

@@ -315,8 +315,7 @@ public class MediaToolsJobsTest {
         screen.step("click:choice_pic");
         screen.step("gallery:" + photo.getPath());
         screen.step("clicktext:确定");
-        screen.pump(500);
-        assertTrue(screen.activity() instanceof AudioFaceActivity);
+        screen.step("front:AudioFaceActivity");
         assertEquals(View.VISIBLE, screen.find("m_set_ll").getVisibility());
         screen.step("click:m_save_tv");
         screen.pump(1000);
@@ -329,8 +328,7 @@ public class MediaToolsJobsTest {
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(f.getAbsolutePath()));
         }
         screen.step("click:m_preview_tv");
-        screen.pump(1000);
-        assertTrue(screen.activity() instanceof PreviewActivity);
+        screen.step("front:PreviewActivity");
         assertEquals(3, screen.activity().getIntent().getStringArrayListExtra("previews").size());
         assertEquals(3, ((android.widget.GridView) screen.find("m_pic_gv")).getAdapter().getCount());
     }

@@ -49,8 +49,7 @@ public class RecordJobsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 4000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.luxury_car_create).performClick();
-        screen.pump(1000);
-        assertTrue(screen.activity() instanceof LuxuryCarDubActivity);
+        screen.step("front:LuxuryCarDubActivity");
         screen.step("click:recording_btn");
         for (int i = 0; i < 20; i++) { // 1.5 s of sound while the 15 s countdown moves on by 2 s only
             screen.pump(0);

@@ -178,8 +178,7 @@ public class WorksJobsTest {
         screen.step("item:work_rv:0");
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + screen.activity(), screen.activity() instanceof VideoWorkActivity2);
         screen.step("click:modify_video_tv");
-        screen.pump(1000);
-        assertTrue(screen.activity() instanceof VideoWorkEditorActivity2);
+        screen.step("front:VideoWorkEditorActivity2");
         screen.step("text:input_et=改过的文案");
         screen.step("click:tv_video"); // 重新生成: the work is made again from the edited copy
         screen.pump(1000);
@@ -251,8 +250,7 @@ public class WorksJobsTest {
         android.graphics.drawable.Drawable frame = cover.getDrawable();
         screen.step("click:tv_set_frame");
         screen.step("pick:0");
-        screen.pump(500);
-        assertTrue(screen.activity() instanceof VideoWorkActivity2);
+        screen.step("front:VideoWorkActivity2");
         assertTrue(player.getCurrentState() != 2);
         assertTrue(cover.getDrawable() != null && cover.getDrawable() != frame);
         assertEquals(90 / 160.0, cover.getDrawable().getIntrinsicWidth() / (double) cover.getDrawable().getIntrinsicHeight(), 0.02);
@@ -275,8 +273,7 @@ public class WorksJobsTest {
         AppLauncher.Screen screen = screenWithWork("13800000015");
         screen.step("click:m_mine_ll");
         screen.step("click:gotoWork"); // 我的作品
-        screen.pump(1000);
-        assertTrue(screen.activity() instanceof WorkDetailActivity);
+        screen.step("front:WorkDetailActivity");
         assertEquals("我的作品", ((TextView) screen.find("m_title_tv")).getText().toString());
         RecyclerView list = (RecyclerView) screen.find("work_rv");
         assertEquals(1, ((WorkAdapter<?>) list.getAdapter()).getData().size());
