@@ -260,7 +260,7 @@ public class AppLauncher {
         }
 
         /** What look finds, pumping while it finds nothing: a screen, text or row still loading gets up to ~8 s. */
-        private <T> T await(java.util.function.Supplier<T> look) {
+        public <T> T await(java.util.function.Supplier<T> look) {
             T found = look.get();
             for (int i = 0; found == null && i < 80; i++) {
                 pump(100);

@@ -100,7 +100,9 @@ public class DrawJobsTest {
         screen.step("click:submit_gv");
         screen.step("front:AIDrawInfoActivity");
         assertEquals("一只橘猫坐在窗台上", text("call_word_tv"));
-        Bitmap drawn = ((BitmapDrawable) ((ImageView) screen.find("imageView")).getDrawable()).getBitmap();
+        ImageView image = (ImageView) screen.find("imageView");
+        screen.await(() -> image.getDrawable() instanceof BitmapDrawable ? image : null); // the drawing loads on Glide's threads
+        Bitmap drawn = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(640, drawn.getWidth());
         assertEquals(360, drawn.getHeight());
         assertEquals(View.GONE, screen.find("submit_gv").getVisibility());

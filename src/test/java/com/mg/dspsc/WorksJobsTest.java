@@ -251,6 +251,7 @@ public class WorksJobsTest {
         screen.step("click:tv_set_frame");
         screen.step("pick:0");
         screen.step("front:VideoWorkActivity2");
+        screen.await(() -> cover.getDrawable() != frame ? cover : null); // the picture loads on Glide's threads
         assertTrue(player.getCurrentState() != 2);
         assertTrue(cover.getDrawable() != null && cover.getDrawable() != frame);
         assertEquals(90 / 160.0, cover.getDrawable().getIntrinsicWidth() / (double) cover.getDrawable().getIntrinsicHeight(), 0.02);
@@ -276,6 +277,7 @@ public class WorksJobsTest {
         screen.step("front:WorkDetailActivity");
         assertEquals("我的作品", ((TextView) screen.find("m_title_tv")).getText().toString());
         RecyclerView list = (RecyclerView) screen.find("work_rv");
+        screen.await(() -> ((WorkAdapter<?>) list.getAdapter()).getData().isEmpty() ? null : list); // the server's list (1031)
         assertEquals(1, ((WorkAdapter<?>) list.getAdapter()).getData().size());
     }
 
