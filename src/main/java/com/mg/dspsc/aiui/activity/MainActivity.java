@@ -27,13 +27,19 @@ import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.manager.AppDataLoader;
 import com.mg.dspsc.manager.VersionChecker;
 import com.mg.dspsc.R;
+import com.mg.dspsc.api.ApiClient;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.aiui.adapter.PagerAdapter;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog;
 import com.mg.dspsc.aiui.dialog.ConfirmDialog2;
+import com.mg.dspsc.aiui.fragment.AiConversationFragment;
 import com.mg.dspsc.aiui.fragment.AiDrawHomeFragment;
 import com.mg.dspsc.aiui.fragment.HomeFragment;
 import com.mg.dspsc.aiui.fragment.HomeFragment2;
 import com.mg.dspsc.aiui.fragment.MineFragment;
+import com.mg.dspsc.aiui.fragment.PrivateAssistantFragment;
+import com.mg.dspsc.aiui.fragment.RoleChatFragment;
 import com.mg.dspsc.aiui.fragment.ToolsFragment;
 import com.mg.dspsc.aiui.fragment.WorkListFragment2;
 import com.mg.dspsc.anchor.AnchorManager;
@@ -41,6 +47,7 @@ import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.utils.CommonConfig;
 import com.mg.dspsc.utils.CommonSetting;
 import com.mg.dspsc.utils.FileUtil;
+import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.LogUtils;
 import com.mg.dspsc.utils.PermissionUtils;
 import com.mg.dspsc.utils.SPUtils;
@@ -53,6 +60,7 @@ import com.xiaomi.gamecenter.appjoint.OnInitProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiAppInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class MainActivity extends BaseActivity implements OnAlertListener {
 
@@ -67,9 +75,10 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     ArrayList<Fragment> fragments = new ArrayList<>();
     PagerAdapter pagerAdapter;
     private long lastBackPressTime = 0L;
-    private View aiPaintingLayout, homeLayout, toolsLayout, mineLayout, worksLayout;
+    private View aiPaintingLayout, homeLayout, toolsLayout, mineLayout, worksLayout, assistantLayout, aiChatLayout, roleLayout;
     private ImageView toolsIcon, aiPaintingIcon;
-    private TextView toolsText, aiPaintingText;
+    private TextView toolsText, aiPaintingText, assistantText, aiChatText, roleText;
+    private final RoleChatFragment roleChatFragment = new RoleChatFragment();
     VersionChecker versionChecker;
     com.mg.dspsc.manager.AppService service;
     Handler handler = new Handler();
@@ -89,6 +98,9 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
 
         toolsIcon = root.findViewById(R.id.tools_iv);
         toolsText = root.findViewById(R.id.tools_tv);
+        assistantText = root.findViewById(R.id.assistant_tv);
+        aiChatText = root.findViewById(R.id.ai_chat_tv);
+        roleText = root.findViewById(R.id.role_tv);
 
         mineIcon = root.findViewById(R.id.m_mine_iv);
         mineText = root.findViewById(R.id.m_mine_tv);
@@ -102,12 +114,18 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         worksLayout = root.findViewById(R.id.works_ll);
         mineLayout = root.findViewById(R.id.m_mine_ll);
         toolsLayout = root.findViewById(R.id.tools_ll);
+        assistantLayout = root.findViewById(R.id.assistant_ll);
+        aiChatLayout = root.findViewById(R.id.ai_chat_ll);
+        roleLayout = root.findViewById(R.id.role_ll);
 
         aiPaintingLayout.setOnClickListener(v -> onAiPaintingClicked(v));
         homeLayout.setOnClickListener(v -> onHomeClicked(v));
         worksLayout.setOnClickListener(v -> onWorksClicked(v));
         mineLayout.setOnClickListener(v -> onMineClicked(v));
         toolsLayout.setOnClickListener(v -> onToolsClicked(v));
+        assistantLayout.setOnClickListener(v -> onViewClicked(v));
+        aiChatLayout.setOnClickListener(v -> onViewClicked(v));
+        roleLayout.setOnClickListener(v -> onViewClicked(v));
     }
 
     private void initMiSdk() {
@@ -146,9 +164,9 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     }
 
     /**
-     * Indexes 0 to 5 must match the order of the fragments list: home, AI painting, works, mine,
-     * tools, other home. The matching tab is highlighted (home for 0 and 5) and all others are
-     * drawn white.
+     * Indexes 0 to 8 must match the order of the fragments list: home, AI painting, works, mine,
+     * tools, other home, assistants, AI chat, roles. The matching tab is highlighted (home for 0
+     * and 5) and all others are drawn white.
      */
     private void showView(int index) {
         LogUtils.saveLogFile2("showView:: " + index);
@@ -162,6 +180,9 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         mineText.setTextColor(getResources().getColor(index == 3 ? R.color.txt_blue : R.color.white));
         mineIcon.setImageResource(index == 3 ? R.mipmap.icon_mine_checked : R.mipmap.icon_mine_unchecked);
         toolsText.setTextColor(getResources().getColor(index == 4 ? R.color.txt_blue : R.color.white));
+        assistantText.setTextColor(getResources().getColor(index == 6 ? R.color.txt_blue : R.color.white));
+        aiChatText.setTextColor(getResources().getColor(index == 7 ? R.color.txt_blue : R.color.white));
+        roleText.setTextColor(getResources().getColor(index == 8 ? R.color.txt_blue : R.color.white));
 
         // Page changes are not animated. onPageSelected also calls showView, but setting the page
         // that is already current fires no new selection, so the two calls do not loop.
@@ -184,7 +205,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
 
 
     /**
-     * Only the five layout ids below change the tab. Tapping home while the home page is in front
+     * Only the eight layout ids below change the tab. Tapping home while the home page is in front
      * switches between the two home pages (HomeFragment, HomeFragment2).
      */
     private void onViewClicked(View view) {
@@ -205,6 +226,16 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
                 break;
             case R.id.tools_ll:
                 showView(4);
+                break;
+            case R.id.assistant_ll:
+                showView(6);
+                break;
+            case R.id.ai_chat_ll:
+                showView(7);
+                break;
+            case R.id.role_ll:
+                showView(8);
+                loadRoleTools();
                 break;
 
         }
@@ -243,12 +274,15 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         fragments.add(new MineFragment());
         fragments.add(new ToolsFragment());
         fragments.add(new HomeFragment2());
+        fragments.add(new PrivateAssistantFragment());
+        fragments.add(new AiConversationFragment());
+        fragments.add(roleChatFragment);
 
         pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);
-        // A limit of 4 keeps the four tab fragments alive, so switching among them never recreates them.
-        viewPager.setOffscreenPageLimit(4);
+        // A limit of 8 keeps all nine pages alive, so switching tabs never recreates them.
+        viewPager.setOffscreenPageLimit(8);
         // When the start tab is 2, WorkDetailActivity opens on top while the pager still moves to
         // the works tab.
         if(currentTab == 2){
@@ -412,6 +446,28 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         versionChecker.checkUpdate(1);
     }
 
+
+    /**
+     * Hands the role page the tools map of 1018 that AggregateSearchActivity also caches: the
+     * cached JSON while its version is the remote one, otherwise a fresh fetch that is cached.
+     */
+    private void loadRoleTools() {
+        String json = (String) SPUtils.get(CommonConfig.TOOLS_RIGHT_PAGE_DATA_KEY, "");
+        if ((int) SPUtils.get(CommonConfig.TOOLS_RIGHT_PAGE_DATA_VERSION, -1) == RemoteConfigManager.getInstance().getToolsDataVersion() && !StringUtil.isEmpty(json)) {
+            roleChatFragment.loadTools(json);
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("content", "secondCategoryXzy");
+        ApiClient.request(this, "1018", GsonUtils.beanToJson(map), 0, new ResponseListener() {
+            @Override
+            public void onSuccess(String body) {
+                SPUtils.put(CommonConfig.TOOLS_RIGHT_PAGE_DATA_VERSION, RemoteConfigManager.getInstance().getToolsDataVersion());
+                SPUtils.put(CommonConfig.TOOLS_RIGHT_PAGE_DATA_KEY, body);
+                roleChatFragment.loadTools(body);
+            }
+        });
+    }
 
     private void onHomeTabReselected() {
 
