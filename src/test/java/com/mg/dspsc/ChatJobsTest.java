@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.mg.dspsc.aiui.activity.AggregateSearchActivity;
 import com.mg.dspsc.aiui.activity.ChatActivity;
 import com.mg.dspsc.aiui.adapter.rv.ChatAdapter;
 import com.mg.dspsc.api.SmsCodeApi;
@@ -45,10 +44,10 @@ public class ChatJobsTest {
         screen = AppLauncher.Screen.launch();
     }
 
-    /** From the search page (as the assistants' search box opens it) to the chat with one assistant. */
+    /** From the search page (the bottom bar's 助手 page, its search box) to the chat with one assistant. */
     private void openAssistant(String query, int row) throws Exception {
-        screen.activity().startActivity(new Intent(screen.activity(), AggregateSearchActivity.class));
-        screen.pump(300);
+        screen.step("click:assistant_ll");
+        screen.step("click:search_et");
         screen.step("text:search_et=" + query);
         screen.step("item:private_assistant_rv:" + row);
         assertTrue(screen.activity() instanceof ChatActivity);
@@ -98,6 +97,31 @@ public class ChatJobsTest {
         assertEquals("你好，你能帮我做些什么？", rows().getItem(0).getContent());
         assertTrue(rows().getItem(1).isAssistant());
         assertTrue(rows().getItem(1).getContent().startsWith("你好，我是你的医疗顾问"));
+    }
+
+    /** The bottom bar's pages: an assistant's chat, a role's chat (from the 1018 tools), the AI chat's question gated for a new user. */
+    @Test
+    public void bottomBarPagesOpenAssistantRoleAndAiChat() throws Exception {
+        screen.step("click:assistant_ll");
+        screen.step("clicktext:周报助手");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals("周报助手", ((TextView) screen.find("m_title_tv")).getText().toString());
+        screen.step("back");
+        screen.step("click:role_ll");
+        screen.step("item:right_rv:1");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals("面试官", ((TextView) screen.find("m_title_tv")).getText().toString());
+        screen.step("back");
+        screen.step("click:ai_chat_ll");
+        screen.step("text:m_input_et=写一篇关于秋天的文章");
+        screen.step("click:m_send_iv");
+        assertEquals("PreLoginActivity", screen.activity().getClass().getSimpleName());
+        screen.step("back");
+        screen.step("login:13800001237");
+        screen.pump(2100); // past the send button's double-tap window
+        screen.step("click:m_send_iv");
+        assertEquals("免费试用次数已用完，开通会员可无限使用", ShadowToast.getTextOfLatestToast());
+        assertEquals("VipCenterActivity2", screen.activity().getClass().getSimpleName());
     }
 
     @Test
@@ -241,6 +265,7 @@ public class ChatJobsTest {
         String reply = rows().getItem(3).getContent();
         assertTrue(reply, reply.startsWith("你问的是「感冒了应该多喝水还是多睡觉」") && reply.contains("的身份回答）"));
         assertEquals(View.VISIBLE, screen.find("reset_tv").getVisibility());
+        screen.step("back");
         screen.step("back");
         openAssistant("医疗", 0);
         screen.pump(500);

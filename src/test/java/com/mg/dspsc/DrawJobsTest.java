@@ -173,7 +173,8 @@ public class DrawJobsTest {
 
     @Test
     public void searchOpensTheOldDrawingScreenAndItsDescriptionGenerator() throws Exception {
-        screen.step("open:com.mg.dspsc.aiui.activity.AggregateSearchActivity");
+        screen.step("click:assistant_ll");
+        screen.step("click:search_et");
         screen.step("text:search_et=AI绘画");
         screen.step("click:search_tv");
         screen.step("item:ai_creation_rv:0");

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.mg.dspsc.aiui.activity.AggregateSearchActivity;
 import com.mg.dspsc.aiui.activity.MainActivity;
 import com.mg.dspsc.aiui.fragment.HomeFragment2;
 import com.mg.dspsc.utils.CommonSetting;
@@ -211,8 +210,8 @@ public class HomeJobsTest {
 
     @Test
     public void searchFiltersCollectsAndOpens() throws Exception {
-        screen.activity().startActivity(new Intent(screen.activity(), AggregateSearchActivity.class));
-        screen.pump(500);
+        screen.step("click:assistant_ll");
+        screen.step("click:search_et");
         assertEquals("AggregateSearchActivity", screen.activity().getClass().getSimpleName());
         screen.step("item:trending_search_rv:0");
         String chip = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.trending_search)[0];

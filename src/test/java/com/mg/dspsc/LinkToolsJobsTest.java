@@ -367,9 +367,8 @@ public class LinkToolsJobsTest {
         AppLauncher.Screen screen = signedIn("13800000130");
         android.content.ClipboardManager clipboard = screen.activity().getSystemService(android.content.ClipboardManager.class);
         clipboard.setPrimaryClip(android.content.ClipData.newPlainText("link", "小猫 http://v.example.com/s/cat"));
-        // the search has no entry left in the app's screens (PrivateAssistantFragment is not hosted)
-        screen.activity().startActivity(new Intent(screen.activity(), com.mg.dspsc.aiui.activity.AggregateSearchActivity.class));
-        screen.pump(500);
+        screen.step("click:assistant_ll");
+        screen.step("click:search_et");
         screen.step("text:search_et=去水印");
         screen.step("item:ai_creation_rv:0");
         assertTrue(screen.activity() instanceof com.mg.dspsc.aiui.activity.tools.RemoveWatermarkActivity);
