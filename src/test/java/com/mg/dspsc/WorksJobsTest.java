@@ -251,7 +251,8 @@ public class WorksJobsTest {
         screen.step("click:tv_set_frame");
         screen.step("pick:0");
         screen.step("front:VideoWorkActivity2");
-        screen.await(() -> cover.getDrawable() != frame ? cover : null); // the picture loads on Glide's threads
+        // the picture loads on Glide's threads, a grey placeholder (no size of its own) until then
+        screen.await(() -> cover.getDrawable() != frame && cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() > 0 ? cover : null);
         assertTrue(player.getCurrentState() != 2);
         assertTrue(cover.getDrawable() != null && cover.getDrawable() != frame);
         assertEquals(90 / 160.0, cover.getDrawable().getIntrinsicWidth() / (double) cover.getDrawable().getIntrinsicHeight(), 0.02);
