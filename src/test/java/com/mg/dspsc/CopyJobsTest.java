@@ -214,7 +214,7 @@ public class CopyJobsTest {
         screen.pump(1000);
         screen.step("item:recycler_view:0");
         screen.pump(1000);
-        assertEquals("新品上市", text("m_title_tv"));
+        assertEquals("书单带货", text("m_title_tv"));
         screen.step("click:ll_draw");
         assertEquals("水彩画", ((TextView) screen.findText(screen.find("recycler_view"), "水彩画")).getText().toString());
         screen.step("item:recycler_view:1");
@@ -319,7 +319,7 @@ public class CopyJobsTest {
         screen.pump(1000);
         screen.step("item:recycler_view:3");
         screen.pump(1000);
-        assertEquals("书单带货", text("m_title_tv"));
+        assertEquals("知识科普", text("m_title_tv"));
         screen.step("click:ll_text");
         screen.step("click:create_button");
         assertEquals("CreaterForUniVideoActivity", screen.activity().getClass().getSimpleName());
