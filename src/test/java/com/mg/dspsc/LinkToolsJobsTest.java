@@ -242,6 +242,8 @@ public class LinkToolsJobsTest {
         for (int i = 0; i < 100 && findOk(screen) == null; i++) {
             screen.pump(100);
         }
+        assertEquals("提交成功，可在「我的作品」中查看和下载",
+                ((TextView) findOk(screen).getRootView().findViewById(R.id.content_tv)).getText().toString());
         findOk(screen).performClick();
         screen.pump(1500);
         assertTrue(screen.activity() instanceof WorkListActivity);
