@@ -102,6 +102,23 @@ public class AppLauncher {
             ShadowEnvironment.setExternalStorageDirectory(sdcard);
             ShadowEnvironment.addExternalDir(sdcard.toString());
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // The microphone: a 440 Hz tone in 16-bit PCM, delivered at a device's pace (the recording's rate and channels).
+            org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                long samples;
+
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    int rate = record.getSampleRate();
+                    int channels = record.getChannelCount();
+                    for (int i = offset; i + 1 < offset + size; i += 2, samples++) {
+                        short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * (samples / channels) / (double) rate));
+                        data[i] = (byte) v;
+                        data[i + 1] = (byte) (v >> 8);
+                    }
+                    try { Thread.sleep(size * 1000L / (2L * rate * channels)); } catch (InterruptedException e) { return 0; }
+                    return size;
+                }
+            });
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             AppOpsManager ops = app.getSystemService(AppOpsManager.class);

@@ -13,7 +13,6 @@ import com.mg.dspsc.aiui.activity.tools.LuxuryCarDubActivity;
 import com.mg.dspsc.server.TestServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,21 +22,6 @@ public class RecordJobsTest {
     @Test
     public void recordsDubAndMixesIntoTemplate() throws Exception {
         TestServer.start();
-        // The microphone: a 440 Hz tone in 16-bit stereo at 44100 Hz, delivered at its real pace.
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            long frames;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 3 < offset + size; i += 4, frames++) {
-                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * frames / 44100.0));
-                    data[i] = data[i + 2] = (byte) v;
-                    data[i + 1] = data[i + 3] = (byte) (v >> 8);
-                }
-                try { Thread.sleep(size * 1000L / 176400); } catch (InterruptedException e) { return 0; }
-                return size;
-            }
-        });
         AppLauncher.Screen screen = AppLauncher.Screen.launch();
         screen.step("login:13800000140");
         // The app has no entry to the category list (only the never-created HomeFragment2 starts it).
