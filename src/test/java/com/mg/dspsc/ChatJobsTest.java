@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -161,12 +162,14 @@ public class ChatJobsTest {
         screen.pump(200);
     }
 
-    /** 图片识别 from the album: the photo button's source choice, the picker's picture, the crop screen's recognition. */
+    /** 图片识别 from the album: the photo button's source choice, the picker's picture, the crop screen's recognition into the input. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureFromTheAlbumIsCroppedAndRecognized() throws Exception {
         java.io.File picture = java.io.File.createTempFile("page", ".jpg");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=320x240", "-frames:v", "1", picture.getPath()).inheritIO().start();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=white:size=480x240",
+                "-vf", "drawtext=font=Sans:text=PRINTED WORDS:fontsize=40:x=(w-tw)/2:y=(h-th)/2", "-frames:v", "1", picture.getPath())
+                .inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         openAssistant("医疗", 0);
         Activity chat = screen.activity();
@@ -183,14 +186,10 @@ public class ChatJobsTest {
         screen.pump(500);
         assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
         screen.step("click:ok_tv");
-        for (int i = 0; i < 50 && !"未识别到文字".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 300 && screen.activity() != chat; i++) {
             screen.pump(100);
         }
-        // the stand-in reads no words in a picture it did not draw: the crop screen stays, the input is untouched
-        assertEquals("未识别到文字", ShadowToast.getTextOfLatestToast());
-        assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
-        screen.step("back");
-        assertEquals("", ((EditText) screen.find("m_input_et")).getText().toString());
+        assertEquals("PRINTED WORDS", ((EditText) screen.find("m_input_et")).getText().toString());
     }
 
     /** 拍照识别: the camera screen's preview and torch; leaving it for the album and coming back reopens one preview. */

@@ -1217,16 +1217,16 @@ final class Functions {
 
     /**
      * ocr: the words of a picture. A picture this server drew gives back the text it was drawn
-     * from; any other has none that the stand-in can read (an empty text).
+     * from; any other is read with Debian's tesseract (an empty text when it finds none).
      */
-    private JsonElement recognize(Req r) {
+    private JsonElement recognize(Req r) throws IOException {
         File file = local(r.str("url"));
         if (file == null) {
             throw new Refusal(404, "404", "无法读取该图片");
         }
         String key = root.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/');
         JsonObject data = new JsonObject();
-        data.addProperty("text", madeFrom.getOrDefault(key, ""));
+        data.addProperty("text", madeFrom.containsKey(key) ? madeFrom.get(key) : Media.words(file));
         return ok(data);
     }
 

@@ -19,11 +19,13 @@ import javax.imageio.ImageIO;
 
 /**
  * Media the stand-in makes from a request's input: pictures drawn as plain shapes (java.awt),
- * audio and video built with Debian's ffmpeg. The same input gives the same media.
+ * audio and video built with Debian's ffmpeg. The same input gives the same media. The words of
+ * an uploaded picture are read with Debian's tesseract.
  */
 final class Media {
     private static final String FFMPEG = "/usr/bin/ffmpeg";
     private static final String FFPROBE = "/usr/bin/ffprobe";
+    private static final String TESSERACT = "/usr/bin/tesseract";
 
     static {
         System.setProperty("java.awt.headless", "true");
@@ -205,6 +207,17 @@ final class Media {
     /** The sound of a media file as mp3. */
     static void extractAudio(File in, File out) throws IOException {
         ffmpeg(out, "-i", in.getPath(), "-vn", "-q:a", "5");
+    }
+
+    /** The printed words of a picture (Chinese and English), read with Debian's tesseract; "" when none. */
+    static String words(File picture) throws IOException {
+        ProcessBuilder b = new ProcessBuilder(TESSERACT, picture.getPath(), "stdout", "-l", "chi_sim+eng");
+        b.environment().put("OMP_THREAD_LIMIT", "1"); // one core: other builds share the machine
+        Process p = b.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        wait(p);
+        // tesseract spaces Chinese characters apart and ends with blank lines
+        return output.replaceAll("(?<=\\p{IsHan}) +(?=\\p{IsHan})", "").trim();
     }
 
     /** The first video stream's width and height, or null. */
