@@ -44,8 +44,8 @@ import java.util.List;
  * Starts the app headless under Robolectric: the local server stand-in, then the manifest's
  * Application and launcher activity, following every activity the app starts. Each argument is a
  * step run on the screen in front:
- * wait:MS, click:ID, clicktext:TEXT, text:ID=VALUE, item:ID:N (a RecyclerView or AdapterView row), back, dump,
- * shot:FILE.png, gallery:FILE (the system gallery answers with FILE).
+ * wait:MS, click:ID, clicktext:TEXT, longclick:TEXT, text:ID=VALUE, item:ID:N (a RecyclerView or AdapterView row), back, dump,
+ * shot:FILE.png, gallery:FILE (the system gallery answers with FILE), camera:FILE (what the camera sees).
  * With no arguments: wait:3000 dump shot:target/app.png.
  */
 public class AppLauncher {
@@ -252,6 +252,11 @@ public class AppLauncher {
         }
 
         private View root() {
+            // a menu over the screen in front (the chat rows' long-press menu) takes the taps first
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && popup.getContentView().getContext() == activity()) {
+                return popup.getContentView();
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && ownedByFront(dialog)) {
                 return dialog.getWindow().getDecorView();
@@ -356,6 +361,18 @@ public class AppLauncher {
                     pump(300);
                     break;
                 }
+                case "longclick": { // a long press on the view showing TEXT (or the nearest one around it that answers it)
+                    View v = await(() -> findText(root(), p[1]));
+                    if (v == null) {
+                        throw new IllegalStateException("no text " + p[1] + " on " + activity().getClass().getSimpleName());
+                    }
+                    while (shadowOf(v).getOnLongClickListener() == null && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
+                    v.performLongClick();
+                    pump(300);
+                    break;
+                }
                 case "text": {
                     String[] kv = p[1].split("=", 2);
                     ((EditText) find(kv[0])).setText(kv[1]);
@@ -415,6 +432,15 @@ public class AppLauncher {
                 case "media":
                     MediaLibrary.add(new java.io.File(p[1]));
                     break;
+                case "camera": { // what the device's camera sees: the picture FILE, which the shutter hands over as a JPEG
+                    Process jpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-i", p[1], "-frames:v", "1",
+                            "-f", "image2pipe", "-c:v", "mjpeg", "-q:v", "2", "-").start();
+                    DeviceCamera.picture = jpeg.getInputStream().readAllBytes();
+                    if (jpeg.waitFor() != 0) {
+                        throw new IllegalStateException("no picture " + p[1]);
+                    }
+                    break;
+                }
                 case "pick": {
                     // In the media picker: tap the grid cells N[,M...] (newest first), then 完成.
                     RecyclerView grid = findFirst(root(), RecyclerView.class);
@@ -487,6 +513,36 @@ public class AppLauncher {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /**
+     * The device's camera (registered in robolectric.properties): Robolectric's camera, whose
+     * takePicture also answers the four-callback form with the picture a camera:FILE step named.
+     */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class DeviceCamera extends org.robolectric.shadows.ShadowCamera {
+        static byte[] picture;
+        @org.robolectric.annotation.RealObject
+        private android.hardware.Camera camera;
+
+        @org.robolectric.annotation.Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback postview, android.hardware.Camera.PictureCallback jpeg) {
+            byte[] data = picture;
+            new android.os.Handler(Looper.myLooper()).post(() -> {
+                if (shutter != null) {
+                    shutter.onShutter();
+                }
+                if (jpeg != null && data != null) {
+                    jpeg.onPictureTaken(data, camera);
+                }
+            });
+        }
+
+        @org.robolectric.annotation.Resetter
+        public static void reset() {
+            picture = null;
         }
     }
 

@@ -127,15 +127,15 @@ public class ChatJobsTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("已导出到:"));
         assertEquals(reply, new String(java.nio.file.Files.readAllBytes(new java.io.File(toast.substring(5)).toPath()), "UTF-8"));
-        longPressRow(1);
-        clickInPopup("collect_tv");
-        longPressRow(0);
-        clickInPopup("copy_tv");
+        screen.step("longclick:" + reply);
+        screen.step("click:collect_tv");
+        screen.step("longclick:你好，你能帮我做些什么？");
+        screen.step("click:copy_tv");
         screen.step("clicktext:同意");
         android.content.ClipboardManager clip = screen.activity().getSystemService(android.content.ClipboardManager.class);
         assertEquals("你好，你能帮我做些什么？", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        longPressRow(0);
-        clickInPopup("del_tv");
+        screen.step("longclick:你好，你能帮我做些什么？");
+        screen.step("click:del_tv");
         assertEquals(1, rows().getItemCount());
         screen.step("click:m_send_iv");
         screen.step("item:send_bottom_recycler:1");
@@ -149,17 +149,6 @@ public class ChatJobsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 320, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(n).itemView;
-    }
-
-    private void longPressRow(int n) {
-        row(n).performLongClick();
-        screen.pump(200);
-    }
-
-    private void clickInPopup(String id) {
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(screen.activity().getResources().getIdentifier(id, "id", screen.activity().getPackageName())).performClick();
-        screen.pump(200);
     }
 
     /** 图片识别 from the album: the photo button's source choice, the picker's picture, the crop screen's recognition into the input. */
@@ -207,6 +196,16 @@ public class ChatJobsTest {
         screen.step("back");
         assertEquals("CameraActivity2", screen.activity().getClass().getSimpleName());
         assertEquals(2, preview.getChildCount());
+        // the shutter: the camera's JPEG is reviewed, then confirmed for the crop screen
+        java.io.File picture = java.io.File.createTempFile("shot", ".png");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=320x240", "-frames:v", "1", picture.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        screen.step("camera:" + picture);
+        screen.step("click:take_photo_button");
+        assertEquals(View.VISIBLE, screen.find("m_sure_iv").getVisibility());
+        screen.step("click:m_sure_iv");
+        assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
     }
 
     /** A user made paid here, by the test, passes the VIP gate. */

@@ -239,7 +239,7 @@ public class WorksJobsTest {
         screen.step("item:work_rv:0");
         assertTrue(screen.activity() instanceof VideoWorkActivity2);
         SampleCoverVideo player = (SampleCoverVideo) screen.find("video_player");
-        player.startPlayLogic();
+        screen.step("click:start"); // the player's play button
         screen.pump(500);
         assertEquals(2, player.getCurrentState()); // playing the work's result
         // a picture chosen as the cover stops the playback and shows in its place

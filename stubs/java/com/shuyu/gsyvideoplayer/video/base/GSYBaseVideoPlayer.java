@@ -179,6 +179,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements SeekBar.
 
         mStartButton = new ImageView(context);
         mStartButton.setImageResource(android.R.drawable.ic_media_play);
+        mStartButton.setId(context.getResources().getIdentifier("start", "id", context.getPackageName())); // the library's R.id.start
         addView(mStartButton, new LayoutParams((int) (48 * density), (int) (48 * density), Gravity.CENTER));
         mStartButton.setOnClickListener(v -> clickStartIcon());
 
