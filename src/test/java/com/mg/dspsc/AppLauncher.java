@@ -44,8 +44,8 @@ import java.util.List;
  * Starts the app headless under Robolectric: the local server stand-in, then the manifest's
  * Application and launcher activity, following every activity the app starts. Each argument is a
  * step run on the screen in front:
- * wait:MS, click:ID, clicktext:TEXT, text:ID=VALUE, front:ACTIVITY, item:ID:N (a RecyclerView or AdapterView row), back, dump,
- * shot:FILE.png, gallery:FILE (the system gallery answers with FILE).
+ * wait:MS, click:ID, clicktext:TEXT, longclick:TEXT, text:ID=VALUE, front:ACTIVITY, item:ID:N (a RecyclerView or AdapterView row), back, dump,
+ * shot:FILE.png, gallery:FILE (the system gallery answers with FILE), camera:FILE (what the camera sees).
  * With no arguments: wait:3000 dump shot:target/app.png.
  */
 public class AppLauncher {
@@ -102,6 +102,23 @@ public class AppLauncher {
             ShadowEnvironment.setExternalStorageDirectory(sdcard);
             ShadowEnvironment.addExternalDir(sdcard.toString());
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // The microphone: a 440 Hz tone in 16-bit PCM, delivered at a device's pace (the recording's rate and channels).
+            org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+                long samples;
+
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    int rate = record.getSampleRate();
+                    int channels = record.getChannelCount();
+                    for (int i = offset; i + 1 < offset + size; i += 2, samples++) {
+                        short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * (samples / channels) / (double) rate));
+                        data[i] = (byte) v;
+                        data[i + 1] = (byte) (v >> 8);
+                    }
+                    try { Thread.sleep(size * 1000L / (2L * rate * channels)); } catch (InterruptedException e) { return 0; }
+                    return size;
+                }
+            });
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             AppOpsManager ops = app.getSystemService(AppOpsManager.class);
@@ -243,6 +260,11 @@ public class AppLauncher {
         }
 
         private View root() {
+            // a menu over the screen in front (the chat rows' long-press menu) takes the taps first
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && popup.getContentView().getContext() == activity()) {
+                return popup.getContentView();
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && ownedByFront(dialog)) {
                 return dialog.getWindow().getDecorView();
@@ -347,6 +369,18 @@ public class AppLauncher {
                     pump(300);
                     break;
                 }
+                case "longclick": { // a long press on the view showing TEXT (or the nearest one around it that answers it)
+                    View v = await(() -> findText(root(), p[1]));
+                    if (v == null) {
+                        throw new IllegalStateException("no text " + p[1] + " on " + activity().getClass().getSimpleName());
+                    }
+                    while (shadowOf(v).getOnLongClickListener() == null && v.getParent() instanceof View) {
+                        v = (View) v.getParent();
+                    }
+                    v.performLongClick();
+                    pump(300);
+                    break;
+                }
                 case "text": {
                     String[] kv = p[1].split("=", 2);
                     ((EditText) find(kv[0])).setText(kv[1]);
@@ -412,6 +446,15 @@ public class AppLauncher {
                 case "media":
                     MediaLibrary.add(new java.io.File(p[1]));
                     break;
+                case "camera": { // what the device's camera sees: the picture FILE, which the shutter hands over as a JPEG
+                    Process jpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-i", p[1], "-frames:v", "1",
+                            "-f", "image2pipe", "-c:v", "mjpeg", "-q:v", "2", "-").start();
+                    DeviceCamera.picture = jpeg.getInputStream().readAllBytes();
+                    if (jpeg.waitFor() != 0) {
+                        throw new IllegalStateException("no picture " + p[1]);
+                    }
+                    break;
+                }
                 case "pick": {
                     // In the media picker: tap the grid cells N[,M...] (newest first), then 完成.
                     RecyclerView grid = findFirst(root(), RecyclerView.class);
@@ -484,6 +527,36 @@ public class AppLauncher {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /**
+     * The device's camera (registered in robolectric.properties): Robolectric's camera, whose
+     * takePicture also answers the four-callback form with the picture a camera:FILE step named.
+     */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class DeviceCamera extends org.robolectric.shadows.ShadowCamera {
+        static byte[] picture;
+        @org.robolectric.annotation.RealObject
+        private android.hardware.Camera camera;
+
+        @org.robolectric.annotation.Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback postview, android.hardware.Camera.PictureCallback jpeg) {
+            byte[] data = picture;
+            new android.os.Handler(Looper.myLooper()).post(() -> {
+                if (shutter != null) {
+                    shutter.onShutter();
+                }
+                if (jpeg != null && data != null) {
+                    jpeg.onPictureTaken(data, camera);
+                }
+            });
+        }
+
+        @org.robolectric.annotation.Resetter
+        public static void reset() {
+            picture = null;
         }
     }
 

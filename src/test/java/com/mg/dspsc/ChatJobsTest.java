@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -150,15 +151,15 @@ public class ChatJobsTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("已导出到:"));
         assertEquals(reply, new String(java.nio.file.Files.readAllBytes(new java.io.File(toast.substring(5)).toPath()), "UTF-8"));
-        longPressRow(1);
-        clickInPopup("collect_tv");
-        longPressRow(0);
-        clickInPopup("copy_tv");
+        screen.step("longclick:" + reply);
+        screen.step("click:collect_tv");
+        screen.step("longclick:你好，你能帮我做些什么？");
+        screen.step("click:copy_tv");
         screen.step("clicktext:同意");
         android.content.ClipboardManager clip = screen.activity().getSystemService(android.content.ClipboardManager.class);
         assertEquals("你好，你能帮我做些什么？", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        longPressRow(0);
-        clickInPopup("del_tv");
+        screen.step("longclick:你好，你能帮我做些什么？");
+        screen.step("click:del_tv");
         assertEquals(1, rows().getItemCount());
         screen.step("click:m_send_iv");
         screen.step("item:send_bottom_recycler:1");
@@ -174,23 +175,14 @@ public class ChatJobsTest {
         return rv.findViewHolderForAdapterPosition(n).itemView;
     }
 
-    private void longPressRow(int n) {
-        row(n).performLongClick();
-        screen.pump(200);
-    }
-
-    private void clickInPopup(String id) {
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(screen.activity().getResources().getIdentifier(id, "id", screen.activity().getPackageName())).performClick();
-        screen.pump(200);
-    }
-
-    /** 图片识别 from the album: the photo button's source choice, the picker's picture, the crop screen's recognition. */
+    /** 图片识别 from the album: the photo button's source choice, the picker's picture, the crop screen's recognition into the input. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureFromTheAlbumIsCroppedAndRecognized() throws Exception {
         java.io.File picture = java.io.File.createTempFile("page", ".jpg");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=320x240", "-frames:v", "1", picture.getPath()).inheritIO().start();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=white:size=480x240",
+                "-vf", "drawtext=font=Sans:text=PRINTED WORDS:fontsize=40:x=(w-tw)/2:y=(h-th)/2", "-frames:v", "1", picture.getPath())
+                .inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         openAssistant("医疗", 0);
         Activity chat = screen.activity();
@@ -206,14 +198,10 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(request, PickerActivity.RESULT_CODE, new Intent().putExtra(PickerActivity.EXTRA_RESULT, chosen));
         screen.step("front:CropActivity");
         screen.step("click:ok_tv");
-        for (int i = 0; i < 50 && !"未识别到文字".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 300 && screen.activity() != chat; i++) {
             screen.pump(100);
         }
-        // the stand-in reads no words in a picture it did not draw: the crop screen stays, the input is untouched
-        assertEquals("未识别到文字", ShadowToast.getTextOfLatestToast());
-        assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
-        screen.step("back");
-        assertEquals("", ((EditText) screen.find("m_input_et")).getText().toString());
+        assertEquals("PRINTED WORDS", ((EditText) screen.find("m_input_et")).getText().toString());
     }
 
     /** 拍照识别: the camera screen's preview and torch; leaving it for the album and coming back reopens one preview. */
@@ -231,6 +219,16 @@ public class ChatJobsTest {
         screen.step("back");
         assertEquals("CameraActivity2", screen.activity().getClass().getSimpleName());
         assertEquals(2, preview.getChildCount());
+        // the shutter: the camera's JPEG is reviewed, then confirmed for the crop screen
+        java.io.File picture = java.io.File.createTempFile("shot", ".png");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=320x240", "-frames:v", "1", picture.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        screen.step("camera:" + picture);
+        screen.step("click:take_photo_button");
+        assertEquals(View.VISIBLE, screen.find("m_sure_iv").getVisibility());
+        screen.step("click:m_sure_iv");
+        assertEquals("CropActivity", screen.activity().getClass().getSimpleName());
     }
 
     /** A user made paid here, by the test, passes the VIP gate. */
