@@ -180,9 +180,10 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
             }
 
             if (workInfo != null) {
-                // Status "5" always re-exports. Status "9" copies the existing cache file when it
-                // is present and re-exports otherwise. A null workInfo does nothing.
-                if ("5".equals(workInfo.status)) {
+                // Status "2" (a new work, as the creators save it) and "5" (remade in the editor)
+                // are composed here. Status "9" copies the existing cache file when it is present
+                // and re-exports otherwise. A null workInfo does nothing.
+                if ("2".equals(workInfo.status) || "5".equals(workInfo.status)) {
                     // 导出视频
                     exportVideo();
                 } else if ("9".equals(workInfo.status)) {
@@ -222,8 +223,9 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
 
     private void exportToPath(String cachePath, String savePath) {
         // Both export routes end here, so the VIP check covers every export. Non-VIP users are
-        // sent to the VIP center and no file is copied.
+        // sent to the VIP center and no file is copied; the work stays composed.
         if (!VipManager.getInstance().isVip()) {
+            dismissDialog();
             showToast("仅支持会员导出");
             Utils.goVipCenter(this, 0);
             return;

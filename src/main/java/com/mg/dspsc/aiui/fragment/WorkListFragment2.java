@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,14 +30,17 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.mg.baseutils.util.ToastHelper;
 import com.mg.dspsc.R;
 import com.mg.dspsc.aiui.activity.MainActivity;
+import com.mg.dspsc.aiui.activity.VideoWorkActivity;
 import com.mg.dspsc.aiui.activity.VideoWorkActivity2;
 import com.mg.dspsc.aiui.adapter.rv.WorkAdapter;
 import com.mg.dspsc.aiui.dialog.BottomDialog;
 import com.mg.dspsc.api.ApiClient;
+import com.mg.dspsc.db.DBManager;
 import com.mg.dspsc.event.SessionData;
 import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.network.bean.BaseDataResultBean2;
 import com.mg.dspsc.network.bean.BaseNetBean;
+import com.mg.dspsc.network.bean.DBWorkInfo;
 import com.mg.dspsc.network.bean.WorkTaskBean3;
 import com.mg.dspsc.utils.GsonUtils;
 import com.mg.dspsc.utils.StringUtil;
@@ -44,7 +48,9 @@ import com.mg.dspsc.utils.Utils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -53,6 +59,9 @@ public class WorkListFragment2 extends BaseFragment {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private WorkAdapter<WorkTaskBean3> adapter;
+    // Rows of the works kept on this device (table WorkInfo), listed above the server's tasks
+    private List<WorkTaskBean3> localRows = new ArrayList<>();
+    private LiveData<List<DBWorkInfo>> localWorks;
 
     private int currentPage = 1;
     private Timer refreshTimer;
@@ -97,10 +106,12 @@ public class WorkListFragment2 extends BaseFragment {
                 // shadows the same name.
                 WorkTaskBean3 task = WorkListFragment2.this.adapter.getItem(position);
                 Logger2.log(GsonUtils.beanToJson(task));
-                // Rows where isNotGenerating() is true only get a wait toast. Error rows show
-                // their message, or a generic failure toast if it is empty. All other rows open
-                // VideoWorkActivity2.
-                if (task.isNotGenerating()) {
+                // A work kept on the device opens in VideoWorkActivity. Rows where
+                // isNotGenerating() is true only get a wait toast. Error rows show their message,
+                // or a generic failure toast if it is empty. All other rows open VideoWorkActivity2.
+                if (task.getLocalWork() != null) {
+                    VideoWorkActivity.start(requireContext(), task.getLocalWork());
+                } else if (task.isNotGenerating()) {
                     showToast("生成中，请耐心等待");
                 } else if (task.isError()) {
                     if (StringUtil.isEmpty(task.getMessage())) {
@@ -380,8 +391,8 @@ public class WorkListFragment2 extends BaseFragment {
                     return;
                 }
                 if (page == 1) {
-                    // A timer poll never replaces the list. It touches only row 0, and only once
-                    // the newest record is no longer isNotGenerating().
+                    // A timer poll never replaces the list. It touches only the newest server row,
+                    // below the local works, and only once it is no longer isNotGenerating().
                     if (isTimerRefresh) {
                         // Polling: once the newest work has finished, stop the timer and update its row
                         // (an empty first page, e.g. after the work was deleted, has no row to update)
@@ -393,14 +404,15 @@ public class WorkListFragment2 extends BaseFragment {
                                 // The field is cleared so that a later startRefreshTimer call can
                                 // create a new timer.
                                 refreshTimer = null;
-                                adapter.setData(0, newTask);
-                                adapter.notifyItemChanged(0);
+                                adapter.setData(localRows.size(), newTask);
+                                adapter.notifyItemChanged(localRows.size());
                             }
                         }
                     } else {
                         // After a full reload, polling starts only if the newest record is still
                         // isNotGenerating().
                         adapter.setList(data.getData().getRecords());
+                        adapter.addData(0, localRows);
                         refreshLayout.finishRefresh(true);
                         if (data.getData().getRecords() != null && !data.getData().getRecords().isEmpty()) {
                             WorkTaskBean3 newTask = data.getData().getRecords().get(0);
@@ -468,6 +480,33 @@ public class WorkListFragment2 extends BaseFragment {
                 }
             }, 0, 60 * 1000);
         }
+    }
+
+    /**
+     * Lists the signed-in user's works kept on this device, newest first, above the server's tasks.
+     * Read again on each resume, so a sign-in or sign-out on another screen shows; the rows follow
+     * the table's later writes (a work saved or composed).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (localWorks != null) {
+            localWorks.removeObservers(getViewLifecycleOwner());
+        }
+        localWorks = DBManager.getWorkInfoDb().queryByUser(UserManager.userId);
+        localWorks.observe(getViewLifecycleOwner(), works -> {
+            localRows = new ArrayList<>();
+            for (DBWorkInfo work : works) {
+                localRows.add(WorkTaskBean3.of(work));
+            }
+            List<WorkTaskBean3> rows = new ArrayList<>(localRows);
+            for (WorkTaskBean3 task : adapter.getData()) {
+                if (task.getLocalWork() == null) {
+                    rows.add(task);
+                }
+            }
+            adapter.setList(rows);
+        });
     }
 
     @Override

@@ -15,8 +15,9 @@ import com.mg.dspsc.utils.StringUtil;
 
 /**
  * A works list row: the result's first frame as cover, the task name, its state, and the "more"
- * button (iv_more, a child click). Serves the works tab (WorkTaskBean3) and the subtitle-removal
- * works (WorkVideoRemoveSubtitlesBean, whose video is resultUrl).
+ * button (iv_more, a child click; hidden on a work kept on the device). Serves the works tab
+ * (WorkTaskBean3) and the subtitle-removal works (WorkVideoRemoveSubtitlesBean, whose video is
+ * resultUrl).
  */
 public class WorkAdapter<T extends WorkTaskBean3> extends BaseQuickAdapter<T, BaseViewHolder> {
 
@@ -40,6 +41,7 @@ public class WorkAdapter<T extends WorkTaskBean3> extends BaseQuickAdapter<T, Ba
         }
         holder.setText(R.id.tv_status, state);
         holder.setTextColor(R.id.tv_status, ContextCompat.getColor(getContext(), color));
+        holder.setGone(R.id.iv_more, item.getLocalWork() != null);
         String video = item instanceof WorkVideoRemoveSubtitlesBean
                 ? ((WorkVideoRemoveSubtitlesBean) item).getResultUrl() : item.getResult();
         ImageView cover = holder.getView(R.id.iv_cover);
