@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mg.dspsc.aiui.activity.MainActivity;
+import com.mg.dspsc.aiui.activity.VideoWorkActivity;
+import com.mg.dspsc.aiui.activity.mine.VipCenterActivity2;
 import com.mg.dspsc.aiui.adapter.DownloadMusicAdapter;
 import com.mg.dspsc.aiui.adapter.rv.MontageTweetMaterialAdapter;
 import com.mg.dspsc.db.DBManager;
@@ -18,6 +20,7 @@ import com.mg.dspsc.server.TestServer;
 import com.mg.dspsc.utils.CommonConfig;
 import com.mg.dspsc.utils.CommonSetting;
 import com.mg.dspsc.utils.SPUtils;
+import com.mg.dspsc.video.SampleCoverVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,7 @@ public class FilmToolsJobsTest {
         return ((TextView) screen.find(id)).getText().toString();
     }
 
-    /** Job 5: a montage tweet from a sample text and a library video becomes a work, shown on the works tab. */
+    /** Job 5: a montage tweet from a sample text and a library video becomes a work, shown on the works tab, composed and played. */
     @Test
     public void montageTweetBecomesWorkOnWorksTab() throws Exception {
         TestServer.start();
@@ -83,6 +86,27 @@ public class FilmToolsJobsTest {
         assertEquals("1", work[0]);
         assertEquals(sample, work[1]);
         assertTrue(new File(work[2]).length() > 0);
+        // listed on the works tab, it opens in the work screen; 导出 composes it, then the VIP gate stops the copy
+        waitFor(screen, () -> "生成中".equals(text(screen, "tv_status")), 2000);
+        assertEquals("生成中", text(screen, "tv_status"));
+        screen.step("item:work_rv:0");
+        waitFor(screen, () -> screen.activity() instanceof VideoWorkActivity, 3000);
+        assertTrue(screen.activity() instanceof VideoWorkActivity);
+        screen.step("click:tv_video");
+        waitFor(screen, () -> screen.activity() instanceof VipCenterActivity2, 60000);
+        assertEquals("仅支持会员导出", ShadowToast.getTextOfLatestToast());
+        screen.step("back");
+        if (!(screen.activity() instanceof VideoWorkActivity)) {
+            ShadowDialog.getLatestDialog().dismiss(); // the coupon offered on leaving
+            screen.step("back");
+        }
+        SampleCoverVideo player = (SampleCoverVideo) screen.find("video_player");
+        player.getStartButton().performClick();
+        waitFor(screen, () -> player.getDuration() > 0, 3000);
+        assertEquals(2, player.getCurrentState()); // the composed video plays
+        screen.step("back");
+        waitFor(screen, () -> "已完成".equals(text(screen, "tv_status")), 2000);
+        assertEquals("已完成", text(screen, "tv_status"));
     }
 
     /** Job 5: chat messages as user and assistant become a picture and a work, for a VIP only. */

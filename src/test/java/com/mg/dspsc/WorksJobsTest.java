@@ -293,8 +293,20 @@ public class WorksJobsTest {
         info.txt = "清晨的湖面。一只白鹭飞过。";
         info.resolution = "360x640";
         info.status = "5"; // as the editor's 生成视频 leaves it
+        info.userId = UserManager.userId;
         info.workID = DBManager.getInstance().saveWorkInfo(info).get().intValue();
         return info;
+    }
+
+    /** Opens the newest work kept on the device from 我的作品 (Mine tab), which lists it above the server's tasks. */
+    private static void openLocalWork(AppLauncher.Screen screen) throws Exception {
+        screen.step("click:m_mine_ll");
+        screen.step("click:gotoWork");
+        screen.step("item:work_rv:0");
+        for (int i = 0; i < 30 && !(screen.activity() instanceof VideoWorkActivity); i++) {
+            screen.pump(100);
+        }
+        assertTrue(screen.activity() instanceof VideoWorkActivity);
     }
 
     @Test
@@ -303,9 +315,7 @@ public class WorksJobsTest {
         AppLauncher.Screen screen = AppLauncher.Screen.launch();
         login(screen, "13800000016");
         DBWorkInfo info = localWork(screen);
-        // the screen has no caller left in the app (deprecated)
-        screen.activity().startActivity(new Intent(screen.activity(), VideoWorkActivity.class).putExtra("key", info));
-        screen.pump(500);
+        openLocalWork(screen);
         makePaid();
         screen.step("click:tv_video");
         File out = new File(info.getWorksPath());
@@ -347,8 +357,7 @@ public class WorksJobsTest {
         }
         assertEquals(info.getWorksCachePath(), composed[0]);
         String firstPicture = info.getImages().get(0);
-        screen.activity().startActivity(new Intent(screen.activity(), VideoWorkActivity.class).putExtra("key", info));
-        screen.pump(500);
+        openLocalWork(screen);
         screen.step("click:modify_video_tv"); // shown once the pictures are on the device
         assertTrue(screen.activity() instanceof com.mg.dspsc.aiui.activity.VideoWorkEditorActivity);
         screen.step("click:tv_video");
