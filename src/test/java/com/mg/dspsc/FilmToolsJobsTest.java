@@ -90,8 +90,7 @@ public class FilmToolsJobsTest {
         waitFor(screen, () -> "生成中".equals(text(screen, "tv_status")), 2000);
         assertEquals("生成中", text(screen, "tv_status"));
         screen.step("item:work_rv:0");
-        waitFor(screen, () -> screen.activity() instanceof VideoWorkActivity, 3000);
-        assertTrue(screen.activity() instanceof VideoWorkActivity);
+        screen.step("front:VideoWorkActivity");
         screen.step("click:tv_video");
         waitFor(screen, () -> screen.activity() instanceof VipCenterActivity2, 60000);
         assertEquals("仅支持会员导出", ShadowToast.getTextOfLatestToast());
@@ -101,7 +100,7 @@ public class FilmToolsJobsTest {
             screen.step("back");
         }
         SampleCoverVideo player = (SampleCoverVideo) screen.find("video_player");
-        player.getStartButton().performClick();
+        screen.step("click:start");
         waitFor(screen, () -> player.getDuration() > 0, 3000);
         assertEquals(2, player.getCurrentState()); // the composed video plays
         screen.step("back");

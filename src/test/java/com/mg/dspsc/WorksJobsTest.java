@@ -12,7 +12,6 @@ import com.hwangjr.rxbus.RxBus;
 import com.mg.dspsc.aiui.adapter.rv.WorkAdapter;
 import com.mg.dspsc.aiui.activity.HistoryRecordsActivity;
 import com.mg.dspsc.aiui.activity.MainActivity;
-import com.mg.dspsc.aiui.activity.VideoWorkActivity;
 import com.mg.dspsc.aiui.activity.VideoWorkActivity2;
 import com.mg.dspsc.aiui.activity.WorkDetailActivity;
 import com.mg.dspsc.aiui.activity.VideoWorkEditorActivity2;
@@ -303,10 +302,7 @@ public class WorksJobsTest {
         screen.step("click:m_mine_ll");
         screen.step("click:gotoWork");
         screen.step("item:work_rv:0");
-        for (int i = 0; i < 30 && !(screen.activity() instanceof VideoWorkActivity); i++) {
-            screen.pump(100);
-        }
-        assertTrue(screen.activity() instanceof VideoWorkActivity);
+        screen.step("front:VideoWorkActivity");
     }
 
     @Test
