@@ -65,6 +65,8 @@ public class HttpClient {
             result.setStatusCode(status);
             result.setCharset(encoding);
             if (status != 200) {
+                inputStream = connection.getErrorStream();
+                connection.disconnect();
                 return result;
             }
             inputStream = connection.getInputStream();
