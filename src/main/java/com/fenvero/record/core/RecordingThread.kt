@@ -60,7 +60,13 @@ class RecordingThread (
         // audioRecord is null.
         val fos = FileOutputStream(outputPath)
         val readData = ByteArray(bufferSize)
-        startRecord()
+        try {
+            startRecord()
+        } catch (e: Exception) {
+            fos.close()
+            throw e
+        }
+        if (audioRecord == null) fos.close()
         // With a null AudioRecord the whole body is skipped, so no listener callback fires and
         // nothing is converted.
         audioRecord?.run {
@@ -70,7 +76,7 @@ class RecordingThread (
                     val readLen: Int = read(readData, 0, bufferSize)
                     // quit is checked only after a read returns, so the buffer read after quitting
                     // is dropped.
-                    if (readLen == AudioRecord.ERROR || quit) {
+                    if (readLen < 0 || quit) {
                         break
                     }
                     // A pause blocks after the read, so the buffer already read is written once
@@ -102,8 +108,9 @@ class RecordingThread (
                 }
                 // Takes the text after the last dot of the file name, e.g. "/sdcard/a.pcm" gives
                 // "pcm" and then "/sdcard/a.mp3".
-                var extension = outputPath.substring(outputPath.lastIndexOf(".")+1)
-                val mp3OutputPath:String = outputPath.removeSuffix(extension) + "mp3"
+                val hasExt = outputPath.lastIndexOf(".") > outputPath.lastIndexOf(File.separatorChar)
+                var extension = if (hasExt) outputPath.substring(outputPath.lastIndexOf(".")+1) else ""
+                val mp3OutputPath:String = outputPath.removeSuffix(extension) + if (hasExt) "mp3" else ".mp3"
                 //转码PCM为MP3
                 pcmAudioCommand.convertMp3(mp3OutputPath, object : FFmpegCommand.OnExecuteCallback {
                         override fun onProgress(executionId: Long, progress: Int) {
@@ -127,6 +134,7 @@ class RecordingThread (
         // calling this.
         isClose = false
         isRunning = false
+        doResume()
     }
 
     /**
@@ -173,6 +181,8 @@ class RecordingThread (
             if (state != AudioRecord.STATE_INITIALIZED) {
                 //如果对象未被初始化，则释放
                 release()
+                audioRecord = null
+                return
             }
             startRecording()
         }
