@@ -76,6 +76,7 @@ class RecordingService : Service() {
                         SAMPLE_RATE_HZ,
                         RECORDER_CHANNEL_MASK, RECORDER_ENCODING) * BYTES_PER_ELEMENT, DEFAULT_BUFFER_SIZE)
 
+                    recordingThread?.quit()
                     val audioRecord = prepareRecord(bufferSize)
                     //记录线程
                     recordingThread = RecordingThread(audioRecord, filePath.absolutePath, bufferSize)
