@@ -550,9 +550,11 @@ public class BaseApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Every start is pushed, so an activity started again before being destroyed appears more
-        // than once. onActivityDestroyed removes one entry per call.
-        activityStack.add(activity);
+        // An activity is pushed only on its first start, so it appears once until
+        // onActivityDestroyed removes that entry.
+        if (!activityStack.contains(activity)) {
+            activityStack.add(activity);
+        }
         startedActivityCount++;
         // A cancelled Timer cannot be scheduled again, so it is dropped and a new one is made when
         // the app next goes to the background.
