@@ -213,9 +213,9 @@ public class AIDrawCursesActivity extends BaseActivity implements BaseActivity2 
         for (int i = 0; i < contentAdapter.getItemCount(); i++) {
             ListDTOX item = (ListDTOX) contentAdapter.getItem(i);
             List<ListDTO> selectedItems = item.getList();
-            // Each group's list is read without a null check. The result looks like "a,b,c" with
+            // A group with a null list is skipped. The result looks like "a,b,c" with
             // no leading comma, or "" when nothing is selected.
-            for (int j = 0; j < selectedItems.size(); j++) {
+            for (int j = 0; selectedItems != null && j < selectedItems.size(); j++) {
                 ListDTO selectedItem = selectedItems.get(j);
                 if (selectedItem.selected) {
                     if (sb.length() > 0) {
