@@ -16,14 +16,13 @@ public abstract class BaseAILoadActivity extends BaseActivity implements ChatLif
      */
     @Override
     public void dismissDialog() {
-        if (loadingDialog != null) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null)
                     loadingDialog.dismiss();
-                }
-            });
-        }
+            }
+        });
     }
 
     @Override
@@ -39,5 +38,13 @@ public abstract class BaseAILoadActivity extends BaseActivity implements ChatLif
                 loadingDialog.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
