@@ -101,13 +101,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
      *  供子类隐藏progress dialog使用
      */
     public void dismissDialog() {
-        // The finishing check runs on the calling thread before posting. A null dialog means
-        // showDialog was never called, so there is nothing to dismiss.
-        if (dialog != null && !isFinishing()) {
+        // The finishing check runs on the calling thread before posting. A null dialog on the UI
+        // thread means showDialog was never called, so there is nothing to dismiss.
+        if (!isFinishing()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             });
         }
@@ -248,6 +250,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
 
     @Override
     protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 }
