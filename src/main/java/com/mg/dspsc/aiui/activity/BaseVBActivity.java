@@ -124,16 +124,16 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
      *  供子类隐藏progress dialog使用
      */
     public void dismissDialog() {
-        // Unlike showDialog's guard elsewhere, the dismiss is posted whenever a dialog exists,
-        // including while finishing.
-        if (dialog != null) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        // Unlike showDialog's guard elsewhere, the dismiss is posted whenever it is called,
+        // including while finishing; a dialog that does not exist on the UI thread is skipped.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog != null) {
                     dialog.dismiss();
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
