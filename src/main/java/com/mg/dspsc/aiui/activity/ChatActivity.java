@@ -56,7 +56,8 @@ public class ChatActivity extends BaseActivity {
         if (null == chatFragment)
             chatFragment = AiChatFragment.newInstance(title, key, TEXT);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content_fl, chatFragment, "ChatFragment");
+        if (!chatFragment.isAdded())
+            transaction.add(R.id.content_fl, chatFragment, "ChatFragment");
         transaction.commit();
     }
 
