@@ -282,17 +282,22 @@ public class MarketTweetDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String s) {
+                if (styleAdapter != null && bgAdapter != null) {
+                    return;
+                }
                 // The response is parsed as a MarketStyleAndBgsResult carrying both the style list
                 // and the background list.
                 MarketStyleAndBgsResult result = GsonUtils.buildGson().fromJson(s, new TypeToken<MarketStyleAndBgsResult>() {
                 }.getType());
 
-                if (result != null) {
+                if (result != null && result.getData() != null) {
                     styleList = result.getData().getStyles();
                     bgList = result.getData().getBgs();
                 }
 
-                setupAdapters();
+                if (bgList != null && !bgList.isEmpty()) {
+                    setupAdapters();
+                }
             }
         });
     }
@@ -330,10 +335,16 @@ public class MarketTweetDetailActivity extends BaseActivity {
         // under that id.
         switch (view.getId()) {
             case R.id.ll_draw:
+                if (!adaptersReady()) {
+                    return;
+                }
                 // 显示风格选择对话框
                 showStyleDialog();
                 break;
             case R.id.ll_bg:
+                if (!adaptersReady()) {
+                    return;
+                }
                 // 显示背景选择对话框
                 showBgDialog();
                 break;
@@ -354,9 +365,24 @@ public class MarketTweetDetailActivity extends BaseActivity {
                     showToast("请生成文案");
                     return;
                 }
+                if (!adaptersReady()) {
+                    return;
+                }
                 generateVideo(copyText);
                 break;
         }
+    }
+
+    /**
+     * 检查风格和背景数据是否已加载，未加载时重新加载
+     */
+    private boolean adaptersReady() {
+        if (styleAdapter != null && bgAdapter != null) {
+            return true;
+        }
+        showToast("数据加载中，请稍后");
+        loadStyles();
+        return false;
     }
 
     /**
@@ -473,6 +499,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
             @Override
             public void onFailed(String s) {
                 Logger2.log(s);
+                showToast(s);
             }
 
             @SuppressLint("NotifyDataSetChanged")
