@@ -50,6 +50,7 @@ import launcher.core.ActivityLauncher;
 
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -95,6 +96,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
      */
     private int keyType;
     private boolean saved = false;
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private void showSaveSuccess() {
         showToast("保存成功!");
@@ -459,7 +461,7 @@ public class ResultShowActivity extends BaseAILoadActivity implements BaseActivi
                     // The duplicate count and the insert run off the main thread. The count result
                     // is passed to saveRecord.
                     Futures.transformAsync(dao.countByRecord(resultText1), id -> saveRecord(resultText1, dao, id),
-                            Executors.newSingleThreadExecutor());
+                            SAVE_EXECUTOR);
                     // Set as soon as the save is queued. Any later edit clears it again in
                     // onTextChanged.
                     saved = true;
