@@ -58,6 +58,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
     private String fromSource, taskCode;
     String resultText;
     private boolean needsScore = false;
+    private static final java.util.concurrent.ExecutorService SAVE_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
 
     private LinearLayout rootLayout;
 
@@ -308,7 +309,7 @@ public class ResultShowForUniVideoActivity extends BaseAILoadActivity implements
                 RecordDao dao = DBManager.getRecordDb();
                 // The duplicate count finishes first, and only then does saveRecord decide whether
                 // to insert.
-                com.google.common.util.concurrent.Futures.transformAsync(dao.countByRecord(recordText), integer -> saveRecord(recordText, dao, integer), java.util.concurrent.Executors.newSingleThreadExecutor());
+                com.google.common.util.concurrent.Futures.transformAsync(dao.countByRecord(recordText), integer -> saveRecord(recordText, dao, integer), SAVE_EXECUTOR);
 
                 break;
             case R.id.export_tv:
