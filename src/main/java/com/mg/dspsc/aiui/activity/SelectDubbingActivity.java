@@ -170,7 +170,7 @@ public class SelectDubbingActivity extends BaseActivity {
 
     private void onViewClicked(View v) {
         int id = v.getId();
-        if (id == R.id.m_back_iv) {
+        if (id == R.id.m_back_iv || id == R.id.cancel_tv) {
             finish();
         }
     }
