@@ -165,7 +165,7 @@ public class VideoSettingActivity extends BaseActivity {
                 // The callback can arrive after the screen has closed, so it does nothing then. It
                 // also does nothing when the code is not 200.
                 if (!isFinishing() && fontRecyclerView != null) {
-                    if (response == null || response.getCode() != 200) {
+                    if (response == null || response.getCode() != 200 || response.getData() == null) {
                         return;
                     }
                     fontAdapter = new FontAdapter();
@@ -301,7 +301,7 @@ public class VideoSettingActivity extends BaseActivity {
      */
     private static String getFontExtension(String url) {
         // 转为小写方便判断
-        String lowerUrl = url.toLowerCase();
+        String lowerUrl = url == null ? "" : url.toLowerCase();
 
         if (lowerUrl.endsWith(".otf")) {
             return ".otf";
