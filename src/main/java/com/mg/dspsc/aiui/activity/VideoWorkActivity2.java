@@ -177,6 +177,7 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
                 layoutParams.width = (int) cutWidth;
                 layoutParams.height = (int) cutHeight;
+                videoPlayer.setLayoutParams(layoutParams);
                 // 延迟后加载封面图
                 postDelayed(new Runnable() {
                     @Override
