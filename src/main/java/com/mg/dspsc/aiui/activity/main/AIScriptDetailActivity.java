@@ -141,7 +141,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity{
                     // example.
                     if (position == 1) {
                         exampleIndex = -1;
-                        inputEdit.setHint("请输入您的文章需求，例如：请写一篇关于春天的文章，800字左右。\n\n");
+                        secondInputEdit.setText("");
                         inputEdit.setText("");
                     }
                 }
