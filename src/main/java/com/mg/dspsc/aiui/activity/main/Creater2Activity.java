@@ -41,6 +41,7 @@ import com.mg.dspsc.widget.ChineseNumberEditText;
 import com.fenvero.common.json.JsonHelper;
 import logger.util.log.Logger2;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -323,7 +324,7 @@ public class Creater2Activity extends BaseAILoadActivity {
             if (!StringUtil.isEmpty(valueView.getText().toString())) {
                 input.setText(valueView.getText().toString());
             }
-            // Storage follows the custom input as it is typed. The row's value text changes only
+            // Storage keeps following the row's value text while typing. Both change only
             // when OK is pressed.
             input.setOnEditListener(new ChineseNumberEditText.NumberChangeListener() {
                 @Override
@@ -332,9 +333,9 @@ public class Creater2Activity extends BaseAILoadActivity {
                     countInput.setText(length + "/20");
 
                     if (createrBean.key != null) {
-                        valueMap.put(createrBean.key, input.getText().toString());
+                        valueMap.put(createrBean.key, valueView.getText().toString());
                     } else {
-                        promptValues.set(createrBean.promptIndex, input.getText().toString());
+                        promptValues.set(createrBean.promptIndex, valueView.getText().toString());
                     }
                 }
             });
@@ -398,8 +399,8 @@ public class Creater2Activity extends BaseAILoadActivity {
                         // With limit 10, typing "25" is replaced by "10". The setText re-enters
                         // this watcher, parses 10, and stops because 10 is not above the limit.
                         // Empty or non-numeric text throws here and only resets the typeface.
-                        int itemCount = Integer.parseInt(s.toString());
-                        if (itemCount > createrBean.limit) {
+                        BigInteger itemCount = new BigInteger(s.toString());
+                        if (itemCount.compareTo(BigInteger.valueOf(createrBean.limit)) > 0) {
                             editText.setText("" + createrBean.limit);
                             editText.setSelection(editText.getText().length());
                         }
@@ -481,7 +482,7 @@ public class Creater2Activity extends BaseAILoadActivity {
                 EditText editText = view.findViewById(R.id.m_input_et);
                 editText.setText(example.content);
 
-                storeExampleValue(example.promptIndex, example.content);
+                storeExampleValue(example.promptIndex, editText.getText().toString());
             }
 
         }
