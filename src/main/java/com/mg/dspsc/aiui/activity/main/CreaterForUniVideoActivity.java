@@ -43,6 +43,7 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.mg.dspsc.utils.Utils;
 import com.mg.dspsc.widget.ChineseNumberEditText;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,8 +224,9 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
                 ((TextView) view.findViewById(R.id.m_value_tv)).setText(bean.content);
                 storeExampleValue(bean.promptIndex, bean.content);
             } else {
-                ((EditText) view.findViewById(R.id.m_input_et)).setText(bean.content);
-                storeExampleValue(bean.promptIndex, bean.content);
+                EditText editText = view.findViewById(R.id.m_input_et);
+                editText.setText(bean.content);
+                storeExampleValue(bean.promptIndex, editText.getText().toString());
             }
         }
     }
@@ -362,10 +364,10 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
 
                 if (createrInfo.isNumber && createrInfo.limit > 0) {
                     try {
-                        int val = Integer.parseInt(s.toString());
+                        BigInteger val = new BigInteger(s.toString());
                         // For example, with limit 20, typing 25 replaces the text with "20" and
                         // moves the cursor to the end.
-                        if (val > createrInfo.limit) {
+                        if (val.compareTo(BigInteger.valueOf(createrInfo.limit)) > 0) {
                             inputEt.setText(createrInfo.limit + "");
                             inputEt.setSelection(inputEt.getText().length());
                         }
