@@ -322,7 +322,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
     /**
      * Builds a fresh style adapter on every success, so returning to tab 0 resets the choice to
-     * the first style. On error nothing changes, and the recycler keeps showing whatever it showed
+     * the first style. On error only a toast shows, and the recycler keeps showing whatever it showed
      * before.
      */
     private void loadPaintingStyles(){
@@ -345,7 +345,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg) {
-
+                showToast(errorMsg);
             }
         });
     }
@@ -398,7 +398,7 @@ public class GalleryFilmActivity extends BaseActivity {
      * Keeps at most the first four materials and turns the last kept one into the 更多视频 entry by
      * overwriting its id with -99 and its title. Example: ten fetched give A, B, C and D rewritten
      * as 更多. Three fetched give A, B and C rewritten. The rewritten bean's own data is lost, also
-     * in the JSON saved below. An empty list throws at get(-1).
+     * in the JSON saved below. An empty list gets a new bean that becomes the 更多 entry.
      */
     private void showCommonMaterials(List<DBMaterialBean> materials) {
         commonMaterials.clear();
@@ -410,6 +410,9 @@ public class GalleryFilmActivity extends BaseActivity {
             }
         }
 
+        if(commonMaterials.isEmpty()){
+            commonMaterials.add(new DBMaterialBean());
+        }
         DBMaterialBean materialBean1 = commonMaterials.get(commonMaterials.size() -1);
         materialBean1.setId(-99);
         materialBean1.setTitle("更多视频");
@@ -614,7 +617,7 @@ public class GalleryFilmActivity extends BaseActivity {
         // 选中素材标签时使用素材，否则按 position 区分：2 相册视频，3 图片
         if(durationTextBean.id == 1){
             // 素材
-            DBMaterialBean materialBean = commonMaterialAdapter.getSelectedItem();
+            DBMaterialBean materialBean = commonMaterialAdapter == null ? null : commonMaterialAdapter.getSelectedItem();
             if(materialBean == null){
                 showToast("请选择视频素材");
                 return;
@@ -691,7 +694,7 @@ public class GalleryFilmActivity extends BaseActivity {
                 params.put("buildType", 0);
                 params.put("isEmotion", "0");
                 params.put("degree", "0");
-                params.put("imgStyles", cartoonTweetStyleAdapter.getSelectedStyle());
+                params.put("imgStyles", cartoonTweetStyleAdapter == null ? null : cartoonTweetStyleAdapter.getSelectedStyle());
                 params.put("text", AbstractTtsSynthesizer.normalizeText(text));
                 params.put("speed", "" + AnchorManager.getInstance().getAnchorSpeed());
                 params.put("isNewText", "1");
@@ -920,7 +923,7 @@ public class GalleryFilmActivity extends BaseActivity {
                 params.put("buildType", 0);
                 params.put("isEmotion", "0");
                 params.put("degree", "0");
-                params.put("imgStyles", cartoonTweetStyleAdapter.getSelectedStyle());
+                params.put("imgStyles", cartoonTweetStyleAdapter == null ? null : cartoonTweetStyleAdapter.getSelectedStyle());
                 params.put("text", AbstractTtsSynthesizer.normalizeText(text));
                 params.put("speed", "" + AnchorManager.getInstance().getAnchorSpeed());
                 params.put("isNewText", "1");
@@ -1228,13 +1231,17 @@ public class GalleryFilmActivity extends BaseActivity {
 
             // AI直接输入文本
             case R.id.tv_ai_text:{
-                switchToAiTextMode();
+                if(inputMenuLayout.getVisibility() == View.VISIBLE){
+                    switchToAiTextMode();
+                }
                 break;
             }
 
             // 直接输入文案
             case R.id.tv_input_text:{
-                switchToTextInputMode();
+                if(inputMenuLayout.getVisibility() != View.VISIBLE){
+                    switchToTextInputMode();
+                }
                 break;
             }
 
