@@ -260,6 +260,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                             bean.setVideoURL(data.path);
                             bean.setLocalPath(data.path);
                             bean.setTitle(data.name);
+                            uploadedVideoUrl = null;
                             // The album list holds at most one video ahead of the "选择视频" tile. A
                             // count under 2 means only the tile is there, so the video is inserted
                             // in front; otherwise the video at position 0 is replaced.
@@ -292,6 +293,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                                 // item. The size arithmetic in generateFromText, removeImageItem
                                 // and pickImages relies on that.
                                 imageMaterialAdapter.addData(imageMaterialAdapter.getItemCount()-1,bean);
+                                uploadedImageUrls = null;
                             }
                         }
                     }
@@ -667,8 +669,10 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
         Logger2.log("1111111111111zz:"+ GsonHolder.GSON.toJson(commonVideoList));
         // The last kept entry becomes the "更多视频" tile through id -99, so tapping it opens
-        // LocalMaterialActivity instead of selecting it. The list needs at least one entry; with
-        // none, get(-1) throws.
+        // LocalMaterialActivity instead of selecting it. With no entries a new bean becomes the tile.
+        if (commonVideoList.isEmpty()) {
+            commonVideoList.add(new DBMaterialBean());
+        }
         DBMaterialBean bean = commonVideoList.get(commonVideoList.size()-1);
         bean.setId(-99);
         bean.setTitle("更多视频");
