@@ -71,6 +71,7 @@ public class MarketTweetActivity extends BaseVBActivity<MainBinding> {
                 getBinding().recyclerView.setAdapter(adapter);
                 // Two columns per row.
                 getBinding().recyclerView.setLayoutManager(new GridLayoutManager(MarketTweetActivity.this, 2));
+                if (getBinding().recyclerView.getItemDecorationCount() == 0) {
                 getBinding().recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -79,6 +80,7 @@ public class MarketTweetActivity extends BaseVBActivity<MainBinding> {
                         outRect.set(0, 0, 0, Utils.dip2px(6));
                     }
                 });
+                }
             }
 
             @Override
