@@ -92,6 +92,7 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
     }
 
     private void onVideoCompleted(MediaPlayer mp) {
+        seekPosition = 0;
         playerTimer.stop();
         playImage.setImageResource(R.drawable.video_play_normal);
     }
@@ -135,11 +136,12 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
                 if (videoView.isPlaying()) {
                     playImage.setImageResource(R.drawable.video_play_normal);
                     videoView.pause();
+                    seekPosition = videoView.getCurrentPosition();
 
                 } else {
                     playImage.setImageResource(R.drawable.video_pause_normal);
-                    // seekPosition is never changed from 0 in this class, so resuming restarts
-                    // playback from the beginning.
+                    // seekPosition holds the position saved at the last pause, so playback resumes
+                    // from there.
                     videoView.seekTo(seekPosition);
                     videoView.start();
                     // The timer drives onTick, which updates the position label and seek bar.
@@ -245,40 +247,44 @@ public class ModifyMd5Activity extends AudioBaseActivity implements PlayerTimer.
         showDialog("处理中...");
         processing = false;
 
-        // The copy runs synchronously, so outputPath exists before it is put into the task below.
-        com.mg.dspsc.utils.FileUtil.copyFileAndChangeMd5(selectedPath, outputPath);
+        new Thread(() -> {
+            // The copy finishes before the task below is built, so outputPath exists when it is used.
+            com.mg.dspsc.utils.FileUtil.copyFileAndChangeMd5(selectedPath, outputPath);
 
-        TtsData Md5Data = new TtsData();
-        Md5Data.localTask = true;
-        Md5Data.autoSave = true;
-        Md5Data.taskType = "MD5修改";
-        Md5Data.outputPath = outputPath;
+            runOnUiThread(() -> {
+                TtsData Md5Data = new TtsData();
+                Md5Data.localTask = true;
+                Md5Data.autoSave = true;
+                Md5Data.taskType = "MD5修改";
+                Md5Data.outputPath = outputPath;
 
-        Md5Data.fileName = FileUtil.getFileNameFromAbsolutePath(selectedPath) + Md5Data.taskType;
-        Md5Data.description = getString(R.string.app_name) + "-专业配音服务软件";
-        Md5Data.saveName = Md5Data.fileName + ".mp4";
+                Md5Data.fileName = FileUtil.getFileNameFromAbsolutePath(selectedPath) + Md5Data.taskType;
+                Md5Data.description = getString(R.string.app_name) + "-专业配音服务软件";
+                Md5Data.saveName = Md5Data.fileName + ".mp4";
 
-        Md5Data.format = "mp4";
-        Md5Data.tag = Md5Data.taskType;
-        // Names longer than 30 characters are cut to their first 29. For example, a 35-character
-        // name becomes 29 characters, while a 30-character name is kept whole.
-        if (Md5Data.fileName.length() > 30) {
-            shortTitle = Md5Data.fileName.substring(0, 29);
-        } else {
-            shortTitle = Md5Data.fileName;
-        }
+                Md5Data.format = "mp4";
+                Md5Data.tag = Md5Data.taskType;
+                // Names longer than 30 characters are cut to their first 29. For example, a 35-character
+                // name becomes 29 characters, while a 30-character name is kept whole.
+                if (Md5Data.fileName.length() > 30) {
+                    shortTitle = Md5Data.fileName.substring(0, 29);
+                } else {
+                    shortTitle = Md5Data.fileName;
+                }
 
-        Logger2.log("Md5Data1:" + Md5Data);
-        Logger2.log("Md5Data2:" + Md5Data.toString());
-        // This method is reached from a click on the UI thread, so the action runs immediately and
-        // the dialog is shown before dismissDialog below.
-        runOnUiThread(() -> {
-            startTask(Md5Data);
-        });
+                Logger2.log("Md5Data1:" + Md5Data);
+                Logger2.log("Md5Data2:" + Md5Data.toString());
+                // This part runs on the UI thread, so the action runs immediately and the dialog is
+                // shown before dismissDialog below.
+                runOnUiThread(() -> {
+                    startTask(Md5Data);
+                });
 
-        dismissDialog();
-        processing = false;
-        confirmButton.setClickable(true);
+                dismissDialog();
+                processing = false;
+                confirmButton.setClickable(true);
+            });
+        }).start();
     }
 
     @Override
