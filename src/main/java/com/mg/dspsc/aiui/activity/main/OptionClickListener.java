@@ -22,6 +22,7 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
     final ChineseNumberEditText input;
     final TextView countView;
     final TextView valueView;
+    private OptionTextWatcher textWatcher;
 
     OptionClickListener(Creater2Activity creater2Activity, TableAdapter tableAdapter, CreaterInfo creater, ConstraintLayout customLayout, ChineseNumberEditText inputView, TextView countInput, TextView valueTextView) {
         this.activity = creater2Activity;
@@ -41,21 +42,19 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
             adapter.notifyDataSetChanged();
         }
         String option = info.infos[position];
-        // Choosing "自定义" clears the stored value until text is entered and keeps the dialog open
-        // for typing.
+        // Choosing "自定义" keeps the stored value, as the row still shows it, and keeps the dialog
+        // open for typing.
         if ("自定义".equals(option)) {
             constraintLayout.setVisibility(View.VISIBLE);
-
-            if (info.key != null) {
-                activity.valueMap.put(info.key, "");
-            } else {
-                activity.promptValues.set(info.promptIndex, "");
-            }
 
 
             input.setOnEditListener(new OptionEditListener(this));
 
-            input.addTextChangedListener(new OptionTextWatcher(this));
+            if (textWatcher != null) {
+                input.removeTextChangedListener(textWatcher);
+            }
+            textWatcher = new OptionTextWatcher(this);
+            input.addTextChangedListener(textWatcher);
         } else {
             // Any other option is final: the dialog closes, the custom panel hides, and the option
             // is stored and shown on the row.
