@@ -379,7 +379,7 @@ public class OriginalActivity extends BaseAILoadActivity {
             // Falls back to the current row when the result carries no index.
             int index = data.getIntExtra("key_index", selectedIndex);
             selectExtraFunction(index);
-            // An empty result leaves the secondary row's visibility as it was.
+            // An empty result hides the secondary row.
             if (conditionList != null && !conditionList.isEmpty()) {
                 secondaryFunctionRecycler.setVisibility(View.VISIBLE);
                 extraDeleteButton.setVisibility(View.VISIBLE);
@@ -391,6 +391,12 @@ public class OriginalActivity extends BaseAILoadActivity {
                     secondaryFunctionRecycler.setAdapter(selectedAdapter);
                     secondaryFunctionRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
                 } else {
+                    selectedAdapter.notifyDataSetChanged();
+                }
+            } else {
+                secondaryFunctionRecycler.setVisibility(View.GONE);
+                extraDeleteButton.setVisibility(View.GONE);
+                if (selectedAdapter != null) {
                     selectedAdapter.notifyDataSetChanged();
                 }
             }
