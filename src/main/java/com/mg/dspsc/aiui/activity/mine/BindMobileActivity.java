@@ -65,6 +65,7 @@ public class BindMobileActivity extends BaseActivity {
     String phone;
     String inputCode;
     String verifyCode;
+    String verifyPhone;
     String status;
     String type;
     private static final int MSG_CODE_SENT = 0;
@@ -119,6 +120,7 @@ public class BindMobileActivity extends BaseActivity {
      */
     private void requestVerifyCode() {
         SmsCodeApi codeApi = new SmsCodeApi(this);
+        final String sentPhone = phone;
         codeApi.execute(new ResponseListener() {
             @Override
             public void onFailed(String msg) {
@@ -130,6 +132,7 @@ public class BindMobileActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String data) {
+                verifyPhone = sentPhone;
                 verifyCode = data;
                 handler.sendEmptyMessage(MSG_CODE_SENT);
             }
@@ -169,7 +172,7 @@ public class BindMobileActivity extends BaseActivity {
                     ToastHelper.show(this, "手机号格式不正确!");
                 } else if (TextUtils.isEmpty(inputCode)) {
                     ToastHelper.show(this, "请输入验证码!");
-                } else if (!inputCode.equals(verifyCode)) {
+                } else if (!inputCode.equals(verifyCode) || !phone.equals(verifyPhone)) {
                     ToastHelper.show(this, "验证码不正确!");
                 } else {//验证通过
                     submitBind();
@@ -192,6 +195,7 @@ public class BindMobileActivity extends BaseActivity {
      * @Description: 提交绑定手机号
      */
     private void submitBind() {
+        final String previousPhone = UserManager.getUserSession().phone;
         UserManager.getUserSession().phone = phone;
         UserManager.getUserSession().save();
         BindApi bindApi = new BindApi(this);
@@ -207,6 +211,8 @@ public class BindMobileActivity extends BaseActivity {
 
             @Override
             public void onFailed(String msg) {
+                UserManager.getUserSession().phone = previousPhone;
+                UserManager.getUserSession().save();
                 Message msg2 = new Message();
                 msg2.what = MSG_TOAST;
                 msg2.obj = msg;
@@ -229,6 +235,7 @@ public class BindMobileActivity extends BaseActivity {
         codeTextView.setClickable(false);
         codeTextView.setText("获取验证码(" + String.valueOf(remainingSeconds) + "s)");
         codeTextView.setTextColor(getResources().getColor(R.color.third_color));
+        handler.removeCallbacks(countdownRunnable);
         handler.postDelayed(countdownRunnable, 1000);
     }
 
