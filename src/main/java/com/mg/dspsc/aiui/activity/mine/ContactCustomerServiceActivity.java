@@ -142,6 +142,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<ContactCustom
             }
             post(this::dismissDialog);
         } catch (Exception e) {
+            post(this::dismissDialog);
             showToast("保存失败");
         }
     }
@@ -167,7 +168,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<ContactCustom
                 BaseNetBean<WxQrCodeBean> wxQrCodeBean = GsonUtils.buildGson().fromJson(data,
                         new TypeToken<BaseNetBean<WxQrCodeBean>>() {
                         }.getType());
-                if (wxQrCodeBean != null) {
+                if (wxQrCodeBean != null && wxQrCodeBean.getData() != null) {
                     wxQrCodeBean.getData().initExpireTime();
                     UserManager.getUserSession();
                     SPUtils.put("CreateQyQrCode" + UserManager.userId, GsonUtils.beanToJson(wxQrCodeBean.getData()));
