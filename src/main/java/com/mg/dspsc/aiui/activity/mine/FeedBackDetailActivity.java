@@ -120,7 +120,7 @@ public class FeedBackDetailActivity extends BaseActivity {
                 return;
             }
             // Disabled before any network call so repeated taps cannot send duplicates. It is
-            // re-enabled only by handler message 2000.
+            // re-enabled by handler message 2000 or when the config directory cannot be read.
             commitButton.setClickable(false);
             // Without the storage permission the feedback is sent as is. With it, the files listed
             // under the config path are uploaded first, and the submit waits for them.
@@ -139,12 +139,12 @@ public class FeedBackDetailActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(String response) {
                                     uploadCount++;
-                                    // Only the callback that brings the count up to the file total
-                                    // submits, and only that response's path is appended to
-                                    // content. For example, with 3 files the submit happens on the
-                                    // third success.
+                                    // Every response's path is appended to content, and only the
+                                    // callback that brings the count up to the file total submits.
+                                    // For example, with 3 files the submit happens on the third
+                                    // success.
+                                    content += " | " + FileUtil.getPath(response);
                                     if (uploadCount == files.size()) {
-                                        content += " | " + FileUtil.getPath(response);
                                         submitFeedback();
                                     }
                                 }
@@ -158,6 +158,7 @@ public class FeedBackDetailActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    commitButton.setClickable(true);
                 }
             }
         }
@@ -197,6 +198,7 @@ public class FeedBackDetailActivity extends BaseActivity {
                     finish();
                     break;
                 case 2000:
+                    dismissDialog();
                     String error = (String)msg.obj;
                     ToastHelper.show(FeedBackDetailActivity.this, error);
                     commitButton.setClickable(true);
