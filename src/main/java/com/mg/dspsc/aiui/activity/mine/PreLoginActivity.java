@@ -200,7 +200,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             if (platform.getName().contains("wx")){ // 获取微信的登录信息
                 String uid = data.get("unionid"); // 微信关键字为unionid
                 String name = data.get("name");
-                String gender = data.get("gender").equals("男") ? "m" : "f";
+                String gender = "男".equals(data.get("gender")) ? "m" : "f";
                 String iconurl = data.get("iconurl");
 
                 ParamsInfos paramsInfos=new ParamsInfos();
