@@ -90,7 +90,7 @@ public class UnregisterActivity extends BaseActivity {
             case R.id.confirm: {
                 View root_view = findViewById(R.id.confirm);
                 // Disabling confirm stops a second tap from stacking another prompt. The prompt
-                // callback re-enables it whichever button is chosen.
+                // callback re-enables it on cancel; after "注销" it stays off until the request fails.
                 root_view.setClickable(false);
                 Utils.showTip(this, "是否要注销您的账号", "取消", "注销", new ItemClickListener() {
                     @Override
@@ -99,8 +99,9 @@ public class UnregisterActivity extends BaseActivity {
                         // clickability.
                         if (pos == 1) {
                             unregisterAccount();
+                        } else {
+                            findViewById(R.id.confirm).setClickable(true);
                         }
-                        findViewById(R.id.confirm).setClickable(true);
                     }
                 });
                 break;
