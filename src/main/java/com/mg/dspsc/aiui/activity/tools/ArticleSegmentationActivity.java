@@ -47,6 +47,14 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
         getBinding().submitButton.setOnClickListener(this::onSubmitClick);
     }
 
+    private static int parseSegmentLength(String lengthText) {
+        try {
+            return Integer.parseInt(lengthText);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
 
     private void onSubmitClick(View v) {
         String text = getBinding().inputEdit.getText().toString();
@@ -58,7 +66,7 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
             return;
         }
         // An empty or zero length would fail to parse or never advance the slicing loop below.
-        int segmentLength = StringUtil.isEmpty(lengthText) ? 0 : Integer.parseInt(lengthText);
+        int segmentLength = StringUtil.isEmpty(lengthText) ? 0 : parseSegmentLength(lengthText);
         if (segmentLength <= 0)
         {
             showToast("请输入分段字数");
