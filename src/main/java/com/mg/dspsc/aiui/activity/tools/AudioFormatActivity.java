@@ -2,6 +2,9 @@ package com.mg.dspsc.aiui.activity.tools;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import java.util.Locale;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -78,7 +81,9 @@ public class AudioFormatActivity extends BaseVBFfmpegActivity<AudioFormatBinding
                         dismissDialog();
                         showToast("音频格式转换成功:" + musicPath);
                         Utils.toolUsedSuccessfully();
-                        FileUtil.saveToMediaStore(AudioFormatActivity.this, musicPath, "audio/mpeg");
+                        String ext = musicPath.substring(musicPath.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+                        FileUtil.saveToMediaStore(AudioFormatActivity.this, musicPath, mimeType != null ? mimeType : "audio/mpeg");
                     }
                 });
             }
