@@ -213,6 +213,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
 
             @Override
             public void onError(String errorMessage) {
+                showToast(errorMessage);
             }
         });
         bindClickListeners();
@@ -265,6 +266,10 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
             Toaster.show("已有正在执行的任务");
             return;
         }
+        if (styleAdapter == null) {
+            showToast("风格加载失败，请稍后重试");
+            return;
+        }
         showDialog("分镜中...");
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
@@ -277,8 +282,8 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
                 dismissDialog();
                 BaseNetListBean2<StoryboardBean> data2 = GsonUtils.buildGson().fromJson(response, new TypeToken<BaseNetListBean2<StoryboardBean>>() {
                 }.getType());
-                // Uses the style currently selected in the style list, which assumes the style
-                // list has loaded.
+                // Uses the style currently selected in the style list, which generateStoryboard
+                // checked has loaded.
                 StoryboardActivity.start(CartoonTweetActivity.this, text, data2.getData(), styleAdapter.getSelectedStyle(), "小说漫画-制作");
                 UmengUtil.useEventMapUserUse(UserManager.userId, "成功", EVENT_NAME);
             }
