@@ -199,7 +199,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                 backdropBean.imgUrl = cropPath;
                 Glide.with(this)
                         .load(backdropBean.imgUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .placeholder(backdropBean.imgId)
                         .into(getBinding().bgImage);
@@ -208,7 +208,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                 Glide
                         .with(this)
                         .load(cropPath)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .placeholder(R.mipmap.ic_role_def)
                         .into(roleImageView);
@@ -332,12 +332,14 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
     }
 
     private void updateBackdropImage(boolean b) {
-        Glide.with(this)
-                .load(backdropBean.imgUrl)
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .skipMemoryCache(true)
-                .placeholder(backdropBean.imgId)
-                .into(getBinding().bgImage);
+        if (backdropBean.imgId > 0 || !StringUtil.isEmpty(backdropBean.imgUrl)) {
+            Glide.with(this)
+                    .load(backdropBean.imgUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .placeholder(backdropBean.imgId)
+                    .into(getBinding().bgImage);
+        }
         // setAlpha acts on the whole view, so it also covers any colour layer drawn into it.
         getBinding().bgImage.setAlpha(backdropBean.alpha);
     }
@@ -501,6 +503,8 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                     .setOnClickListener(R.id.white_tv, new BottomDialog.OnViewClickListener<View>() {
                         @Override
                         public void onClick(BottomDialog dialog, View view) {
+                            backdropBean.imgId = -1;
+                            backdropBean.imgUrl = "";
                             getBinding().bgImage.setImageResource(R.color.white);
                             getBinding().hintText.setTextColor(getColor(R.color.title_color));
                         }
@@ -508,6 +512,8 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
                     .setOnClickListener(R.id.black_tv, new BottomDialog.OnViewClickListener<View>() {
                         @Override
                         public void onClick(BottomDialog dialog, View view) {
+                            backdropBean.imgId = -1;
+                            backdropBean.imgUrl = "";
                             getBinding().bgImage.setImageResource(R.color.black);
                             getBinding().hintText.setTextColor(getColor(R.color.white));
                         }
@@ -605,8 +611,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ChatTweetBinding> implem
             // The loading dialog is shown before the background work starts. onTweetReady hides
             // it.
             showDialog("请稍后...");
-            // Screenshots, file writes and the database insert run on the disk IO executor.
-            AppExecutors.getDiskIO().execute(() -> generateTweet());
+            // Screenshots, file writes and the database insert run on the main thread, after the
+            // dialog is shown, because the views are read.
+            post(() -> generateTweet());
             UmengUtil.useEventMapUserUse(UserManager.userId, "成功", "聊天推文");
         } else {
             Utils.goVipCenter(this, 0);
