@@ -90,12 +90,16 @@ public class EmojiStoryBoardActivity extends BaseActivity {
      * main thread, since it shows dialogs and starts requests.
      */
     private void countEmptyPics(final CountCallback callback) {
+        final List<String> picUrls = new ArrayList<>();
+        for (StoryboardBean item : adapter.getData()) {
+            picUrls.add(item.getPicUrl());
+        }
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 int count = 0;
-                for (StoryboardBean bean : adapter.getData()) {
-                    if (StringUtil.isEmpty(bean.getPicUrl())) {
+                for (String picUrl : picUrls) {
+                    if (StringUtil.isEmpty(picUrl)) {
                         count++;
                     }
                 }
