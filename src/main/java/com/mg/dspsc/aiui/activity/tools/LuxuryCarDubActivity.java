@@ -277,7 +277,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
                     // Rewinds the template video and mutes it while recording.
                     videoPlayer.seekTo(1);
                     if (videoPlayer.getCurrentState() == 5) {
-                        getGSYVideoPlayer().getCurrentPlayer().onVideoPause();
+                        getGSYVideoPlayer().getCurrentPlayer().onVideoResume();
                     }
                     videoPlayer.getGSYVideoManager().getPlayer().setNeedMute(true);
                     // Once recording completes, mixing starts only if the activity is still alive.
