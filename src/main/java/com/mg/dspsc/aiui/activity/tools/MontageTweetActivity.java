@@ -551,6 +551,9 @@ public class MontageTweetActivity extends BaseVBActivity<MontageTweetBinding> {
         // four or more materials three real ones show before it; eight fetched give three plus the
         // tile. The object is changed in place, so the saved JSON holds the tile too, and a reload
         // from the cache marks the same item again.
+        if (commonVideos.isEmpty()) {
+            commonVideos.add(new DBMaterialBean());
+        }
         DBMaterialBean dbMaterialBean = commonVideos.get(commonVideos.size() - 1);
         dbMaterialBean.setId(-99);
         dbMaterialBean.setTitle("更多视频");
