@@ -33,6 +33,10 @@ import com.mg.dspsc.utils.Utils;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -169,8 +173,28 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         activity.startActivityForResult(intent, REQUEST_SELECT_IMAGE);
     }
 
+    private void copyToTarget(Uri source) {
+        try (InputStream in = getContentResolver().openInputStream(source);
+             OutputStream out = new FileOutputStream(sourceUri.getPath())) {
+            if (in == null) throw new IOException();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+        } catch (IOException e) {
+            showToast("无法选择图片");
+            return;
+        }
+        deleteTempFile();
+        setResult(REQUEST_SELECT_IMAGE);
+        finish();
+    }
+
     //开始剪切
     public void startCrop(Uri source) {
+        if (!cutEnabled) {
+            copyToTarget(source);
+            return;
+        }
         // Quality 100 JPEG, with free-style cropping off so the aspect ratio stays fixed. The
         // output is capped at 1080x1440.
         UCrop.Options options = new UCrop.Options();
@@ -255,6 +279,7 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         getWindow().setGravity(Gravity.BOTTOM);
         aspectX = getIntent().getIntExtra("xaxis", 1);
         aspectY = getIntent().getIntExtra("yaxis", 1);
+        cutEnabled = getIntent().getBooleanExtra(EXTRA_IMAGE_CUT, true);
         // EXTRA_IMAGE_NAME is required. A missing extra makes new File(null) throw a
         // NullPointerException.
         sourceUri = Uri.fromFile(new File(getIntent().getStringExtra(EXTRA_IMAGE_NAME)));
