@@ -56,7 +56,8 @@ import com.mg.dspsc.utils.Utils;
 import com.yalantis.ucrop.UCrop;
 
 import com.logging.util.LogUtil;
-import com.mg.baseutils.image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
@@ -82,6 +83,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
     private int cropRequestCode = 1000;
     private ActivityResultLauncher<Intent> editTextLauncher;
     private ActivityResultLauncher<Intent> pickMediaLauncher;
+    private Bitmap capturedTextBitmap;
+    private Bitmap capturedBgBitmap;
 
     private void dismissCreatingDialog() {
         dismissDialog();
@@ -183,6 +186,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
 
         if (VipManager.getInstance().isVip()) {
             showDialog("请稍后...");
+            capturedTextBitmap = captureView(getBinding().tvContent);
+            capturedBgBitmap = captureView(getBinding().videoLayout);
             AppExecutors.getExecutor().execute(() -> generateTweetVideo(txt));
             // The event is logged when the work is submitted, not when it finishes.
             UmengUtil.useEventMapUserUse(UserManager.userId, "成功", screenTitle);
@@ -527,9 +532,11 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
             getBinding().backgroundView.setBackgroundResource(textStyle.imgId);
         } else {
             if (StringUtil.isNotBlank(textStyle.imgUrl)) {
-                ImageLoader.with(this)
-                        .placeholder(textStyle.imgId)
+                // Every crop is written to the same path, so no cached copy is used.
+                Glide.with(this)
                         .load(textStyle.imgUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .into(getBinding().backgroundView);
             } else if (StringUtil.isNotBlank(textStyle.colorStr)) {
                 getBinding().backgroundView.setBackgroundColor(Color.parseColor(textStyle.colorStr));
@@ -565,14 +572,14 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ActivityScrollingTwe
      * imagesUrl points at the text image.
      */
     private void generateTweetVideo(String text) {
-        Bitmap bitmap = captureView(getBinding().tvContent);
+        Bitmap bitmap = capturedTextBitmap;
         if (bitmap != null) {
             FileUtil.saveBitmapToFile(bitmap, Bitmap.CompressFormat.PNG, CommonConfig.getChatTweetImagePath());
         } else {
             LogUtil.d("bitmap is null");
         }
 
-        Bitmap BG = captureView(getBinding().videoLayout);
+        Bitmap BG = capturedBgBitmap;
         if (BG != null) {
             FileUtil.saveBitmapToFile(BG, Bitmap.CompressFormat.PNG, CommonConfig.getChatTweetImageBgPath());
         } else {
