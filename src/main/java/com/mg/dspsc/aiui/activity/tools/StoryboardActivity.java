@@ -266,7 +266,7 @@ public class StoryboardActivity extends BaseActivity {
                         {
                             // Only the first reported word is shown and logged.
                             StoryboardActivity.this.showToast("敏感词："+data.get(0));
-                            UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_CATEGORY, "敏感词"+data.get(0), "小说推文-制作");
+                            UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_CATEGORY, "敏感词"+data.get(0), eventTag);
                         }
                     }catch(Exception e) {
                         e.printStackTrace();
@@ -374,6 +374,7 @@ public class StoryboardActivity extends BaseActivity {
                 @Override
                 public void onFailed(String errorMsg) {
                     dismissDialog();
+                    showToast(errorMsg);
                 }
             });
     }
@@ -430,9 +431,10 @@ public class StoryboardActivity extends BaseActivity {
                     return;
                 }
                 adapter.getData().add(selectedPosition + 1, new StoryboardBean());
-                // The range is refreshed from the insertion point onward so that every later row
-                // rebinds to its shifted item.
-                adapter.notifyItemRangeChanged(selectedPosition + 1, adapter.getItemCount() - selectedPosition);
+                // The insertion is reported, then the range from the insertion point to the end is
+                // refreshed so that every later row rebinds to its shifted item.
+                adapter.notifyItemInserted(selectedPosition + 1);
+                adapter.notifyItemRangeChanged(selectedPosition + 1, adapter.getItemCount() - selectedPosition - 1);
                 layoutManager.smoothScrollToPosition(recyclerView,null,selectedPosition + 1);
                 break;
             }
@@ -445,6 +447,7 @@ public class StoryboardActivity extends BaseActivity {
                 // Inserting at the selected index pushes the selected item and everything after it
                 // down by one.
                 adapter.getData().add(selectedPosition, new StoryboardBean());
+                adapter.notifyItemInserted(selectedPosition);
                 adapter.notifyItemRangeChanged(selectedPosition, adapter.getItemCount() - selectedPosition);
                 layoutManager.smoothScrollToPosition(recyclerView,null,selectedPosition);
 
