@@ -218,7 +218,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
                     if (position != -1) {
                         layoutManager.scrollToPositionWithOffset(position, 0);
                         playBackdrop(position);
-                    } else {
+                    } else if (!adapter.getData().isEmpty()) {
                         playBackdrop(0);
 
                     }
