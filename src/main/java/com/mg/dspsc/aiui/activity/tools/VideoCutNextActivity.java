@@ -229,7 +229,7 @@ public class VideoCutNextActivity extends GSYBaseBVActivityDetail<TransparentSam
                                 playerLayoutParams.height = (int) cutHeight;
                                 // The crop view gets exactly the player's size, so box coordinates
                                 // map onto the video area. The box is reset after resizing.
-                                getBinding().cropView.setLayoutParams(playerLayoutParams);
+                                getBinding().cropView.setLayoutParams(new ConstraintLayout.LayoutParams(playerLayoutParams));
                                 getBinding().cropView.resetCropRect();
                                 player.setLayoutParams(playerLayoutParams);
                             }
