@@ -264,6 +264,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
                         } catch (Exception e) {
                             dismissDialog();
                             e.printStackTrace();
+                            showToast("解析失败，请重试");
                         }
                     }
                 });
@@ -492,6 +493,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<VideoSecondCreat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RxBus.get().unregister(this);
 
         // Releases every player, including those the fragments started.
         VideoPlayerManager.releaseAll();
