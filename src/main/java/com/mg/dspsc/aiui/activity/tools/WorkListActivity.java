@@ -70,7 +70,7 @@ public class WorkListActivity extends AudioBaseActivity {
 
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The tag set here is what the findFragmentByTag lookups above search for.
-        transaction.add(R.id.content_fl, currentFragment, fragmentTag);
+        if (!currentFragment.isAdded()) transaction.add(R.id.content_fl, currentFragment, fragmentTag);
         transaction.commit();
     }
 }
