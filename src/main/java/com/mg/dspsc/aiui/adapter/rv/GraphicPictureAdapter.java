@@ -14,7 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mg.baseutils.image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mg.dspsc.R;
 import com.mg.dspsc.network.bean.TextBean;
 import com.mg.dspsc.utils.FileUtil;
@@ -116,6 +117,7 @@ public class GraphicPictureAdapter extends BaseTextAdapter<TextBean> {
             final TextBean textBean = getItem(position);
             textView.setText(textBean.title);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.sp2px(16));
+            watermarkView.setText("");
             //设置Item 大小
             if (itemWidth != -1) {
                 ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
@@ -135,9 +137,11 @@ public class GraphicPictureAdapter extends BaseTextAdapter<TextBean> {
                 if (bean.imgId != -1) {
                     backgroundView.setBackgroundResource(bean.imgId);
                 } else if (StringUtil.isNotBlank(bean.imgUrl)) {
-                    ImageLoader.with(getContext())
-                            .placeholder(bean.imgId)
+                    // Every crop is written to the same path, so no cached copy is used.
+                    Glide.with(getContext())
                             .load(bean.imgUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
                             .into(backgroundView);
                 } else if (StringUtil.isNotBlank(bean.colorStr)) {
                     // Color.parseColor throws IllegalArgumentException on a string it cannot
