@@ -40,6 +40,9 @@ public class HotVideoAdapter extends BaseQuickAdapter<HomeExampleResult, HotVide
         // Horizontal strip. setHasFixedSize below means item changes do not resize the inner list.
         exampleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         exampleList.setHasFixedSize(true);
+        while (exampleList.getItemDecorationCount() > 0) {
+            exampleList.removeItemDecorationAt(0);
+        }
         exampleList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect,
@@ -49,8 +52,8 @@ public class HotVideoAdapter extends BaseQuickAdapter<HomeExampleResult, HotVide
                 super.getItemOffsets(outRect, view, parent, state);
                 int adapterPosition = parent.getChildAdapterPosition(view);
                 // A 9dp right gap follows every entry except the last. The last index comes from
-                // the list captured in this bind.
-                if (adapterPosition != list.size() - 1) {
+                // the current layout state.
+                if (adapterPosition != state.getItemCount() - 1) {
                     outRect.set(0, 0, Utils.dip2px(9), 0);
                 } else {
                     outRect.set(0, 0, 0, 0);
