@@ -95,6 +95,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
             mediaPlayer.prepareAsync();
 
         } catch (IOException e) {
+            Toast.makeText(this, getString(R.string.play_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -167,6 +168,10 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         stopAndReleasePlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         FileUtil.delAllFile(CommonConfig.getTmpPath());
     }
 
