@@ -148,13 +148,16 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
                 hasCachedResult = false;
                 try {
                     ExtractCopyDataInfo data = new Gson().fromJson(json, ExtractCopyDataInfo.class);
-                    if (data != null && TextUtils.equals("0", data.getCode())) {
+                    if (data != null && TextUtils.equals("0", data.getCode()) && data.getData() != null) {
                         if (data.getData().getType() == 1) {
                             recordTransService.startRecordTrans(data.getData().getPlayAddr(), false);
-                        } else if (data.getData().getType() == 2) {
+                        } else {
                             showToast("不支持的链接！");
                             dismissLoadingDialog();
                         }
+                    } else {
+                        showToast("解析失败");
+                        dismissLoadingDialog();
                     }
 
                 } catch (Exception e) {
