@@ -45,6 +45,7 @@ import com.mg.dspsc.utils.Utils;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -100,6 +101,7 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
             }
             if (selectedMusic !=null){
                 // 提取文案
+                durationMs = selectedMusic.getDuration();
                 titleTextView.setText(selectedMusic.getTitle());
                 timeTextView.setText("时长："+LocalMusic.formatTime((int) selectedMusic.getDuration()));
                 choiceLayout.setVisibility(View.VISIBLE);
@@ -145,19 +147,24 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
     }
 
   @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+  @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag(value = "refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(SessionData sessionData) {
         if (sessionData.title.equals("update_audio")){
-            selectedMusic = sessionData.getMp3Info();
             String tag = sessionData.getTag();
-            // Only the "video" tag starts extraction. For other tags selectedMusic is still
-            // replaced, but nothing else changes.
+            // Only the "video" tag replaces selectedMusic and starts extraction. Other tags
+            // change nothing.
             if (tag.equals("video")){
+                selectedMusic = sessionData.getMp3Info();
                 // 提取文案
                 titleTextView.setText(selectedMusic.getTitle());
                 timeTextView.setText("时长："+ LocalMusic.formatTime((int) selectedMusic.getDuration()));
@@ -209,6 +216,9 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (e instanceof JSONException) {
+                        parseLocalFile(currentLink);
+                    }
                 }
             }else if (msg.what == 2000){
                 // 跳转转换结果
@@ -243,9 +253,10 @@ public class LocalVideoCopyFragment extends BaseLoadingFragment {
                     return;
                 }
                 // 时长是否超过
-                if (durationMs > 15 * 60 * 1000) {
+                long maxTimeMs = RemoteConfigManager.getInstance().getExtractCopyFileTime();
+                if (durationMs > maxTimeMs) {
                     Logger2.log("time " + durationMs);
-                    ToastHelper.show(getActivity(), "文件不能超过15分钟");
+                    ToastHelper.show(getActivity(), "文件不能超过" + maxTimeMs / (60 * 1000) + "分钟");
                     return;
                 }
                 // 开始解析
