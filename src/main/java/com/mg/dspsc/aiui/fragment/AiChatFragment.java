@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,6 +129,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
     private TextView freeTimesTv;
     private View stopButton;
     TextView stopTv;
+    private Unregistrar keyboardUnregistrar;
 
     /**
      * Argument keys are crossed: sessionKey is stored under "TITLE" and title under "KEY".
@@ -232,7 +234,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
             system = args.getString("KEY");
             // "[]" is both the default and the value written on clear, so it means no saved
             // conversation.
-            json = (String) SPUtils.get("chat_data", sessionKey, "[]");
+            json = (String) SPUtils.get("chat_data", StringUtil.isEmpty(sessionKey) ? "chat" : sessionKey, "[]");
             // A question list switches the page into tool mode: example questions, the tool
             // description and a different input hint.
             if (toolsBean.getQuestionList() != null) {
@@ -522,7 +524,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
 
             }
         });
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), visible -> {
+        keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), visible -> {
             onKeyboardVisibility(visible);
         });
         loadArguments();
@@ -632,7 +634,7 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
             json = trimHistoryJson();
         }
         // 保持消息条数为奇数
-        if (historyList.size() % 2 == 0) {
+        if (historyList.size() > 0 && historyList.size() % 2 == 0) {
             // With alternating roles and the newest entry being the user's question, an odd count
             // means the context also begins with a user message. For example, 4 entries become 3.
             historyList.remove(0);
@@ -713,11 +715,20 @@ public class AiChatFragment extends BaseLazyFragment implements ChatEventListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the adapter's typing and any open request, and unregisters from the bus.
+        // Cancels the adapter's typing and any open request; onDestroyView unregisters from the bus.
         chatAdapter.cancelStream();
-        RxBus.get().unregister(this);
         if (chatClient != null) {
             chatClient.cancel();
         }
