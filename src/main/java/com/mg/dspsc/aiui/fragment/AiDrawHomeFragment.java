@@ -47,7 +47,7 @@ public class AiDrawHomeFragment extends BaseVBFragment<FragmentAiDrawHomeBinding
     private PagerAdapter pagerAdapter;
     /**
      * titles and fragments are parallel lists, so index i of one matches index i of the other.
-     * They are only ever appended to here.
+     * They are cleared and refilled together here.
      */
     private final List<String> titles = new ArrayList<>();
     private final ArrayList<Fragment> fragments = new ArrayList<>();
@@ -98,7 +98,9 @@ public class AiDrawHomeFragment extends BaseVBFragment<FragmentAiDrawHomeBinding
                 }.getType());
                 // A null parse result shows the same toast as a failed request, and no tabs are
                 // built.
-                if (baseNetBean != null) {
+                if (baseNetBean != null && baseNetBean.getData() != null) {
+                    titles.clear();
+                    fragments.clear();
                     for (int i = 0; i < baseNetBean.getData().size(); i++) {
                         titles.add(baseNetBean.getData().get(i).getType_name());
                     }
