@@ -198,13 +198,17 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             Utils.goLogin(requireActivity());
             return;
         }
+        if (styleAdapter == null) {
+            showToast("风格加载失败，请重试");
+            return;
+        }
         List<String> videoUrlList = new ArrayList<>();
         // Type is derived from the duration tab id: 1 gives 4 (common video), 2 keeps 2 (album
         // video), 3 gives 1 (images), and any other id gives 3.
         int type = 2;
         int id = durationAdapter.getSelectedItem().id;
         if (id == 1) {
-            DBMaterialBean item = commonVideoAdapter.getSelectedItem();
+            DBMaterialBean item = commonVideoAdapter == null ? null : commonVideoAdapter.getSelectedItem();
             if (item == null) {
                 showToast("请选择视频素材");
                 return;
@@ -331,6 +335,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                         UmengUtil.useEventMapUserUse(UserManager.userTag, "成功", featureTitle);
                         // Posts the refresh event before switching to MainActivity tab index 2.
                         RxBus.get().post("refresh", new SessionData("REFRESH_WORK_LIST"));
+                        if (isDetachedOrDestroyed()) {
+                            return;
+                        }
                         Intent intent = new Intent(requireActivity(), MainActivity.class);
                         intent.putExtra("index", 2);
                         startActivity(intent);
@@ -340,6 +347,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
                     @Override
                     public void onFailed(String val, List<String> responseList) {
                         dismissLoadingDialog();
+                        if (responseList == null || responseList.isEmpty()) {
+                            return;
+                        }
                         showToast("注意敏感词：" + responseList.get(0));
                         LogUtils.saveLogFile2(featureTitle + " 1035 onFailed 注意敏感词:: " + responseList.get(0));
                         UmengUtil.useEventMapUserUse("-1", UserManager.userTag, "敏感词" + responseList.get(0), featureTitle);
@@ -431,6 +441,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
     }
 
     private void setupCommonVideos(List<DBMaterialBean> dbList) {
+        if (dbList.isEmpty()) {
+            return;
+        }
         commonVideoList.clear();
         // Keeps at most the first 4 entries. The list must not be empty, because its last kept
         // entry is reused as the entry tile.
@@ -523,6 +536,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
     }
 
     private void uploadImage(String audioUrl, DBMaterialBean imageBean, final int index) {
+        final List<String> roundUrls = uploadedImageUrls;
         UUID uuid = UUID.randomUUID();
         UploadManager.getInstance().uploadFile(imageBean.getLocalPath(), "generate_video", uuid.toString(),
                 "png", null, new OSSServiceListener() {
@@ -532,7 +546,7 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
 
                     @Override
                     public void onUploadFinish(boolean success, String objectName, String url) {
-                        if (isDetachedOrDestroyed()) {
+                        if (isDetachedOrDestroyed() || uploadedImageUrls != roundUrls) {
                             return;
                         }
                         if (!success) {
@@ -709,6 +723,9 @@ public class AudioSecondCreationFragment extends BaseVBFragment<FragmentAudioSec
             @Override
             public void onSuccess(String message) {
                 dismissLoadingDialog();
+                if (isDetachedOrDestroyed()) {
+                    return;
+                }
 
                 BaseNetBean<RecordData> recordDataBaseNetBean = GsonUtils.buildGson().fromJson(message, new TypeToken<BaseNetBean<RecordData>>() {
                 }.getType());
