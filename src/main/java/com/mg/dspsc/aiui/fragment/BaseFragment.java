@@ -115,7 +115,7 @@ public class BaseFragment extends Fragment implements BaseActivity2, ChatEventLi
     }
 
     /**
-     * Closes the loading dialog for good; called from onDestroy of the subclasses.
+     * Closes the loading dialog for good; called from onDestroy.
      */
     public void releaseResources() {
         if (progressDialog != null) {
@@ -128,5 +128,6 @@ public class BaseFragment extends Fragment implements BaseActivity2, ChatEventLi
     public void onDestroy() {
         super.onDestroy();
         isDestroyed = true;
+        releaseResources();
     }
 }
