@@ -197,6 +197,7 @@ public class BaseGenerateFragment extends BaseFragment {
                             Intent data = result.getData();
                             List<Media> selectPaths = data.getParcelableArrayListExtra("select_result");
                             if (selectPaths != null && !selectPaths.isEmpty()) {
+                                imagePaths.setLength(0);
                                 for (int i = 0; i < selectPaths.size(); i++) {
                                     imagePaths.append(selectPaths.get(i).path).append(",");
                                 }
