@@ -151,7 +151,12 @@ public class CursesFragment extends BaseFragment {
     }
 
     private void requestDrawing(HashMap<String, Object> params, String text) {
-        ApiClient.request(requireContext(), "13023", params, new ResponseListener() {
+        Activity host = getActivity();
+        if (host == null) {
+            dismissLoadingDialog();
+            return;
+        }
+        ApiClient.request(host, "13023", params, new ResponseListener() {
             @Override
             public void onFailed(String eMsg) {
                 dismissLoadingDialog();
