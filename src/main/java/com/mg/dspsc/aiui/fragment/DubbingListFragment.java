@@ -112,8 +112,9 @@ public class DubbingListFragment extends BaseLazyFragment {
                         refreshLayout.setEnableLoadMore(false);
                     }
                 }else {
-                    // A null or empty page only calls finishLoadMoreWithNoMoreData. The adapter keeps the rows it already
+                    // A null or empty page finishes the refresh and calls finishLoadMoreWithNoMoreData. The adapter keeps the rows it already
                     // shows.
+                    refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     Logger2.d("data is null or isEmpty");
                 }
@@ -213,6 +214,7 @@ public class DubbingListFragment extends BaseLazyFragment {
 
     @Override
     public void onDestroyView() {
+        RxBus.get().unregister(this);
         super.onDestroyView();
     }
 
