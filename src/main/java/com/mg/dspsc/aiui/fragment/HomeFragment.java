@@ -46,6 +46,8 @@ import com.mg.dspsc.utils.UmengUtil;
 import com.fenvero.common.json.JsonHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -196,14 +198,24 @@ public class HomeFragment extends BaseFragment {
                 // Sorts the returned list in place by getSortNO, ascending. The list must be
                 // mutable, and a null sort key makes the comparator throw.
                 data.sort(Comparator.comparing(HomeExampleType::getSortNO));
-                for (HomeExampleType homeExampleType : data) {
+                List<List<HomeExampleResult>> results = new ArrayList<>(Collections.nCopies(data.size(), null));
+                for (int i = 0; i < data.size(); i++) {
+                    HomeExampleType homeExampleType = data.get(i);
+                    final int index = i;
                     String id = homeExampleType.getId();
                     // Each type triggers its own fetch, and each result is handed to caseAdapter
                     // inside that fetch's callback.
                     DataManager.getInstance().fetchHomeExamples(id, new ResultCallback<List<HomeExampleResult>>() {
                         @Override
                         public void onSuccess(List<HomeExampleResult> data) {
-                            caseAdapter.addData(data);
+                            results.set(index, data);
+                            List<HomeExampleResult> ordered = new ArrayList<>();
+                            for (List<HomeExampleResult> part : results) {
+                                if (part != null) {
+                                    ordered.addAll(part);
+                                }
+                            }
+                            caseAdapter.setList(ordered);
                             Logger2.log("data11222:" + JsonHelper.INSTANCE.toJson(data));
                         }
                     });
