@@ -43,6 +43,7 @@ import com.mg.dspsc.utils.Utils;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -127,6 +128,9 @@ public class LocalVideoExtractFragment extends BaseGenerateFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (e instanceof JSONException) {
+                        extractFromFile(currentLink);
+                    }
                 }
             } else if (msg.what == 2000) {
                 openResult();
@@ -153,6 +157,12 @@ public class LocalVideoExtractFragment extends BaseGenerateFragment {
         bindViews(view);
         setupCallbacks();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
     }
 
     private void bindViews(View view) {
@@ -242,11 +252,11 @@ public class LocalVideoExtractFragment extends BaseGenerateFragment {
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(SessionData sessionData) {
-        // selectedMedia is replaced for any "update_audio" event, but the result card is shown
-        // only for the "video" tag.
+        // selectedMedia is replaced and the result card is shown only for an "update_audio"
+        // event with the "video" tag.
         if (sessionData.title.equals("update_audio")) {
-            selectedMedia = sessionData.getMp3Info();
             if (sessionData.getTag().equals("video")) {
+                selectedMedia = sessionData.getMp3Info();
                 audioVideoOption.setVisibility(View.GONE);
                 resultOption.setVisibility(View.VISIBLE);
                 titleView.setText(selectedMedia.getTitle());
