@@ -240,6 +240,7 @@ public class LuxuryCarFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle data) {
         View view = inflater.inflate(R.layout.fragment_luxury_car, null);
         RxBus.get().register(this);
+        loaded = false;
         bindViews(view);
         return view;
     }
