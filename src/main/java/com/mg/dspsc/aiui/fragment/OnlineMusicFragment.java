@@ -99,24 +99,30 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             public void onLoaded(ArrayList<BgMusicItems> items) {
                 musicItems = items;
                 // 通知界面更新数据
-                if (uiHandler != null) {
+                Handler handler = uiHandler;
+                if (handler != null) {
                     // Message 0 means the list loaded and 1 means loading failed.
-                    uiHandler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(0);
                 }
             }
 
             @Override
             public void onFailed() {
                 // 通知界面显示加载失败
-                if (uiHandler != null) {
-                    uiHandler.sendEmptyMessage(1);
+                Handler handler = uiHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }, getContext());
     }
 
     @SuppressLint("HandlerLeak")
-    Handler uiHandler = new Handler(){
+    Handler uiHandler = createUiHandler();
+
+    @SuppressLint("HandlerLeak")
+    private Handler createUiHandler() {
+        return new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -141,7 +147,8 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
                     break;
             }
         }
-    };
+        };
+    }
 
 
     int musicType;
@@ -164,6 +171,9 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
 
         tabLayout = view.findViewById(R.id.tl_1);
         loadingLayout = view.findViewById(R.id.loading_layout);
+        if (uiHandler == null) {
+            uiHandler = createUiHandler();
+        }
         initData();
         return view;
     }
