@@ -122,7 +122,9 @@ public class OnlineMusicTabFragment extends BaseVBFragment implements View.OnCli
     @Override
     protected void lazyLoad() {
         super.lazyLoad();
-        showMusicItems(musicItems);
+        if (null != musicItems) {
+            showMusicItems(musicItems);
+        }
     }
 
     @Override
