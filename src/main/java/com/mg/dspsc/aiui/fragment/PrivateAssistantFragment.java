@@ -82,6 +82,7 @@ public class PrivateAssistantFragment extends BaseFragment {
     private void setupPager() {
         Utils.setStatusBar(getActivity(), rootLayout);
 
+        pageFragments.clear();
         for (int i = 0; i < tabTitles.length; ++i) {
             pageFragments.add(AssistantPageFragment.newInstance(i));
         }
