@@ -407,7 +407,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                 break;
             case 1:
                 type = 2;
-                DBMaterialBean item = videoAdapter.getSelectedItem();
+                DBMaterialBean item = videoAdapter == null ? null : videoAdapter.getSelectedItem();
                 if (item != null) {
                     paths.add(item.template_url);
                 } else {
@@ -679,6 +679,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
                 dBMaterialBean.setLocalPath(media.path);
                 dBMaterialBean.setTitle(media.name);
                 Logger2.log(GsonUtils.beanToJson(dBMaterialBean));
+                uploadedVideoUrl = null;
                 // Fewer than 2 items means only the placeholder is present. Otherwise the video at
                 // index 0 is replaced, so the album holds at most one video.
                 if (albumAdapter.getItemCount() < 2) {
@@ -755,6 +756,9 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
             for (int i = 0; i < 4; i++) {
                 recentMaterials.add(list.get(i));
             }
+        }
+        if (recentMaterials.isEmpty()) {
+            recentMaterials.add(new DBMaterialBean());
         }
         // The last entry is turned into the "more videos" entry
         DBMaterialBean last = recentMaterials.get(recentMaterials.size() - 1);
@@ -862,6 +866,7 @@ public class ScriptVideoFragment extends BaseVBFragment<ScriptVideoBinding> {
     private void handleText(String text) {
         if (TextUtils.isEmpty(text) || TextUtils.equals("该资源无文案", text)) {
             HandlerUtils.post(() -> {
+                dismissLoadingDialog();
                 Toaster.show("该资源无文案");
             });
         } else {
