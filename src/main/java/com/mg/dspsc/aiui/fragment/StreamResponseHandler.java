@@ -70,10 +70,13 @@ class StreamResponseHandler implements Runnable {
             }
             StreamChatInfo cB = GsonUtils.jsonToBean(response, StreamChatInfo.class);
             if (cB != null && cB.code == 200) {
-                // Null content marks the first chunk. It fills the last row with the first
-                // character and joins historyList, and the rest follows after 50 ms. Later chunks
-                // are each appended after 50 ms.
+                // Null content marks the first chunk with text; an empty one is skipped. It fills
+                // the last row with the first character and joins historyList, and the rest
+                // follows after 50 ms. Later chunks are each appended after 50 ms.
                 if (callback.assistantInfo.getContent() == null) {
+                    if (StringUtil.isEmpty(cB.getChatInfo())) {
+                        return;
+                    }
                     new ChatDialog(callback.fragment.requireActivity()).show(1);
                     callback.assistantInfo.setContent(cB.getChatInfo().substring(0, 1));
                     callback.fragment.chatAdapter.getData().set(callback.fragment.chatAdapter.getItemCount() - 1, callback.assistantInfo);
