@@ -110,6 +110,9 @@ public class UseHistoryFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(String msg) {
+                        if (pageNum > 1 && pageIndex == pageNum) {
+                            pageIndex = pageNum - 1;
+                        }
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
                     }
