@@ -91,6 +91,9 @@ public class VideoFrameFragment extends BaseFragment {
         ApiClient.request(requireContext(), "1057", audioData, new ResponseListener() {
             @Override
             public void onSuccess(String message) {
+                if (isDetachedOrDestroyed()) {
+                    return;
+                }
                 BaseNetBean<RecordData> bean = GsonUtils.buildGson().fromJson(message, new TypeToken<BaseNetBean<RecordData>>() {
                 }.getType());
                 if (bean == null || bean.getData() == null || StringUtil.isEmpty(bean.getData().getTaskId())) {
@@ -123,6 +126,9 @@ public class VideoFrameFragment extends BaseFragment {
             public void onSuccess(String message) {
                 dismissLoadingDialog();
                 RxBus.get().post("refresh", new SessionData("REFRESH_WORK_LIST"));
+                if (isDetachedOrDestroyed()) {
+                    return;
+                }
                 Intent intent = new Intent(requireActivity(), MainActivity.class);
                 intent.putExtra("index", 2);
                 startActivity(intent);
