@@ -110,6 +110,7 @@ class WorkCreateCallback implements ResponseListener {
             intent.putExtra("index", 2);
             callback.fragment.startActivity(intent);
         } else {
+            callback.fragment.dismissLoadingDialog();
             callback.fragment.showToast(netBean.getMessage());
         }
     }
