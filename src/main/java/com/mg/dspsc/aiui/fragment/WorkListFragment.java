@@ -106,10 +106,13 @@ public class WorkListFragment extends BaseFragment {
                     ApiClient.request(requireActivity(), "1067", params, new ResponseListener() {
                         @Override
                         public void onSuccess(String response) {
-                            // The row at the position captured when the dialog opened is updated
-                            // in place, so the new name shows without reloading the page.
-                            workAdapter.getItem(position).setTaskName(newTaskName);
-                            workAdapter.notifyItemChanged(position);
+                            // The renamed work's row is updated in place, wherever it now is, so
+                            // the new name shows without reloading the page.
+                            item.setTaskName(newTaskName);
+                            int index = workAdapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                workAdapter.notifyItemChanged(index);
+                            }
                             showToast("重命名成功!");
 
                         }
@@ -254,6 +257,8 @@ public class WorkListFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.debug(e.getMessage());
+            dismissLoadingDialog();
+            showToast("下载失败");
         }
 
 
@@ -285,7 +290,7 @@ public class WorkListFragment extends BaseFragment {
                 BaseNetListBean2<WorkVideoRemoveSubtitlesBean> res = GsonUtils.buildGson().fromJson(response, new TypeToken<BaseNetListBean2<WorkVideoRemoveSubtitlesBean>>() {
                 }.getType());
                 if (page > 1) {
-                    workAdapter.addData(res.getData());
+                    if (res.getData() != null) workAdapter.addData(res.getData());
                     // The end of the list is detected only by an empty page. A short page, say 7
                     // of 20 items, keeps load-more enabled; the next request returns nothing and
                     // then stops it.
@@ -312,6 +317,9 @@ public class WorkListFragment extends BaseFragment {
                 // load-more started the request.
                 refreshLayout.finishRefresh(false);//刷新失败
                 refreshLayout.finishLoadMore(false);//加载更多失败
+                if (page > 1 && pageNumber == page) {
+                    pageNumber--;
+                }
 
                 if (showDialog) {
                     dismissLoadingDialog();
@@ -378,8 +386,8 @@ public class WorkListFragment extends BaseFragment {
 
                             }
                         });
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so no click follows.
+                return true;
             }
         });
 
@@ -498,9 +506,9 @@ public class WorkListFragment extends BaseFragment {
                         ApiClient.request(requireActivity(), "1068", params, new ResponseListener() {
                             @Override
                             public void onSuccess(String response) {
-                                // Removes the row at the position captured when the menu opened,
-                                // so the list matches the server without a reload.
-                                workAdapter.removeAt(position);
+                                // Removes the row holding the deleted item, so the list matches
+                                // the server without a reload.
+                                workAdapter.remove(item);
                                 showToast("删除成功!");
                             }
 
