@@ -331,9 +331,11 @@ public class WorkListFragment2 extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 showToast("重命名成功!");
-                WorkTaskBean3 item = adapter.getItem(position);
-                item.setTaskName(newName);
-                adapter.notifyItemChanged(position);
+                task.setTaskName(newName);
+                int index = adapter.getData().indexOf(task);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
                 dismissLoadingDialog();
             }
         });
@@ -367,6 +369,9 @@ public class WorkListFragment2 extends BaseFragment {
         ApiClient.request(requireActivity(), "1031", params, new ResponseListener() {
             @Override
             public void onFailed(String response) {
+                if (page > 1 && currentPage == page) {
+                    currentPage--;
+                }
                 if (getActivity() == null || isDetachedOrDestroyed() || refreshLayout == null) {
                     return;
                 }
@@ -430,7 +435,7 @@ public class WorkListFragment2 extends BaseFragment {
                         currentPage--;
                     } else {
                         adapter.addData(data.getData().getRecords());
-                        refreshLayout.finishLoadMore(false);
+                        refreshLayout.finishLoadMore(true);
                     }
                 }
                 if (getActivity() == null || isDetached() || refreshLayout == null) {
@@ -449,6 +454,9 @@ public class WorkListFragment2 extends BaseFragment {
                 // The server message is shown before the fragment-state check, so the toast
                 // appears even when the rest of the handler is skipped.
                 showToast(message);
+                if (page > 1 && currentPage == page) {
+                    currentPage--;
+                }
                 if (getActivity() == null || isDetachedOrDestroyed() || refreshLayout == null) {
                     return;
                 }
@@ -514,6 +522,10 @@ public class WorkListFragment2 extends BaseFragment {
         super.onDestroy();
         // This unregister pairs with the register call in onCreateView.
         RxBus.get().unregister(this);
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
         releaseResources();
     }
 }
