@@ -182,7 +182,7 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    workAdapter.setList(listBaseNetBean.getData().getRecords());
+                    workAdapter.setList(listBaseNetBean.getData() != null ? listBaseNetBean.getData().getRecords() : new ArrayList<RecordsVideoSecondCreationBean>());
                     refreshLayout.finishRefresh(true);
                 }
                 if (showLoading) {
@@ -196,6 +196,9 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                 // ended.
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (pageNo > 1 && currentPage == pageNo) {
+                    currentPage--;
+                }
                 if (showLoading) {
                     dismissLoadingDialog();
                 }
@@ -311,8 +314,11 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
             ApiClient.request(requireActivity(), "1037", map, new ResponseListener() {
                 @Override
                 public void onSuccess(String str) {
-                    ((RecordsVideoSecondCreationBean) workAdapter.getItem(position)).setTaskName(taskName);
-                    workAdapter.notifyItemChanged(position);
+                    bean.setTaskName(taskName);
+                    int index = workAdapter.getData().indexOf(bean);
+                    if (index >= 0) {
+                        workAdapter.notifyItemChanged(index);
+                    }
                     showToast("重命名成功!");
                 }
 
@@ -336,9 +342,12 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
                 ApiClient.request(requireActivity(), "1038", map, new ResponseListener() {
                     @Override
                     public void onSuccess(String str) {
-                        // On success the adapter is given index through removeAt instead of
+                        // On success the bean's current position is given to removeAt instead of
                         // reloading the list.
-                        workAdapter.removeAt(index);
+                        int pos = workAdapter.getData().indexOf(bean);
+                        if (pos >= 0) {
+                            workAdapter.removeAt(pos);
+                        }
                         showToast("删除成功!");
                     }
 
@@ -434,6 +443,8 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.debug(e.getMessage());
+            dismissLoadingDialog();
+            showToast("下载失败");
         }
     }
 
