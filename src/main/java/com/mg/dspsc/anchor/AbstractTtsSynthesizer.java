@@ -272,7 +272,7 @@ public abstract class AbstractTtsSynthesizer {
             }
             // A section that is blank after normalizing and dropping commas gets no entry. Its
             // pause is added to the previous entry, when there is one.
-            if (!StringUtil.isEmpty(normalizeText(sections[i], true).replace(",", "").trim())) {
+            if (i < sections.length && !StringUtil.isEmpty(normalizeText(sections[i], true).replace(",", "").trim())) {
                 List<String> chunks = StringUtil.splitLongText2(sections[i], maxChunkSize);
                 if (!chunks.isEmpty()) {
                     stvs.setTexts(chunks);
@@ -410,12 +410,20 @@ public abstract class AbstractTtsSynthesizer {
      * for the rest.
      */
     protected void writeSilence(FileOutputStream fos, int numCopies) {
+        FileOutputStream opened = null;
         for (int i = 0; i < numCopies; i++) {
             try {
                 if (fos == null) {
-                    fos = new FileOutputStream(synthesizerPath());
+                    fos = opened = new FileOutputStream(synthesizerPath());
                 }
                 fos.write(this.delayBytes);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (opened != null) {
+            try {
+                opened.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -573,7 +581,7 @@ public abstract class AbstractTtsSynthesizer {
                     silenceSeconds += Float.parseFloat(timePart);
                 }
             }
-            if (!StringUtil.isEmpty(normalizeText(sections[i], true).replace(",", "").trim())) {
+            if (i < sections.length && !StringUtil.isEmpty(normalizeText(sections[i], true).replace(",", "").trim())) {
                 List<String> chunks = StringUtil.splitLongText(sections[i], maxChunkSize);
                 if (!chunks.isEmpty()) {
                     stvs.setTexts(chunks);
