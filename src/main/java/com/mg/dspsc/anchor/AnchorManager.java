@@ -40,13 +40,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class AnchorManager {
     private static final String TAG = "cAacCaCA";
     private static final String ENCRYPT_KEY = "CHANGEME";
     private static volatile AnchorManager instance;
 
-    private List<AnchorDetailWrapper> anchorList;
+    private volatile List<AnchorDetailWrapper> anchorList;
     public boolean sijiaValid = true;
     private volatile boolean loaded = false;
     private Map<String, Integer> indexMap;
@@ -94,9 +95,9 @@ public class AnchorManager {
         loadAnchorDetails(new AnchorCallback() {
             @Override
             public void onSuccess3(List<AnchorDetail> details) {
-                // A new list replaces the old one instead of clearing it, so readers holding the
-                // previous list are not changed underneath them.
-                anchorList = new ArrayList<>();
+                // A new list is filled and then replaces the old one instead of clearing it, so
+                // readers never see it partly filled or changed underneath them.
+                List<AnchorDetailWrapper> list = new ArrayList<>();
                 for (AnchorDetail detail : details) {
                     // The sijiaValid flag is taken from "al_sijia" even when that anchor is not
                     // valid. Only anchors whose vaild is "1" enter the list.
@@ -105,9 +106,10 @@ public class AnchorManager {
                     }
                     if ("1".equals(detail.getAnchor().getVaild())) {
                         AnchorDetailWrapper wrapper = new AnchorDetailWrapper(detail);
-                        anchorList.add(wrapper);
+                        list.add(wrapper);
                     }
                 }
+                anchorList = list;
                 loaded = true;
                 loading = false;
             }
@@ -262,6 +264,14 @@ public class AnchorManager {
                 }
             } catch (Exception exception) {
                 Log.e(TAG, "Read anchor file error: " + exception.getMessage());
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+                if (callback != null) {
+                    callback.onFailed2();
+                    callback.onFinished();
+                }
             }
         }
         return false;
@@ -449,6 +459,13 @@ public class AnchorManager {
             }
             loaded = false;
             loading = false;
+        } finally {
+            if (attachment != null) {
+                try {
+                    attachment.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -624,11 +641,13 @@ public class AnchorManager {
     public List<AnchorDetailWrapper> getAnchorsByTypeOrReload(String type) {
         List<AnchorDetailWrapper> anchorDetails = filterAnchorsByType(type);
         if (anchorDetails.size() == 0) {
-            File file = new File(CommonConfig.getAnchorsFilePath());
-            // The file must be deleted first, because loadAnchorsFromAssets appends to it and
-            // would otherwise duplicate every line.
-            file.delete();
-            loadAnchorsFromAssets();
+            if (anchorList == null || anchorList.isEmpty()) {
+                File file = new File(CommonConfig.getAnchorsFilePath());
+                // The file must be deleted first, because loadAnchorsFromAssets appends to it and
+                // would otherwise duplicate every line.
+                file.delete();
+                loadAnchorsFromAssets();
+            }
             anchorDetails = filterAnchorsByType(type);
         }
         return anchorDetails;
@@ -654,7 +673,7 @@ public class AnchorManager {
                 }
 
                 assetInputStream.close();
-                anchorList = new ArrayList<>();
+                List<AnchorDetailWrapper> list = new ArrayList<>();
                 for (AnchorDetail detail : result) {
                     if (detail.getAnchor().getId().equals("al_sijia")) {
                         sijiaValid = "1".equals(detail.getAnchor().getVaild());
@@ -666,9 +685,10 @@ public class AnchorManager {
 
                     if ("1".equals(detail.getAnchor().getVaild())) {
                         AnchorDetailWrapper wrapper = new AnchorDetailWrapper(detail);
-                        anchorList.add(wrapper);
+                        list.add(wrapper);
                     }
                 }
+                anchorList = list;
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -681,18 +701,27 @@ public class AnchorManager {
     public List<AnchorDetailWrapper> searchAnchorsByName(String name) {
         String replaceString=name;
         if(!StringUtil.isEmpty(name)){
-            // Only backslashes are removed. Other regex metacharacters stay active, so an
-            // unbalanced bracket makes Pattern.compile throw PatternSyntaxException. find()
+            // Only backslashes are removed. Other regex metacharacters stay active, and a
+            // pattern that does not compile is matched as literal text. find()
             // matches anywhere in the name.
             replaceString= name.replaceAll("\\\\","");
         }
         List<AnchorDetailWrapper> anchorDetails = new ArrayList<>();
-        Pattern pattern = Pattern.compile(replaceString);
+        List<AnchorDetailWrapper> list = anchorList;
+        if (list == null) {
+            return anchorDetails;
+        }
+        Pattern pattern;
+        try {
+            pattern = Pattern.compile(replaceString);
+        } catch (PatternSyntaxException e) {
+            pattern = Pattern.compile(Pattern.quote(replaceString));
+        }
 
-        for (int index = 0; index < anchorList.size(); index++) {
-            Matcher matcher = pattern.matcher(anchorList.get(index).getAnchorDetail().getAnchor().getName());
+        for (int index = 0; index < list.size(); index++) {
+            Matcher matcher = pattern.matcher(list.get(index).getAnchorDetail().getAnchor().getName());
             if (matcher.find()) {
-                anchorDetails.add(anchorList.get(index));
+                anchorDetails.add(list.get(index));
             }
         }
         return anchorDetails;
