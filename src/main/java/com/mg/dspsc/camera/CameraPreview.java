@@ -124,12 +124,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         degrees *= 90;
         int result;
         // Always reads camera 0, whatever camera this view holds. Front camera with orientation
-        // 270 and rotation 90 gives 180; back camera with orientation 90 and rotation 90 gives
-        // 180.
+        // 270 and rotation 90 gives 0; back camera with orientation 90 and rotation 90 gives
+        // 0.
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            result = (info.orientation - degrees + 360) % 360;
+            result = (360 - (info.orientation + degrees) % 360) % 360;
         } else {
-            result = (info.orientation + degrees) % 360;
+            result = (info.orientation - degrees + 360) % 360;
         }
         return result;
     }
@@ -172,7 +172,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
             PreviewSize previewSize = chooseOptimalSize(this.previewSizes.getSizes(this.aspectRatio));
             // last() is the largest area for the ratio. If no stored ratio lies within 1.0,
-            // getSizes returns null, and the resulting exception is swallowed below.
+            // getSizes returns null, and the resulting exception is printed below.
             PreviewSize pictureSize = this.pictureSizes.getSizes(this.aspectRatio).last();
             // Sizes go back to the camera long side first, which undoes the normalization above.
             parameters.setPreviewSize(
@@ -183,25 +183,34 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     Math.min(pictureSize.getWidth(), pictureSize.getHeight()));
 
             parameters.setPictureFormat(ImageFormat.JPEG);
-            parameters.setRotation(getDisplayOrientation());
+            int displayOrientation = getDisplayOrientation();
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            Camera.getCameraInfo(0, cameraInfo);
+            // A front camera's display orientation is mirrored, so its picture turns the other way.
+            parameters.setRotation(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? (360 - displayOrientation) % 360 : displayOrientation);
             this.camera.setParameters(parameters);
             this.camera.setPreviewDisplay(surfaceHolder);
             this.camera.startPreview();
             // Set only when every step above succeeded. After any failure it stays false, and
-            // surfaceDestroyed will neither stop nor release the camera.
+            // surfaceDestroyed will not stop the preview, but still releases the camera.
             this.previewStarted = true;
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The field is not cleared after release, so this Camera must not be used again once the
+        // The field is cleared after release, so this Camera is not used again once the
         // surface is destroyed.
-        if (this.camera != null && this.previewStarted) {
-            this.camera.stopPreview();
+        if (this.camera != null) {
+            if (this.previewStarted) {
+                this.camera.stopPreview();
+            }
             this.camera.release();
+            this.camera = null;
+            this.previewStarted = false;
         }
     }
 
