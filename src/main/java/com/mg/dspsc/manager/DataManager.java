@@ -51,7 +51,7 @@ public class DataManager implements ChatEventListener {
     public static String NAME = "DataManager";
     private AICopyWritingStyleScaleExample copyWritingStyle;
     List<HomeExampleResult> homeExamples = new ArrayList<>();
-    private static DataManager instance;
+    private static volatile DataManager instance;
     private List<TextBean> homeMenus = new ArrayList<>();
     private List<TextBean> homeHotItems = new ArrayList<>();
     private List<TextBean> ratioOptions;
@@ -212,9 +212,22 @@ public class DataManager implements ChatEventListener {
                 public void onSuccess(String result) {
                     BaseNetBean<AICopyWritingStyleScaleExample> bean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<AICopyWritingStyleScaleExample>>() {
                     }.getType());
+                    if (bean == null) {
+                        if (callback != null) {
+                            callback.onError("数据为空");
+                        }
+                        return;
+                    }
                     copyWritingStyle = bean.getData();
                     if (callback != null) {
                         callback.onSuccess(copyWritingStyle);
+                    }
+                }
+
+                @Override
+                public void onFailed(String result) {
+                    if (callback != null) {
+                        callback.onError(result);
                     }
                 }
             });
@@ -343,10 +356,16 @@ public class DataManager implements ChatEventListener {
                     Log.e("ddd", "1197 getImageStyleListV2  httpRequest onSuccess result= " + result);
                     BaseNetBean<List<PaintingStyleBean>> bean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<List<PaintingStyleBean>>>() {
                     }.getType());
+                    if (bean == null) {
+                        if (callback != null) {
+                            callback.onError("数据为空");
+                        }
+                        return;
+                    }
                     if (callback != null) {
                         // The list is stored only when a callback is given; a call without one
                         // fetches and discards the result.
-                        cachedTuiWenStyles = bean.getData();
+                        cachedTuiWenStyles = bean.getData() != null ? bean.getData() : new ArrayList<>();
                         callback.onSuccess(bean.getData());
                     }
                 }
@@ -560,7 +579,7 @@ public class DataManager implements ChatEventListener {
                         if (callback != null) {
                             // Cached only when the body parses and a callback is given; a call
                             // without a callback leaves the cache empty.
-                            moneyStrategies = bean.getData();
+                            moneyStrategies = bean.getData() != null ? bean.getData() : new ArrayList<>();
                             callback.onSuccess(bean.getData());
                         }
                     }
@@ -677,6 +696,12 @@ public class DataManager implements ChatEventListener {
                 public void onSuccess(String result) {
                     BaseNetBean<VideoVfxTypeBeans> bean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<VideoVfxTypeBeans>>() {
                     }.getType());
+                    if (bean == null) {
+                        if (callback != null) {
+                            callback.onError("数据为空");
+                        }
+                        return;
+                    }
                     videoVfxTypes = bean.getData();
                     if (callback != null) {
                         callback.onSuccess(videoVfxTypes);
@@ -729,9 +754,15 @@ public class DataManager implements ChatEventListener {
                     Log.e("ddd", "1197 httpRequest onSuccess result= " + result);
                     BaseNetBean<List<PaintingStyleBean>> bean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<List<PaintingStyleBean>>>() {
                     }.getType());
+                    if (bean == null) {
+                        if (callback != null) {
+                            callback.onError("数据为空");
+                        }
+                        return;
+                    }
                     if (callback != null) {
                         // Stored only when a callback is given, as in fetchTuiWenPaintingStyles.
-                        paintingStyles = bean.getData();
+                        paintingStyles = bean.getData() != null ? bean.getData() : new ArrayList<>();
                         callback.onSuccess(bean.getData());
                     }
                 }
@@ -838,14 +869,16 @@ public class DataManager implements ChatEventListener {
                             serverPathCache.put(urlKey, serverPath);
                             callback.onSuccess(serverPath);
                         }
-                    } else {
+                    } else if (callback != null) {
                         callback.onError("数据为空");
                     }
                 }
 
                 @Override
                 public void onFailed(String result) {
-                    callback.onError(result);
+                    if (callback != null) {
+                        callback.onError(result);
+                    }
                 }
             });
         }
@@ -1196,7 +1229,11 @@ public class DataManager implements ChatEventListener {
                 BaseNetListBean2<VideoTextExampleBean> listBean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetListBean2<VideoTextExampleBean>>() {
                 }.getType());
                 if (callback != null) {
-                    callback.onSuccess(listBean.getData());
+                    if (listBean != null) {
+                        callback.onSuccess(listBean.getData());
+                    } else {
+                        callback.onError("数据为空");
+                    }
                 }
             }
         });
