@@ -199,7 +199,13 @@ public class ExportManager {
         String transfer = workInfo.getWorksCacheTransferPath();
         String srtMp4 = workInfo.getWorksCacheSrtMp4Path();
         boolean withSubtitle = StringUtil.isNotEmpty(workInfo.videoSubtitleSize) || StringUtil.isNotEmpty(workInfo.videoSubtitle);
-        String srt = withSubtitle ? localFile(workInfo.srtUrl, new File(workInfo.getWorksCacheDirPath(), "subtitle.srt")) : null;
+        String srt;
+        try {
+            srt = withSubtitle ? localFile(workInfo.srtUrl, new File(workInfo.getWorksCacheDirPath(), "subtitle.srt")) : null;
+        } catch (RuntimeException e) {
+            handleMergeError(workInfo, callback, -1, String.valueOf(e.getMessage()));
+            return;
+        }
         if (srt == null) {
             if (FileUtil.copyFile(transfer, srtMp4)) {
                 backdropStep.onSuccess(code, srtMp4);
@@ -353,7 +359,7 @@ public class ExportManager {
 
     /**
      * A local file for source: the path itself when it exists, a link downloaded to target, else
-     * null.
+     * null; a download that breaks off throws a RuntimeException.
      */
     private static String localFile(String source, File target) {
         if (StringUtil.isEmpty(source)) {
@@ -381,7 +387,7 @@ public class ExportManager {
             return target.getAbsolutePath();
         } catch (IOException e) {
             target.delete();
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
