@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,6 +64,9 @@ public class VersionChecker {
                 }
                 int latest = data.get("versionCode").getAsInt();
                 if (latest <= AppConstants.versionCode) {
+                    if (type != 1) {
+                        Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+                    }
                     return;
                 }
                 offered = true;
