@@ -100,6 +100,10 @@ public final class FileUtil {
     }
 
     public static void saveFile(String path, String content, boolean append) {
+        writeText(path, content, append);
+    }
+
+    private static boolean writeText(String path, String content, boolean append) {
         File file = new File(path);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists()) {
@@ -107,8 +111,10 @@ public final class FileUtil {
         }
         try (FileWriter writer = new FileWriter(file, append)) {
             writer.write(content);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -379,7 +385,9 @@ public final class FileUtil {
      */
     public static String exportTxt(String text, Context context) {
         String path = CommonConfig.getWorksPath() + TimeFormatter.now() + ".txt";
-        saveFile(path, text == null ? "" : text, false);
+        if (!writeText(path, text == null ? "" : text, false)) {
+            return null;
+        }
         saveToMediaStore(context, path, "text/plain");
         ToastHelper.show(context, "已导出到:" + path);
         return path;
