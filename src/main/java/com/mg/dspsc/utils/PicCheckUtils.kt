@@ -11,6 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.IOException
 import java.net.URLEncoder
 import java.nio.file.Files
 import java.nio.file.Paths
@@ -21,7 +23,12 @@ object PicCheckUtils {
     fun detectPicture(context: Context, absolutePath: String, onPicCheck: (b: Boolean) -> Unit) {
         // File reading and Base64 encoding run on a pool thread, off the caller's thread.
         ThreadPoolManager.getInstance().execute {
-            val imagePathToBase64 = imagePathToBase64(absolutePath)
+            val imagePathToBase64 = try {
+                imagePathToBase64(absolutePath)
+            } catch (e: IOException) {
+                CoroutineScope(Dispatchers.Main).launch { onPicCheck(false) }
+                return@execute
+            }
             val skc = CensorRequest(context)
             skc.getAccessToken {
                 skc.imageCensor(it, imagePathToBase64) { classf ->
@@ -59,6 +66,8 @@ object PicCheckUtils {
         var s: String? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             s = Base64.getEncoder().encodeToString(data)
+        } else {
+            s = android.util.Base64.encodeToString(File(imagePath).readBytes(), android.util.Base64.NO_WRAP)
         }
         // Standard Base64 output contains '+', '/' and '=', which URL-encoding turns into percent
         // escapes.
