@@ -120,7 +120,9 @@ object VideoSettingBgDialog {
                             url = CommonSetting.instance().getLocalBgUrl(adapter.ratioTitle)
                         })
 
-                        val videoBgPosition = CommonSetting.instance().videoBgPosition
+                        val videoBgPosition = CommonSetting.instance().videoBgPosition.let {
+                            if (it in adapter.data.indices) it else if (adapter.data.size > 1) 1 else 0
+                        }
                         // videoBgPosition indexes the combined list, meaning the upload entry plus
                         // the server records.
                         adapter.setSelectedPosition(videoBgPosition)
