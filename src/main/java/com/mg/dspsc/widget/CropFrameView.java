@@ -75,10 +75,10 @@ public class CropFrameView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragEdges = 0;
-                if (Math.abs(x - frame.left) < touchSlop) dragEdges |= LEFT;
-                if (Math.abs(x - frame.right) < touchSlop) dragEdges |= RIGHT;
-                if (Math.abs(y - frame.top) < touchSlop) dragEdges |= TOP;
-                if (Math.abs(y - frame.bottom) < touchSlop) dragEdges |= BOTTOM;
+                if (Math.abs(x - frame.left) < touchSlop && y > frame.top - touchSlop && y < frame.bottom + touchSlop) dragEdges |= LEFT;
+                if (Math.abs(x - frame.right) < touchSlop && y > frame.top - touchSlop && y < frame.bottom + touchSlop) dragEdges |= RIGHT;
+                if (Math.abs(y - frame.top) < touchSlop && x > frame.left - touchSlop && x < frame.right + touchSlop) dragEdges |= TOP;
+                if (Math.abs(y - frame.bottom) < touchSlop && x > frame.left - touchSlop && x < frame.right + touchSlop) dragEdges |= BOTTOM;
                 if (dragEdges == 0 && frame.contains(x, y)) dragEdges = MOVE;
                 lastX = x;
                 lastY = y;
