@@ -115,6 +115,15 @@ public class StreamEditText extends AppCompatEditText {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (typing) {
+            handler.removeCallbacks(typeStep);
+            handler.post(typeStep);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(typeStep);
