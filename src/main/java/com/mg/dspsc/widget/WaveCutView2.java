@@ -303,6 +303,7 @@ public class WaveCutView2 extends View {
                 lastTouchX = currentX;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Reports the durations computed by the last onDraw.
                 if (rangeListener != null) {
                     rangeListener.onRangeChanged(startDuration, endDuration);
