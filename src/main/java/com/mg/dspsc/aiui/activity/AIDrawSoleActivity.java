@@ -56,7 +56,8 @@ public class AIDrawSoleActivity extends BaseVBActivity<ContentBinding> {
             if (currentFragment == null) {
                 currentFragment = AiDrawTextToImageFragment.newInstance(data, title);
             }
-            transaction.add(R.id.content_fl, currentFragment, "AiDrawTextToImageFragment");
+            if (!currentFragment.isAdded())
+                transaction.add(R.id.content_fl, currentFragment, "AiDrawTextToImageFragment");
         } else {
             setTitleText("图生图");
             currentFragment = fragmentManager.findFragmentByTag("AiDrawImageToImageFragment");
@@ -65,7 +66,8 @@ public class AIDrawSoleActivity extends BaseVBActivity<ContentBinding> {
                 // "AiDrawImageToImageFragment" tag.
                 currentFragment = new CursesFragment();
             }
-            transaction.add(R.id.content_fl, currentFragment, "AiDrawImageToImageFragment");
+            if (!currentFragment.isAdded())
+                transaction.add(R.id.content_fl, currentFragment, "AiDrawImageToImageFragment");
         }
         transaction.commit();
     }

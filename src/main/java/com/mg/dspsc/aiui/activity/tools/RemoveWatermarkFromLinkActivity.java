@@ -45,7 +45,8 @@ public class RemoveWatermarkFromLinkActivity extends AudioBaseActivity {
             extractFragment = ExtractCopyLinkFragment.newInstance("去水印-链接");
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_fl, extractFragment, "ExtractCopyLinkFragment");
+        if (!extractFragment.isAdded())
+            transaction.add(R.id.content_fl, extractFragment, "ExtractCopyLinkFragment");
         transaction.commit();
     }
 }
