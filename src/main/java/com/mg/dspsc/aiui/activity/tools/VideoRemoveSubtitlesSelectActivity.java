@@ -251,10 +251,9 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
                     layoutParams.width = (int) displayWidth;
                     layoutParams.height = (int) displayHeight;
-                    // cutView and videoPlayer share the same LayoutParams object, so they always
-                    // get equal size and constraints. refresh() follows so the crop rectangle is
-                    // rebuilt for the new size.
-                    getBinding().cutView.setLayoutParams(layoutParams);
+                    // cutView gets a copy of videoPlayer's LayoutParams, so both get equal size and
+                    // constraints. refresh() follows so the crop rectangle is rebuilt for the new size.
+                    getBinding().cutView.setLayoutParams(new ConstraintLayout.LayoutParams(layoutParams));
                     getBinding().cutView.refresh();
                     videoPlayer.setLayoutParams(layoutParams);
                 }
