@@ -124,6 +124,9 @@ public class  BaseLazyFragment extends Fragment implements BaseActivity2, ChatEv
         super.onDestroy();
         // Read by dismissLoadingDialog and isDestroyedOrDetached.
         this.isDestroyed = true;
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
     }
     @Override
     public void onHiddenChanged(boolean hidden) {

@@ -39,4 +39,12 @@ public abstract class BaseLoadingFragment extends BaseFragment
             });
         }
     }
+
+    @Override
+    public void releaseResources() {
+        super.releaseResources();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
 }
