@@ -416,6 +416,15 @@ public class AppLauncher {
                     }
                     break;
                 }
+                case "rotate": // the device is turned: Android recreates the screen in front with its saved state
+                    RuntimeEnvironment.setQualifiers(activity().getResources().getConfiguration().orientation
+                            == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? "+port" : "+land");
+                    ActivityController<? extends Activity> turned = stack.get(stack.size() - 1);
+                    android.os.Bundle state = new android.os.Bundle();
+                    turned.pause().stop().saveInstanceState(state).destroy();
+                    stack.set(stack.size() - 1, Robolectric.buildActivity(turned.get().getClass(), turned.get().getIntent()).setup(state));
+                    pump(300);
+                    break;
                 case "open": // a screen the app has no entry to, by class name
                     start(new Intent().setClassName(activity(), p[1]));
                     pump(500);

@@ -101,6 +101,16 @@ public class ChatJobsTest {
     }
 
     /** The bottom bar's pages: an assistant's chat, a role's chat (from the 1018 tools), the AI chat's question gated for a new user. */
+    /** Turning the phone on a chat recreates the screen: it comes back with its chat page and rows. */
+    @Test
+    public void turningThePhoneKeepsTheChat() throws Exception {
+        openAssistant("医疗", 0);
+        int count = rows().getItemCount();
+        screen.step("rotate");
+        assertTrue(screen.activity() instanceof ChatActivity);
+        assertEquals(count, rows().getItemCount());
+    }
+
     @Test
     public void bottomBarPagesOpenAssistantRoleAndAiChat() throws Exception {
         screen.step("click:assistant_ll");
