@@ -305,7 +305,7 @@ public class VideoWorkActivity2 extends GSYBaseActivityDetail<SampleCoverVideo> 
             if (workTask != null) {
                 if (workTask.isError()) {
                     showToast("资源已损坏，请重新制作");
-                } else if (!workTask.isNotGenerating()) {
+                } else if (!workTask.isGenerating()) {
                     downloadVideo();
                 } else {
                     showToast("制作中，请耐心等待");

@@ -142,9 +142,9 @@ public class WorkListFragment extends BaseFragment {
 
     private void showMoreDialog(int position) {
         WorkVideoRemoveSubtitlesBean item = workAdapter.getItem(position);
-        // When isNotGenerating() returns true, the item gets the in-progress toast and no menu is
+        // When isGenerating() returns true, the item gets the in-progress toast and no menu is
         // opened.
-        if (item.isNotGenerating()) {
+        if (item.isGenerating()) {
             showToast("生成中，请耐心等待");
             return;
         }
@@ -340,7 +340,7 @@ public class WorkListFragment extends BaseFragment {
                 // each of those cases just shows a toast.
                 WorkVideoRemoveSubtitlesBean item = workAdapter.getItem(i);
                 Logger2.debug(GsonUtils.beanToJson(item));
-                if (item.isNotGenerating()) {
+                if (item.isGenerating()) {
                     showToast("生成中，请耐心等待");
                     return;
                 }

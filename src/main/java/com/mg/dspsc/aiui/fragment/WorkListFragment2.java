@@ -107,11 +107,11 @@ public class WorkListFragment2 extends BaseFragment {
                 WorkTaskBean3 task = WorkListFragment2.this.adapter.getItem(position);
                 Logger2.log(GsonUtils.beanToJson(task));
                 // A work kept on the device opens in VideoWorkActivity. Rows where
-                // isNotGenerating() is true only get a wait toast. Error rows show their message,
+                // isGenerating() is true only get a wait toast. Error rows show their message,
                 // or a generic failure toast if it is empty. All other rows open VideoWorkActivity2.
                 if (task.getLocalWork() != null) {
                     VideoWorkActivity.start(requireContext(), task.getLocalWork());
-                } else if (task.isNotGenerating()) {
+                } else if (task.isGenerating()) {
                     showToast("生成中，请耐心等待");
                 } else if (task.isError()) {
                     if (StringUtil.isEmpty(task.getMessage())) {
@@ -210,8 +210,8 @@ public class WorkListFragment2 extends BaseFragment {
 
     private void showItemMenu(int position) {
         WorkTaskBean3 task = adapter.getItem(position);
-        // The same isNotGenerating() check is repeated in the rename and delete handlers.
-        if (task.isNotGenerating()) {
+        // The same isGenerating() check is repeated in the rename and delete handlers.
+        if (task.isGenerating()) {
             showToast("生成中，请耐心等待");
             return;
         }
@@ -234,7 +234,7 @@ public class WorkListFragment2 extends BaseFragment {
     }
 
     private void onDeleteConfirm(WorkTaskBean3 task, BottomDialog dialog, View view) {
-        if (task.isNotGenerating()) {
+        if (task.isGenerating()) {
             showToast("未结束的任务无法删除");
         } else {
             deleteTask(task);
@@ -244,7 +244,7 @@ public class WorkListFragment2 extends BaseFragment {
     }
 
     private void onRenameClick(WorkTaskBean3 task, int position, BottomDialog dialog, View view) {
-        if (task.isNotGenerating()) {
+        if (task.isGenerating()) {
             showToast("未完成的作品无法重命名");
             return;
         }
@@ -397,13 +397,13 @@ public class WorkListFragment2 extends BaseFragment {
                 }
                 if (page == 1) {
                     // A timer poll never replaces the list. It touches only the newest server row,
-                    // below the local works, and only once it is no longer isNotGenerating().
+                    // below the local works, and only once it is no longer isGenerating().
                     if (isTimerRefresh) {
                         // Polling: once the newest work has finished, stop the timer and update its row
                         // (an empty first page, e.g. after the work was deleted, has no row to update)
                         java.util.List<WorkTaskBean3> records = data.getData().getRecords();
                         WorkTaskBean3 newTask = records == null || records.isEmpty() ? null : records.get(0);
-                        if (newTask != null && !newTask.isNotGenerating()) {
+                        if (newTask != null && !newTask.isGenerating()) {
                             if (refreshTimer != null) {
                                 refreshTimer.cancel();
                                 // The field is cleared so that a later startRefreshTimer call can
@@ -415,13 +415,13 @@ public class WorkListFragment2 extends BaseFragment {
                         }
                     } else {
                         // After a full reload, polling starts only if the newest record is still
-                        // isNotGenerating().
+                        // isGenerating().
                         adapter.setList(data.getData().getRecords());
                         adapter.addData(0, localRows);
                         refreshLayout.finishRefresh(true);
                         if (data.getData().getRecords() != null && !data.getData().getRecords().isEmpty()) {
                             WorkTaskBean3 newTask = data.getData().getRecords().get(0);
-                            if (newTask.isNotGenerating()) {
+                            if (newTask.isGenerating()) {
                                 startRefreshTimer();
                             }
                         }

@@ -209,9 +209,9 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
     private void onItemClick(BaseQuickAdapter adapter, View view, int index) {
         RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.getItem(index);
         Logger2.debug(GsonUtils.beanToJson(bean));
-        // An item for which isNotGenerating() is true only gets a toast. This runs before isError,
+        // An item for which isGenerating() is true only gets a toast. This runs before isError,
         // so such an item never reports failure.
-        if (bean.isNotGenerating()) {
+        if (bean.isGenerating()) {
             showToast("生成中，请耐心等待");
             return;
         }
@@ -233,7 +233,7 @@ public class WorkListFragment3 extends BaseVBFragment<FragmentWorkListBinding> {
     private void showMoreDialog(int index) {
         final RecordsVideoSecondCreationBean bean = (RecordsVideoSecondCreationBean) workAdapter.getItem(index);
         // In-progress items get no menu at all.
-        if (bean.isNotGenerating()) {
+        if (bean.isGenerating()) {
             showToast("生成中，请耐心等待");
             return;
         }

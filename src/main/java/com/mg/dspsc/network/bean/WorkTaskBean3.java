@@ -86,7 +86,7 @@ public class WorkTaskBean3 implements Serializable {
     }
 
     /** Still queued or being made. */
-    public boolean isNotGenerating() {
+    public boolean isGenerating() {
         return status == 0 || status == 1;
     }
 

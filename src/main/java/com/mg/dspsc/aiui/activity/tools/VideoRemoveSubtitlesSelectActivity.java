@@ -504,7 +504,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
 
         HashMap<String, Object> pageMap = new HashMap<>();
         pageMap.put("currentPage", 1);
-        // Only the first item is fetched. If it reports isNotGenerating(), a new submission is
+        // Only the first item is fetched. If it reports isGenerating(), a new submission is
         // refused and nothing is uploaded.
         pageMap.put("pageSize", 1);
         ApiClient.request(this, "1066", GsonUtils.beanToJson(pageMap), new ResponseListener() {
@@ -519,7 +519,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                 }.getType());
                 if (bean.getData() != null
                         && !bean.getData().isEmpty()
-                        && (bean.getData().get(0).isNotGenerating())) {
+                        && (bean.getData().get(0).isGenerating())) {
                     // A non-empty message makes the OK button also set RESULT_OK and finish this
                     // screen.
                     showTipDialog("请等待上次任务完成");

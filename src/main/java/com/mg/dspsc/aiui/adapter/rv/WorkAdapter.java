@@ -31,7 +31,7 @@ public class WorkAdapter<T extends WorkTaskBean3> extends BaseQuickAdapter<T, Ba
         holder.setText(R.id.tv_title, item.getTaskName());
         String state;
         int color = R.color.e_text_sub;
-        if (item.isNotGenerating()) {
+        if (item.isGenerating()) {
             state = "生成中";
         } else if (item.isError()) {
             state = "生成失败";
@@ -45,7 +45,7 @@ public class WorkAdapter<T extends WorkTaskBean3> extends BaseQuickAdapter<T, Ba
         String video = item instanceof WorkVideoRemoveSubtitlesBean
                 ? ((WorkVideoRemoveSubtitlesBean) item).getResultUrl() : item.getResult();
         ImageView cover = holder.getView(R.id.iv_cover);
-        if (!item.isNotGenerating() && !item.isError() && !StringUtil.isEmpty(video)) {
+        if (!item.isGenerating() && !item.isError() && !StringUtil.isEmpty(video)) {
             Glide.with(getContext()).load(video).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(cover);
         } else {
             Glide.with(getContext()).clear(cover);
