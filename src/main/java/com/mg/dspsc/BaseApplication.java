@@ -27,7 +27,7 @@ import com.mg.dspsc.manager.UserManager;
 import com.mg.dspsc.manager.RemoteConfigManager;
 import com.mg.dspsc.aiui.activity.SplashActivity;
 import com.mg.dspsc.db.DBManager;
-import com.mg.dspsc.Cdpi.PICIADias.ApiConfig;
+import com.mg.dspsc.api.ApiConfig;
 import com.mg.dspsc.network.bean.PersonalInfo;
 import com.mg.dspsc.network.bean.SubtitleFont;
 import com.mg.dspsc.network.bean.TextBean;

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mg.dspsc.Cdpi.PICIADias.ApiConfig;
 import com.mg.dspsc.callback.ResponseListener;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.mg.dspsc.Cdpi.PICIADias;
+package com.mg.dspsc.api;
 
 import com.mg.dspsc.AppConfig;
 import com.mg.dspsc.AppConfig2;
