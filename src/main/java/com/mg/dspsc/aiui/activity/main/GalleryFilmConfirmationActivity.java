@@ -57,6 +57,24 @@ import org.json.JSONObject;
 
 import logger.util.log.Logger2;
 import launcher.core.ActivityLauncher;
+import com.mg.dspsc.anchor.AbstractTtsSynthesizer;
+import com.mg.dspsc.anchor.AnchorManager;
+import com.mg.dspsc.api.ApiClient;
+import com.mg.dspsc.callback.ResponseListener;
+import com.mg.dspsc.manager.UserManager;
+import com.mg.dspsc.utils.UmengUtil;
+import java.util.HashMap;
+import java.util.Map;
+import com.mg.dspsc.aiui.activity.MainActivity;
+import com.mg.dspsc.db.DBManager;
+import com.mg.dspsc.manager.SubtitleConfig;
+import com.mg.dspsc.network.bean.BaseNetBean;
+import com.mg.dspsc.network.bean.DBWorkInfo;
+import com.mg.dspsc.utils.CommonSetting;
+import com.mg.dspsc.utils.FileUtil;
+import com.mg.dspsc.utils.LogUtils;
+import java.lang.reflect.Type;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Streams generated copy into inputView, then on confirm does one of three things based on
@@ -197,7 +215,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
         showDialog("正在生成");
         // buildType is 1 when the user chose direct submit (option 4) and 0 after picking media.
         // The check gets it as a boolean, and the listener keeps it for the task request.
-        SensitivityCheckUtils.tweetSensitivityCheck(this, text, buildType==1, new GalleryFilmConfirmationActivity$SensitiveCheckListener(this, buildType, text));
+        SensitivityCheckUtils.tweetSensitivityCheck(this, text, buildType==1, new SensitiveCheckListener(this, buildType, text));
     }
     private void confirmSubmit(){
         if(inputView.isTyping()){
@@ -612,5 +630,184 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
         releaseResources();
         // The shared ApiClient2 instance is released after this screen's own resources.
         ApiClient2.getInstance().release();
+    }
+
+    /**
+     * 敏感检测结果
+     */
+    static class SensitiveCheckListener implements ResponseListener {
+        /**
+         * buildType and text are fixed when the check starts, so later edits to inputView do not
+         * change what is submitted.
+         */
+        final int buildType;
+        final String text;
+
+        GalleryFilmConfirmationActivity activity;
+        public SensitiveCheckListener(GalleryFilmConfirmationActivity activity, int buildType, String text) {
+            this.activity = activity;
+            this.buildType = buildType;
+            this.text = text;
+        }
+
+        @Override
+        public void onFailed(String code, List<String> containedWords) {
+            activity.dismissDialog();
+            try {
+                activity.showToast("敏感词："+containedWords.get(0));
+                // Marks the flagged words in inputView against the text that was checked.
+                Utils.illegalMessageCode(containedWords, activity.inputView, text);
+                UmengUtil.useEventMapUserUse("-1", UserManager.USER_ID, "敏感词"+containedWords.get(0), GalleryFilmConfirmationActivity.TYPE_IMAGE_TO_VIDEO);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            // 敏感检测通过后再真正调用创建任务
+            Map<String, Object> params1307 = new HashMap<>();
+            Map<String, Object> advance = new HashMap<>();
+
+            // Builds the task request only after the check passes. The anchor and speed come from the
+            // current AnchorManager state.
+            params1307.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getId());       // 主播id
+            params1307.put("buildType", buildType);
+            params1307.put("isEmotion", "0");
+            params1307.put("degree", "0");
+            params1307.put("style", "0");
+            // The text is sent through AbstractTtsSynthesizer.normalizeText rather than raw.
+            params1307.put("text", AbstractTtsSynthesizer.normalizeText(text));            // 需要被合成的文本内容
+            params1307.put("speed", AnchorManager.getInstance().getAnchorSpeed()+"");               // 播报速度
+            params1307.put("isNewText", "1");
+            params1307.put("anchorVolume", "50");                   // 主播音量
+            params1307.put("isSrt", "1");
+            // 高级参数
+            advance.put("textInterval", "3");
+            advance.put("musicStartTime", "0");
+            advance.put("musicVolumeRatio", "1");
+            advance.put("textVolumeRatio", "1");
+            advance.put("musicEndTime", "-1");
+            advance.put("afterTextTime", "0");
+            advance.put("beforeTextTime", "2");
+            advance.put("loopTime", "1");
+            params1307.put("advance", advance);
+
+            // Request "1036" creates the task, and CreateTaskListener reads buildType and text back
+            // from this listener.
+            ApiClient.request(activity, "1036", params1307, new CreateTaskListener(this));
+
+        }
+
+
+        /**
+         * Handles the response to the "1036" task request. On code 200 it saves a draft built from the
+         * response plus the current anchor, music, resolution and subtitle settings, then opens
+         * MainActivity with index 2.
+         */
+        static class CreateTaskListener implements ResponseListener{
+
+            private SensitiveCheckListener sensitiveCheckListener;
+
+            public CreateTaskListener(SensitiveCheckListener sensitiveCheckListener) {
+                this.sensitiveCheckListener = sensitiveCheckListener;
+            }
+
+            @Override
+            public void onFailed(String s, List<String> containedWords) {
+                sensitiveCheckListener.activity.dismissDialog();
+                // Only the first contained word is shown and logged.
+                sensitiveCheckListener.activity.showToast("注意敏感词："+containedWords.get(0));
+                UmengUtil.useEventMapUserUse("-1", UserManager.USER_ID, "敏感词"+containedWords.get(0), GalleryFilmConfirmationActivity.TYPE_IMAGE_TO_VIDEO);
+            }
+
+            @Override
+            public void onFailed(String s) {
+                sensitiveCheckListener.activity.dismissDialog();
+                sensitiveCheckListener.activity.showToast(s);
+                UmengUtil.useEventMapUserUse("-1", UserManager.USER_ID, s, GalleryFilmConfirmationActivity.TYPE_IMAGE_TO_VIDEO);
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                LogUtils.saveLogFile2("写作 1306:: " + s);
+                UmengUtil.useEventMapUserUse(UserManager.USER_ID, "成功", GalleryFilmConfirmationActivity.TYPE_IMAGE_TO_VIDEO);
+                Type workInfoType = new WorkInfoType().getType();
+                BaseNetBean<DBWorkInfo> workInfoBaseNetBean = GsonUtils.buildGson().fromJson(s, workInfoType);
+                // Only code 200 saves a draft. Any other code shows its message, and only when that
+                // message is non-empty.
+                if(workInfoBaseNetBean.getCode()==200){
+                    sensitiveCheckListener.activity.dismissDialog();
+                    sensitiveCheckListener.activity.showToast("任务创建完成");
+                    //保存草稿
+                    DBWorkInfo dbWorkInfo = workInfoBaseNetBean.getData();
+                    // Stores the text that passed the sensitivity check, not whatever inputView holds now.
+                    dbWorkInfo.txt = sensitiveCheckListener.text;
+                    dbWorkInfo.userId = UserManager.USER_ID;
+                    dbWorkInfo.anchorId = AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getId();
+                    dbWorkInfo.anchorName = AnchorManager.getInstance().getCurrentAnchor().getAnchorDetail().getAnchor().getName();
+                    dbWorkInfo.anchorSpeed = AnchorManager.getInstance().getAnchorSpeed()+"";
+                    //背景音乐
+                    if(CommonSetting.instance().getIsBackgroundMusic()){
+                        String bgm = CommonSetting.instance().getBackgroundMusicPath();
+                        // The music setting is ";"-separated, and the part after the first ";" is the file
+                        // path. For example, "name;/sdcard/a.mp3" gives "/sdcard/a.mp3". It is used only
+                        // if that part is there and that file exists.
+                        String[] arr = bgm.split(";");
+                        if(null != arr && arr.length > 1){
+                            String s1 = arr[1];
+                            if(FileUtil.isExist(s1)){
+                                dbWorkInfo.bgmPath = s1;
+                                dbWorkInfo.bgmVolume = CommonSetting.instance().getBackgroundMusicVolume()+"";
+                            }
+                        }
+                    }
+                    //视频分辨率比例
+                    TextBean textBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
+                    dbWorkInfo.videoRatio = textBean.radio;
+                    dbWorkInfo.resolution = textBean.resolution;
+                    if(CommonSetting.instance().getIsSrt()){
+                        dbWorkInfo.videoSubtitle = SubtitleConfig.getInstance().getSubtitleContent();
+                        dbWorkInfo.videoSubtitlePosition = "";
+                        dbWorkInfo.videoSubtitleColor = CommonSetting.instance().getSrtColor()+"";
+                        dbWorkInfo.videoSubtitleSize = CommonSetting.instance().getSrtSize()+"";
+                    }
+                    // buildType 0 means media was picked, and images win over video. buildType 1 saves no
+                    // media path.
+                    if(sensitiveCheckListener.buildType == 0){
+                        //视频图片
+                        if(null!= sensitiveCheckListener.activity.selectedImagePaths && sensitiveCheckListener.activity.selectedImagePaths.length() > 0){
+                            dbWorkInfo.imagesUrl = sensitiveCheckListener.activity.selectedImagePaths.toString();
+                        }else{
+                            //视频路径
+                            dbWorkInfo.videoLocal = sensitiveCheckListener.activity.selectedVideoPath;
+                        }
+
+                    }
+                    LogUtils.saveLogFile2("1306 dbWorkInfo:: " + GsonUtils.beanToJson(dbWorkInfo));
+                    // Set after the log line, so the logged JSON does not show this type.
+                    dbWorkInfo.type = 1;
+                    //视频保存草稿
+                    DBManager.getInstance().saveWork(dbWorkInfo);
+                    Intent intent = new Intent(sensitiveCheckListener.activity, MainActivity.class);
+                    intent.putExtra("index", 2);
+                    sensitiveCheckListener.activity.startActivity(intent);
+                }else if(StringUtil.isNotEmpty(workInfoBaseNetBean.getMessage())){
+                    sensitiveCheckListener.activity.showToast(workInfoBaseNetBean.getMessage());
+                    // For non-VIP users, a message containing "不足" also opens the VIP center.
+                    if(workInfoBaseNetBean.getMessage().contains("不足") && !VipManager.getInstance().isVip()){
+                        Utils.goVipCenter(sensitiveCheckListener.activity, 0);
+                    }
+                }
+
+            }
+
+            /**
+             * Keeps the generic type BaseNetBean<DBWorkInfo> available at runtime so Gson can fill the typed
+             * data field.
+             */
+            static class WorkInfoType extends TypeToken<BaseNetBean<DBWorkInfo>> {
+            }
+        }
     }
 }
