@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -70,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
      */
     public boolean isActivityDestroyed() {
         // Turns true as soon as finishing starts, before onDestroy runs.
-        return (isFinishing() || isDestroyed()) ? true : false;
+        return isFinishing() || isDestroyed();
     }
 
     protected void initImmersionBar(View view, boolean darkFont, boolean enableKeyBoard) {
@@ -79,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
                 .statusBarDarkFont(darkFont)
                 .navigationBarDarkIcon(darkFont)
                 .keyboardEnable(enableKeyBoard)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 
@@ -244,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
                 .statusBarDarkFont(darkFont)
                 .navigationBarDarkIcon(darkFont)
                 .keyboardEnable(enableKeyBoard)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 

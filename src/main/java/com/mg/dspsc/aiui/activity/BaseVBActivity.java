@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -73,7 +74,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
                 .statusBarDarkFont(darkFont)
                 .navigationBarDarkIcon(darkFont)
                 .keyboardEnable(enableKeyBoard)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 
@@ -83,7 +84,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
                 .statusBarDarkFont(darkFont)
                 .navigationBarDarkIcon(darkFont)
                 .keyboardEnable(enableKeyBoard)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 
@@ -117,7 +118,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
      * 获取是否销毁的状态
      */
     public boolean isActivityDestroyed() {
-        return (isFinishing() || isDestroyed()) ? true : false;
+        return isFinishing() || isDestroyed();
     }
 
     /**

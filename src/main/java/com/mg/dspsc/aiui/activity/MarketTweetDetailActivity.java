@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -415,9 +415,9 @@ public class MarketTweetDetailActivity extends BaseActivity {
         // The upload tile always sits at index 0, so real backgrounds start at index 1. Anything
         // that picks a background by position has to allow for this shift.
         bgList.add(0, uploadBean);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .load(bgList.get(1).getBg_url())
-                .diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false)).error(R.drawable.default_image))
+                .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).error(R.drawable.default_image)
                 .into(bgImage);
 
         bgAdapter.setNewInstance(bgList);
@@ -449,9 +449,9 @@ public class MarketTweetDetailActivity extends BaseActivity {
             openMediaPicker();
         } else {
             bgAdapter.setSelectedPosition(position);
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
+            Glide.with(getApplicationContext())
                     .load(bgList.get(position).getBg_url())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false)).error(R.drawable.default_image))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).error(R.drawable.default_image)
                     .into(bgImage);
         }
         if (videoBgDialog != null) {
@@ -513,9 +513,9 @@ public class MarketTweetDetailActivity extends BaseActivity {
                 // background. For example, [tile, A, B] becomes [tile, U, A, B] with U selected.
                 bgList.add(1, bgBean);
 
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(bgList.get(1).getBg_url())
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(false)).error(R.drawable.default_image))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).error(R.drawable.default_image)
                         .into(bgImage);
 
                 bgAdapter.setSelectedPosition(1);
@@ -546,7 +546,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
         styleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Both the close icon and the OK button just dismiss the dialog. The selection has already
         // been applied in the item listeners.
-        styleDialog.setGravity(80)
+        styleDialog.setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
@@ -579,7 +579,7 @@ public class MarketTweetDetailActivity extends BaseActivity {
         title.setText("视频背景");
         bgView.setAdapter(bgAdapter);
         bgView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        videoBgDialog.setGravity(80)
+        videoBgDialog.setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
