@@ -154,7 +154,7 @@ public class BaseApplication extends Application implements Application.Activity
         ExoSourceManager.setSkipSSLChain(false);
 
         // EXO 渲染模式
-        GSYVideoType.setRenderType(2);
+        GSYVideoType.setRenderType(GSYVideoType.GLSURFACE);
     }
 
     private void initAutoSize() {

@@ -2,6 +2,7 @@ package com.mg.dspsc.aiui.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -109,7 +110,7 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
         // 绑定视图组件
         bindViews(getWindow().getDecorView());
         // 配置状态栏
-        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(16).init();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
 
         // 设置标题
         setTitleText("AI绘画");

@@ -1,6 +1,7 @@
 package com.mg.dspsc.aiui.activity;
 
 import android.content.Intent;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -30,7 +31,7 @@ public class AIDrawSoleActivity extends BaseVBActivity<ContentBinding> {
                 .statusBarDarkFont(false)
                 .fitsSystemWindows(false)
                 .keyboardEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
 
         Intent iin = getIntent();

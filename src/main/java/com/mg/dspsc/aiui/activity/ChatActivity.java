@@ -2,6 +2,7 @@ package com.mg.dspsc.aiui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
@@ -37,7 +38,7 @@ public class ChatActivity extends BaseActivity {
                 .statusBarDarkFont(false)
                 .fitsSystemWindows(false)
                 .keyboardEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
 
         //获取数据

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -126,7 +127,7 @@ public class HistoryRecordsActivity extends BaseActivity {
                 .statusBarDarkFont(false)
                 .navigationBarDarkIcon(false)
                 .keyboardEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
 
         recordsAdapter = new HistoryAdapter();

@@ -93,7 +93,7 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
 
         // The show type is a global player setting. It is reset here and in onDestroy so another
         // screen's value does not leak in or out.
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
 
         coverImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
@@ -369,6 +369,6 @@ public class VideoWorkActivity extends GSYBaseActivityDetail<SampleCoverVideo> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
     }
 }

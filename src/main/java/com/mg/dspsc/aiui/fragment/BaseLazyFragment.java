@@ -1,6 +1,7 @@
 package com.mg.dspsc.aiui.fragment;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -105,7 +106,7 @@ public class  BaseLazyFragment extends Fragment implements BaseActivity2, ChatEv
         ImmersionBar.with(this)
                 .titleBarMarginTop(view).statusBarDarkFont(fff)
                 .navigationBarDarkIcon(fff)
-                .keyboardEnable(ddd).keyboardMode(16).init();
+                .keyboardEnable(ddd).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
     }
 
     protected void applyImmersionBar(View view, boolean fff, boolean ddd){
@@ -113,7 +114,7 @@ public class  BaseLazyFragment extends Fragment implements BaseActivity2, ChatEv
                 .titleBar(view)
                 .statusBarDarkFont(fff)
                 .navigationBarDarkIcon(fff)
-                .keyboardEnable(ddd).keyboardMode(16).init();
+                .keyboardEnable(ddd).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
     }
 
     protected void initFitsImmersionBar(View view, boolean fff){

@@ -6,9 +6,11 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +85,7 @@ public class Creater2Activity extends BaseAILoadActivity {
                 .statusBarDarkFont(false)
                 .fitsSystemWindows(false)
                 .keyboardEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
 
         // The intent must carry a non-empty "creaters" list; its first entry alone decides the
@@ -258,7 +260,7 @@ public class Creater2Activity extends BaseAILoadActivity {
         ChineseNumberEditText input = dialog.findViewById(R.id.m_input_et);
         TextView countInput = dialog.findViewById(R.id.m_size_tv);
 
-        dialog.setGravity(80)
+        dialog.setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)

@@ -7,9 +7,11 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -110,7 +112,7 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
         TextView sizeTv = bottomDialog.findViewById(R.id.m_size_tv);
         
         // 80 is the value of Gravity.BOTTOM, so the sheet is anchored to the bottom of the screen.
-        bottomDialog.setGravity(80)
+        bottomDialog.setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
@@ -452,7 +454,7 @@ public class CreaterForUniVideoActivity extends BaseAILoadActivity {
                 .statusBarDarkFont(false)
                 .fitsSystemWindows(false)
                 .keyboardEnable(true)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
 
         title3 = getIntent().getStringExtra("title");

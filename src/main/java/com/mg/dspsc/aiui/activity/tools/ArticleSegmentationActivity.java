@@ -2,6 +2,7 @@ package com.mg.dspsc.aiui.activity.tools;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.mg.dspsc.manager.AppExecutors;
@@ -24,7 +25,7 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this).titleBar(getBinding().titleLayout.titleBar).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(16)
+        ImmersionBar.with(this).titleBar(getBinding().titleLayout.titleBar).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
         setTitleText("文章内容分段");
 

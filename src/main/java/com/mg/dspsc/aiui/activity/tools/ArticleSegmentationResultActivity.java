@@ -2,6 +2,7 @@ package com.mg.dspsc.aiui.activity.tools;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,7 +28,7 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
 
     @Override
     protected void initView() {
-        ImmersionBar.with(this).titleBar(getBinding().titleLayout.titleBar).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(16)
+        ImmersionBar.with(this).titleBar(getBinding().titleLayout.titleBar).statusBarDarkFont(false).fitsSystemWindows(false).keyboardEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
         setTitleText("文章内容分段");
         Intent intent = getIntent();

@@ -71,7 +71,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
         videoPlayer.getBackButton().setVisibility(View.GONE);
         // The show type is global to the player library, so onDestroy puts it back to the default;
         // any change here needs its undo there.
-        GSYVideoType.setShowType(4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
         // Null when nothing is stored under "video_preview" or the JSON does not parse;
         // getVideoBuilder dereferences workInfo, hence the guard below.
         String preview = (String) SPUtils.get("video_preview", "");

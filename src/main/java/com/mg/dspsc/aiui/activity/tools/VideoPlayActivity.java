@@ -131,7 +131,7 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
             }
         });
         // This is a static setting on GSYVideoType, not a setting on this player.
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         fitVideoToView();
 
         getBinding().detailButton.setOnClickListener(view -> onDetailClick(view));
