@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 public class AnchorManager {
-    private static final String TAG = "cAacCaCA";
+    private static final String TAG = "AnchorManager";
     private static final String ENCRYPT_KEY = "CHANGEME";
     private static volatile AnchorManager instance;
 

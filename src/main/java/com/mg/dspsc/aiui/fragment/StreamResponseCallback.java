@@ -14,10 +14,10 @@ class StreamResponseCallback implements DialogActionListener {
     final StreamInfo assistantInfo;
     final StreamInfo userInfo;
 
-    StreamResponseCallback(AiChatFragment d, StreamInfo a, StreamInfo u) {
-        this.fragment = d;
-        this.assistantInfo = a;
-        this.userInfo = u;
+    StreamResponseCallback(AiChatFragment fragment, StreamInfo assistantInfo, StreamInfo userInfo) {
+        this.fragment = fragment;
+        this.assistantInfo = assistantInfo;
+        this.userInfo = userInfo;
     }
 
     @Override

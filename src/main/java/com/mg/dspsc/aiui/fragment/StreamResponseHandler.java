@@ -24,35 +24,35 @@ import org.json.JSONObject;
  * stream.
  */
 class StreamResponseHandler implements Runnable {
-    final ActivityLauncher dialog;
+    final ActivityLauncher stream;
     final String response;
     final StreamResponseCallback callback;
 
-    StreamResponseHandler(StreamResponseCallback ic, String s, ActivityLauncher ad) {
-        this.callback = ic;
-        this.response = s;
-        this.dialog = ad;
+    StreamResponseHandler(StreamResponseCallback callback, String response, ActivityLauncher stream) {
+        this.callback = callback;
+        this.response = response;
+        this.stream = stream;
     }
 
-    private void updateLastMessage(StreamChatInfo cB) {
+    private void updateLastMessage(StreamChatInfo chatInfo) {
         callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount() - 1);
-        callback.fragment.chatAdapter.updateContent(cB.message.substring(1),callback.fragment.chatAdapter.getItemCount() - 1);
+        callback.fragment.chatAdapter.updateContent(chatInfo.message.substring(1),callback.fragment.chatAdapter.getItemCount() - 1);
     }
 
-    private void appendChunk(StreamChatInfo cB) {
-        callback.fragment.chatAdapter.updateContent(cB.getChatInfo(),callback.fragment.chatAdapter.getItemCount() - 1);
+    private void appendChunk(StreamChatInfo chatInfo) {
+        callback.fragment.chatAdapter.updateContent(chatInfo.getChatInfo(),callback.fragment.chatAdapter.getItemCount() - 1);
     }
 
-    private void typeLastMessage(StreamChatInfo cB) {
+    private void typeLastMessage(StreamChatInfo chatInfo) {
         callback.fragment.chatAdapter.notifyItemChanged(callback.fragment.chatAdapter.getItemCount() - 1);
-        callback.fragment.chatAdapter.updateContent(cB.getChatInfo().substring(1),callback.fragment.chatAdapter.getItemCount() - 1);
+        callback.fragment.chatAdapter.updateContent(chatInfo.getChatInfo().substring(1),callback.fragment.chatAdapter.getItemCount() - 1);
     }
 
     @Override
     public void run() {
         try {
-            JSONObject jB = new JSONObject(response);
-            String code = jB.getString("code");
+            JSONObject json = new JSONObject(response);
+            String code = json.getString("code");
             // This is checked on the raw JSON before the typed parse. After flagging, login is
             // launched and the message is still shown as the reply.
             if ("406".equals(code)) {
@@ -60,55 +60,55 @@ class StreamResponseHandler implements Runnable {
                 callback.userInfo.setSensitiveWords(true);
                 callback.fragment.historyList.remove(callback.userInfo);
                 callback.fragment.historyList.remove(callback.assistantInfo);
-                dialog.cancel();
+                stream.cancel();
                 LoginHelper loginHelper = LoginHelper.getInstance();
                 FragmentActivity activity = callback.fragment.requireActivity();
                 UserManager.getInstance();
                 loginHelper.launchLogin(activity, UserManager.LOGIN_REQUEST_CODE);
-                callback.fragment.typeAnswer(jB, callback.assistantInfo);
+                callback.fragment.typeAnswer(json, callback.assistantInfo);
                 return;
             }
-            StreamChatInfo cB = GsonUtils.jsonToBean(response, StreamChatInfo.class);
-            if (cB != null && cB.code == 200) {
+            StreamChatInfo chatInfo = GsonUtils.jsonToBean(response, StreamChatInfo.class);
+            if (chatInfo != null && chatInfo.code == 200) {
                 // Null content marks the first chunk with text; an empty one is skipped. It fills
                 // the last row with the first character and joins historyList, and the rest
                 // follows after 50 ms. Later chunks are each appended after 50 ms.
                 if (callback.assistantInfo.getContent() == null) {
-                    if (StringUtil.isEmpty(cB.getChatInfo())) {
+                    if (StringUtil.isEmpty(chatInfo.getChatInfo())) {
                         return;
                     }
                     new ChatDialog(callback.fragment.requireActivity()).show(1);
-                    callback.assistantInfo.setContent(cB.getChatInfo().substring(0, 1));
+                    callback.assistantInfo.setContent(chatInfo.getChatInfo().substring(0, 1));
                     callback.fragment.chatAdapter.getData().set(callback.fragment.chatAdapter.getItemCount() - 1, callback.assistantInfo);
                     callback.fragment.historyList.add(callback.assistantInfo);
-                    callback.fragment.postDelayed(() -> typeLastMessage(cB), 50);
+                    callback.fragment.postDelayed(() -> typeLastMessage(chatInfo), 50);
                 } else {
-                    callback.fragment.postDelayed(() -> appendChunk(cB), 50);
+                    callback.fragment.postDelayed(() -> appendChunk(chatInfo), 50);
                 }
-            } else if (cB.code == 400) {
+            } else if (chatInfo.code == 400) {
                 callback.assistantInfo.setSensitiveWords(true);
                 callback.userInfo.setSensitiveWords(true);
                 callback.fragment.historyList.remove(callback.userInfo);
                 callback.fragment.historyList.remove(callback.assistantInfo);
-                dialog.cancel();
+                stream.cancel();
                 // The message may be plain text or JSON with a result field; a non-empty result
                 // replaces it. A default is used when the message is empty, since substring(0, 1)
                 // needs a character.
-                if (StringUtil.isEmpty(cB.message)) {
-                    cB.message = "服务器错误，请修改后重试!";
+                if (StringUtil.isEmpty(chatInfo.message)) {
+                    chatInfo.message = "服务器错误，请修改后重试!";
                 }
-                MessageResultBean rB = GsonUtils.jsonToBean(cB.message, MessageResultBean.class);
-                if (rB != null && !StringUtil.isEmpty(rB.getResult())) {
-                    cB.message = rB.getResult();
+                MessageResultBean resultBean = GsonUtils.jsonToBean(chatInfo.message, MessageResultBean.class);
+                if (resultBean != null && !StringUtil.isEmpty(resultBean.getResult())) {
+                    chatInfo.message = resultBean.getResult();
                 }
-                callback.assistantInfo.setContent(cB.message.substring(0, 1));
+                callback.assistantInfo.setContent(chatInfo.message.substring(0, 1));
                 callback.fragment.chatAdapter.getData().set(callback.fragment.chatAdapter.getItemCount() - 1, callback.assistantInfo);
-                callback.fragment.postDelayed(() -> updateLastMessage(cB), 50);
-            } else if ("用户id不存在".equals(cB.message)) {
-                dialog.cancel();
+                callback.fragment.postDelayed(() -> updateLastMessage(chatInfo), 50);
+            } else if ("用户id不存在".equals(chatInfo.message)) {
+                stream.cancel();
                 Utils.goLogin(callback.fragment.requireActivity());
             } else {
-                callback.fragment.showToast(cB.message);
+                callback.fragment.showToast(chatInfo.message);
                 callback.fragment.chatAdapter.getData().remove(callback.fragment.loadingInfo);
                 callback.fragment.chatAdapter.notifyItemRemoved(callback.fragment.chatAdapter.getItemCount());
             }
@@ -117,14 +117,14 @@ class StreamResponseHandler implements Runnable {
             // again as StreamChatErrInfo. With code 200, the first result is shown as a flagged
             // reply, or the message if reading the result fails.
             Logger2.debug(e.getMessage());
-            dialog.cancel();
-            StreamChatErrInfo cB = GsonUtils.jsonToBean(response, StreamChatErrInfo.class);
-            if (cB != null) {
-                if (cB.getCode() == 200) {
+            stream.cancel();
+            StreamChatErrInfo errInfo = GsonUtils.jsonToBean(response, StreamChatErrInfo.class);
+            if (errInfo != null) {
+                if (errInfo.getCode() == 200) {
                     try {
-                        callback.assistantInfo.setContent((String) cB.getData().getResults().get(0));
-                    } catch (Exception bC) {
-                        callback.assistantInfo.setContent(cB.getMessage());
+                        callback.assistantInfo.setContent((String) errInfo.getData().getResults().get(0));
+                    } catch (Exception resultError) {
+                        callback.assistantInfo.setContent(errInfo.getMessage());
                     }
                     callback.assistantInfo.setSensitiveWords(true);
                     callback.userInfo.setSensitiveWords(true);
