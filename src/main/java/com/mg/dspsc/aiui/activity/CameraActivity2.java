@@ -124,13 +124,13 @@ public class CameraActivity2 extends BaseActivity {
      * way, no focus starts, but focusing still stays true until the timeout or the next touch
      * clears it.
      */
-    private void focusAt(float f, float f2) {
+    private void focusAt(float x, float y) {
         if (this.focusing) {
             return;
         }
         this.focusing = true;
         if (this.camera != null && !this.capturing) {
-            this.overCameraView.touchFocus(this.camera, this.autoFocusCallback, f, f2, new SheetCallback() {
+            this.overCameraView.touchFocus(this.camera, this.autoFocusCallback, x, y, new SheetCallback() {
                 @Override // com.mg.dspsc.callback.SheetCallback
                 public void onOpen() {
                     CameraActivity2.this.focusing = false;

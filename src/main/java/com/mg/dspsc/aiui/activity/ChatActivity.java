@@ -65,11 +65,11 @@ public class ChatActivity extends BaseActivity {
 
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Unlike the camera screen, this activity stays open after starting CropActivity. A null
         // intent shows the error toast, and an empty selection does nothing.
-        if (i == 66) {
+        if (requestCode == 66) {
             if(intent != null){
                 selectedMedia = intent.getParcelableArrayListExtra("select_result");
                 if (selectedMedia.size() > 0) {

@@ -243,17 +243,17 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
 
     @Override
     public void onClick(View view) {
-        int i1 = view.getId();
-        if (i1 == R.id.m_back_iv) {
+        int id = view.getId();
+        if (id == R.id.m_back_iv) {
             finish();
 
-        } else if (i1 == R.id.m_right_tv) {
+        } else if (id == R.id.m_right_tv) {
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
             intent.putExtra("select_mode", 102);
             intent.putExtra("max_select_count", 1);
             startActivityForResult(intent, 66);
-        } else if (i1 == R.id.m_next_tv) {
+        } else if (id == R.id.m_next_tv) {
             int selectedPosition = mediaAdapter.getSelectedPosition();
             // -1 means no row is selected.
             if (selectedPosition == -1) {
