@@ -95,7 +95,7 @@ public class CopyJobsTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** J1, J2: a hub card opens its template form; create checks the fields, then stops at the trial gate of an account without trial points. */
+    /** A hub card opens its template form; create checks the fields, then stops at the trial gate of an account without trial points. */
     @Test
     public void templateFormChecksFieldsThenTrialGate() throws Exception {
         logIn();
@@ -109,7 +109,7 @@ public class CopyJobsTest {
         assertTrue(screen.activity() instanceof VipCenterActivity2);
     }
 
-    /** J2, J8: with trial points, the form's values are streamed back as copy, which is saved once, exported, copied and listed in the history. */
+    /** With trial points, the form's values are streamed back as copy, which is saved once, exported, copied and listed in the history. */
     @Test
     public void templateCopyIsStreamedAndSavedOnce() throws Exception {
         logIn();
@@ -143,7 +143,7 @@ public class CopyJobsTest {
         assertEquals(result, text("item_history_content"));
     }
 
-    /** J6, J7, J8: rewrite sends the text with the advanced settings and shows it rewritten with its originality. */
+    /** Rewrite sends the text with the advanced settings and shows it rewritten with its originality. */
     @Test
     public void rewriteShowsOriginality() throws Exception {
         logIn();
@@ -163,7 +163,7 @@ public class CopyJobsTest {
         assertTrue(result, result.endsWith("（工作总结，职场新人，轻松幽默）"));
     }
 
-    /** J9: the sensitive-word check names the word found. */
+    /** The sensitive-word check names the word found. */
     @Test
     public void sensitiveWordsAreNamed() throws Exception {
         logIn();
@@ -178,7 +178,7 @@ public class CopyJobsTest {
         assertEquals("无敏感词", toast());
     }
 
-    /** J10: segmentation cuts the text into pieces of the given length; a row's copy button copies its piece. */
+    /** Segmentation cuts the text into pieces of the given length; a row's copy button copies its piece. */
     @Test
     public void segmentationCutsText() throws Exception {
         screen.step("click:tools_ll");
@@ -191,7 +191,7 @@ public class CopyJobsTest {
         assertEquals(3, rv.getAdapter().getItemCount());
     }
 
-    /** J1, J3/J4: the hub's free creation opens the one-input writing screen, whose prompt is streamed. */
+    /** The hub's free creation opens the one-input writing screen, whose prompt is streamed. */
     @Test
     public void freeCreationStreamsPrompt() throws Exception {
         logIn();
@@ -206,7 +206,7 @@ public class CopyJobsTest {
         assertTrue(text("m_result_tv"), text("m_result_tv").startsWith("《写一段关于春天的短文》"));
     }
 
-    /** J12, J13: market tweets list strategies; a strategy opens its video screen with styles and backgrounds. */
+    /** Market tweets list strategies; a strategy opens its video screen with styles and backgrounds. */
     @Test
     public void marketTweetOpensStrategy() throws Exception {
         logIn();
@@ -232,7 +232,7 @@ public class CopyJobsTest {
         assertEquals("新品上市全场八折欢迎", text("tv_title"));
     }
 
-    /** J6, J3: a short text asks first; "创作文案" opens free creation, whose example fills the prompt that is streamed. */
+    /** A short text asks first; "创作文案" opens free creation, whose example fills the prompt that is streamed. */
     @Test
     public void shortTextGoesToFreeCreation() throws Exception {
         logIn();
@@ -251,7 +251,7 @@ public class CopyJobsTest {
         assertTrue(text("m_result_tv"), text("m_result_tv").contains(prompt.substring(0, 8)));
     }
 
-    /** J5: a story genre opens the copy form on that genre; its theme is streamed as the genre's copy. */
+    /** A story genre opens the copy form on that genre; its theme is streamed as the genre's copy. */
     @Test
     public void storyGenreCopy() throws Exception {
         logIn();
@@ -266,7 +266,7 @@ public class CopyJobsTest {
         assertTrue(text("m_result_tv"), text("m_result_tv").contains("· 一只勇敢的小狐狸"));
     }
 
-    /** J4: an AI script template asks two things and streams the script; 自由编写 (the screen's own button) asks one. */
+    /** An AI script template asks two things and streams the script; 自由编写 (the screen's own button) asks one. */
     @Test
     public void aiScriptTemplateAndFreeWriting() throws Exception {
         logIn();
@@ -294,7 +294,7 @@ public class CopyJobsTest {
         assertTrue(text("m_result_tv"), text("m_result_tv").startsWith("《写一首关于大海的小诗》"));
     }
 
-    /** J16: the scrolling tweet opens the text editor first; its confirmed text is shown on the tweet. */
+    /** The scrolling tweet opens the text editor first; its confirmed text is shown on the tweet. */
     @Test
     public void editTextComesBackToTheTweet() throws Exception {
         screen.step("click:tools_ll");
@@ -309,7 +309,7 @@ public class CopyJobsTest {
         assertEquals("第一行字幕\n第二行字幕", text("tv_content"));
     }
 
-    /** J14, J15: a tweet strategy's copy form; its template is streamed on the video result screen and comes back into the copy. */
+    /** A tweet strategy's copy form; its template is streamed on the video result screen and comes back into the copy. */
     @Test
     public void marketCopyFromTheVideoTemplate() throws Exception {
         logIn();
