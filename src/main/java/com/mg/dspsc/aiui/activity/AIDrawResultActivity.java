@@ -67,7 +67,7 @@ public class AIDrawResultActivity extends BaseActivity {
             DownloadUtil.get().download(new URL(url), CommonConfig.getTmpPath(), imageName, new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(File file) {
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         FileUtil.saveImageToGallery2(AIDrawResultActivity.this, BitmapFactory.decodeFile(file.getPath()));
                     } else {
                         try {

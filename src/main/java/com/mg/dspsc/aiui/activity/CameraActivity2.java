@@ -230,11 +230,11 @@ public class CameraActivity2 extends BaseActivity {
                     Camera.Parameters parameters = this.camera.getParameters();
                     // Torch keeps the LED lit during preview. Any exception from the camera is
                     // shown as "no flash support".
-                    parameters.setFlashMode(this.flashOn ? "torch" : "off");
+                    parameters.setFlashMode(this.flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
                     this.camera.setParameters(parameters);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "该设备不支持闪光灯", 0).show();
+                    Toast.makeText(this, "该设备不支持闪光灯", Toast.LENGTH_SHORT).show();
                     return;
                 }
             // Retake: restarts the preview, drops the captured bytes, and clears capturing.
@@ -288,7 +288,7 @@ public class CameraActivity2 extends BaseActivity {
     }
 
     private void onFocusTimeout() {
-        Toast.makeText(this, "自动聚焦超时,请调整合适的位置拍摄！", 0).show();
+        Toast.makeText(this, "自动聚焦超时,请调整合适的位置拍摄！", Toast.LENGTH_SHORT).show();
         this.focusing = false;
         this.overCameraView.setFoucuing(false);
         this.overCameraView.resetFocus();
@@ -416,7 +416,7 @@ public class CameraActivity2 extends BaseActivity {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Action 0 is ACTION_DOWN. Resetting focusing lets a touch override a focus already in
         // progress.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             this.focusing = false;

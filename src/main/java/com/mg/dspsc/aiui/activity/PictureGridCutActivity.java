@@ -253,7 +253,7 @@ public class PictureGridCutActivity extends BaseActivity {
                 intent.putExtra("image_name", imagePath);
                 // The picker receives xaxis and yaxis, both 1, plus the output path, under request
                 // code 1008.
-                startActivityForResult(intent, 1008);
+                startActivityForResult(intent, PictureSelectorActivity.REQUEST_SELECT_IMAGE);
                 break;
             case R.id.tv_cut:
                 // When getChargeVersion is false, the user is sent to login and no cut happens.
@@ -320,7 +320,7 @@ public class PictureGridCutActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // On result code 1008 from the picker, the add area is hidden and the preview is reloaded
         // from imagePath.
-        if (resultCode == 1008) {
+        if (resultCode == PictureSelectorActivity.REQUEST_SELECT_IMAGE) {
             addLayout.setVisibility(View.GONE);
             loadPreview();
         }

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -104,7 +105,7 @@ public class RoleManageActivity extends BaseActivity {
         window.setWindowAnimations(R.style.BottomAnimStyle);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height, pinned to the
         // bottom by the gravity above.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
         EditText etName = dialog.findViewById(R.id.et_name);
         EditText etDesc = dialog.findViewById(R.id.et_desc);

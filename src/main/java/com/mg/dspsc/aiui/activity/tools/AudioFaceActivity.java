@@ -334,7 +334,7 @@ public class AudioFaceActivity extends BaseActivity {
                         intent.putExtra("yaxis", 4);
                     }
                     intent.putExtra("image_name", imagePath);
-                    startActivityForResult(intent, 1008);
+                    startActivityForResult(intent, PictureSelectorActivity.REQUEST_SELECT_IMAGE);
                     sheet.dismiss();
                 }
             });
@@ -474,7 +474,7 @@ public class AudioFaceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result code of 1008 switches from the chooser to the settings panel and builds
         // the first preview.
-        if (resultCode == 1008) {
+        if (resultCode == PictureSelectorActivity.REQUEST_SELECT_IMAGE) {
             this.choiceLayout.setVisibility(View.GONE);
             this.settingsLayout.setVisibility(View.VISIBLE);
             refreshPreview();
