@@ -121,7 +121,6 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
             @Tag("refresh")
     }, thread = EventThread.MAIN_THREAD)
     public void onRefresh(SessionData event) {
-        String s = event.title;
     }
 
     //////////////////////loading////////////////////
