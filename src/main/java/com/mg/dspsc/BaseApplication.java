@@ -332,7 +332,6 @@ public class BaseApplication extends Application implements Application.Activity
         //初始化应用参数
         AppConfig2.getInstance().init();
         BaseConfig mBaseConfig = new BaseConfig();
-        AppConfig2.getInstance();
         mBaseConfig.setSha1("68034a62221bcbe7d1a2c5e6c91ff338dcbd9e68");
         mBaseConfig.setDf(AppConfig.channel);
         mBaseConfig.setUserid(UserManager.getInstance().userId);

@@ -63,7 +63,6 @@ class StreamResponseHandler implements Runnable {
                 stream.cancel();
                 LoginHelper loginHelper = LoginHelper.getInstance();
                 FragmentActivity activity = callback.fragment.requireActivity();
-                UserManager.getInstance();
                 loginHelper.launchLogin(activity, UserManager.LOGIN_REQUEST_CODE);
                 callback.fragment.typeAnswer(json, callback.assistantInfo);
                 return;
