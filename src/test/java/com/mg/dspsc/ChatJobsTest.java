@@ -109,6 +109,12 @@ public class ChatJobsTest {
         screen.step("rotate");
         assertTrue(screen.activity() instanceof ChatActivity);
         assertEquals(count, rows().getItemCount());
+        screen.step("back");
+        screen.step("back"); // out of the search too
+        screen.step("click:ai_chat_ll");
+        screen.step("rotate"); // the main screen too, with its AI chat tab
+        assertEquals("MainActivity", screen.activity().getClass().getSimpleName());
+        assertEquals("向AI提问", ((EditText) screen.find("m_input_et")).getHint().toString());
     }
 
     @Test

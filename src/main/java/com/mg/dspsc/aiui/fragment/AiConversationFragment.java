@@ -46,7 +46,8 @@ public class AiConversationFragment extends Fragment {
             chatFragment = AiChatFragment.newInstance("", "", toolsBean);
         }
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_fl, chatFragment, "ChatFragment");
+        if (!chatFragment.isAdded())
+            ft.add(R.id.content_fl, chatFragment, "ChatFragment");
         ft.commit();
     }
 
