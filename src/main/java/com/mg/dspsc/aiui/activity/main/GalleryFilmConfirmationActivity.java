@@ -735,8 +735,8 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityBind
                 BaseNetBean<DBWorkInfo> workInfoBaseNetBean = GsonUtils.buildGson().fromJson(s, workInfoType);
                 // Only code 200 saves a draft. Any other code shows its message, and only when that
                 // message is non-empty.
+                sensitiveCheckListener.activity.dismissDialog();
                 if(workInfoBaseNetBean.getCode()==200){
-                    sensitiveCheckListener.activity.dismissDialog();
                     sensitiveCheckListener.activity.showToast("任务创建完成");
                     //保存草稿
                     DBWorkInfo dbWorkInfo = workInfoBaseNetBean.getData();
