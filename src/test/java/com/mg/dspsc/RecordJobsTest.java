@@ -55,5 +55,18 @@ public class RecordJobsTest {
         android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertEquals("使用此功能需要开通VIP会员!", ((android.widget.TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        tip.dismiss();
+        // a recording that can't be read: moving the mix slider mixes again, which fails and says so
+        java.nio.file.Files.write(records[0].toPath(), "no sound".getBytes());
+        android.widget.SeekBar slider = (android.widget.SeekBar) screen.find("mixing_ratio_seek_bar");
+        slider.setProgress(40);
+        org.robolectric.Shadows.shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        for (int i = 0; i < 60 && waiting.isShowing(); i++) {
+            screen.pump(250);
+        }
+        assertTrue(!waiting.isShowing());
+        assertEquals("混音失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

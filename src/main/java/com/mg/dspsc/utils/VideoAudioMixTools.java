@@ -18,6 +18,8 @@ public class VideoAudioMixTools {
 
     public interface OnVideoAudioMixListener {
         void onSuccess(int id, String tag, String outputPath);
+
+        void onFailed(String msg);
     }
 
     /**
@@ -45,6 +47,9 @@ public class VideoAudioMixTools {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.error("混音失败:" + code + " " + msg);
+                if (listener != null) {
+                    mainHandler.post(() -> listener.onFailed(msg));
+                }
             }
         });
     }

@@ -227,6 +227,12 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
                         mixedVideoFile = new File(outputPath);
                         dismissDialog();
                     }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        dismissDialog();
+                        showToast("混音失败");
+                    }
                 });
     }
 
