@@ -23,6 +23,7 @@ import com.mg.dspsc.aiui.activity.AIDrawSoleActivity;
 import com.mg.dspsc.aiui.activity.PaintingSettingActivity;
 import com.mg.dspsc.aiui.activity.PictureGridCutActivity;
 import com.mg.dspsc.aiui.adapter.rv.CartoonTweetStyleAdapter;
+import com.mg.dspsc.network.bean.PaintingStyleBean;
 import com.mg.dspsc.aiui.adapter.rv.ResolutionAdapter;
 import com.mg.dspsc.server.TestServer;
 import com.mg.dspsc.utils.CommonConfig;
@@ -56,6 +57,10 @@ public class DrawJobsTest {
 
     private int count(String id) {
         return ((RecyclerView) screen.find(id)).getAdapter().getItemCount();
+    }
+
+    private PaintingStyleBean selected(String id) {
+        return ((CartoonTweetStyleAdapter) ((RecyclerView) screen.find(id)).getAdapter()).getSelectedStyle();
     }
 
     /** A picture made with Debian's ffmpeg. */
@@ -117,8 +122,11 @@ public class DrawJobsTest {
         screen.step("click:free_create_entry");
         screen.pump(1000);
         assertEquals(8, count("style_rv"));
+        screen.step("item:style_rv:2");
         screen.step("item:style_rv:7"); // 更多风格
         assertEquals(9, count("recycler_view"));
+        // the full list opens at the style picked in the grid, the one a submit sends if it is closed as it is
+        assertEquals(selected("style_rv").getStyleId(), selected("recycler_view").getStyleId());
         screen.step("item:recycler_view:8");
         assertEquals("像素风格", text("style_tv2"));
         screen.step("text:input_et=像素风的城堡");

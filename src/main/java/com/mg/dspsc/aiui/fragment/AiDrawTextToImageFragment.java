@@ -96,6 +96,8 @@ public class AiDrawTextToImageFragment extends BaseFragment {
 
     private void setupStyles(List<PaintingStyleBean> stylesList, String from) {
         styleAdapter = new CartoonTweetStyleAdapter();
+        allStyles.clear();
+        displayStyles.clear();
         allStyles.addAll(stylesList);
         // At most 8 styles go into the 4-column grid, which makes two rows. allStyles keeps the
         // full list for the dialog.
@@ -183,6 +185,9 @@ public class AiDrawTextToImageFragment extends BaseFragment {
         DataManager.getInstance().fetchCopyWritingStyle(new ResultCallback<AICopyWritingStyleScaleExample>() {
             @Override
             public void onSuccess(AICopyWritingStyleScaleExample data) {
+                if (isDetachedOrDestroyed()) {
+                    return;
+                }
                 // Without the permission, the user is sent to grant it and the response is not
                 // saved to a file. The fetched lists are set up either way.
                 if (!PermissionUtils.checkPermission(getActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
@@ -469,6 +474,10 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             RecyclerView recyclerView = (RecyclerView) styleDialog.findViewById(R.id.recycler_view);
             this.dialogStyleAdapter = new CartoonTweetStyleAdapter();
             dialogStyleAdapter.setList(allStyles);
+            PaintingStyleBean gridStyle = styleAdapter.getSelectedStyle();
+            if (gridStyle != null) {
+                dialogStyleAdapter.selectByStyleId(gridStyle.getStyleId());
+            }
             dialogStyleAdapter.setOnItemClickListener((adapter, view, position) -> onDialogStyleItemClick(adapter, view, position));
             recyclerView.setAdapter(dialogStyleAdapter);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -584,16 +593,21 @@ public class AiDrawTextToImageFragment extends BaseFragment {
         // a container.
         View v = inflater.inflate(R.layout.fragment_ai_draw_text_to_image, null);
         bindViews(v);
-        // This registers before the arguments are read, and unregistering happens in onDestroy.
+        // This registers before the arguments are read, and unregistering happens in onDestroyView.
         RxBus.get().register(this);
         initFromArguments();
         return v;
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
         releaseResources();
         if (generateRequest != null) {
             ApiClient.cancel(generateRequest);
