@@ -333,5 +333,16 @@ public class CopyJobsTest {
         assertEquals(result, text("script_input"));
         screen.step("click:confirm_button");
         assertEquals("文案应用成功！", toast());
+        // the film of the copy is made at the ratio chosen in the video settings (1:1)
+        CommonSetting.instance().setVideoRadioPosition(2);
+        screen.step("front:MarketTweetDetailActivity");
+        screen.step("click:m_right_tv2");
+        screen.step("front:WorkDetailActivity");
+        String works = "";
+        for (int i = 0; i < 60 && !works.contains("\"status\":3"); i++) {
+            screen.pump(500);
+            works = WorksJobsTest.request(screen, "1031", new java.util.HashMap<String, Object>());
+        }
+        assertTrue(works, works.contains("\"videoWidth\":480,\"videoHeight\":480"));
     }
 }

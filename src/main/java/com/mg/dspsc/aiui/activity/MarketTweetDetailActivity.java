@@ -197,8 +197,8 @@ public class MarketTweetDetailActivity extends BaseActivity {
                 // The background comes from the adapter's current selection. That selection is
                 // always a real background, because tapping the upload tile never changes it.
                 request.put("appendBgUrl", bgAdapter.getItem(bgAdapter.getSelectedPosition()).getBg_url());
-                TextBean textBean = DataManager.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition());
-                request.put("ratio", 1);
+                TextBean textBean = DataManager.getInstance().getCachedRatioOptions().get(CommonSetting.instance().getVideoRadioPosition());
+                request.put("ratio", textBean.id);
                 request.put("enableSrt", CommonSetting.instance().getIsSrt());
                 request.put("isEffect", true);
 
