@@ -175,8 +175,12 @@ public class AccountJobsTest {
         screen.pump(1500);
         assertTrue(shown("m_code_tv"), shown("m_code_tv").matches("获取验证码\\(5\\ds\\)"));
         assertFalse(screen.find("m_code_tv").isClickable());
+        // the code goes to the phone only: the app's answer doesn't hold it, the server checks it
+        String answer = WorksJobsTest.request(screen, "smsCode", java.util.Collections.singletonMap("phone", "13800000098"));
+        assertFalse(answer, answer.contains(TestServer.smsCode("13800000098")));
         screen.step("text:m_code_et=000000x");
         screen.step("click:m_bind_tv");
+        screen.pump(1000);
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
         screen.step("text:m_code_et=" + TestServer.smsCode("13800000099"));
         screen.step("click:m_bind_tv");

@@ -334,7 +334,7 @@ public class AppLauncher {
         public void login(String phone) {
             String[] code = {null};
             new com.mg.dspsc.api.SmsCodeApi(activity()).execute(new com.mg.dspsc.callback.ResponseListener() {
-                @Override public void onSuccess(String data) { code[0] = data; }
+                @Override public void onSuccess(String data) { code[0] = com.mg.dspsc.server.TestServer.smsCode(phone); }
                 @Override public void onFailed(String msg) { code[0] = ""; }
             }, phone);
             for (int i = 0; i < 100 && code[0] == null; i++) pump(50);

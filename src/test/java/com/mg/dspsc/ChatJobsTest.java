@@ -65,7 +65,7 @@ public class ChatJobsTest {
         new SmsCodeApi(screen.activity()).execute(new ResponseListener() {
             @Override
             public void onSuccess(String data) {
-                code[0] = data;
+                code[0] = TestServer.smsCode(phone);
             }
 
             @Override

@@ -58,7 +58,7 @@ public class WorksJobsTest {
         new SmsCodeApi(screen.activity()).execute(new ResponseListener() {
             @Override
             public void onSuccess(String response) {
-                code[0] = response;
+                code[0] = TestServer.smsCode(phone);
             }
 
             @Override

@@ -3,7 +3,6 @@ package com.mg.dspsc.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -261,10 +260,16 @@ final class Functions {
             }
             String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
             store.smsCodes.put(phone, code);
-            return ok(new JsonPrimitive(code));
+            return ok(null);
         });
         functions.put("bindPhone", r -> {
-            signedIn(r).phone = r.str("phone");
+            Store.User user = signedIn(r);
+            String sent = store.smsCodes.get(r.str("phone"));
+            if (sent == null || !sent.equals(r.str("code"))) {
+                throw new Refusal(400, "400", "验证码不正确!");
+            }
+            store.smsCodes.remove(r.str("phone"));
+            user.phone = r.str("phone");
             return ok(null);
         });
         functions.put("1001", this::signIn);

@@ -9,7 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds the phone of the saved session to the signed-in account ("bindPhone").
+ * Binds the phone of the saved session to the signed-in account ("bindPhone") with the code sent to
+ * that phone, which the server checks.
  */
 public class BindApi {
     private final Context context;
@@ -24,9 +25,10 @@ public class BindApi {
         void onFailed(String msg);
     }
 
-    public void execute(BindCallback callback) {
+    public void execute(BindCallback callback, String code) {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", UserManager.getUserSession().phone);
+        params.put("code", code);
         ApiClient.request(context, "bindPhone", params, new ResponseListener() {
             @Override
             public void onSuccess(String response) {

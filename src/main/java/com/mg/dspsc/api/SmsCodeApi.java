@@ -2,16 +2,14 @@ package com.mg.dspsc.api;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mg.dspsc.callback.ResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends a verification code to a phone ("smsCode"); onSuccess gets the code sent, which the
- * screen compares with what the user types.
+ * Sends a verification code to a phone ("smsCode"); the code goes to the phone only, and the server
+ * checks what the user types (sign-in 1001, "bindPhone").
  */
 public class SmsCodeApi {
     private final Context context;
@@ -23,17 +21,6 @@ public class SmsCodeApi {
     public void execute(ResponseListener listener, String phone) {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
-        ApiClient.request(context, "smsCode", params, new ResponseListener() {
-            @Override
-            public void onSuccess(String response) {
-                JsonObject answer = JsonParser.parseString(response).getAsJsonObject();
-                listener.onSuccess(answer.get("data").getAsString());
-            }
-
-            @Override
-            public void onFailed(String error) {
-                listener.onFailed(error);
-            }
-        });
+        ApiClient.request(context, "smsCode", params, listener);
     }
 }

@@ -64,7 +64,6 @@ public class BindMobileActivity extends BaseActivity {
 
     String phone;
     String inputCode;
-    String verifyCode;
     String verifyPhone;
     String status;
     String type;
@@ -133,7 +132,6 @@ public class BindMobileActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 verifyPhone = sentPhone;
-                verifyCode = data;
                 handler.sendEmptyMessage(MSG_CODE_SENT);
             }
         }, phone);
@@ -172,7 +170,7 @@ public class BindMobileActivity extends BaseActivity {
                     ToastHelper.show(this, "手机号格式不正确!");
                 } else if (TextUtils.isEmpty(inputCode)) {
                     ToastHelper.show(this, "请输入验证码!");
-                } else if (!inputCode.equals(verifyCode) || !phone.equals(verifyPhone)) {
+                } else if (!phone.equals(verifyPhone)) {
                     ToastHelper.show(this, "验证码不正确!");
                 } else {//验证通过
                     submitBind();
@@ -218,7 +216,7 @@ public class BindMobileActivity extends BaseActivity {
                 msg2.obj = msg;
                 handler.sendMessage(msg2);
             }
-        });
+        }, inputCode);
     }
 
     /**
