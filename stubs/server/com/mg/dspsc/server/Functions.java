@@ -264,11 +264,7 @@ final class Functions {
         });
         functions.put("bindPhone", r -> {
             Store.User user = signedIn(r);
-            String sent = store.smsCodes.get(r.str("phone"));
-            if (sent == null || !sent.equals(r.str("code"))) {
-                throw new Refusal(400, "400", "验证码不正确!");
-            }
-            store.smsCodes.remove(r.str("phone"));
+            useSmsCode(r.str("phone"), r.str("code"), "验证码不正确!");
             user.phone = r.str("phone");
             return ok(null);
         });
@@ -1125,11 +1121,7 @@ final class Functions {
             throw new Refusal(400, "400", "登录信息不完整");
         }
         if ("phone".equals(type)) {
-            String sent = store.smsCodes.get(r.str("authname"));
-            if (sent == null || !sent.equals(r.str("authpassword"))) {
-                throw new Refusal(400, "400", "验证码错误");
-            }
-            store.smsCodes.remove(r.str("authname"));
+            useSmsCode(r.str("authname"), r.str("authpassword"), "验证码错误");
         }
         Store.User user = store.signIn(type + ":" + r.str("authunionid"));
         user.nickname = r.str("name");
@@ -1138,6 +1130,15 @@ final class Functions {
             user.phone = r.str("authname");
         }
         return ok(account(user));
+    }
+
+    /** Uses up the code sent to the phone; a wrong or unsent one is refused with the message. */
+    private void useSmsCode(String phone, String code, String refusal) {
+        String sent = store.smsCodes.get(phone);
+        if (sent == null || !sent.equals(code)) {
+            throw new Refusal(400, "400", refusal);
+        }
+        store.smsCodes.remove(phone);
     }
 
     /** The account as the app stores it; never a VIP, no coins. */
